@@ -1,0 +1,37 @@
+package app.transform;
+
+import com.bumptech.glide.load.engine.Resource;
+
+import e3.j_2;
+
+/**
+ * Reports a fixed size of 1 and frees nothing on recycle, whatever value is held.
+ */
+public class WrappedResource<T> implements Resource<T> {
+
+    
+    protected final T value;
+
+    public WrappedResource(T init) {
+        value = j_2.d(init);
+    }
+
+    @Override
+    public Class<T> a() {
+        return (Class<T>) value.getClass();
+    }
+
+    @Override
+    public final T get() {
+        return value;
+    }
+
+    @Override
+    public final int getSize() {
+        return 1;
+    }
+
+    @Override
+    public void recycle() {
+    }
+}

@@ -1,0 +1,40 @@
+package com.belvelor.xiaoyu.new_xiaoyu.live.adapter
+
+import android.content.Context
+import com.belvelor.xiaoyu.R
+import com.belvelor.xiaoyu.new_xiaoyu.adapter.BaseItemAdapter
+import com.belvelor.xiaoyu.new_xiaoyu.bean.Audience
+import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2
+import de.hdodenhof.circleimageview.CircleImageView
+
+class AudienceAdapter(mContext: Context, private val onClick: (Int) -> Unit) :
+    BaseItemAdapter(mContext, R.layout.live_user_list_item) {
+    var data: List<Audience>? = null
+        private set
+
+    fun setData(newData: List<Audience>?) {
+        this.data = newData
+        notifyDataSetChanged()
+    }
+
+    override fun bindItem(holder: BaseViewHolder, i: Int) {
+        // An item with a null avatar skips image loading.
+        data?.get(i)?.let { bean ->
+            bean.avatar?.let { url ->
+                holder.itemView.findViewById<CircleImageView>(R.id.live_user_list_item_iv).let {
+                    ImageLoader2.loadImage(it, url)
+                }
+
+            }
+        }
+
+        // Reads the item at click time. A null list, item or uid means no callback, and the uid is
+        // passed on through toInt().
+        holder.itemView.setOnClickListener {
+            data?.get(i)?.uid?.let { id -> onClick(id.toInt()) }
+        }
+    }
+
+    override fun getItemCount(): Int = data?.size ?: 0
+
+}

@@ -1,0 +1,77 @@
+package com.belvelor.xiaoyu.new_xiaoyu.utils
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.uinfo.UserService
+import com.netease.nimlib.sdk.uinfo.model.UserInfo
+import com.belvelor.xiaoyu.R
+import java.util.concurrent.ExecutionException
+
+object ImageLoader2 {
+    /**
+     * Blocks the calling thread until Glide finishes, then calls onResult on that same thread. A
+     * destroyed Activity returns early and never calls onResult.
+     */
+    @Throws(InterruptedException::class, ExecutionException::class)
+    fun loadDrawable(context: Context, url: String, onResult: (Drawable) -> Unit) {
+        //判活
+        if (context is Activity) {
+            if (context.isDestroyed) return
+        }
+        val await = Glide.with(context).load(url).submit().get()
+        onResult.invoke(await)
+    }
+
+    fun ImageView.loadDrawableInto(drawable: Drawable): ImageView {
+        //判活
+        if (context is Activity) {
+            // Glide.with refuses a destroyed Activity, so a dead screen leaves the view unchanged.
+            if ((context as Activity).isDestroyed) return this
+        }
+        Glide.with(context).load(drawable).into(this)
+        return this
+    }
+
+    fun ImageView.loadAvatar(account: String): ImageView {
+        //判活
+        if (context is Activity) {
+            if ((context as Activity).isDestroyed) return this
+        }
+        try {
+            // A null user info from the platform type throws on this non-null assignment. That,
+            // and any Glide error, is swallowed, leaving the view unchanged.
+            val userInfo: UserInfo = NIMClient.getService(UserService::class.java).getUserInfo(account)
+            Glide.with(context)
+                .load(userInfo.avatar)
+                .V(AppUtils.getDrawable2(R.drawable.bg_user_default_head))
+                .j(AppUtils.getDrawable2(R.drawable.bg_user_default_head))
+                .c()
+                .into(this)
+        } catch (e: Exception) {
+        }
+        return this
+    }
+
+    fun ImageView.loadImage(
+        imageUrl: String,
+        placeholderResId: Int? = R.drawable.ic_default_avatar,
+        errorResId: Int? = R.drawable.ic_default_error,
+    ): ImageView {
+        //判活
+        if (context is Activity) {
+            if ((context as Activity).isDestroyed) return this
+        }
+        // A null placeholder or error id falls back to the same defaults as the parameters.
+        Glide.with(context)
+            .load(imageUrl)
+            .U(placeholderResId ?: R.drawable.ic_default_avatar)
+            .i(errorResId ?: R.drawable.ic_default_error)
+            .c()
+            .into(this)
+        return this
+    }
+}

@@ -1,0 +1,42 @@
+package d3;
+
+import e3.j_2;
+
+import java.security.MessageDigest;
+
+/**
+ * Equality and hash follow the wrapped object's own equals and hashCode, but the digest follows
+ * only its toString text.
+ */
+public final class b_2 implements m2.b_2 {
+    private final Object b;
+
+    public b_2(Object object) {
+        this.b = j_2.d(object);
+    }
+
+    @Override
+    public void a(MessageDigest digest) {
+        digest.update(this.b.toString().getBytes(a));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof b_2) {
+            b_2 other = (b_2) o;
+            return this.b.equals(other.b);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        return this.b.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ObjectKey{object=" + this.b + '}';
+    }
+}
