@@ -20,6 +20,7 @@ if [ ! -f "$stamp" ]; then
     rm -rf "$d"res/*-v3[0-9]* 2>/dev/null || true
   done
   python3 build/fixres.py "$AAR_DIR"
+  java -cp "$BUILD_DIR/plugins/asm.jar:$BUILD_DIR/plugins/asm-commons.jar" build/Jetify.java "$CLASSES_DIR/com/scwang"
   touch "$stamp"
 fi
 
