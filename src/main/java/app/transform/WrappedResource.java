@@ -17,7 +17,7 @@ public class WrappedResource<T> implements Resource<T> {
     }
 
     @Override
-    public Class<T> a() {
+    public Class<T> getResourceClass() {
         return (Class<T>) value.getClass();
     }
 

@@ -56,8 +56,8 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.message.PushAgent
 import app.notice.NoticeDialogManager
-import info.DeviceInfo
-import info.UserAccountInfo
+import model.DeviceInfo
+import model.UserAccountInfo
 import schedulers.IoSchedulers
 import io.agora.rtm.RtmClient
 import io.agora.rtm.RtmClientListener
@@ -122,7 +122,7 @@ class MyApplication : Application() {
      * creation retries.
      */
     private fun fetchRtmAppInfo(onTokenReady: (appId: String, rtmToken: String) -> Unit) {
-        ApiClient().getService().fetchVoiceLoginInfo()
+        ApiClient().getService().loginVoiceChat()
             .subscribeOn(IoSchedulers.io())
             .subscribe(object : ApiObserver<VoiceLoginInfoBean>() {
                 override fun onFailure(e: Throwable) {
@@ -266,6 +266,11 @@ class MyApplication : Application() {
 
     fun getUserAccountInfo(): UserAccountInfo = AppPrefs.getUserAccountInfo(applicationContext)
 
+    /** The same account under the names other screens use. */
+    val account: UserAccountInfo get() = getUserAccountInfo()
+    val userAccountInfo2: UserAccountInfo get() = getUserAccountInfo()
+    fun getUser(): UserAccountInfo = getUserAccountInfo()
+
     /**
      * Logged in means the account token is non-empty. This is independent of NIM login status.
      */
@@ -289,7 +294,7 @@ class MyApplication : Application() {
      */
     private fun loginWithNetSeaToken() {
         val apiService = ApiClient().getService()
-        apiService.fetchNetSeaToken()
+        apiService.getNetSeaToken()
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(object : ApiObserver<NetSeaTokenBean>() {
@@ -335,7 +340,7 @@ class MyApplication : Application() {
         if (nimStatusObserved) return
         nimStatusObserved = true
         val apiService = ApiClient().getService()
-        apiService.fetchImToken()
+        apiService.updateNetSeaToken()
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(object : ApiObserver<NetSeaTokenBean>() {
@@ -356,14 +361,14 @@ class MyApplication : Application() {
         NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(
             Observer { statusCode ->
                 if (statusCode == StatusCode.LOGINED) {
-                    "nim_logined".postString("nim_logined")
+                    postString("nim_logined", "nim_logined")
                     if (!nimLoggedIn) {
                         nimLoggedIn = true
                         NIMClient.getService(MixPushService::class.java)
                             .enable(true)
                             .setCallback(NimLoginCallback())
                         if (instance.hasUnreadMessages()) {
-                            "nim_has_unread_msg".postString("nim_has_unread_msg")
+                            postString("nim_has_unread_msg", "nim_has_unread_msg")
                         }
                     }
                 }
@@ -382,7 +387,7 @@ class MyApplication : Application() {
     /** 检查未读消息 */
     private fun checkUnreadOnLogin() {
         if (hasUnreadMessages()) {
-            "nim_has_unread_msg".postString("nim_has_unread_msg")
+            postString("nim_has_unread_msg", "nim_has_unread_msg")
         }
     }
 
@@ -409,7 +414,7 @@ class MyApplication : Application() {
                         // notification.
                         val msg = messages[messages.size - 1]
                         msg.sessionId?.also { sessionId ->
-                            "immessage".postString(sessionId)
+                            postString("immessage", sessionId)
                         }
                         Log.i("====s=======", "======x======")
                         // No notification before any activity has been created.
@@ -433,7 +438,7 @@ class MyApplication : Application() {
     private fun notifyNewMessage(msg: IMMessage, activity: Activity) {
         if (activity is NewImChatActivity) return
         if (msg.status == MsgStatusEnum.read || msg.direct == MsgDirectionEnum.Out) return
-        if (ImChatVoiceManager.isInChannel()) {
+        if (ImChatVoiceManager.isAddChannel) {
             AlertHelper.vibrateAndPlay(activity, longArrayOf(0, 300, 300, 300))
             return
         }
@@ -474,7 +479,7 @@ class MyApplication : Application() {
             val userInfo = NIMClient.getService(UserService::class.java)
                 .getUserInfo(msg.fromAccount)
             if (userInfo != null && userInfo.avatar.isNotEmpty()) {
-                noticeMessage.avatar = userInfo.avatar
+                noticeMessage.icon = userInfo.avatar
             }
         }
         val fromAccount = msg.fromAccount
@@ -597,7 +602,7 @@ class MyApplication : Application() {
     /** 上传设备信息 */
     fun uploadDeviceInfo(token: String) {
         // Build.ID is sent only as an MD5 hash. channelId falls back to "" until OAID arrives.
-        val device: DeviceInfo = UserInfoManager.getInstance().getDeviceInfo(null)
+        val device: DeviceInfo = UserInfoManager.getInstance().loadUserInfo(null)
         val sysVersionCode = device.sysVersionCode
         val bean = DeviceBodyBean(
             device.udid,
@@ -612,7 +617,7 @@ class MyApplication : Application() {
             device.appVersionCode,
             channelId ?: ""
         )
-        ApiClient().getService().uploadDeviceInfo(DeviceBody(bean))
+        ApiClient().getService().reportDevice(DeviceBody(bean))
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(DeviceUploadCallback())
@@ -631,11 +636,19 @@ class MyApplication : Application() {
         lateinit var instance: MyApplication
             private set
 
+        /** Java-style accessor of instance. */
+        @JvmStatic
+        fun getAppInstance(): MyApplication = instance
+
         /**
          * Replaced on each loginRtm call.
          */
+        @get:JvmName("rtmClientValue")
         var rtmClient: RtmClient? = null
             private set
+
+        fun getRtmClient(): RtmClient? = rtmClient
+        fun getRtmClientStatic(): RtmClient? = rtmClient
 
         fun isThirdPartyInited() = thirdPartyInited
         fun setThirdPartyInited(value: Boolean) { thirdPartyInited = value }

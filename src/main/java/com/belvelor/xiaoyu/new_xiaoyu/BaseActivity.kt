@@ -78,7 +78,7 @@ open class BaseActivity : RxFragmentActivity() {
             this is PricePayActivity || this is LiveGiftBottomActivity || this is SettingClearDataActivity ||
             this is NewLiveActivity || this is NewRechargeActivity
         ) {
-            NewStatusBarUtils.getLazyInstance().setTranslucentStatusBar(this)
+            NewStatusBarUtils.getInstance().setTranslucentStatusBar(this)
         } else if (this is ComSettingActivity || this is AccountSettingActivity ||
             this is LiveSendMsgActivity || this is SystemMessageActivity ||
             this is NewMyAnswerHistoryActivity

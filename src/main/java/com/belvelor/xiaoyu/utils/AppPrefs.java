@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import account.UserAccountInfo;
+import model.UserAccountInfo;
 import parser.SnsEntityParser;
 
 public class AppPrefs {
@@ -936,6 +936,33 @@ public class AppPrefs {
             editor.putString("uid", uid);
             editor.commit();
         }
+    }
+
+    /** Token and uid as the web login saves them (same as saveTokenAndUid). */
+    public static void saveLoginToken(Context context, String token, String uid) {
+        saveTokenAndUid(context, token, uid);
+    }
+
+    /** The account as MyApplication reads it: the saved profile with its token and uid. */
+    public static UserAccountInfo getUserAccountInfo(Context context) {
+        return getUserProfile(context);
+    }
+
+    /** Logs the account out: clears the login fields and the cached NIM account. */
+    public static void logout(Context context) {
+        clearLoginInfo(context);
+        removeNimAccid("nim_accid");
+        removeNimToken("nim_token");
+    }
+
+    /** Drops the new-registration flag of the current uid, so the profile step is not asked again. */
+    public static void clearUserProfileFlag(Context context) {
+        if (context == null) {
+            context = MyApplication.getAppInstance().getApplicationContext();
+        }
+        String uid = getUid(context);
+        getAppContext().getSharedPreferences("data", getPrefMode()).edit()
+            .remove("new_register_" + uid).commit();
     }
 
     public static String getShoppingMaster() {

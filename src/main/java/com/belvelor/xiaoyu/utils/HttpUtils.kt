@@ -41,14 +41,14 @@ class HttpUtils private constructor() {
     init {
         client =
             OkHttpClient.Builder()
-                .R(10, TimeUnit.SECONDS)
-                .T(10, TimeUnit.SECONDS)
-                .d(10, TimeUnit.SECONDS)
-                .a(LoggingInterceptor())
-                .b()
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(LoggingInterceptor())
+                .build()
     }
 
-    private fun addHeaders(builder: Request.Builder): Request.Builder {
+    fun addHeaders(builder: Request.Builder): Request.Builder {
 
         UserInfoHelper.getUserInfo(null).run {
             // Example: "lxapp_xyqs_android 2.1 (Pixel, Google;  Android 13; zh_CN chn/7
@@ -62,14 +62,14 @@ class HttpUtils private constructor() {
                 .append("chn/" + channelID + " material/" + material + ")")
                 .toString()
 
-            builder.a("LX-APPKEY", productKey)
-            builder.a("LX-AUTH", MyApplication.instance.account.token)
-            builder.a("LX-UDID", udid)
-            builder.a("LX-APIVER", "1")
-            builder.a("LX-CHN", channelID)
+            builder.addHeader("LX-APPKEY", productKey)
+            builder.addHeader("LX-AUTH", MyApplication.instance.account.token)
+            builder.addHeader("LX-UDID", udid)
+            builder.addHeader("LX-APIVER", "1")
+            builder.addHeader("LX-CHN", channelID)
             // Concatenating with "" turns material into its string form.
-            builder.a("material", "" + material)
-            builder.a("User-Agent", mUserAgent)
+            builder.addHeader("material", "" + material)
+            builder.addHeader("User-Agent", mUserAgent)
 
         }
 
@@ -77,8 +77,8 @@ class HttpUtils private constructor() {
     }
 
     fun cancelByTag(tag: String) {
-        client.n().i().forEach {
-            if (it.request().j() == tag) {
+        client.dispatcher.runningCalls().forEach {
+            if (it.request().tag() == tag) {
                 it.cancel()
             }
         }
@@ -108,9 +108,9 @@ class HttpUtils private constructor() {
         val request = Request.Builder().apply {
                 addHeaders(this)
             }
-            .m(url)
-            .l(url)
-            .b()
+            .url(url)
+            .tag(url)
+            .build()
 
         // 发送请求获取响应
         client.newCall(request).enqueue(
@@ -168,8 +168,8 @@ class HttpUtils private constructor() {
                     }
                 }
 
-                `is` = response.a()?.byteStream() ?: FileInputStream("")
-                val total: Long = response.a()?.contentLength() ?: 0
+                `is` = response.body?.byteStream() ?: FileInputStream("")
+                val total: Long = response.body?.contentLength() ?: 0
                 actionGetTotal(total)
 
                 // Set before the file is opened so the catch block can delete a partly written

@@ -12,15 +12,15 @@ class LiveUriBean : BaseUriBean() {
     public override fun handleUri() {
         // Voice-call checks come first and return silently. Only a running live room shows a
         // toast.
-        if (ImChatVoiceManager.getInstance().isBusy) {
+        if (ImChatVoiceManager.instance.isBusy()) {
             return
         }
         //检测通话状态
-        if (ImChatVoiceManager.isInChannel) {
+        if (ImChatVoiceManager.isAddChannel) {
             return
         }
 
-        val isRunning = LiveManager.isLiveRunning()
+        val isRunning = LiveManager.isChannelJoined
         if (isRunning) {
             ToastUtils.showToast("正在直播间中")
             return

@@ -22,7 +22,7 @@ object AppUtils {
      * Built once, the first time AppUtils is touched, so MyApplication must already exist by then.
      */
     private val filesLogPath =
-        "${MyApplication.getInstance().getExternalFilesDir(null)?.absolutePath}${File.separator}liaoyu_im_voice_log.log"
+        "${MyApplication.instance.getExternalFilesDir(null)?.absolutePath}${File.separator}liaoyu_im_voice_log.log"
 
     fun getLogPath(): String {
         return filesLogPath
@@ -148,6 +148,19 @@ object AppUtils {
     fun getString2(id: Int): String {
         return context.getString(id)
     }
+
+    /** The resource helpers under the names many callers use. */
+    @JvmStatic
+    fun getString(id: Int): String = getString2(id)
+
+    @JvmStatic
+    fun getDrawable(id: Int): Drawable = getDrawable2(id)
+
+    @JvmStatic
+    fun getColor(id: Int): Int = getColor2(id)
+
+    @JvmStatic
+    fun getDimension(id: Int): Float = getDimension2(id)
 
     fun formatTime(timestamp: Long): String {
         val times: String

@@ -36,6 +36,18 @@ object ImageLoader2 {
         return this
     }
 
+    /** loadAvatar and loadImage in the plain form many callers use. */
+    @JvmName("loadAvatarInto")
+    fun loadAvatar(view: ImageView, account: String): ImageView = view.loadAvatar(account)
+
+    @JvmName("loadImageInto")
+    fun loadImage(
+        view: ImageView,
+        imageUrl: String,
+        placeholderResId: Int? = R.drawable.ic_default_avatar,
+        errorResId: Int? = R.drawable.ic_default_error,
+    ): ImageView = view.loadImage(imageUrl, placeholderResId, errorResId)
+
     fun ImageView.loadAvatar(account: String): ImageView {
         //判活
         if (context is Activity) {
@@ -47,9 +59,9 @@ object ImageLoader2 {
             val userInfo: UserInfo = NIMClient.getService(UserService::class.java).getUserInfo(account)
             Glide.with(context)
                 .load(userInfo.avatar)
-                .V(AppUtils.getDrawable2(R.drawable.bg_user_default_head))
-                .j(AppUtils.getDrawable2(R.drawable.bg_user_default_head))
-                .c()
+                .placeholder(AppUtils.getDrawable2(R.drawable.bg_user_default_head))
+                .error(AppUtils.getDrawable2(R.drawable.bg_user_default_head))
+                .centerCrop()
                 .into(this)
         } catch (e: Exception) {
         }
@@ -68,9 +80,9 @@ object ImageLoader2 {
         // A null placeholder or error id falls back to the same defaults as the parameters.
         Glide.with(context)
             .load(imageUrl)
-            .U(placeholderResId ?: R.drawable.ic_default_avatar)
-            .i(errorResId ?: R.drawable.ic_default_error)
-            .c()
+            .placeholder(placeholderResId ?: R.drawable.ic_default_avatar)
+            .error(errorResId ?: R.drawable.ic_default_error)
+            .centerCrop()
             .into(this)
         return this
     }

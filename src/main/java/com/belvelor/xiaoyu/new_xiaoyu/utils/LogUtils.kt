@@ -19,6 +19,20 @@ object LogUtils {
         return message?.let { printLog(LogLevel.ERROR, it, tag) }
     }
 
+    /** Forms other callers use: LogUtils.instance.logDebug/logWarn, LogUtils.e, LogUtils.aaaE. */
+    val instance: LogUtils get() = this
+
+    @JvmStatic
+    fun logWarn(message: String?, tag: String = ""): Unit? {
+        return message?.let { printLog(LogLevel.WARNING, it, tag) }
+    }
+
+    @JvmStatic
+    fun e(message: String?, tag: String = ""): Unit? = logError(message, tag)
+
+    @JvmStatic
+    fun aaaE(message: String?): Unit? = logError(message, "")
+
     private fun printLog(level: LogLevel, message: String, tag: String) {
         val callerInfo = getCallerInfo()
         when (level) {

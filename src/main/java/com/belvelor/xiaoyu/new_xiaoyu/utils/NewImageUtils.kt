@@ -17,6 +17,8 @@ class NewImageUtils private constructor() {
         }
 
         fun getInstance() = lazyInstance.value
+
+        fun getLazyInstance() = lazyInstance.value
     }
 
     fun previewMedia(

@@ -16,6 +16,12 @@ class ProgressUtils private constructor(){
         fun getInstance(): ProgressUtils {
             return instanceLazy.value
         }
+
+        /** getInstance(), in the other forms callers use. */
+        @get:JvmName("instanceValue")
+        val instance: ProgressUtils get() = getInstance()
+
+        fun getInstanceLazy(): ProgressUtils = getInstance()
     }
 
     private var dialog: LoadingDialog? = null

@@ -8,18 +8,22 @@ class SpHelper private constructor() {
     private var prefs: SharedPreferences? = null
 
      companion object {
+        @get:JvmName("instanceValue")
         val instance: SpHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             SpHelper()
         }
+
+        /** instance, in the Java-style form many callers use. */
+        fun getInstance(): SpHelper = instance
         private const val DATA_NAME = "app_data"
     }
 
     /**
-     * Runs once, on the first access to instance. AppUtils.getContext() must already return a
+     * Runs once, on the first access to instance. AppUtils.context must already return a
      * usable context by then.
      */
     init {
-        prefs = AppUtils.getContext().getSharedPreferences(DATA_NAME, Context.MODE_PRIVATE)
+        prefs = AppUtils.context.getSharedPreferences(DATA_NAME, Context.MODE_PRIVATE)
     }
 
     /**
@@ -41,6 +45,8 @@ class SpHelper private constructor() {
             }
         }
     }
+
+    fun getValue(name: String, value: Any, onResult: (Any?) -> Unit) = getValue2(name, value, onResult)
 
     fun putValue(name: String, value: Any) {
         prefs?.let {

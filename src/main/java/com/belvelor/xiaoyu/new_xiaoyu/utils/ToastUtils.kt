@@ -15,9 +15,26 @@ object ToastUtils {
         showToast("short", this, context)
     }
 
+    /** Plain forms many callers use: ToastUtils.showShortToast(text), ToastUtils.instance..., show... */
+    val instance: ToastUtils get() = this
+
+    @JvmName("showShortToastText")
+    fun showShortToast(message: String) = message.showShortToast()
+
+    @JvmName("showLongToastText")
+    fun showLongToast(message: String) = message.showLongToast()
+
+    fun showToast(message: String) = message.showShortToast()
+
+    fun show(message: String) = message.showShortToast()
+
+    fun showAlert(message: String) = message.showLongToast()
+
+    fun showMessage(message: String) = message.showShortToast()
+
     private fun showToast(duration: String, message: String, context: Context?) {
         // Without a context, the application context from AppUtils is used.
-        val toastContext = context ?: AppUtils.getContext()
+        val toastContext = context ?: AppUtils.context
         // Only "long" and "short" show a toast. Any other string shows nothing.
         when (duration) {
             "long" -> Toast.makeText(toastContext, message, Toast.LENGTH_LONG).show()

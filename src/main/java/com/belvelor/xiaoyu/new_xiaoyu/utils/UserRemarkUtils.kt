@@ -17,6 +17,8 @@ class UserRemarkUtils private constructor() {
 
         fun getInstance() = instanceLazy.value
 
+        fun getInstanceLazy() = instanceLazy.value
+
         /**
          * Held in the companion, so every instance and the observer share one list. Null means
          * nothing has been loaded yet.

@@ -14,7 +14,7 @@ import notice.NoticeHelper
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import schedulers.MainThreadSchedulers
+import mainthread.MainThreadSchedulers
 
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : BaseActivity() {
@@ -43,12 +43,12 @@ class SplashActivity : BaseActivity() {
 
         if (!active) return
 
-        if (!MyApplication.getInstance().isLoggedIn()) {
+        if (!MyApplication.instance.isLoggedIn()) {
             openGuideActivity()
             return
         }
 
-        if(MyApplication.getInstance().isLoggedIn()) {
+        if(MyApplication.instance.isLoggedIn()) {
             startCountdown()
         }
     }
