@@ -1,22 +1,21 @@
 package notice
 
 import android.app.Activity
-import android.view.LayoutInflater
+import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
 import com.belvelor.xiaoyu.MyApplication
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.utils.AppPrefs
 
 /**
- * The privacy notice over the splash, shown until the user agrees. Agreeing saves the consent,
- * starts the third-party SDKs and recreates the splash, whose own start then routes on; skipping
- * hands on to the skip listener.
+ * The privacy notice over the splash, shown as a dialog until the user agrees. Agreeing saves the
+ * consent, starts the third-party SDKs and recreates the splash, whose own start then routes on
+ * (guide or main); skipping hands on to the skip listener.
  */
 class NoticeHelper(private val activity: Activity) {
 
     private var onSkipListener: ((View?) -> Unit)? = null
-    private var noticeView: View? = null
+    private var dialog: Dialog? = null
 
     init {
         if (!AppPrefs.isPrivacyAgreed() && !activity.isFinishing) {
@@ -29,21 +28,22 @@ class NoticeHelper(private val activity: Activity) {
     }
 
     private fun show() {
-        val root = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
-        val view = LayoutInflater.from(activity).inflate(R.layout.layout_privacy_notice, root, false)
-        view.findViewById<View>(R.id.notice_agree_btn).setOnClickListener { onAgree() }
-        view.findViewById<View>(R.id.notice_skip_btn).setOnClickListener { v ->
+        val notice = Dialog(activity)
+        notice.setContentView(R.layout.layout_privacy_notice)
+        notice.setCancelable(false)
+        notice.setCanceledOnTouchOutside(false)
+        notice.findViewById<View>(R.id.notice_agree_btn)?.setOnClickListener { onAgree() }
+        notice.findViewById<View>(R.id.notice_skip_btn)?.setOnClickListener { v ->
             dismiss()
             onSkipListener?.invoke(v)
         }
-        root.addView(view)
-        noticeView = view
+        notice.show()
+        dialog = notice
     }
 
     private fun dismiss() {
-        val view = noticeView ?: return
-        (view.parent as? ViewGroup)?.removeView(view)
-        noticeView = null
+        dialog?.dismiss()
+        dialog = null
     }
 
     private fun onAgree() {

@@ -120,7 +120,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         // Positions at or past state.b() minus footerCount get no offset here, so footers keep
         // whatever the superclass set.
-        if (position < state.b() - footerCount) {
+        if (position < state.getItemCount() - footerCount) {
             if (headerProvider != null && headerProvider.isHeader(position)) {
                 outRect.top = headerHeight;
             } else {
@@ -164,7 +164,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 int left = parent.getPaddingLeft();
                 int right = parent.getWidth() - parent.getPaddingRight();
 
-                if (headerProvider != null && position < state.b() - footerCount) {
+                if (headerProvider != null && position < state.getItemCount() - footerCount) {
                     // Text is looked up two positions earlier than the position tested by
                     // isHeader.
                     String headerText = headerProvider.getHeaderText(position - 2);
@@ -201,7 +201,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             int position = parent.getChildAdapterPosition(topView);
 
             if (headerProvider != null
-                    && position + 1 < state.b() - footerCount) {
+                    && position + 1 < state.getItemCount() - footerCount) {
 
                 String headerText = headerProvider.getHeaderText(position - 2);
 

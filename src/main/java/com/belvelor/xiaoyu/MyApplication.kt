@@ -269,7 +269,6 @@ class MyApplication : Application() {
     /** The same account under the names other screens use. */
     val account: UserAccountInfo get() = getUserAccountInfo()
     val userAccountInfo2: UserAccountInfo get() = getUserAccountInfo()
-    fun getUser(): UserAccountInfo = getUserAccountInfo()
 
     /**
      * Logged in means the account token is non-empty. This is independent of NIM login status.

@@ -30,7 +30,7 @@ class PlayAudioUtils private constructor(){
 
     fun play(context: Context, audioBean: AppAudioBean?, imageViewAudio: ImageView, onResult: () -> Unit) {
         // Does nothing while ImChatVoiceManager reports busy.
-        if (ImChatVoiceManager.getInstance().isBusy) return
+        if (ImChatVoiceManager.instance.isBusy()) return
         if (audioBean == null) return
         // Listeners are attached only when the player is created. They keep the audioBean, context
         // and onResult of that first call until release().
@@ -41,7 +41,7 @@ class PlayAudioUtils private constructor(){
                 animationDrawable?.stop()
                 animationDrawable?.selectDrawable(0)
                 //把当前语音状态设置回去
-                audioBean.setPlayPosition(0)
+                audioBean.playPosition = 0
                 currentBean = null
                 //自动连播
                 if (autoPlay)
@@ -52,7 +52,7 @@ class PlayAudioUtils private constructor(){
                 animationDrawable?.stop()
                 animationDrawable?.selectDrawable(0)
                 //把当前语音状态设置回去
-                audioBean.setPlayPosition(0)
+                audioBean.playPosition = 0
                 currentBean = null
                 // Returning false makes MediaPlayer also call the completion listener, which may
                 // trigger onResult when autoPlay is on.
@@ -70,7 +70,7 @@ class PlayAudioUtils private constructor(){
                         //暂停
                         mediaPlayer.pause()
                         animationDrawable?.stop()
-                        currentBean?.setPlayPosition(mediaPlayer.currentPosition)
+                        currentBean?.playPosition = mediaPlayer.currentPosition
                         animationDrawable?.selectDrawable(0)
                     }
                     audioBean.playPosition > 0 -> {
@@ -111,7 +111,7 @@ class PlayAudioUtils private constructor(){
                     animationDrawable?.selectDrawable(0)
                     // The previous bean keeps its position, so tapping it again resumes instead of
                     // restarting.
-                    currentBean?.setPlayPosition(mediaPlayer.currentPosition)
+                    currentBean?.playPosition = mediaPlayer.currentPosition
                 }
                 //播放当前
                 mediaPlayer?.reset()
@@ -133,7 +133,7 @@ class PlayAudioUtils private constructor(){
             animationDrawable?.stop()
             animationDrawable?.selectDrawable(0)
             //把当前语音状态设置回去
-            audioBean.setPlayPosition(0)
+            audioBean.playPosition = 0
             currentBean = null
         }
         // Also reached after the catch, so a bean that failed to load still becomes current. The
@@ -147,7 +147,7 @@ class PlayAudioUtils private constructor(){
      * listeners on a new player. Both completion and error call onResult.
      */
     fun playUrl(context: Context, s: String?, onResult: () -> Unit) {
-        if (ImChatVoiceManager.getInstance().isBusy) return
+        if (ImChatVoiceManager.instance.isBusy()) return
         if (TextUtils.isEmpty(s)) {
             Toast.makeText(context, "音频错误", Toast.LENGTH_SHORT).show()
             return

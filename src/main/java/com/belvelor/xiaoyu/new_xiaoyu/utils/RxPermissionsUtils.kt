@@ -36,7 +36,7 @@ class RxPermissionsUtils(context: FragmentActivity) {
                             val dialog = PermissionsDialog("image")
                             // Each refusal adds a new dialog instance. The empty tag does not stop
                             // duplicates from stacking.
-                            fm.beginTransaction()?.add(dialog,"")?.i()
+                            fm.beginTransaction()?.add(dialog,"")?.commitAllowingStateLoss()
                         }
                     }
                 }
@@ -63,7 +63,7 @@ class RxPermissionsUtils(context: FragmentActivity) {
                                 return
                             }
                             val dialog = PermissionsDialog("file")
-                            fm.beginTransaction()?.add(dialog,"")?.i()
+                            fm.beginTransaction()?.add(dialog,"")?.commitAllowingStateLoss()
                         }
                     }
                 }
@@ -91,7 +91,7 @@ class RxPermissionsUtils(context: FragmentActivity) {
                                 return
                             }
                             val dialog = PermissionsDialog("live")
-                            fm.beginTransaction()?.add(dialog,"")?.i()
+                            fm.beginTransaction()?.add(dialog,"")?.commitAllowingStateLoss()
                         }
                     }
                 }
@@ -135,7 +135,7 @@ class RxPermissionsUtils(context: FragmentActivity) {
                                 return
                             }
                             val dialog = PermissionsDialog("voice")
-                            fm.beginTransaction()?.add(dialog,"")?.i()
+                            fm.beginTransaction()?.add(dialog,"")?.commitAllowingStateLoss()
                         }
                     }
                 }

@@ -83,7 +83,7 @@ object StatusBarHelper {
     @JvmStatic
     fun setDarkModeIfSupported(activity: Activity?): Boolean {
         if (activity == null) return false
-        if (NewStatusBarUtils.getInstance().isZteDevice) return false
+        if (NewStatusBarUtils.getInstance().isZteDevice()) return false
         // After a method has worked once, it is reapplied directly without probing again.
         if (darkModeType != 0) {
             return applyModeForType(activity, darkModeType)
@@ -211,7 +211,7 @@ object StatusBarHelper {
             if (darkMode) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
         )
         // On MIUI 9 the MIUI extra flag is set alongside the platform flag.
-        if (NewStatusBarUtils.getInstance().isMiui9) {
+        if (NewStatusBarUtils.getInstance().isMiui9()) {
             setMiuiStatusBarDarkIcon(window, darkMode)
         }
         return true
@@ -220,11 +220,11 @@ object StatusBarHelper {
     private fun isDarkModeAvailable(): Boolean {
         // Parsed as (MIUI 9 below API 23) or MIUI 5 to 8. MIUI 9 on 23+ uses the platform flag
         // path instead.
-        return NewStatusBarUtils.getInstance().isMiui9 && Build.VERSION.SDK_INT < 23 ||
-            NewStatusBarUtils.getInstance().isMiui5 ||
-            NewStatusBarUtils.getInstance().isMiui6 ||
-            NewStatusBarUtils.getInstance().isMiui7 ||
-            NewStatusBarUtils.getInstance().isMiui8
+        return NewStatusBarUtils.getInstance().isMiui9() && Build.VERSION.SDK_INT < 23 ||
+            NewStatusBarUtils.getInstance().isMiui5() ||
+            NewStatusBarUtils.getInstance().isMiui6() ||
+            NewStatusBarUtils.getInstance().isMiui7() ||
+            NewStatusBarUtils.getInstance().isMiui8()
     }
 
     // 保留窗口当前已设置的全屏与导航栏相关标志

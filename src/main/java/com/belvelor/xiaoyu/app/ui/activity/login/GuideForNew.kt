@@ -16,7 +16,7 @@ class GuideForNew : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_guide_for_new)
-        findViewById<View>(R.id.guide_login_btn).setOnClickListener {
+        findViewById<View>(R.id.guide_login_btn)?.setOnClickListener {
             AuthCodeActivity.start(this)
         }
         observeString("KillGuideForNew", this) { finish() }
