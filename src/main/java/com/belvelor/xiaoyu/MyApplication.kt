@@ -437,7 +437,7 @@ class MyApplication : Application() {
     private fun notifyNewMessage(msg: IMMessage, activity: Activity) {
         if (activity is NewImChatActivity) return
         if (msg.status == MsgStatusEnum.read || msg.direct == MsgDirectionEnum.Out) return
-        if (ImChatVoiceManager.isAddChannel) {
+        if (ImChatVoiceManager.isInChannel()) {
             AlertHelper.vibrateAndPlay(activity, longArrayOf(0, 300, 300, 300))
             return
         }

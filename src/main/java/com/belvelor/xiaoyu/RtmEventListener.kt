@@ -30,8 +30,8 @@ class RtmEventListener : RtmClientListener {
             RtmStatusCode.ConnectionChangeReason.CONNECTION_CHANGE_REASON_LOGIN_SUCCESS -> {
                 LogUtils.instance.logDebug("登录 RTM 系统成功", "========RTM======")
                 // The RTC engine is not started while a live session or voice channel is active.
-                if (LiveManager.isChannelJoined || ImChatVoiceManager.isAddChannel) return
-                ImChatVoiceManager.instance.initRtcEngine()
+                if (LiveManager.isLiveRunning() || ImChatVoiceManager.isInChannel()) return
+                ImChatVoiceManager.getInstance().initRtcEngine()
                 // Confirms the started flag after a real login success.
                 MyApplication.setRtmLoginStarted(true)
             }

@@ -1,3 +1,5 @@
+@file:JvmName("EventBusKt")
+
 package com.belvelor.xiaoyu.utils
 
 import androidx.lifecycle.LifecycleOwner
@@ -39,14 +41,14 @@ fun <T> postEvent(clazz: Class<T>,key:String,o:T){
 fun postKey(key: String){
     if(key.isNotEmpty()){
         // The key is posted as its own value.
-        LiveEventBus.get(key).post(key)
+        LiveEventBus.get<String>(key).post(key)
     }
 }
 
 fun postString(key: String,s:String?){
     // Null is posted, but an empty string is dropped.
     if(key.isNotEmpty()&& (s==null || s.isNotEmpty())){
-        LiveEventBus.get(key).post(s)
+        LiveEventBus.get<String?>(key).post(s)
     }
 }
 fun postInt(key: String,i:Int){

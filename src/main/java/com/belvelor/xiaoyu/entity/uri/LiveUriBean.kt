@@ -12,15 +12,15 @@ class LiveUriBean : BaseUriBean() {
     public override fun handleUri() {
         // Voice-call checks come first and return silently. Only a running live room shows a
         // toast.
-        if (ImChatVoiceManager.instance.isBusy()) {
+        if (ImChatVoiceManager.getInstance().isBusy) {
             return
         }
         //检测通话状态
-        if (ImChatVoiceManager.isAddChannel) {
+        if (ImChatVoiceManager.isInChannel) {
             return
         }
 
-        val isRunning = LiveManager.isChannelJoined
+        val isRunning = LiveManager.isLiveRunning()
         if (isRunning) {
             ToastUtils.showToast("正在直播间中")
             return

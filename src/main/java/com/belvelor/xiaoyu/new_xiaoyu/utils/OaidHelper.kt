@@ -13,7 +13,11 @@ class OaidHelper(private val context: Context,private val onResultCode:(String) 
     init {
         // Loaded whenever an instance is constructed. A load failure is thrown from the
         // constructor.
-        System.loadLibrary("nllvm1632808251147706677")
+        try {
+            System.loadLibrary("nllvm1632808251147706677")
+        } catch (e: UnsatisfiedLinkError) {
+            // The MSA SDK's native library is not packaged in this build: OAID stays unknown.
+        }
     }
 
     private fun readAssetText(context: Context, name: String): String {

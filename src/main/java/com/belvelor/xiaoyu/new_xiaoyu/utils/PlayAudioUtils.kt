@@ -30,7 +30,7 @@ class PlayAudioUtils private constructor(){
 
     fun play(context: Context, audioBean: AppAudioBean?, imageViewAudio: ImageView, onResult: () -> Unit) {
         // Does nothing while ImChatVoiceManager reports busy.
-        if (ImChatVoiceManager.instance.isBusy()) return
+        if (ImChatVoiceManager.getInstance().isBusy) return
         if (audioBean == null) return
         // Listeners are attached only when the player is created. They keep the audioBean, context
         // and onResult of that first call until release().
@@ -147,7 +147,7 @@ class PlayAudioUtils private constructor(){
      * listeners on a new player. Both completion and error call onResult.
      */
     fun playUrl(context: Context, s: String?, onResult: () -> Unit) {
-        if (ImChatVoiceManager.instance.isBusy()) return
+        if (ImChatVoiceManager.getInstance().isBusy) return
         if (TextUtils.isEmpty(s)) {
             Toast.makeText(context, "音频错误", Toast.LENGTH_SHORT).show()
             return

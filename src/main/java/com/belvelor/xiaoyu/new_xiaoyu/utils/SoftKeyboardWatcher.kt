@@ -26,7 +26,7 @@ class SoftKeyboardWatcher {
     }
 
     fun attach(activity: Activity) {
-        attachToView(activity.window.decorView.findViewById(android.R.id.content))
+        attachToView(activity.window.decorView.findViewById<View>(android.R.id.content))
     }
 
     fun attachToView(v: View): SoftKeyboardWatcher {

@@ -276,7 +276,7 @@ object StatusBarHelper {
     }
 
     private fun setContentFitsSystemWindows(activity: Activity) {
-        val rootView = activity.findViewById<ViewGroup>(android.R.id.content)
+        val rootView = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         val childCount = rootView.childCount
         for (index in 0 until childCount) {
             val child = rootView.getChildAt(index)

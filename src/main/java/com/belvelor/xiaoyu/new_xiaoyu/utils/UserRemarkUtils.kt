@@ -80,7 +80,7 @@ class UserRemarkUtils private constructor() {
             setUserNickNameList(bean?.items)
 
             // 通知更新
-            LiveEventBus.get("UserRemarkUpdate").postOrderly("UserRemarkUpdate")
+            LiveEventBus.get<String>("UserRemarkUpdate").postOrderly("UserRemarkUpdate")
         }
 
         override fun onStart() {

@@ -25,7 +25,7 @@ class VoicePlayer {
         imageViewAudio: ImageView,
         onResult: () -> Unit
     ) {
-        if (ImChatVoiceManager.instance.isBusy()) return
+        if (ImChatVoiceManager.getInstance().isBusy) return
         if (audio == null) return
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer()
@@ -134,7 +134,7 @@ class VoicePlayer {
         index:Int,
         onResult: (Int) -> Unit
     ) {
-        if (ImChatVoiceManager.instance.isBusy()) return
+        if (ImChatVoiceManager.getInstance().isBusy) return
         if (audio == null) return
         // Unlike play(), a newly created player is used in the same call.
         if (mediaPlayer == null) {
