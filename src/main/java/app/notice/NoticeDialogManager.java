@@ -54,8 +54,11 @@ public class NoticeDialogManager {
     private NoticeDialogManager() {
     }
 
-    public static NoticeDialogManager create() {
-        NoticeDialogManager notice = new NoticeDialogManager();
+    // One manager for the process, so a notice arriving while another shows is queued behind it.
+    private static NoticeDialogManager notice;
+
+    public static synchronized NoticeDialogManager create() {
+        if (notice == null) notice = new NoticeDialogManager();
         return notice;
     }
 

@@ -1,8 +1,10 @@
 package com.belvelor.xiaoyu.new_xiaoyu.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
+import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
 import com.netease.nimlib.sdk.mixpush.VivoPushMessageReceiver;
 import com.vivo.push.model.UPSNotificationMessage;
 
@@ -12,7 +14,16 @@ public class VivoPushMessageReceivers  extends VivoPushMessageReceiver {
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage upsNotificationMessage) {
         Uri uri = Uri.parse(upsNotificationMessage.getSkipContent());
         if(uri != null && uri.getHost() != null){
-            uri.getHost().equals("messagecenter");
+            // The message center is the main screen's message tab; any other payload is a uri
+            // the main screen opens.
+            Intent intent = new Intent(context, AppMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            if (uri.getHost().equals("messagecenter")) {
+                intent.putExtra("position", 2);
+            } else {
+                intent.putExtra("uri", upsNotificationMessage.getSkipContent());
+            }
+            context.startActivity(intent);
         }
     }
 

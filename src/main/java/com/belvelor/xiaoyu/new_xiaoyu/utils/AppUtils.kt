@@ -54,6 +54,16 @@ object AppUtils {
         return this
     }
 
+    /** hide/invisible/show in the plain form many callers use: AppUtils.hide(view). */
+    @JvmName("hideView")
+    fun hide(view: View?): View? = view?.hide()
+
+    @JvmName("invisibleView")
+    fun invisible(view: View?): View? = view?.invisible()
+
+    @JvmName("showView")
+    fun show(view: View?): View? = view?.show()
+
     fun isStarUser(accid: String): Boolean {
         val bean = AppMainActivity.getAppStarBean() ?: return false
         val first = bean.supervises?.users?.firstOrNull {
