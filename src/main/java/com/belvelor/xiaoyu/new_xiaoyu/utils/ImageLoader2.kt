@@ -68,6 +68,10 @@ object ImageLoader2 {
         return this
     }
 
+    /** loadImage with the placeholder and error art the caller names. */
+    fun ImageView.loadImageWithDefault(imageUrl: String, placeholderResId: Int?, errorResId: Int?): ImageView =
+        loadImage(imageUrl, placeholderResId, errorResId)
+
     fun ImageView.loadImage(
         imageUrl: String,
         placeholderResId: Int? = R.drawable.ic_default_avatar,
