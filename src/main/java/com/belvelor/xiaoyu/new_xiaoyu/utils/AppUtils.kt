@@ -22,7 +22,7 @@ object AppUtils {
      * Built once, the first time AppUtils is touched, so MyApplication must already exist by then.
      */
     private val filesLogPath =
-        "${MyApplication.getInstance().getExternalFilesDir(null)?.absolutePath}${File.separator}liaoyu_im_voice_log.log"
+        "${MyApplication.instance.getExternalFilesDir(null)?.absolutePath}${File.separator}liaoyu_im_voice_log.log"
 
     fun getLogPath(): String {
         return filesLogPath
@@ -53,6 +53,16 @@ object AppUtils {
         visibility = View.VISIBLE
         return this
     }
+
+    /** hide/invisible/show in the plain form many callers use: AppUtils.hide(view). */
+    @JvmName("hideView")
+    fun hide(view: View?): View? = view?.hide()
+
+    @JvmName("invisibleView")
+    fun invisible(view: View?): View? = view?.invisible()
+
+    @JvmName("showView")
+    fun show(view: View?): View? = view?.show()
 
     fun isStarUser(accid: String): Boolean {
         val bean = AppMainActivity.getAppStarBean() ?: return false
@@ -148,6 +158,19 @@ object AppUtils {
     fun getString2(id: Int): String {
         return context.getString(id)
     }
+
+    /** The resource helpers under the names many callers use. */
+    @JvmStatic
+    fun getString(id: Int): String = getString2(id)
+
+    @JvmStatic
+    fun getDrawable(id: Int): Drawable = getDrawable2(id)
+
+    @JvmStatic
+    fun getColor(id: Int): Int = getColor2(id)
+
+    @JvmStatic
+    fun getDimension(id: Int): Float = getDimension2(id)
 
     fun formatTime(timestamp: Long): String {
         val times: String

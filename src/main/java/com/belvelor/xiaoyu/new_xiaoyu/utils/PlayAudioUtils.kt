@@ -41,7 +41,7 @@ class PlayAudioUtils private constructor(){
                 animationDrawable?.stop()
                 animationDrawable?.selectDrawable(0)
                 //把当前语音状态设置回去
-                audioBean.setPlayPosition(0)
+                audioBean.playPosition = 0
                 currentBean = null
                 //自动连播
                 if (autoPlay)
@@ -52,7 +52,7 @@ class PlayAudioUtils private constructor(){
                 animationDrawable?.stop()
                 animationDrawable?.selectDrawable(0)
                 //把当前语音状态设置回去
-                audioBean.setPlayPosition(0)
+                audioBean.playPosition = 0
                 currentBean = null
                 // Returning false makes MediaPlayer also call the completion listener, which may
                 // trigger onResult when autoPlay is on.
@@ -70,7 +70,7 @@ class PlayAudioUtils private constructor(){
                         //暂停
                         mediaPlayer.pause()
                         animationDrawable?.stop()
-                        currentBean?.setPlayPosition(mediaPlayer.currentPosition)
+                        currentBean?.playPosition = mediaPlayer.currentPosition
                         animationDrawable?.selectDrawable(0)
                     }
                     audioBean.playPosition > 0 -> {
@@ -111,7 +111,7 @@ class PlayAudioUtils private constructor(){
                     animationDrawable?.selectDrawable(0)
                     // The previous bean keeps its position, so tapping it again resumes instead of
                     // restarting.
-                    currentBean?.setPlayPosition(mediaPlayer.currentPosition)
+                    currentBean?.playPosition = mediaPlayer.currentPosition
                 }
                 //播放当前
                 mediaPlayer?.reset()
@@ -133,7 +133,7 @@ class PlayAudioUtils private constructor(){
             animationDrawable?.stop()
             animationDrawable?.selectDrawable(0)
             //把当前语音状态设置回去
-            audioBean.setPlayPosition(0)
+            audioBean.playPosition = 0
             currentBean = null
         }
         // Also reached after the catch, so a bean that failed to load still becomes current. The
