@@ -1,0 +1,146 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): a thin
+// subclass of the served 2.x com.scwang.smart.refresh.layout.SmartRefreshLayout, which does the work.
+// It adds the 1.x forms the app's code calls: a 1.x header (p3.g_2) is wrapped for the 2.x layout,
+// a 1.x refresh listener gets this layout, and the obfuscated one-letter calls of the app's code
+// (E = setRefreshHeader, B = setOnRefreshListener, q = finishRefresh, l = autoRefresh) are aliases.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import p3.g_2;
+import p3.i_2;
+import p3.j_2;
+
+public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements j_2 {
+
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @NonNull
+    @Override
+    public ViewGroup getLayout() {
+        return this;
+    }
+
+    /** Sets a 1.x header: the 2.x layout shows its view and tells it each step. */
+    public SmartRefreshLayout setRefreshHeader(g_2 header) {
+        super.setRefreshHeader(new HeaderAdapter(this, header));
+        return this;
+    }
+
+    /** Sets a 1.x refresh listener, which gets this layout. */
+    public SmartRefreshLayout setOnRefreshListener(final OnRefreshListener listener) {
+        super.setOnRefreshListener(listener == null ? null
+                : (com.scwang.smart.refresh.layout.listener.OnRefreshListener) layout -> listener.onRefresh(this));
+        return this;
+    }
+
+    /** setRefreshHeader under its obfuscated name. */
+    public SmartRefreshLayout E(g_2 header) {
+        return setRefreshHeader(header);
+    }
+
+    /** setOnRefreshListener under its obfuscated name. */
+    public SmartRefreshLayout B(OnRefreshListener listener) {
+        return setOnRefreshListener(listener);
+    }
+
+    /** finishRefresh under its obfuscated name. */
+    public SmartRefreshLayout q() {
+        finishRefresh();
+        return this;
+    }
+
+    /** autoRefresh under its obfuscated name. */
+    public boolean l() {
+        return autoRefresh();
+    }
+
+    /** A 1.x header seen by the 2.x layout as a 2.x header. */
+    static class HeaderAdapter extends SimpleComponent implements RefreshHeader {
+        private final SmartRefreshLayout owner;
+        private final g_2 header;
+
+        HeaderAdapter(SmartRefreshLayout owner, g_2 header) {
+            super(header.getView());
+            this.owner = owner;
+            this.header = header;
+        }
+
+        @NonNull
+        @Override
+        public View getView() {
+            return header.getView();
+        }
+
+        @NonNull
+        @Override
+        public SpinnerStyle getSpinnerStyle() {
+            return header.getSpinnerStyle() == null ? SpinnerStyle.Translate : header.getSpinnerStyle().toSpinnerStyle();
+        }
+
+        @Override
+        public void setPrimaryColors(int... colors) {
+            header.setPrimaryColors(colors);
+        }
+
+        @Override
+        public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
+            header.m(() -> owner, height, maxDragHeight);
+        }
+
+        @Override
+        public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+            header.l(isDragging, percent, offset, height, maxDragHeight);
+        }
+
+        @Override
+        public void onReleased(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
+            header.a(owner, height, maxDragHeight);
+        }
+
+        @Override
+        public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
+            header.f(owner, height, maxDragHeight);
+        }
+
+        @Override
+        public int onFinish(@NonNull RefreshLayout layout, boolean success) {
+            return header.p(owner, success);
+        }
+
+        @Override
+        public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
+            header.c(percentX, offsetX, offsetMax);
+        }
+
+        @Override
+        public boolean isSupportHorizontalDrag() {
+            return header.d();
+        }
+
+        @Override
+        public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+            header.q(owner, com.scwang.smartrefresh.layout.constant.RefreshState.from(oldState),
+                    com.scwang.smartrefresh.layout.constant.RefreshState.from(newState));
+        }
+    }
+}
