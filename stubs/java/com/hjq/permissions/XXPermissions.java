@@ -1,0 +1,79 @@
+// Stand-in for XXPermissions (com.hjq.permissions), which is not served: with(..).permission(..)
+// .request(callback) reads each permission's state as Android reports it (ContextCompat
+// .checkSelfPermission; Settings.canDrawOverlays for SYSTEM_ALERT_WINDOW) and answers at once
+// through the callback (j3.c_2), without showing the system's request dialog: the granted ones go
+// to onGranted (b), the refused ones to onDenied (a), "never ask again" being true when Android
+// would not show a rationale for any of them.
+package com.hjq.permissions;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import j3.c_2;
+
+public final class XXPermissions {
+    private final Context context;
+    private final List<String> permissions = new ArrayList<>();
+
+    private XXPermissions(Context context) {
+        this.context = context;
+    }
+
+    public static XXPermissions with(Context context) {
+        return new XXPermissions(context);
+    }
+
+    public XXPermissions permission(String... names) {
+        for (String name : names) {
+            if (name != null && !permissions.contains(name)) {
+                permissions.add(name);
+            }
+        }
+        return this;
+    }
+
+    public static boolean isGranted(Context context, String permission) {
+        if (Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission)) {
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+        }
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void request(c_2 callback) {
+        if (callback == null || permissions.isEmpty()) {
+            return;
+        }
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            (isGranted(context, permission) ? granted : denied).add(permission);
+        }
+        if (denied.isEmpty()) {
+            callback.b(granted, true);
+            return;
+        }
+        if (!granted.isEmpty()) {
+            callback.b(granted, false);
+        }
+        boolean never = false;
+        if (context instanceof Activity) {
+            for (String permission : denied) {
+                if (!Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission)
+                        && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) {
+                    never = true;
+                }
+            }
+        }
+        callback.a(denied, never);
+    }
+}
