@@ -234,7 +234,7 @@ public class QiniuUploader {
             return;
         }
         final String finalUid = uid;
-        new ApiClient().getService().fetchToken(action)
+        new ApiClient().getService().getUploadToken(action)
                 .subscribeOn(f5.a_2.b())
                 .observeOn(w4.b_2.c())
                 .subscribe(new ApiObserver<UploadTokenResp>() {
@@ -288,7 +288,7 @@ public class QiniuUploader {
             uploadWithHashKey(context, qiniuUploadToken.getAction(), qiniuUploadToken.getUploadToken(), buildKey(7, finalUid, path), path, callback);
             return;
         }
-        new ApiClient().getService().fetchToken("static")
+        new ApiClient().getService().getUploadToken("static")
                 .subscribeOn(f5.a_2.b())
                 .observeOn(w4.b_2.c())
                 .subscribe(new ApiObserver<UploadTokenResp>() {
@@ -339,7 +339,7 @@ public class QiniuUploader {
         final int type = 4;
         final String uid = AppPrefs.getUid(context);
         AppPrefs.getUploadTokenByType(MyApplication.getAppInstance().getApplicationContext(), type);
-        new ApiClient().getService().fetchToken("img")
+        new ApiClient().getService().getUploadToken("img")
                 .subscribeOn(f5.a_2.b())
                 .observeOn(w4.b_2.c())
                 .subscribe(new ApiObserver<UploadTokenResp>() {
@@ -383,7 +383,7 @@ public class QiniuUploader {
 
         final int type = 4;
         final String uid = AppPrefs.getUid(context);
-        new ApiClient().getService().fetchToken("img")
+        new ApiClient().getService().getUploadToken("img")
                 .subscribeOn(f5.a_2.b())
                 .observeOn(w4.b_2.c())
                 .subscribe(new ApiObserver<UploadTokenResp>() {
@@ -434,7 +434,7 @@ public class QiniuUploader {
             uploadWithHashKey(context, qiniuUploadToken.getAction(), qiniuUploadToken.getUploadToken(), buildChannelKey("channel", uid, locPath), locPath, callback);
             return;
         }
-        new ApiClient().getService().fetchToken("rtclog")
+        new ApiClient().getService().getUploadToken("rtclog")
                 .subscribeOn(f5.a_2.b())
                 .observeOn(w4.b_2.c())
                 .subscribe(new ApiObserver<UploadTokenResp>() {

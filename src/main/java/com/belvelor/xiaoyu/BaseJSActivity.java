@@ -397,7 +397,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void setAlarm(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "setAlarm", new JsCallback() {
             @Override
             public void onValid() {
@@ -426,7 +426,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void checkAlarm(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "checkAlarm", new JsCallback() {
             @Override
             public void onValid() {
@@ -458,7 +458,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void delAlarm(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "delAlarm", new JsCallback() {
             @Override
             public void onValid() {
@@ -489,7 +489,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void setNoticeSwitch(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "setNoticeSwitch", new JsCallback() {
             @Override
             public void onValid() {
@@ -524,7 +524,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void getNoticeSwitch(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "getNoticeSwitch", new JsCallback() {
             @Override
             public void onValid() {
@@ -551,7 +551,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void getUser(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "getUser", new JsCallback() {
             @Override
             public void onValid() {
@@ -580,7 +580,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void login(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "login", new JsCallback() {
             @Override
             public void onValid() {
@@ -609,7 +609,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void payView(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "payView", new JsCallback() {
             @Override
             public void onValid() {
@@ -641,7 +641,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void payOrder(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "payOrder", new JsCallback() {
             @Override
             public void onValid() {
@@ -693,7 +693,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void startVoiceRecord(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "startVoiceRecord", new JsCallback() {
             @Override
             public void onValid() {
@@ -791,7 +791,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void stopVoiceRecord(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "stopVoiceRecord", new JsCallback() {
             @Override
             public void onValid() {
@@ -823,7 +823,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void pauseVoiceRecord(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "pauseVoiceRecord", new JsCallback() {
             @Override
             public void onValid() {
@@ -845,7 +845,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void playVoiceRecord(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "playVoiceRecord", new JsCallback() {
             @Override
             public void onValid() {
@@ -898,7 +898,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void stopPlayVoiceRecord(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "stopPlayVoiceRecord", new JsCallback() {
             @Override
             public void onValid() {
@@ -920,7 +920,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void clip(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "clip", new JsCallback() {
             @Override
             public void onValid() {
@@ -965,7 +965,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void umengEvent(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "umengEvent", new JsCallback() {
             @Override
             public void onValid() {
@@ -1012,7 +1012,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void openWeixin(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "openWeixin", new JsCallback() {
             @Override
             public void onValid() {
@@ -1042,7 +1042,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void checkApi(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "checkApi", new JsCallback() {
             @Override
             public void onValid() {
@@ -1085,7 +1085,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void chooseImage(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "chooseImage", new JsCallback() {
             @Override
             public void onValid() {
@@ -1132,7 +1132,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void closeWeb(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "closeWeb", new JsCallback() {
             @Override
             public void onValid() {
@@ -1174,7 +1174,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void openSysWeb(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "openSysWeb", new JsCallback() {
             @Override
             public void onValid() {
@@ -1205,7 +1205,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
 
     @JavascriptInterface
     public void getBrowsingCakeHistory(final String req) {
-        Map<String, String> params = decodeJsonParams(req);
+        JSONObject params = decodeJsonParams(req);
         checkSession(params, "getBrowsingCakeHistory", new JsCallback() {
             @Override
             public void onValid() {

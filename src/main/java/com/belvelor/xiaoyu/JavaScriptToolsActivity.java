@@ -1,6 +1,7 @@
 package com.belvelor.xiaoyu;
 
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity;
 import com.belvelor.xiaoyu.utils.AppPrefs;
@@ -132,7 +133,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
         String host = getHost2();
         String userIdKey = AppPrefs.getWebCache(appId, host);
         if (StringUtils.isEmpty(userIdKey)) {
-            callback.onValid();
+            runOnUiThread(callback::onValid);
             return;
         }
         try {
@@ -141,7 +142,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
                 reportFailure(method, appId, host, callback);
                 return;
             }
-            callback.onValid();
+            runOnUiThread(callback::onValid);
 
         } catch (JSONException e) {
             if (callback != null && !isFinishing())
@@ -163,6 +164,10 @@ public class JavaScriptToolsActivity extends BaseActivity {
         String callback = data == null ? "" : data.optString("callback");
         if (StringUtils.isEmpty(callback)) callback = callbackRetName(method);
         return callback;
+    }
+
+    public void toast(final String message) {
+        runOnUiThread(() -> Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show());
     }
 
     public String getHost2() {

@@ -37,7 +37,8 @@ import com.belvelor.xiaoyu.utils.StringUtils;
 import com.belvelor.xiaoyu.view.CustomWebView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.rxjava3.core.e_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import mainthread.MainThreadSchedulers;
 import schedulers.IoSchedulers;
 
@@ -74,7 +75,7 @@ public class WebBrowserActivity extends BaseJSActivity{
     private boolean forceClose = false;
 
     private String jsTitle = "";
-    private io.reactivex.rxjava3.disposables.c_2 loadingDisposable = null;
+    private Disposable loadingDisposable = null;
 
     private void onBackClick(View view){
         closeActivity();
@@ -110,7 +111,7 @@ public class WebBrowserActivity extends BaseJSActivity{
             public void run() {
                 super.run();
                 try {
-                    File file = Glide.with(WebBrowserActivity.this).load(imageUrl).p0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File file = Glide.with(WebBrowserActivity.this).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -269,7 +270,7 @@ public class WebBrowserActivity extends BaseJSActivity{
         webView.setScrollbarFadingEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY); // 滚动条在WebView内侧显示
 
-        wSet.setAppCacheEnabled(true);
+        // setAppCacheEnabled(true) was here: WebSettings no longer has it (removed in API 33).
         wSet.setDatabaseEnabled(true);
         wSet.setDomStorageEnabled(true);
         wSet.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -409,6 +410,16 @@ public class WebBrowserActivity extends BaseJSActivity{
 
 
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the image chosen for a page's <input type=file> (openFileChooser asks with 0x01)
+        if (requestCode == 0x01 && fileChooserCallback != null) {
+            fileChooserCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            fileChooserCallback = null;
+        }
+    }
 
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -563,7 +574,7 @@ public class WebBrowserActivity extends BaseJSActivity{
     @JavascriptInterface
     public void setTitle(final String params){
         Log.i("===s=====", "======z3===="+params);
-        final String p = decodeJsonParams(params);
+        final JSONObject p = decodeJsonParams(params);
         checkSession(p, "setTitle", new JsCallback() {
             @Override
             public void onStart() {
@@ -611,13 +622,13 @@ public class WebBrowserActivity extends BaseJSActivity{
                     loadingDisposable = null;
                 }
                 // 每秒用网页标题刷新标题栏，超过5次后停止
-                loadingDisposable = e_2.h(1000L, TimeUnit.MILLISECONDS).t(IoSchedulers.io()).i(MainThreadSchedulers.mainThread()).f(aLong -> {
+                loadingDisposable = Observable.interval(1000L, TimeUnit.MILLISECONDS).subscribeOn(IoSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).doOnNext(aLong -> {
                     titleView.setText(view.getTitle());
                     if (aLong > 5){
                         loadingDisposable.dispose();
                         loadingDisposable = null;
                     }
-                }).p();
+                }).subscribe();
             }
 
         }

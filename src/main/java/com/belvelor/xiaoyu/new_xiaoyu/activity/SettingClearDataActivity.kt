@@ -31,7 +31,7 @@ class SettingClearDataActivity : BaseActivity() {
     private var loadingDialog: LoadingDialog? = null
 
     private fun requestClearData(callback: (msg: String) -> Unit) {
-        ApiClient().service.clearData().compose(LifecycleTransformer(this)).compose(ProgressUtils.getInstance().showDialogAndBind(this))
+        ApiClient().service.removeAccountData().compose(LifecycleTransformer(this)).compose(ProgressUtils.getInstance().showDialogAndBind(this))
                 .subscribe(object : ApiObserver<DefaultBean>() {
 
                     override fun onStart() {
@@ -86,10 +86,10 @@ class SettingClearDataActivity : BaseActivity() {
                         // The isNullOrEmpty check covers both a missing star and a null or empty
                         // service_accid, so the extra clear and clearShoppingMarket run only when
                         // an account id exists.
-                        if (!AppMainActivity.accessor.star?.service_accid.isNullOrEmpty()) {
-                            NIMClient.getService(MsgService::class.java).clearChattingHistory(AppMainActivity.accessor.star?.service_accid, sessionType)
-                            NIMClient.getService(MsgService::class.java).clearServerHistory(AppMainActivity.accessor.star?.service_accid, true)
-                            AppPrefs.clearShoppingMarket(null)
+                        if (!AppMainActivity.star?.service_accid.isNullOrEmpty()) {
+                            NIMClient.getService(MsgService::class.java).clearChattingHistory(AppMainActivity.star?.service_accid, sessionType)
+                            NIMClient.getService(MsgService::class.java).clearServerHistory(AppMainActivity.star?.service_accid, true)
+                            AppPrefs.clearShoppingMarket()
                         }
                         ToastUtils.showShortToast("删除记录成功")
                         if (loadingDialog != null) {

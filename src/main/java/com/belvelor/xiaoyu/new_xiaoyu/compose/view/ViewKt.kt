@@ -81,7 +81,7 @@ fun ConsultantListItemView(listData: HomeRecommendTalentBeanItem) {
                 // The name shown is the remark stored for this uid, then the nickname, then an
                 // empty string. weight(1f) gives the name only the width left after the fixed
                 // 72.dp button, so a long name is ellipsized instead of pushing the button out.
-                Text(text = UserRemarkUtils.instanceLazy.getNicknameByUserId(listData.uid) ?: listData.nickname ?: "",
+                Text(text = UserRemarkUtils.getInstance().getNicknameByUserId(listData.uid) ?: listData.nickname ?: "",
                     modifier = Modifier
                         .weight(1f)
                         .padding(end = 10.dp),

@@ -20,8 +20,8 @@ import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.WebBrowserActivity
 import com.belvelor.xiaoyu.app.ui.activity.login.GuideForNew
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
-import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.view.settingAccountView
-import com.belvelor.xiaoyu.new_xiaoyu.compose.view.ordinaryTitle
+import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.view.SettingAccountView
+import com.belvelor.xiaoyu.new_xiaoyu.compose.view.OrdinaryTitle
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ToastUtils
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ConfirmDialog
@@ -79,14 +79,14 @@ class AccountSettingActivity : BaseActivity() {
                     .background(colorResource(id = R.color.main_bg))
             ) {
                 // The title's back action closes only this screen.
-                ordinaryTitle(stringResource(id = R.string.title_setting)) { finish() }
-                settingAccountView(action = {
+                OrdinaryTitle(stringResource(id = R.string.title_setting)) { finish() }
+                SettingAccountView(onClipClick = {
                     // copies the user's id to the clipboard
-                    clip(MyApplication.getInstance().getUser().getUserId().toString())
+                    clip(MyApplication.instance.getUser().getUserId().toString())
                     ToastUtils.show(AppUtils.getString2(R.string.copy_success))
-                }, actionOpenRemoval = {
+                }, onIntentWeb = {
                     openUrl("http://m.service.example/account/remove")
-                }, actionLogout = {
+                }, confirmLogout = {
                     showLogoutDialog()
                 })
             }

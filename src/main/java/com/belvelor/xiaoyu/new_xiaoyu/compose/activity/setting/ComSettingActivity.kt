@@ -23,8 +23,8 @@ import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
 import com.belvelor.xiaoyu.new_xiaoyu.bean.SettingBean
 import com.belvelor.xiaoyu.new_xiaoyu.bean.SettingListBean
-import com.belvelor.xiaoyu.new_xiaoyu.compose.view.ordinaryTitle
-import com.belvelor.xiaoyu.new_xiaoyu.compose.view.settingItemView
+import com.belvelor.xiaoyu.new_xiaoyu.compose.view.OrdinaryTitle
+import com.belvelor.xiaoyu.new_xiaoyu.compose.view.SettingItemView
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiClient
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiObserver
 import com.belvelor.xiaoyu.new_xiaoyu.net.LifecycleTransformer
@@ -48,7 +48,7 @@ class ComSettingActivity : BaseActivity() {
 
     companion object {
 
-        fun launch(context: Context, isCounselor: Boolean) {
+        fun start(context: Context, isCounselor: Boolean) {
             val intent = Intent(context, ComSettingActivity::class.java)
             // The key must match the one read in onCreate. A missing extra reads as false there.
             intent.putExtra("isCounselor", isCounselor)
@@ -73,7 +73,7 @@ class ComSettingActivity : BaseActivity() {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
 
-                ordinaryTitle(title = stringResource(R.string.topic_setting)) {
+                OrdinaryTitle(title = stringResource(R.string.topic_setting)) {
                     finish()
                 }
 
@@ -81,7 +81,7 @@ class ComSettingActivity : BaseActivity() {
                     // Entries with a null title are skipped, so their uri can never be opened.
                     itemsIndexed(settingList) { _, setting ->
                         setting.title?.let { settingItem ->
-                            settingItemView(title = settingItem) {
+                            SettingItemView(content = settingItem) {
                                 CommonUtils.openUri(this@ComSettingActivity, setting.uri)
                             }
                         }
@@ -105,8 +105,8 @@ class ComSettingActivity : BaseActivity() {
             // The confirm button starts a new load and closes this dialog. Each further failure
             // opens another dialog.
             override fun onFailure(e: Throwable) {
-                BaseTitleDialog(title = "网络连接失败", content = "请刷新重试", confirmText = "刷新",
-                    onConfirmClick = {
+                BaseTitleDialog(title = "网络连接失败", content = "请刷新重试", confirm = "刷新",
+                    onConfirm = {
                         loadSettingList()
                         it.dismiss()
                     }).show(supportFragmentManager, "")

@@ -29,9 +29,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.viewmodel.SettingTypeEnum
-import com.belvelor.xiaoyu.new_xiaoyu.compose.view.settingItemView
+import com.belvelor.xiaoyu.new_xiaoyu.compose.view.SettingItemView
 
-import setting.SettingViewModel
+import viewmodel.SettingViewModel
 
 @Composable
 fun SettingAccountView(
@@ -82,9 +82,9 @@ fun SettingAccountView(
                 color = colorResource(id = R.color.color_999999)
             )
         }
-        settingItemView(
+        SettingItemView(
             content = stringResource(id = R.string.webLogin),
-            onItemClick = {
+            onClick = {
                 onIntentWeb()
             }
         )
@@ -146,38 +146,38 @@ fun SettingAgreementView(
     // caller places this composable in.
     val model = viewModel<SettingViewModel>()
     //用户协议
-    settingItemView(
+    SettingItemView(
         content = stringResource(id = R.string.privacy2),
-        onItemClick = {
+        onClick = {
             onIntentWeb("https://m.app.example/agreement/user_agreement.html")
         }
     )
     //隐私政策
-    settingItemView(
+    SettingItemView(
         content = stringResource(id = R.string.privacy4),
-        onItemClick = {
+        onClick = {
             onIntentWeb("https://m.app.example/agreement/privacy_policy.html")
         }
     )
     //顾问服务协议
     if (model.isCounselorEnabled()) {
-        settingItemView(
+        SettingItemView(
             content = stringResource(id = R.string.user_counsellor_service_agreement),
-            onItemClick = {
+            onClick = {
                 onIntentWeb("https://m.app.example/agreement/counselor_cooperation_agreement.html")
             }
         )
         //顾问隐私协议
-        settingItemView(
+        SettingItemView(
             content = stringResource(id = R.string.user_counsellor_service_privacy_agreement),
-            onItemClick = {
+            onClick = {
                 onIntentWeb("https://m.app.example/agreement/counselor_privacy_policy.html")
             }
         )
         //分享权益协议
-        settingItemView(
+        SettingItemView(
             content = stringResource(id = R.string.left_share_privilege_agreement),
-            onItemClick = {
+            onClick = {
                 onIntentWeb("https://m.app.example/agreement/sharing_economic_partnership_agreement.html")
             }
         )
@@ -206,24 +206,24 @@ fun SettingView(
 ) {
     val model: SettingViewModel = viewModel()
     //账户设置
-    settingItemView(
+    SettingItemView(
         content = stringResource(id = R.string.account_setting),
-        onItemClick = {
+        onClick = {
             model.navigate(SettingTypeEnum.AccountSettingActivity)
         }
     )
     //关于我们
-    settingItemView(
+    SettingItemView(
         content = stringResource(id = R.string.check_more),
-        onItemClick = {
+        onClick = {
             model.navigate(SettingTypeEnum.SettingAgreementActivity)
         }
     )
     // The opportunity link is shown only when counselor features are enabled.
     if (model.isCounselorEnabled()) {
-        settingItemView(
+        SettingItemView(
             content = stringResource(id = R.string.opportunity),
-            onItemClick = {
+            onClick = {
                 onIntentWeb("https://z9u.cn/aoooF")
             }
         )

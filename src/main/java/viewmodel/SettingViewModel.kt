@@ -1,0 +1,41 @@
+package viewmodel
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.AndroidViewModel
+import com.belvelor.xiaoyu.MyApplication
+import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.AccountSettingActivity
+import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.SettingAgreementActivity
+import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.viewmodel.SettingTypeEnum
+
+/**
+ * State shared by the settings composables of one screen (obtained with viewModel()): whether the
+ * user is a counselor, which shows the counselor-only items, the account id shown on the account
+ * screen, and navigation to the other settings screens.
+ */
+class SettingViewModel(application: Application) : AndroidViewModel(application) {
+
+    // Compose state, so the items that depend on it are redrawn when it changes.
+    private var counselor by mutableStateOf(false)
+
+    fun setCounselor(isCounselor: Boolean) {
+        counselor = isCounselor
+    }
+
+    fun isCounselorEnabled(): Boolean = counselor
+
+    /** The logged-in user's id, the one the account screen copies. */
+    fun getAccountId(): String = MyApplication.instance.getUser().getUserId().toString()
+
+    fun navigate(type: SettingTypeEnum) {
+        val target = when (type) {
+            SettingTypeEnum.AccountSettingActivity -> AccountSettingActivity::class.java
+            SettingTypeEnum.SettingAgreementActivity -> SettingAgreementActivity::class.java
+        }
+        val app = getApplication<Application>()
+        app.startActivity(Intent(app, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+}
