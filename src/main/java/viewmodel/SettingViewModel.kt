@@ -28,7 +28,7 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
     fun isCounselorEnabled(): Boolean = counselor
 
     /** The logged-in user's id, the one the account screen copies. */
-    fun getAccountId(): String = MyApplication.instance.getUser().getUserId().toString()
+    fun getAccountId(): String = MyApplication.instance.getUserAccountInfo().getUserId().toString()
 
     fun navigate(type: SettingTypeEnum) {
         val target = when (type) {

@@ -657,10 +657,8 @@ public class WebBrowserActivity extends BaseJSActivity{
 
         }
 
-        public void openFileChooser(ValueCallback<Uri[]> uploadMsg, String acceptType, String capture) {
-            openFileChooser(uploadMsg, "");
-
-        }
+        // openFileChooser(ValueCallback<Uri[]>, String, String) was here: it clashes with WebChromeClient's
+        // own (hidden) openFileChooser(ValueCallback<Uri>, String, String) and was never called.
 
     }
 

@@ -82,7 +82,7 @@ class AccountSettingActivity : BaseActivity() {
                 OrdinaryTitle(stringResource(id = R.string.title_setting)) { finish() }
                 SettingAccountView(onClipClick = {
                     // copies the user's id to the clipboard
-                    clip(MyApplication.instance.getUser().getUserId().toString())
+                    clip(MyApplication.instance.getUserAccountInfo().getUserId().toString())
                     ToastUtils.show(AppUtils.getString2(R.string.copy_success))
                 }, onIntentWeb = {
                     openUrl("http://m.service.example/account/remove")
