@@ -39,8 +39,6 @@ public final class UploadManager {
             .readTimeout(60, TimeUnit.SECONDS)
             .build();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public UploadManager() {
     }
 
@@ -62,7 +60,7 @@ public final class UploadManager {
         new Thread(() -> {
             ResponseInfo info = send(file, key, token, opts);
             if (info.isOK() && opts.progressHandler != null) {
-                mainHandler.post(() -> opts.progressHandler.progress(key, 1.0));
+                onMain(() -> opts.progressHandler.progress(key, 1.0));
             }
             finish(completionHandler, key, info);
         }, "qiniu-upload").start();
@@ -121,7 +119,11 @@ public final class UploadManager {
         if (handler == null) {
             return;
         }
-        mainHandler.post(() -> handler.complete(key, info, info.response));
+        onMain(() -> handler.complete(key, info, info.response));
+    }
+
+    private static void onMain(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     /** The app's API base URL: the system property, else the running app's string resource. */
