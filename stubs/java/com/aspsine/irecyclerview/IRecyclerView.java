@@ -263,8 +263,13 @@ public class IRecyclerView extends RecyclerView {
         refreshHeaderContainer.requestLayout();
     }
 
+    /** The list shows its first row (the refresh header row) at its top. */
     private boolean atTop() {
-        return !canScrollVertically(-1);
+        if (getAdapter() == null || getAdapter().getItemCount() == 0 || getChildCount() == 0) {
+            return true;
+        }
+        View first = getChildAt(0);
+        return getChildLayoutPosition(first) == 0 && first.getTop() >= getPaddingTop();
     }
 
     @Override
