@@ -1,0 +1,5 @@
+package com.belvelor.xiaoyu.new_xiaoyu.bean
+
+data class QuestionAnswerMark(
+    val mark: String?
+)

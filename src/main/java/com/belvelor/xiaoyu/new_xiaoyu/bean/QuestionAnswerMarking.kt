@@ -1,0 +1,6 @@
+package com.belvelor.xiaoyu.new_xiaoyu.bean
+
+data class QuestionAnswerMarking(
+    val star: Int?,
+    val marks: List<QuestionAnswerMark>?
+)

@@ -1,0 +1,5 @@
+package com.belvelor.xiaoyu.new_xiaoyu.bean
+
+data class SettingListBean(
+    val items: ArrayList<SettingBean>?
+)

@@ -1,0 +1,5 @@
+package com.belvelor.xiaoyu.new_xiaoyu.bean
+
+data class UserEvaluationBean(
+    val items: ArrayList<UserEvaluationItem>?
+)
