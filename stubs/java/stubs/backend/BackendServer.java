@@ -74,7 +74,16 @@ public final class BackendServer {
             t.setDaemon(true);
             return t;
         }));
-        server.start();
+        // The dispatcher thread takes its daemon flag from the thread that starts the server, so a
+        // test that forgets stop() doesn't keep the JVM alive.
+        Thread starter = new Thread(server::start, "backend-replacement-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return current.base;
     }
 

@@ -1,20 +1,24 @@
 package com.belvelor.xiaoyu.new_xiaoyu.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * One voice answer to a question. is_marked and is_follow are read through functions of the same
- * name.
+ * One voice answer to a question. Readers call is_marked() and is_follow() as functions, so the
+ * JSON keys of the same names land in differently named properties.
  */
 data class QuestionAnswerItem(
     val owner: QuestionAnswerOwner?,
     val price: Int?,
     val created_at_hm: String?,
-    val is_marked: Int,
-    val is_follow: Int,
+    @SerializedName("is_marked")
+    val marked: Int,
+    @SerializedName("is_follow")
+    val followed: Int,
     val marking: QuestionAnswerMarking?,
     val audio: Audio,
     val actions: List<Action>?
 ) {
-    fun is_marked(): Int = is_marked
+    fun is_marked(): Int = marked
 
-    fun is_follow(): Int = is_follow
+    fun is_follow(): Int = followed
 }
