@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -67,7 +66,8 @@ public final class BackendServer {
         } catch (IOException e) {
             throw new IllegalStateException("backend replacement: no loopback port", e);
         }
-        current = new BackendServer("http://127.0.0.1:" + server.getAddress().getPort() + "/", loadSeed());
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        current = new BackendServer(base, loadSeed(base));
         server.createContext("/", ex -> current.handle(ex));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-replacement");
@@ -123,12 +123,14 @@ public final class BackendServer {
         return current;
     }
 
-    private static JsonObject loadSeed() {
+    /** The seed, with its "/files/..." urls pointing at this server. */
+    private static JsonObject loadSeed(String base) {
         InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json");
         try {
             if (in == null) in = new FileInputStream(new File("stubs/resources/backend/seed.json"));
-            try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(r).getAsJsonObject();
+            try (InputStream s = in) {
+                String text = new String(readAll(s), StandardCharsets.UTF_8).replace("\"/files/", "\"" + base + "files/");
+                return JsonParser.parseString(text).getAsJsonObject();
             }
         } catch (IOException e) {
             throw new IllegalStateException("backend replacement: seed.json not found", e);
@@ -192,7 +194,7 @@ public final class BackendServer {
             JsonObject t = e.getAsJsonObject();
             User u = newUser(t.get("uid").getAsInt(), str(t, "phone"));
             u.nickname = str(t, "nickname");
-            u.avatar = url(str(t, "avatar"));
+            u.avatar = str(t, "avatar");
             u.gender = t.get("gender").getAsInt();
             u.intro = str(t, "intro");
             u.talent = true;
@@ -203,8 +205,7 @@ public final class BackendServer {
             for (JsonElement l : t.getAsJsonArray("labels")) u.labels.add(l.getAsString());
             for (JsonElement l : t.getAsJsonArray("types")) u.types.add(l.getAsInt());
             if (t.get("audio").isJsonObject()) {
-                u.audio = t.getAsJsonObject("audio").deepCopy();
-                u.audio.addProperty("audio_url", url(str(u.audio, "audio_url")));
+                u.audio = t.getAsJsonObject("audio");
             }
         }
         for (JsonElement e : seed.getAsJsonArray("asks")) {
@@ -213,7 +214,7 @@ public final class BackendServer {
             k.id = a.get("id").getAsInt();
             k.uid = a.get("uid").getAsInt();
             k.title = str(a, "title");
-            k.icon = url(str(a, "icon"));
+            k.icon = str(a, "icon");
             k.content = str(a, "content");
             k.price = a.get("price").getAsInt();
             k.time = str(a, "time");
@@ -227,14 +228,14 @@ public final class BackendServer {
             n.askId = a.get("ask_id").getAsInt();
             n.uid = a.get("uid").getAsInt();
             n.mins = a.get("audio_mins").getAsInt();
-            n.url = url(str(a, "audio_url"));
+            n.url = str(a, "audio_url");
             n.price = a.get("price").getAsInt();
             n.time = str(a, "time");
             answers.put(n.id, n);
         }
         for (JsonElement e : seed.getAsJsonArray("lives")) {
             JsonObject l = e.getAsJsonObject();
-            Live v = newLive(users.get(l.get("uid").getAsInt()), l.get("type").getAsInt(), str(l, "keyword"), url(str(l, "cover")));
+            Live v = newLive(users.get(l.get("uid").getAsInt()), l.get("type").getAsInt(), str(l, "keyword"), str(l, "cover"));
             for (JsonElement t : l.getAsJsonArray("tags")) v.tags.add(t.getAsString());
         }
     }
@@ -514,23 +515,7 @@ public final class BackendServer {
 
     private static String str(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null; }
 
-    /** Seed urls starting with "/" are served by this server. */
-    private String url(String u) { return u != null && u.startsWith("/") ? base + u.substring(1) : u; }
-
-    private JsonElement urls(JsonElement e) {
-        JsonElement c = e.deepCopy();
-        if (c.isJsonArray()) {
-            JsonArray a = c.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) a.set(i, urls(a.get(i)));
-        } else if (c.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> en : c.getAsJsonObject().entrySet()) en.setValue(urls(en.getValue()));
-        } else if (c.isJsonPrimitive() && c.getAsJsonPrimitive().isString()) {
-            return new com.google.gson.JsonPrimitive(url(c.getAsString()));
-        }
-        return c;
-    }
-
-    private JsonElement seed(String k) { return urls(seed.get(k)); }
+    private JsonElement seed(String k) { return seed.get(k).deepCopy(); }
 
     /** App routes: liaoyu://host?intent={"key":value}. */
     private static String uri(String host, String key, Object value) {
@@ -647,7 +632,7 @@ public final class BackendServer {
     }
 
     private JsonObject gift(int id) {
-        for (JsonElement e : seed.getAsJsonArray("gifts")) if (e.getAsJsonObject().get("id").getAsInt() == id) return urls(e).getAsJsonObject();
+        for (JsonElement e : seed.getAsJsonArray("gifts")) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         throw fail(404, "礼物不存在");
     }
 
@@ -805,7 +790,7 @@ public final class BackendServer {
             for (User t : talents()) starred.add(m("accid", t.accid, "uid", t.uid));
             List<Map<String, Object>> officials = new ArrayList<>();
             for (JsonElement e : app.getAsJsonArray("official_account")) officials.add(m("accid", users.get(e.getAsInt()).accid, "uid", e.getAsInt()));
-            String badge = url(str(app, "badge_icon"));
+            String badge = str(app, "badge_icon");
             return m("audit", app.get("audit"), "last_update_nickname_time", 0,
                     "latest_version", m("status", 0, "use_voip", app.get("use_voip").getAsInt(), "live_status", app.get("live_status").getAsInt()),
                     "official_account", app.get("official_account"),
@@ -944,7 +929,7 @@ public final class BackendServer {
             a.price = price;
             a.showHistory = r.i("show_history", 0);
             a.title = "提问";
-            a.icon = url(str(seed.getAsJsonArray("types").get(0).getAsJsonObject(), "icon"));
+            a.icon = str(seed.getAsJsonArray("types").get(0).getAsJsonObject(), "icon");
             a.time = now();
             asks.put(a.id, a);
             Order o = newOrder(r.me, "ask", price);
@@ -1093,6 +1078,7 @@ public final class BackendServer {
             Map<String, Object> out = m("accid", callee.accid, "recharge_config", rechargeConfig());
             if (callee.uid == r.me.uid) { out.putAll(no(1, "不能呼叫自己")); return out; }
             if (!callee.talent || callee.voice != 1) { out.putAll(no(2, "对方暂未开启连麦")); return out; }
+            if ("0".equals(r.s("status"))) { out.putAll(no(2, "对方不在线，请稍后再试")); return out; }
             if (callee.black.contains(r.me.uid)) { out.putAll(no(2, "对方暂时无法接听")); return out; }
             if (affordable(r.me, callee.price) < 60) { out.putAll(no(3, "余额不足，请先充值")); return out; }
             Call c = new Call();
