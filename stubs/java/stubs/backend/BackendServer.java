@@ -795,7 +795,7 @@ public final class BackendServer {
                     "latest_version", m("status", 0, "use_voip", app.get("use_voip").getAsInt(), "live_status", app.get("live_status").getAsInt()),
                     "official_account", app.get("official_account"),
                     "operations", m("icon", badge, "users", officials), "recommend_chat", m("icon", badge, "users", starred),
-                    "service_accid", str(app, "service_accid"), "supervises", m("icon", badge, "users", new ArrayList<>()), "uri", null);
+                    "service_accid", officials.isEmpty() ? null : officials.get(0).get("accid"), "supervises", m("icon", badge, "users", new ArrayList<>()), "uri", null);
         });
         open("GET", "app/setting/list", r -> m("items", seed("settings")));
         open("GET", "banner/lists", r -> {
@@ -1141,6 +1141,7 @@ public final class BackendServer {
             Call c = callOr404(r.need("channel"));
             int star = r.i("star", 0);
             if (star < 1 || star > 5) return no(1, "请选择评分");
+            if (marks.stream().anyMatch(x -> c.channel.equals(x.channel) && x.from == r.me.uid)) return no(1, "已经评价过了");
             Mark k = new Mark();
             k.from = r.me.uid;
             k.to = c.caller == r.me.uid ? c.callee : c.caller;
