@@ -8,7 +8,7 @@
  * {"code":<int>,"message":"<text>"}. The logged-in user comes from the LX-AUTH header.
  * Seed data: stubs/resources/backend/seed.json (class path backend/seed.json).
  * Use: BackendServer.start() returns the base URL (ending in "/") of a free loopback port;
- * stop() ends it. For tests alone: lastCode(phone) is the last SMS code sent to a phone, and
+ * stop() ends it; main() runs it alone and prints the URL. For tests alone: lastCode(phone) is the last SMS code sent to a phone, and
  * setOrderPaid(orderId) marks an order paid (nothing in the app calls these).
  */
 package stubs.backend;
@@ -67,8 +67,9 @@ public final class BackendServer {
             throw new IllegalStateException("backend replacement: no loopback port", e);
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        current = new BackendServer(base, loadSeed(base));
-        server.createContext("/", ex -> current.handle(ex));
+        BackendServer s = new BackendServer(base, loadSeed(base));
+        current = s;
+        server.createContext("/", s::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-replacement");
             t.setDaemon(true);
@@ -93,6 +94,12 @@ public final class BackendServer {
         server.stop(0);
         server = null;
         current = null;
+    }
+
+    /** Runs the server alone until killed: prints its base URL. */
+    public static void main(String[] args) throws InterruptedException {
+        System.out.println(start());
+        Thread.sleep(Long.MAX_VALUE);
     }
 
     /** Base URL of the running server, or null. */
