@@ -197,76 +197,32 @@ public final class BackendServer {
         this.base = base;
         this.seed = seed;
         this.app = seed.getAsJsonObject("app");
-        for (JsonElement e : seed.getAsJsonArray("talents")) {
-            JsonObject t = e.getAsJsonObject();
-            User u = newUser(t.get("uid").getAsInt(), str(t, "phone"));
-            u.nickname = str(t, "nickname");
-            u.avatar = str(t, "avatar");
-            u.gender = t.get("gender").getAsInt();
-            u.intro = str(t, "intro");
-            u.talent = true;
-            u.price = t.get("price").getAsInt();
-            u.goodCnt = t.get("good_cnt").getAsInt();
-            u.voice = t.get("voice").getAsInt();
-            u.giveMinutes = app.get("anchor_give_time").getAsInt();
-            for (JsonElement l : t.getAsJsonArray("labels")) u.labels.add(l.getAsString());
-            for (JsonElement l : t.getAsJsonArray("types")) u.types.add(l.getAsInt());
-            if (t.get("audio").isJsonObject()) {
-                u.audio = t.getAsJsonObject("audio");
-            }
-        }
+        for (JsonElement e : seed.getAsJsonArray("talents")) register(gson.fromJson(e, User.class)).giveMinutes = app.get("anchor_give_time").getAsInt();
         for (JsonElement e : seed.getAsJsonArray("asks")) {
-            JsonObject a = e.getAsJsonObject();
-            Ask k = new Ask();
-            k.id = a.get("id").getAsInt();
-            k.uid = a.get("uid").getAsInt();
-            k.title = str(a, "title");
-            k.icon = str(a, "icon");
-            k.content = str(a, "content");
-            k.price = a.get("price").getAsInt();
-            k.time = str(a, "time");
+            Ask k = gson.fromJson(e, Ask.class);
             k.paid = true;
             asks.put(k.id, k);
         }
         for (JsonElement e : seed.getAsJsonArray("answers")) {
-            JsonObject a = e.getAsJsonObject();
-            Answer n = new Answer();
-            n.id = a.get("id").getAsInt();
-            n.askId = a.get("ask_id").getAsInt();
-            n.uid = a.get("uid").getAsInt();
-            n.mins = a.get("audio_mins").getAsInt();
-            n.url = str(a, "audio_url");
-            n.price = a.get("price").getAsInt();
-            n.time = str(a, "time");
+            Answer n = gson.fromJson(e, Answer.class);
             answers.put(n.id, n);
         }
-        for (JsonElement e : seed.getAsJsonArray("lives")) {
-            JsonObject l = e.getAsJsonObject();
-            Live v = newLive(users.get(l.get("uid").getAsInt()), l.get("type").getAsInt(), str(l, "keyword"), str(l, "cover"));
-            for (JsonElement t : l.getAsJsonArray("tags")) v.tags.add(t.getAsString());
-        }
+        for (JsonElement e : seed.getAsJsonArray("lives")) addLive(gson.fromJson(e, Live.class));
     }
 
-    private User newUser(int uid, String phone) {
-        User u = new User();
-        u.uid = uid;
-        u.phone = phone;
-        u.accid = "xy" + uid;
-        u.imToken = digest("im:" + uid + ":0");
+    /** Gives a new account its IM identity, free minutes and starting quick words. */
+    private User register(User u) {
+        u.accid = "xy" + u.uid;
+        u.imToken = digest("im:" + u.uid + ":0");
         u.freeMinutes = app.getAsJsonObject("welfare").get("time").getAsInt();
         for (JsonElement p : seed.getAsJsonArray("phrases")) addPhrase(u, p.getAsString());
-        users.put(uid, u);
-        nextUid = Math.max(nextUid, uid + 1);
+        users.put(u.uid, u);
+        nextUid = Math.max(nextUid, u.uid + 1);
         return u;
     }
 
-    private Live newLive(User anchor, int type, String keyword, String cover) {
-        Live v = new Live();
-        v.channel = "live_" + anchor.uid + "_" + nextChannel++;
-        v.uid = anchor.uid;
-        v.type = type;
-        v.keyword = keyword;
-        v.cover = cover;
+    private Live addLive(Live v) {
+        v.channel = "live_" + v.uid + "_" + nextChannel++;
         v.time = now();
         lives.put(v.channel, v);
         return v;
@@ -748,7 +704,10 @@ public final class BackendServer {
             for (User x : users.values()) if (phone.equals(x.phone)) u = x;
             boolean fresh = u == null;
             if (fresh) {
-                u = newUser(nextUid, phone);
+                u = new User();
+                u.uid = nextUid;
+                u.phone = phone;
+                register(u);
                 u.nickname = "用户" + phone.substring(phone.length() - 4);
             }
             u.token = token();
@@ -1247,7 +1206,12 @@ public final class BackendServer {
             if (cover.isEmpty()) return no(1, "请选择一个直播背景");
             if (keyword.isEmpty() || keyword.length() > 20) return no(1, "请输入1到20个字的直播主题");
             for (Live v : lives.values()) if (v.running && v.uid == r.me.uid) v.running = false;
-            Live v = newLive(r.me, r.i("type", 2), keyword, cover);
+            Live v = new Live();
+            v.uid = r.me.uid;
+            v.type = r.i("type", 2);
+            v.keyword = keyword;
+            v.cover = cover;
+            addLive(v);
             if (r.json != null && r.json.has("tags")) {
                 for (JsonElement t : r.json.getAsJsonArray("tags")) {
                     for (JsonElement lt : seed.getAsJsonArray("live_tags")) {
