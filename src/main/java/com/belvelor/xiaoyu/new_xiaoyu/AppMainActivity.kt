@@ -58,6 +58,9 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
     companion object {
         var star: AppStarBean? = null
         var isShowLive: Boolean = false
+        fun getAppStarBean(): AppStarBean? = star
+        fun isLiveEnabled(): Boolean = isShowLive
+        val accessor: Companion get() = this
     }
 
     /**
@@ -196,7 +199,7 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
 
         wrappedList?.takeIf { it.isNotEmpty() }?.let {
             val intent = Intent().apply {
-                data = Uri.parse("liaoyu://imchat")
+                this.data = Uri.parse("liaoyu://imchat")
                 putExtra("SessionId", (it[0] as IMMessage).sessionId)
                 // CLEAR_TOP with SINGLE_TOP reuses an existing chat activity in the task instead
                 // of stacking another one.
@@ -223,12 +226,12 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
     private fun initFragment() {
         fragments.clear()
 
-        val app = MyApplication.getInstance()
+        val app = MyApplication.instance
         app.autoLogin()
         app.initPush()
 
         answerFragment = NewHomeAnswerFragment.newInstance()
-        discoverFragment = NewDiscoverFragment.newInstance()
+        discoverFragment = NewDiscoverFragment.createInstance()
         messageFragment = NewMessageFragment.newInstance()
 
         val bundle = Bundle().apply {
@@ -252,7 +255,7 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initAllUnreadCount() {
-        observeString<String?>("nim_has_unread_msg", this) { key ->
+        observeString("nim_has_unread_msg", this) { key ->
             if ("nim_has_unread_msg" == key) {
                 updateMessageDot()
             }
@@ -264,7 +267,7 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
      * if that item has both a uri and a keyword.
      */
     private fun initDiscoverLive() {
-        NetClient().api.getDiscoverBannerList("screen")
+        NetClient().api.getDiscoverLiveList("screen")
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.instance.showDialogAndBind(this))
             .subscribe(object : ApiObserver<HomeDiscoverLiveBean?>() {
@@ -352,7 +355,7 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
                 if (index == newIndex) {
                     show(baseFragment)
                     if (baseFragment is NewMessageFragment) {
-                        baseFragment.isRefresh
+                        baseFragment.refresh()
                     }
                 } else {
                     hide(baseFragment)
@@ -377,7 +380,7 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
      * "showLive" whether it is true or false.
      */
     private fun openAppStar() {
-        NetClient().api.getLiveStatus()
+        NetClient().api.startApp()
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.instance.showDialogAndBind(this))
             .subscribe(object : ApiObserver<AppStarBean?>() {
@@ -400,7 +403,7 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
                             initDiscoverLive()
                         }
 
-                        LiveEventBus.get("showLive").postOrderly(isShowLive)
+                        LiveEventBus.get<Boolean>("showLive").postOrderly(isShowLive)
                     }
                 }
 

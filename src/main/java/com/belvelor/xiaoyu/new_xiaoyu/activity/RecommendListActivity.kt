@@ -22,7 +22,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.ProgressUtils
 import com.belvelor.xiaoyu.utils.AppPrefs
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.belvelor.xiaoyu.utils.ExpandRefreshHeader
-import p3.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * Recommended talents for one type id, plus a banner showing the free mic time.
@@ -32,9 +32,9 @@ class RecommendListActivity : BaseActivity() {
     private var adapter: HomeRecommendTalentAdapter? = null
     private var audioUtils: PlayAudioUtils? = null
     private fun loadWelfare() {
-        ApiClient().service.L()
+        ApiClient().service.getChatWelfare()
             .compose(LifecycleTransformer<ChatWelfareResp>(this))
-            .compose(ProgressUtils.instanceLazy.showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<ChatWelfareResp>() {
                 override fun onStart() {
                 }
@@ -71,7 +71,7 @@ class RecommendListActivity : BaseActivity() {
     /**
      * Pull-to-refresh reloads both the list and the welfare banner.
      */
-    private fun onRefresh(refreshLayout: j_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         loadRecommendList()
         loadWelfare()
     }
@@ -81,19 +81,19 @@ class RecommendListActivity : BaseActivity() {
     }
 
     private fun loadRecommendList() {
-        ApiClient().service.b(typeId, 50, 0)
+        ApiClient().service.getTalentFilters(typeId, 50, 0)
             .compose(LifecycleTransformer<HomeRecommendTalentBean>(this))
-            .compose(ProgressUtils.instanceLazy.showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<HomeRecommendTalentBean>() {
                 override fun onStart() {
                 }
 
                 override fun onData(t: HomeRecommendTalentBean?) {
 
-                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.finishRefresh()
                     // A null response sets a null title, which clears the text.
                     findViewById<TextView>(R.id.text_title).text = t?.type_name
-                    adapter?.setTalentBean(t)
+                    adapter?.talentBean = t
                 }
 
                 override fun onFailure(e: Throwable) {
@@ -111,8 +111,8 @@ class RecommendListActivity : BaseActivity() {
 
 
 
-        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.E(ExpandRefreshHeader(this))
-        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.B{ onRefresh(it) }
+        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.setRefreshHeader(ExpandRefreshHeader(this))
+        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.setOnRefreshListener{ onRefresh(it) }
 
         adapter = HomeRecommendTalentAdapter(this)
         adapter?.setOnItemClickListener(object :
@@ -150,7 +150,7 @@ class RecommendListActivity : BaseActivity() {
 
         // Assigned before init, so the call-tap handler finds the player set. It is released in
         // onDestroy.
-        audioUtils = PlayAudioUtils.instanceLazy
+        audioUtils = PlayAudioUtils.getInstance()
         init()
         // init already calls loadWelfare, so opening the screen sends this request twice.
         loadWelfare()

@@ -151,7 +151,7 @@ class AnswerAdapter(private val context: Context) : RecyclerView.Adapter<AnswerA
         v.findViewById<CircleImageView>(R.id.ask_answer_item_photo).setOnClickListener {
             val uid = items?.get(i)?.owner?.id
             if (uid != null) {
-                NewTalentDetailActivity.launcher.start(v.context, uid)
+                NewTalentDetailActivity.start(v.context, uid)
             }
         }
 

@@ -15,14 +15,12 @@ import kotlinx.android.synthetic.main.home_answer_item.view.*
 
 class AnswerListAdapter constructor(private val context: Context) :
         RecyclerView.Adapter<AnswerListAdapter.AnswerViewHolder>() {
-    private var answers: ArrayList<AnswerListItem>? = null
+    var answers: ArrayList<AnswerListItem>? = null
+        private set
     // Optional; toggling still works without a listener, it just isn't reported.
     private var onItemDeleteListener: OnItemDeleteListener? = null
     private var selectionMode = false
 
-    fun getAnswers(): ArrayList<AnswerListItem>? {
-        return answers
-    }
 
     fun isSelectionMode(): Boolean {
         return selectionMode
@@ -30,7 +28,7 @@ class AnswerListAdapter constructor(private val context: Context) :
 
     override fun onBindViewHolder(holder: AnswerViewHolder, position: Int) {
         holder.itemView.apply {
-            getAnswers()?.let { list ->
+            answers?.let { list ->
                 val item = list[position]
 
                 ImageLoader2.loadImage(home_answer_item_type_img, item.icon)
@@ -47,7 +45,7 @@ class AnswerListAdapter constructor(private val context: Context) :
                     home_answer_item_number.background = AppUtils.getDrawable2(R.drawable.item_answer_number_have)
                     home_answer_item_number.setTextColor(AppUtils.getColor2(R.color.only_red))
                 }
-                home_answer_item_diamond_number.text = with(AppUtils) { item.price?.toPercent() }.toString()
+                home_answer_item_diamond_number.text = with(AppUtils) { item.price?.let { toPercent(it) } }.toString()
 
                 home_answer_item_parent.setOnClickListener {
                     val intent = Intent(context, WebBrowserActivity::class.java)

@@ -14,11 +14,9 @@ import com.belvelor.xiaoyu.new_xiaoyu.bean.EvaluateLabelItem
  * labels from that list.
  */
 class EvaluateLabelAdapter(private val context: Context) : RecyclerView.Adapter<EvaluateLabelAdapter.LabelViewHolder>() {
-    private var items: ArrayList<EvaluateLabelItem>? = null
+    var items: ArrayList<EvaluateLabelItem>? = null
+        private set
 
-    fun getItems(): ArrayList<EvaluateLabelItem>? {
-        return items
-    }
 
     override fun onBindViewHolder(holder: LabelViewHolder, position: Int) {
         val v = holder.itemView

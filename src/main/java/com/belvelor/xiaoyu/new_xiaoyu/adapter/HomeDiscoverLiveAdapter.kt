@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvelor.xiaoyu.R
-import com.belvelor.xiaoyu.app.utils.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.belvelor.xiaoyu.new_xiaoyu.bean.HomeDiscoverLiveBean
 import com.belvelor.xiaoyu.new_xiaoyu.im.manager.ImChatVoiceManager
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2

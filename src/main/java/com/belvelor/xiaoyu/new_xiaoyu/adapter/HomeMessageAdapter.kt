@@ -32,33 +32,21 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
     /**
      * These messageType values pick the system or service row layout.
      */
-    private val systemMessageType = "systemMessage"
-    private val serviceMessageType = "serviceMessage"
+    val systemMessageType = "systemMessage"
+    val serviceMessageType = "serviceMessage"
 
-    private var messageBeans: ArrayList<HomeMessageBean>? = null
-    private var recentContacts: ArrayList<RecentContact>? = null
+    var messageBeans: ArrayList<HomeMessageBean>? = null
+        set(data) {
+            field = data
+            notifyDataSetChanged()
+        }
+    var recentContacts: ArrayList<RecentContact>? = null
+        set(data) {
+            field = data
+            notifyDataSetChanged()
+        }
 
-    private var onItemLongClickListener: OnItemLongClickListener? = null
-
-    fun getSystemMessageType(): String = systemMessageType
-    fun getServiceMessageType(): String = serviceMessageType
-
-    fun getMessageBeans(): ArrayList<HomeMessageBean>? = messageBeans
-    fun getRecentContacts(): ArrayList<RecentContact>? = recentContacts
-
-    fun setMessageBeans(data: ArrayList<HomeMessageBean>?) {
-        messageBeans = data
-        notifyDataSetChanged()
-    }
-
-    fun setRecentContacts(data: ArrayList<RecentContact>?) {
-        recentContacts = data
-        notifyDataSetChanged()
-    }
-
-    fun setOnItemLongClickListener(listener: OnItemLongClickListener) {
-        this.onItemLongClickListener = listener
-    }
+    var onItemLongClickListener: OnItemLongClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeMessageAdapter.ViewHolder =
         ViewHolder(LayoutInflater.from(context).inflate(R.layout.home_message_chat_item, parent, false))
@@ -78,7 +66,7 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
         val root = holder.itemView
 
         fun openSystemMessage(v: View) {
-            SystemMessageActivity.starter.start(v.context)
+            SystemMessageActivity.start(v.context)
         }
 
         fun openImChat(data: HomeMessageBean?, v: View) {
@@ -107,10 +95,10 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
 
         // Same as listType != 1, so null falls through to the message-bean rows.
         if (listType == null || listType != 1) {
-            val data = getMessageBeans()?.get(position)
+            val data = messageBeans?.get(position)
             // Any other messageType sets no avatar, content or click listener.
             when (data?.messageType) {
-                getSystemMessageType() -> {
+                systemMessageType -> {
                     root.findViewById<CircleImageView>(R.id.home_message_chat_item_photo).setImageResource(
                         R.drawable.app_system_portrait
                     )
@@ -118,7 +106,7 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
                     root.setOnClickListener { v -> openSystemMessage(v) }
                 }
 
-                getServiceMessageType() -> {
+                serviceMessageType -> {
                     root.findViewById<CircleImageView>(R.id.home_message_chat_item_photo).setImageResource(
                         R.drawable.app_service_portrait
                     )
@@ -137,7 +125,7 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
                 root.findViewById<TextView>(R.id.home_message_chat_item_count)?.text = data?.messageUnCount?.toString()
             }
         } else {
-            val data = getRecentContacts()?.get(position)
+            val data = recentContacts?.get(position)
             root.findViewById<CircleImageView>(R.id.home_message_chat_item_photo)?.let {
                 // With no contact, the avatar is loaded with an empty id.
                 ImageLoader2.loadAvatar(it, data?.contactId ?: "")
@@ -146,7 +134,7 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
             // The name is filled in later by the callback. A remark saved for the account wins
             // over the IM user name.
             data?.contactId?.let { accountId ->
-                ImUserContentUtils.getInstanceLazy().fetchUserInfo2(accountId) { userInfo ->
+                ImUserContentUtils.getInstance().fetchUserInfo2(accountId) { userInfo ->
                     root.findViewById<TextView>(R.id.home_message_chat_item_name)?.let { tv ->
                         val remark = UserRemarkUtils.getInstanceLazy().getNicknameByAccid(data.contactId)
                         tv.text = remark ?: userInfo.name

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvelor.xiaoyu.R
-import com.belvelor.xiaoyu.app.utils.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.belvelor.xiaoyu.new_xiaoyu.bean.AppAudioBean
 import com.belvelor.xiaoyu.new_xiaoyu.bean.HomeRecommendTalentBean
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils

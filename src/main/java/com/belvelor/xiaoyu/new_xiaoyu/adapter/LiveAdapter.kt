@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.app.entity.response.OpenLiveBean
-import com.belvelor.xiaoyu.app.utils.view.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2
 
@@ -25,7 +25,11 @@ class LiveAdapter(private val context: Context) : RecyclerView.Adapter<LiveAdapt
      * Null items means an empty list. The stored list is the caller's, so edits to it show only
      * after a notify.
      */
-    private var items: ArrayList<OpenLiveBean>? = null
+    var items: ArrayList<OpenLiveBean>? = null
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
     private var listener: OnItemClickListener? = null
 
     @SuppressLint("SetTextI18n")
@@ -33,8 +37,8 @@ class LiveAdapter(private val context: Context) : RecyclerView.Adapter<LiveAdapt
         holder.itemView.apply {
             items?.get(position)?.let {
                 Glide.with(context)
-                        .load(it)
-                        .into(findViewById(R.id.iv_bg))
+                        .load(it.img)
+                        .into(findViewById<ImageView>(R.id.iv_bg))
                 // A null isIvChecked counts as unchecked. Then the overlay image shows and all
                 // four text views are hidden.
                 if (it.isIvChecked == true) {
@@ -88,13 +92,6 @@ class LiveAdapter(private val context: Context) : RecyclerView.Adapter<LiveAdapt
         return items?.size ?: 0
     }
 
-    /**
-     * Replaces the list and rebinds every row.
-     */
-    fun setItems(items: ArrayList<OpenLiveBean>?) {
-        this.items = items
-        notifyDataSetChanged()
-    }
 
     fun setOnItemClickListener(listener: OnItemClickListener) {
         this.listener = listener
@@ -102,7 +99,4 @@ class LiveAdapter(private val context: Context) : RecyclerView.Adapter<LiveAdapt
 
     class LiveViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    fun getItems(): ArrayList<OpenLiveBean>? {
-        return items
-    }
 }

@@ -16,9 +16,9 @@ import com.belvelor.xiaoyu.utils.CommonUtils
 import de.hdodenhof.circleimageview.CircleImageView
 
 class MyVoiceHistoryListAdapter(context: Context) : BaseItemAdapter(context, R.layout.item_my_voice_list) {
-    private var data: List<MyVoiceHistoryItem>? = null
+    var data: List<MyVoiceHistoryItem>? = null
+        private set
 
-    fun getData(): List<MyVoiceHistoryItem>? = data
 
     fun setData(data: List<MyVoiceHistoryItem>?) {
         this.data = data
@@ -44,7 +44,7 @@ class MyVoiceHistoryListAdapter(context: Context) : BaseItemAdapter(context, R.l
         }
 
         fun onAvatarClick(itemView: View, it: View) {
-            NewTalentDetailActivity.launcher.start(itemView.context, item.user.uid)
+            NewTalentDetailActivity.start(itemView.context, item.user.uid)
         }
 
         ImageLoader2.loadImage(view.findViewById<CircleImageView>(R.id.my_voice_avatar), item.user.avatar)

@@ -22,7 +22,7 @@ class RechargeAdapter(
         notifyDataSetChanged()
     }
 
-    fun getData() = rechargeList
+    val data get() = rechargeList
     override fun getItemCount(): Int {
         return rechargeList?.size ?: 0
     }

@@ -14,16 +14,14 @@ import kotlinx.android.synthetic.main.user_talent_gift_item.view.*
 class TalentGiftAdapter constructor(private val context: Context) :
         RecyclerView.Adapter<TalentGiftAdapter.TalentGiftViewHolder>() {
     // Null until setData is called; getItemCount then reports 0 rows.
-    private var data: ArrayList<TalentGiftItem>? = null
+    var data: ArrayList<TalentGiftItem>? = null
+        private set
 
-    fun getData(): ArrayList<TalentGiftItem>? {
-        return data
-    }
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: TalentGiftViewHolder, position: Int) {
         holder.itemView.apply {
-            getData()?.let { list ->
+            data?.let { list ->
                 val item = list[position]
 
                 ImageLoader2.loadImage(user_talent_gift_item_photo, item.user.avatar)

@@ -8,11 +8,12 @@ import com.belvelor.xiaoyu.utils.CommonUtils
 import kotlinx.android.synthetic.main.wallet_detail_item.view.*
 
 class TransactionAdapter constructor(context: Context) : BaseItemAdapter(context, R.layout.wallet_detail_item) {
-    private var data: List<Transaction>? = null
+    var data: List<Transaction>? = null
+        private set
 
     override fun bindItem(holder: BaseItemAdapter.BaseViewHolder, position: Int) {
         holder.itemView.apply {
-            getData()?.let { list ->
+            data?.let { list ->
                 val item = list[position]
                 item?.let {
                     wallet_detail_name.text = it.subject
@@ -42,9 +43,6 @@ class TransactionAdapter constructor(context: Context) : BaseItemAdapter(context
         notifyDataSetChanged()
     }
 
-    fun getData(): List<Transaction>? {
-        return data
-    }
 
     override fun getItemCount(): Int {
         return data?.size ?: 0

@@ -15,16 +15,14 @@ import kotlinx.android.synthetic.main.user_talent_item.view.*
 class UserEvaluationAdapter constructor(private val context: Context) :
         RecyclerView.Adapter<UserEvaluationAdapter.UserEvaluationViewHolder>() {
     // Null until setData is called; getItemCount then reports 0 rows.
-    private var data: ArrayList<UserEvaluationItem>? = null
+    var data: ArrayList<UserEvaluationItem>? = null
+        private set
 
-    fun getData(): ArrayList<UserEvaluationItem>? {
-        return data
-    }
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: UserEvaluationViewHolder, position: Int) {
         holder.itemView.apply {
-            getData()?.let { list ->
+            data?.let { list ->
                 val item = list[position]
 
                 ImageLoader2.loadImage(user_talent_item_photo, item.user.avatar)

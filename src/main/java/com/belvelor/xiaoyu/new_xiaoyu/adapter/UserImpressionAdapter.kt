@@ -19,11 +19,9 @@ import de.hdodenhof.circleimageview.CircleImageView
  * that same list.
  */
 class UserImpressionAdapter(private val context: Context) : RecyclerView.Adapter<UserImpressionAdapter.ImpressionViewHolder>() {
-    private var items: ArrayList<UserImpressionItem>? = null
+    var items: ArrayList<UserImpressionItem>? = null
+        private set
 
-    fun getItems(): ArrayList<UserImpressionItem>? {
-        return items
-    }
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ImpressionViewHolder, position: Int) {

@@ -25,12 +25,12 @@ import de.hdodenhof.circleimageview.CircleImageView
 class UserListAdapter(context: Context, private val showFollowButton: Boolean) :
     BaseItemAdapter(context, R.layout.item_user_list) {
 
-    private var data: List<UserListItem>? = null
+    var data: MutableList<UserListItem>? = null
+        private set
 
-    fun getData() = data
 
     fun setData(data: List<UserListItem>?) {
-        this.data = data
+        this.data = data?.toMutableList()
         notifyDataSetChanged()
     }
 
@@ -58,12 +58,12 @@ class UserListAdapter(context: Context, private val showFollowButton: Boolean) :
                                 // The callback flips is_follow on the shared item and redraws the
                                 // whole list. The second lambda ignores failure, so the label
                                 // stays as it was.
-                                FocusUserUtils.getLazyInstance().followUser(context as RxFragmentActivity, user.id, {
+                                FocusUserUtils.getLazyInstance().unfollowUser(context as RxFragmentActivity, user.id, {
                                     user.is_follow = 0
                                     this@UserListAdapter.notifyDataSetChanged()
                                 }, {})
                             } else {
-                                FocusUserUtils.getLazyInstance().unfollowUser(context as RxFragmentActivity, user.id, {
+                                FocusUserUtils.getLazyInstance().followUser(context as RxFragmentActivity, user.id, {
                                     user.is_follow = 1
                                     this@UserListAdapter.notifyDataSetChanged()
                                 }, {})
@@ -109,7 +109,7 @@ class UserListAdapter(context: Context, private val showFollowButton: Boolean) :
 
                     // This listener is on the whole row, so it is set only for rows with a button.
                     setOnClickListener {
-                        NewTalentDetailActivity.launcher.start(context, user.id)
+                        NewTalentDetailActivity.start(context, user.id)
                     }
                 }
             }

@@ -134,7 +134,7 @@ class DiscoverConsultantsFragment : BaseFragment() {
                 CommonUtils.openUri(activity, uri)
             }
 
-            override fun onAudioClick(bean: AppAudioBean?, imageViewAudio: ImageView) {
+            override fun onCallClick(bean: AppAudioBean?, imageViewAudio: ImageView) {
                 context?.let {
                     audioUtils?.play(it,bean,imageViewAudio) {}
                 }

@@ -117,7 +117,7 @@ class NewDiscoverFragment : BaseFragment() {
 
     private fun fetchHomeBanner() {
         ApiClient().getService()
-            .getDiscoverBanner("app_index")
+            .getHomeBanners("app_index")
             .compose(LifecycleTransformer(activity as RxFragmentActivity))
             .compose(ProgressUtils.getInstance().showDialogAndBind(activity))
             .subscribe(object : ApiObserver<HomeDiscoverBannerBean?>() {
@@ -128,17 +128,17 @@ class NewDiscoverFragment : BaseFragment() {
                     val items = bean?.items
                     // No banner items hides the whole banner view instead of showing an empty one.
                     if (bean == null || items == null || items.isEmpty()) {
-                        requireView().findViewById<Banner>(R.id.discover_home_banner_view).visibility = View.GONE
+                        requireView().findViewById<Banner<HomeDiscoverBannerBeanItem, DiscoverBannerAdapter>>(R.id.discover_home_banner_view).visibility = View.GONE
                         return
                     }
 
-                    requireView().findViewById<Banner>(R.id.discover_home_banner_view).visibility = View.VISIBLE
+                    requireView().findViewById<Banner<HomeDiscoverBannerBeanItem, DiscoverBannerAdapter>>(R.id.discover_home_banner_view).visibility = View.VISIBLE
                     // Each refresh builds a new adapter holding the fresh items and replaces the
                     // previous one.
                     val adapter: DiscoverBannerAdapter = DiscoverBannerAdapter(this@NewDiscoverFragment, items)
-                    requireView().findViewById<Banner>(R.id.discover_home_banner_view).setAdapter(adapter)
-                    requireView().findViewById<Banner>(R.id.discover_home_banner_view).addBannerLifecycleObserver(activity)
-                    requireView().findViewById<Banner>(R.id.discover_home_banner_view).setIndicator(CircleIndicator(activity))
+                    requireView().findViewById<Banner<HomeDiscoverBannerBeanItem, DiscoverBannerAdapter>>(R.id.discover_home_banner_view).setAdapter(adapter)
+                    requireView().findViewById<Banner<HomeDiscoverBannerBeanItem, DiscoverBannerAdapter>>(R.id.discover_home_banner_view).addBannerLifecycleObserver(activity)
+                    requireView().findViewById<Banner<HomeDiscoverBannerBeanItem, DiscoverBannerAdapter>>(R.id.discover_home_banner_view).setIndicator(CircleIndicator(activity))
                 }
 
                 override fun onFailure(throwable: Throwable) {
@@ -164,7 +164,7 @@ class NewDiscoverFragment : BaseFragment() {
         }
 
         ApiClient().getService()
-            .getDiscoverLive("home")
+            .getDiscoverLiveList("home")
             .compose(LifecycleTransformer(activity as RxFragmentActivity))
             .compose(ProgressUtils.getInstance().showDialogAndBind(activity))
             .subscribe(object : ApiObserver<HomeDiscoverLiveBean?>() {
@@ -188,7 +188,7 @@ class NewDiscoverFragment : BaseFragment() {
                         bean.button?.name
                     requireView().findViewById<TextView>(R.id.discover_home_live_more)
                         ?.setOnClickListener { v -> handleLiveClick(bean, v) }
-                    liveAdapter?.setBean(bean)
+                    liveAdapter?.bean = bean
                 }
 
                 override fun onFailure(throwable: Throwable) {
@@ -244,7 +244,7 @@ class NewDiscoverFragment : BaseFragment() {
 
     private fun fetchTabTypes() {
         ApiClient().getService()
-            .getDiscoverTabTypes()
+            .getChatFilters()
             .compose(LifecycleTransformer(activity as RxFragmentActivity))
             .compose(ProgressUtils.getInstance().showDialogAndBind(activity))
             .subscribe(object : ApiObserver<HomeDiscoverTabTypeBean?>() {
@@ -255,7 +255,7 @@ class NewDiscoverFragment : BaseFragment() {
                     // The tab type list is updated only when items are present. Otherwise the
                     // previous list stays.
                     if (bean != null && bean.items != null) {
-                        tabTypeAdapter?.setTabTypeBean(bean)
+                        tabTypeAdapter?.tabTypeBean = bean
                     }
 
                     val filterList = bean?.order_items
@@ -288,7 +288,7 @@ class NewDiscoverFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).setRefreshHeader(ExpandRefreshHeader(activity))
         requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).setOnRefreshListener { _ ->
             refreshHomeData()
-            requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).q()
+            requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).finishRefresh()
         }
 
         initLiveList()

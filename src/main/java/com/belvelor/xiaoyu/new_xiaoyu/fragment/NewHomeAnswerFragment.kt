@@ -197,7 +197,7 @@ class NewHomeAnswerFragment : BaseFragment() {
      * cleared or the interval is 0.
      */
     fun loadNewAnswers() {
-        ApiClient().service.getNewHomeAnswerList(newestAskId)
+        ApiClient().service.getNewHomeAnswerList(newestAskId ?: "0")
             .compose(LifecycleTransformer(activity as RxFragmentActivity))
             .compose(ProgressUtils.getInstance().showDialogAndBind(activity))
             .subscribe(object : ApiObserver<AnswerListBean>() {
@@ -393,7 +393,7 @@ class NewHomeAnswerFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
             .setRefreshHeader(ExpandRefreshHeader(activity))
         requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
-            .B {
+            .setOnRefreshListener {
                 // Resetting both cursors to "0" makes the next loadAnswerList replace the list,
                 // and lets polling restart from the new head.
                 oldestAskId = "0"
@@ -409,7 +409,7 @@ class NewHomeAnswerFragment : BaseFragment() {
                 }
                 loadTestAnswer()
                 requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
-                    .q()
+                    .finishRefresh()
             }
         requireView().findViewById<ImageView>(R.id.home_answer_talent_voice_select_img)
             .setOnClickListener {
@@ -436,7 +436,7 @@ class NewHomeAnswerFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.home_answer_setting_img)
             .setOnClickListener {
                 activity?.let {
-                    ComSettingActivity.start(it, isTalent)
+                    ComSettingActivity.launch(it, isTalent)
                 }
             }
         requireView().findViewById<ConstraintLayout>(R.id.home_answer_logo)
@@ -454,7 +454,7 @@ class NewHomeAnswerFragment : BaseFragment() {
                 }
                 loadTestAnswer()
                 requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
-                    .q()
+                    .finishRefresh()
             }
         requireView().findViewById<NestedScrollView>(R.id.answer_home_scroll)
             .setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
@@ -478,7 +478,7 @@ class NewHomeAnswerFragment : BaseFragment() {
         // Observers are bound to this fragment's lifecycle, so they stop delivering once it is
         // destroyed.
         LiveEventBus.get("UpdateAnswer", String::class.java).observe(this, Observer {
-            requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view).l()
+            requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view).autoRefresh()
         })
         LiveEventBus.get("UpdateUserContent", String::class.java).observe(this, Observer {
             loadUserInfo()
@@ -487,13 +487,13 @@ class NewHomeAnswerFragment : BaseFragment() {
             if (isTalent) {
                 // 0 is the default when no id has been stored. The stored value is cast to Int.
                 SpHelper.getInstance().getValue2("UserId", 0) {
-                    activity?.let { it1 -> TeacherFocusActivity.start(it1, it as Int) }
+                    activity?.let { it1 -> TeacherFocusActivity.launch(it1, it as Int) }
                 }
             } else {
                 SpHelper.getInstance().getValue2("UserId", 0) {
                     activity?.let { it1 ->
                         if (it != null) {
-                            UserListActivity.start(
+                            UserListActivity.launch(
                                 it1,
                                 it as Int,
                                 "我关注的",
@@ -507,7 +507,7 @@ class NewHomeAnswerFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.home_answer_new_data_parent)
             .setOnClickListener {
                 requireView().findViewById<NestedScrollView>(R.id.answer_home_scroll)
-                    .n(View.FOCUS_UP)
+                    .fullScroll(View.FOCUS_UP)
             }
     }
 
@@ -604,7 +604,7 @@ class NewHomeAnswerFragment : BaseFragment() {
                     startActivity(Intent(activity, LiveOpenActivity::class.java))
                 }
             } else {
-                activity?.let { it1 -> MyVoiceHistoryListActivity.start(it1) }
+                activity?.let { it1 -> MyVoiceHistoryListActivity.launch(it1) }
             }
         }
 
@@ -616,7 +616,7 @@ class NewHomeAnswerFragment : BaseFragment() {
      * period.
      */
     private fun loadAnswerList(render: () -> Unit) {
-        ApiClient().service.getHomeAnswerList(oldestAskId)
+        ApiClient().service.getHomeAnswerList(oldestAskId ?: "0")
             .compose(LifecycleTransformer(activity as RxFragmentActivity))
             .compose(ProgressUtils.getInstance().showDialogAndBind(activity))
             .subscribe(object : ApiObserver<AnswerListBean>() {
@@ -717,7 +717,7 @@ class NewHomeAnswerFragment : BaseFragment() {
     private fun grabTopic() {
         activity?.let {
             // The grab request is sent only from inside the permission callback.
-            RxPermissionsUtils(it).requestPermissions {
+            RxPermissionsUtils(it).requestRecordAudio {
                 ApiClient().service.rushTalentTopic()
                     .compose(LifecycleTransformer(activity as RxFragmentActivity))
                     .compose(ProgressUtils.getInstance().showDialogAndBind(activity))

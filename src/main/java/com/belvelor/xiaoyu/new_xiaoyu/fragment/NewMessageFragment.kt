@@ -69,7 +69,7 @@ class NewMessageFragment : BaseFragment() {
                                     // only the saved text is updated.
                                     val changedBean =
                                         chatAdapter?.messageBeans?.firstOrNull { it.messageSessionId == "system-msg-01" }
-                                    changedBean?.messageContent = AppPrefs.sysMessageText
+                                    changedBean?.messageContent = AppPrefs.getSysMessageText()
                                     changedBean?.messageUnCount = recentContact.unreadCount
                                 } else if (recentContact.contactId == serviceUserId) {
                                     if (recentContact.content != null) {
@@ -77,7 +77,7 @@ class NewMessageFragment : BaseFragment() {
                                     }
                                     val changedBean =
                                         chatAdapter?.messageBeans?.firstOrNull { it.messageSessionId == serviceUserId }
-                                    changedBean?.messageContent = AppPrefs.serviceText
+                                    changedBean?.messageContent = AppPrefs.getServiceText()
                                     changedBean?.messageUnCount = recentContact.unreadCount
                                 } else {
                                     list.add(recentContact)
@@ -139,9 +139,9 @@ class NewMessageFragment : BaseFragment() {
 
     private fun initViews() {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)
-        refreshLayout.E(ExpandRefreshHeader(activity))
+        refreshLayout.setRefreshHeader(ExpandRefreshHeader(activity))
         val smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)
-        smartRefreshLayout?.B { refreshView -> onRefresh(refreshView) }
+        smartRefreshLayout?.setOnRefreshListener { refreshView -> onRefresh(refreshView) }
 
         // chatAdapter holds the fixed system and service rows. recentAdapter holds every other
         // session.
@@ -163,7 +163,7 @@ class NewMessageFragment : BaseFragment() {
         // unread counts.
         initChatData()
         loadRecentContacts()
-        requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh).q()
+        requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh).finishRefresh()
     }
 
     /**
@@ -259,9 +259,9 @@ class NewMessageFragment : BaseFragment() {
             HomeMessageBean(
                 chatAdapter?.systemMessageType ?: "",
                 "系统消息",
-                if (AppPrefs.sysMessageText
+                if (AppPrefs.getSysMessageText()
                         .isNullOrEmpty()
-                ) "这里显示您收到的系统消息" else AppPrefs.sysMessageText,
+                ) "这里显示您收到的系统消息" else AppPrefs.getSysMessageText(),
                 "system-msg-01"
             )
         )
@@ -280,8 +280,8 @@ class NewMessageFragment : BaseFragment() {
                         HomeMessageBean(
                             chatAdapter?.serviceMessageType ?: "",
                             "官方客服",
-                            if (AppPrefs.serviceText.isNullOrEmpty()
-                            ) "如遇问题请联系我,工作时间：9:00-18:00" else AppPrefs.serviceText,
+                            if (AppPrefs.getServiceText().isNullOrEmpty()
+                            ) "如遇问题请联系我,工作时间：9:00-18:00" else AppPrefs.getServiceText(),
                             userId
                         )
                     )
@@ -295,8 +295,8 @@ class NewMessageFragment : BaseFragment() {
                     HomeMessageBean(
                         chatAdapter?.serviceMessageType ?: "",
                         "官方客服",
-                        if (AppPrefs.serviceText.isNullOrEmpty()
-                        ) "如遇问题请联系我,工作时间：9:00-18:00" else AppPrefs.serviceText,
+                        if (AppPrefs.getServiceText().isNullOrEmpty()
+                        ) "如遇问题请联系我,工作时间：9:00-18:00" else AppPrefs.getServiceText(),
                         serviceUserId
                     )
                 )

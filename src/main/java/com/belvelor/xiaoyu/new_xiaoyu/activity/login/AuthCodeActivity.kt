@@ -231,9 +231,9 @@ class AuthCodeActivity : BaseActivity() {
         // Each watcher is bound to one field. When the keyboard shows, the top button replaces the
         // bottom one, and hiding the keyboard restores the bottom one.
         codeKeyboardWatcher.attach(this)
-        codeKeyboardWatcher.bindEditText(findViewById<EditText>(R.id.et_phone_code))
-        codeKeyboardWatcher.setOnKeyboardListener(object : SoftKeyboardWatcher.OnKeyboardListener {
-            override fun onKeyboardChange(show: Boolean) {
+        codeKeyboardWatcher.attachToView(findViewById<EditText>(R.id.et_phone_code))
+        codeKeyboardWatcher.setListener(object : SoftKeyboardWatcher.OnKeyboardChangeListener {
+            override fun onKeyboardVisibilityChanged(show: Boolean) {
                 if (show) {
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
                         ?.setVisibility(View.GONE)
@@ -252,9 +252,9 @@ class AuthCodeActivity : BaseActivity() {
         // raised the keyboard.
         val phoneKeyboardWatcher = SoftKeyboardWatcher()
         phoneKeyboardWatcher.attach(this)
-        phoneKeyboardWatcher.bindEditText(findViewById<EditText>(R.id.et_phone_number))
-        phoneKeyboardWatcher.setOnKeyboardListener(object : SoftKeyboardWatcher.OnKeyboardListener {
-            override fun onKeyboardChange(show: Boolean) {
+        phoneKeyboardWatcher.attachToView(findViewById<EditText>(R.id.et_phone_number))
+        phoneKeyboardWatcher.setListener(object : SoftKeyboardWatcher.OnKeyboardChangeListener {
+            override fun onKeyboardVisibilityChanged(show: Boolean) {
                 if (show) {
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
                         ?.setVisibility(View.GONE)
@@ -294,18 +294,17 @@ class AuthCodeActivity : BaseActivity() {
      */
     private fun validateAndSubmit(verifyCode: String) {
         val phone = findViewById<EditText?>(R.id.et_phone_number)?.text.toString()
-        // Both text fields are checked even when the code came from the grid, so grid submission
-        // still needs a non-blank et_phone_code.
+        // The phone field and the code to send are checked, so a code from the grid needs no text
+        // in et_phone_code.
         if (TextUtils.isEmpty(phone.trim { it <= ' ' })) {
             toastOnUiThread("请输入手机号")
             return
         }
-        val code = findViewById<EditText?>(R.id.et_phone_code)?.text.toString()
-        if (TextUtils.isEmpty(code.trim { it <= ' ' })) {
+        if (TextUtils.isEmpty(verifyCode.trim { it <= ' ' })) {
             toastOnUiThread("请输入验证码")
             return
         }
-        // verifyCode is what gets sent, not the et_phone_code text checked above.
+        // verifyCode is what gets sent: the et_phone_code text or the grid code.
         requestLogin(verifyCode)
     }
 
@@ -343,6 +342,7 @@ class AuthCodeActivity : BaseActivity() {
                     )
                 }
                 override fun onFailure(d: Throwable) {
+                    toastOnUiThread(d.message ?: "请重试")
                 }
             })
     }

@@ -12,8 +12,8 @@ internal class LoginSuccessCallback(
     override fun onSuccess() {
         // Ignores success once the screen has started closing.
         if (activity.isFinishing) return
-        AppPrefs.getUserProfile(activity.applicationContext)
-            .setToken(login.token)
+        AppPrefs.saveTokenAndUid(activity.applicationContext,
+            login.token, login.uid.toString())
         // New registrations are flagged only when the stored version is not outdated.
         if (login.is_register == 1) {
             if (!AppPrefs.isVersionOutdated(activity)) {

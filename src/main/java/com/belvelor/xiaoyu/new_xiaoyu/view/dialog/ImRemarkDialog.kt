@@ -78,14 +78,14 @@ class ImRemarkDialog(private val userId: Int, private val remark: String, layout
     private fun saveRemark(remark: String) {
         // An empty remark shows a toast and sends no request.
         if (remark.isEmpty()) {
-            ToastUtils.showShortToast("请填写备注名", null)
+            ToastUtils.showShortToast("请填写备注名")
             return
         }
         val apiClient = ApiClient().service
 
         // Ties the request to the host's lifecycle and shows a progress dialog. The host context
         // must be an RxFragmentActivity, or the cast throws ClassCastException.
-        apiClient.updateRemark(userId, remark, remark)
+        apiClient.editNickname(userId, remark, remark)
             .compose(LifecycleTransformer(context as RxFragmentActivity))
             .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(context as RxFragmentActivity))
             .subscribe(RemarkSaveObserver())
@@ -105,7 +105,7 @@ class ImRemarkDialog(private val userId: Int, private val remark: String, layout
 
         override fun onData(bean: DefaultBean?) {
             bean?.msg?.also {
-                ToastUtils.showShortToast(it, null)
+                ToastUtils.showShortToast(it)
             }
             if (bean != null && bean.status == 0) {
                 UserRemarkUtils.getInstanceLazy().loadUserRemarks()
