@@ -14,10 +14,10 @@ internal class SelectAlbumAction(
         // The camera flow runs when fromCamera is set, otherwise the album picker. Each one
         // handles the returned paths.
         if (fromCamera) {
-            NewImageUtils.getLazyInstance().takePhoto(activity, TakePhotoCallback(activity))
+            NewImageUtils.getInstance().takePhoto(activity, TakePhotoCallback(activity))
         } else {
             // the selection count is left at its default
-            NewImageUtils.getLazyInstance().selectImages(activity, callback = SelectImagesCallback(activity))
+            NewImageUtils.getInstance().selectImages(activity, onResult = SelectImagesCallback(activity))
         }
     }
 }

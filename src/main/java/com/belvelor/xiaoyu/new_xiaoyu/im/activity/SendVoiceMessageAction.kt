@@ -13,7 +13,7 @@ internal class SendVoiceMessageAction(
 ) : () -> Unit {
     override fun invoke() {
         // currentAccount is read when invoked, not when this action is built.
-        ImSendMsgUtils.getInstanceLazy()
+        ImSendMsgUtils.getInstance()
             .sendAudio(
                 activity.currentAccount,
                 file,

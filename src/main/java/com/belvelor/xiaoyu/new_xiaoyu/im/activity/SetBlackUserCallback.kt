@@ -19,7 +19,7 @@ internal class SetBlackUserCallback(
             NewImChatActivity.setTopUpShown(activity, true)
             // The SDK blacklist entry is added only after the server confirms.
             NIMClient.getService(FriendService::class.java)
-                .addToBlackList(activity.getCurrentAccount())
+                .addToBlackList(activity.currentAccount)
                 .setCallback(BlackUserCallback())
         }
         // The server message is shown whether or not the call succeeded.

@@ -23,6 +23,10 @@ class SystemMessageActivity: BaseActivity() {
 
     private var adapter: SystemMessageAdapter? = null
 
+    /** the adapter's rows, which this screen clears and pages into */
+    private val SystemMessageAdapter.rows: MutableList<IMMessage>?
+        get() = getData() as? MutableList<IMMessage>
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_system_message)
@@ -56,7 +60,7 @@ class SystemMessageActivity: BaseActivity() {
         // A fresh load clears the list before the request, so a failed or empty result leaves the
         // screen empty rather than stale.
         if (message == null) {
-            adapter?.data?.clear()
+            adapter?.rows?.clear()
             adapter?.notifyDataSetChanged()
         }
         val pullMsg =
@@ -84,11 +88,11 @@ class SystemMessageActivity: BaseActivity() {
                 pullHistory(message)
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).E(ExpandRefreshHeader(this))
+        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).setRefreshHeader(ExpandRefreshHeader(this))
         // The lambda reloads from the newest message, dropping what is shown.
-        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).B { refreshLayout ->
+        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).setOnRefreshListener { refreshLayout ->
             pullHistory()
-            findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).q()
+            findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).finishRefresh()
         }
         findViewById<ImageView>(R.id.sys_msg_back).setOnClickListener {
             finish()
@@ -99,7 +103,7 @@ class SystemMessageActivity: BaseActivity() {
             ConfirmDialog("确定要清空消息吗？", "确定", "返回", {
                 NIMClient.getService(MsgService::class.java).clearChattingHistory("system-msg-01", SessionTypeEnum.P2P)
                 NIMClient.getService(MsgService::class.java).clearServerHistory("system-msg-01", true)
-                adapter?.data?.clear()
+                adapter?.rows?.clear()
                 adapter?.notifyDataSetChanged()
                 AppPrefs.saveSysMessageText(null)
                 it.dismiss()
@@ -125,9 +129,9 @@ class SystemMessageActivity: BaseActivity() {
         ) {
             if (code == 200 && !messages.isNullOrEmpty()) {
                 if (message == null) {
-                    activity.adapter?.setMessages(messages)
+                    activity.adapter?.setMessages(messages.toMutableList())
                 } else {
-                    activity.adapter?.data?.addAll(messages)
+                    activity.adapter?.rows?.addAll(messages)
                     activity.adapter?.notifyDataSetChanged()
                 }
             }

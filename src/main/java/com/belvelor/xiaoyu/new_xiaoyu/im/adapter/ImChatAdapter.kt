@@ -73,7 +73,7 @@ class ImChatAdapter constructor(private val context: Context) : RecyclerView.Ada
      * onCreateViewHolder maps every type other than 1 to the own-message layout.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (messages != null && messages!![position] != null && messages!![position].isReceivedMessage) {
+        return if (messages != null && messages!![position] != null && messages!![position].isReceivedMessage()) {
             1
         } else {
             2
@@ -121,7 +121,7 @@ class ImChatAdapter constructor(private val context: Context) : RecyclerView.Ada
                     if (clickDisabled) return@setOnClickListener
                     if (talentMode) {
                         if (talentId != null) {
-                            NewTalentDetailActivity.launcher.start(itemView.context, talentId!!)
+                            NewTalentDetailActivity.Launcher.start(itemView.context, talentId!!)
                         }
                     } else {
                         clickListener?.onClick()

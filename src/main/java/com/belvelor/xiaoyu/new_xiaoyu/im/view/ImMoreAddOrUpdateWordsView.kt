@@ -53,7 +53,7 @@ class ImMoreAddOrUpdateWordsView(content: Context) : LinearLayout(content) {
         if(null==content) return;
         // Both casts require the view to be created with an RxFragmentActivity context. Any other
         // context throws ClassCastException.
-        ApiClient().service.saveWords(id, content)
+        ApiClient().service.addPhrase(id, content)
             .compose(ActivityLifecycleTransformer(context as RxFragmentActivity))
             .compose(ProgressUtils.getInstance().showDialogAndBind(context as RxFragmentActivity))
             .subscribe(
@@ -68,7 +68,7 @@ class ImMoreAddOrUpdateWordsView(content: Context) : LinearLayout(content) {
      * 删除常用语
      */
     private fun removeWords(id: Int, onSuccess: () -> Unit, onFailure: () -> Unit) {
-        ApiClient().service.deleteWords(id)
+        ApiClient().service.deletePhrase(id)
             .compose(ActivityLifecycleTransformer(context as RxFragmentActivity))
             .compose(ProgressUtils.getInstance().showDialogAndBind(context as RxFragmentActivity))
             .subscribe(
@@ -160,7 +160,7 @@ class ImMoreAddOrUpdateWordsView(content: Context) : LinearLayout(content) {
         findViewById<ImageView>(R.id.words_edit_remove)?.setOnClickListener {
             var dialog = ImRemoveWordsDialog()
             dialog.show((context as RxFragmentActivity).supportFragmentManager, "")
-            dialog.onWordsRemoveClick = {
+            dialog.setOnWordsRemoveClick {
                 item?.id?.let { itx ->
                     removeWords(itx,
                         {

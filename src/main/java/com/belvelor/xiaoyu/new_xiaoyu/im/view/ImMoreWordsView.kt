@@ -60,9 +60,9 @@ class ImMoreWordsView : LinearLayout {
                 override fun onData(bean: ImWordsBean?) {
                     // Page 0 replaces the whole list and later pages append to it. If items is
                     // null on page 0, the adapter data becomes null.
-                    if (page == 0) adapter?.data = bean?.items as MutableList<ImWordsItem>?
+                    if (page == 0) adapter?.setData(bean?.items?.toMutableList())
                     else bean?.items?.let { list ->
-                        if (list is MutableList) adapter?.data?.addAll(list)
+                        if (list is MutableList) (adapter?.getData() as? MutableList<ImWordsItem>)?.addAll(list)
                     }
                     adapter?.notifyDataSetChanged()
                     // The page only advances after a successful response, so a failed request
@@ -79,10 +79,10 @@ class ImMoreWordsView : LinearLayout {
         adapter = ImMoreWordsAdapter(context)
         findViewById<RecyclerView>(R.id.words_rc)?.adapter = adapter
         loadWords()
-        adapter?.wordsEditListener = { position, item ->
+        adapter?.setWordsEditListener { position, item ->
             showAddOrUpdateWords(1, position, item)
         }
-        adapter?.wordsClickListener = { item ->
+        adapter?.setWordsClickListener { item ->
             wordsClick.invoke(item.content ?: "")
         }
         findViewById<ImageView>(R.id.words_add)?.setOnClickListener {
@@ -138,7 +138,7 @@ class ImMoreWordsView : LinearLayout {
                     loadWords()
                 }
                 // A null item returns before the list is refreshed, so the editor stays visible.
-                1 -> adapter?.data?.set(position, item ?: return@sure)
+                1 -> (adapter?.getData() as? MutableList<ImWordsItem>)?.set(position, item ?: return@sure)
             }
             adapter?.notifyDataSetChanged()
             AppUtils.show(findViewById<ConstraintLayout>(R.id.more_words_parent))
@@ -146,7 +146,7 @@ class ImMoreWordsView : LinearLayout {
         }
 
         addOrUpdateView?.wordsRemoveClick = {
-            adapter?.data?.removeAt(it)
+            (adapter?.getData() as? MutableList<ImWordsItem>)?.removeAt(it)
             adapter?.notifyDataSetChanged()
             AppUtils.show(findViewById<ConstraintLayout>(R.id.more_words_parent))
             AppUtils.hide(findViewById<ConstraintLayout>(R.id.more_words_add_or_update_parent))

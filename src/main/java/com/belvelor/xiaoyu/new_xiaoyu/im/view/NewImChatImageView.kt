@@ -46,14 +46,14 @@ class NewImChatImageView(context: Context) : LinearLayout(context) {
                 // 3. 查询到图片消息后的处理逻辑
                 if (param.isEmpty()) {
                     // 3.1 没有任何图片消息，提示并返回
-                    ToastUtils.showMessage("暂无图片")
+                    ToastUtils.showShortToast("暂无图片")
                     return
                 }
                 // 4. 构造用于预览的 LocalMedia 列表
                 val localMediaList = ArrayList<LocalMedia>()
                 // Messages whose path and url are both empty are skipped, so the preview list can
                 // be shorter than param.
-                kotlin.collections.t_2.g0(param).forEach { msg ->
+                param.asIterable().forEach { msg ->
                     // 4.1 获取图片附件对象
                     val imageAttachment = msg.attachment as ImageAttachment
                     // 4.2 优先取本地路径，没有则取网络 url
@@ -80,10 +80,10 @@ class NewImChatImageView(context: Context) : LinearLayout(context) {
                     // an Activity.
                     val currentIndex = localMediaList.indexOfFirst { it.fileName == b.uuid }
                     (context as? Activity)?.let {
-                        NewImageUtils.instance.previewMedia(
+                        NewImageUtils.getInstance().previewMedia(
                             it,
                             localMediaList,
-                            if (currentIndex == -1) localMediaList.size else currentIndex
+                            if (currentIndex == -1) 0 else currentIndex
                         )
                     }
                 }
@@ -118,7 +118,7 @@ class NewImChatImageView(context: Context) : LinearLayout(context) {
             if (!imageAttachment.path.isNullOrEmpty()) {
                 resourcePath = imageAttachment.path
             } else if (!imageAttachment.thumbUrl.isNullOrEmpty()) {
-                resourcePath = imageAttachment.thumbPath
+                resourcePath = imageAttachment.thumbUrl
             }
             if (resourcePath != null) {
                 val imageView = findViewById<RadiusImageView>(R.id.im_chat_image_view)
@@ -131,7 +131,7 @@ class NewImChatImageView(context: Context) : LinearLayout(context) {
                 val imageAttachment = message.attachment as ImageAttachment
                 var resourcePath: String? = null
                 if (!imageAttachment.thumbUrl.isNullOrEmpty()) {
-                    resourcePath = imageAttachment.thumbPath
+                    resourcePath = imageAttachment.thumbUrl
                 } else if (!imageAttachment.path.isNullOrEmpty()) {
                     resourcePath = imageAttachment.path
                 }

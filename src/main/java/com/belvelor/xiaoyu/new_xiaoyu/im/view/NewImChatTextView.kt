@@ -28,7 +28,7 @@ class NewImChatTextView(context: Context) : LinearLayout(context) {
         }
 
         text?.let {
-            ImTextFilterUtils.instance.showEmojiText(context,findViewById(R.id.im_chat_text_view),
+            ImTextFilterUtils.getInstance().showEmojiText(context,findViewById(R.id.im_chat_text_view),
                 it,0)
         }
 
