@@ -14,6 +14,8 @@ class ImUserContentUtils private constructor(){
         private val instanceLazy: Lazy<ImUserContentUtils> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ImUserContentUtils() }
 
         fun getInstance(): ImUserContentUtils = instanceLazy.value
+
+        fun getInstanceLazy(): ImUserContentUtils = instanceLazy.value
     }
 
     /**
