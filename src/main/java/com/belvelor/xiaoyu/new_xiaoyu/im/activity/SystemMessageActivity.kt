@@ -81,10 +81,10 @@ class SystemMessageActivity: BaseActivity() {
                 if (newState != 0) return
                 // If the list can still scroll down (direction 1), it is not at the bottom yet.
                 if (findViewById<RecyclerView>(R.id.sys_msg_rc).canScrollVertically(1)) return
-                val isEmpty = adapter?.data?.isEmpty() ?: true
+                val isEmpty = adapter?.rows?.isEmpty() ?: true
                 if (isEmpty) return
                 // At the bottom: load older messages after the last one shown
-                val message = adapter?.data?.get(adapter?.data?.size?.minus(1) ?: return) ?: return
+                val message = adapter?.rows?.get(adapter?.rows?.size?.minus(1) ?: return) ?: return
                 pullHistory(message)
             }
         })
