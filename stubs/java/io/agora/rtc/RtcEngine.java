@@ -1,0 +1,204 @@
+// Stand-in for Agora RTC 3.x (io.agora.rtc), a plain audio/video device stand-in: no sound or picture. Engines of this
+// process that join the same channel name see each other: the joiner gets onJoinChannelSuccess, both sides get
+// onUserJoined for every visible user (all users in COMMUNICATION, broadcasters in LIVE_BROADCASTING), leaving gives
+// onLeaveChannel and onUserOffline to the others. Device settings (mute, speaker, role, effects, mixing) answer 0.
+// Callbacks come on the main looper.
+package io.agora.rtc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.SurfaceView;
+
+import io.agora.rtc.video.BeautyOptions;
+import io.agora.rtc.video.VideoCanvas;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RtcEngine {
+    private static final Object LOCK = new Object();
+    private static final Map<String, List<RtcEngine>> CHANNELS = new HashMap<>();
+    private static int nextUid = 100000;
+    /** The engine create() made last; destroy() ends it. */
+    private static RtcEngine current;
+
+    private final IRtcEngineEventHandler handler;
+    private int profile = Constants.CHANNEL_PROFILE_COMMUNICATION;
+    private int role = Constants.CLIENT_ROLE_AUDIENCE;
+    private String channel;
+    private int uid;
+    private long joinedAt;
+
+    private RtcEngine(IRtcEngineEventHandler handler) {
+        this.handler = handler;
+    }
+
+    public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
+        if (context == null || appId == null || appId.isEmpty()) throw new Exception("RtcEngine: invalid context or appId");
+        synchronized (LOCK) {
+            current = new RtcEngine(handler);
+            return current;
+        }
+    }
+
+    public static void destroy() {
+        synchronized (LOCK) {
+            if (current != null) current.leave(false);
+            current = null;
+        }
+    }
+
+    public static SurfaceView CreateRendererView(Context context) {
+        return new SurfaceView(context);
+    }
+
+    public int setChannelProfile(int profile) {
+        this.profile = profile;
+        return 0;
+    }
+
+    public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
+        if (channelName == null || channelName.isEmpty()) return -Constants.ERR_INVALID_ARGUMENT;
+        synchronized (LOCK) {
+            if (channel != null) return -Constants.ERR_REFUSED;
+            channel = channelName;
+            uid = optionalUid != 0 ? optionalUid : nextUid++;
+            joinedAt = SystemClock.elapsedRealtime();
+            List<RtcEngine> engines = CHANNELS.get(channelName);
+            if (engines == null) CHANNELS.put(channelName, engines = new ArrayList<>());
+            final String joined = channelName;
+            final int myUid = uid;
+            post(this, () -> handler.onJoinChannelSuccess(joined, myUid, 0));
+            for (final RtcEngine other : engines) {
+                if (other.visible()) post(this, () -> handler.onUserJoined(other.uid, 0));
+                if (visible()) post(other, () -> other.handler.onUserJoined(myUid, 0));
+            }
+            engines.add(this);
+            return 0;
+        }
+    }
+
+    public int leaveChannel() {
+        synchronized (LOCK) {
+            leave(true);
+            return 0;
+        }
+    }
+
+    public int setClientRole(int newRole) {
+        synchronized (LOCK) {
+            final int oldRole = role;
+            boolean wasVisible = visible();
+            role = newRole;
+            if (channel != null && oldRole != newRole) {
+                post(this, () -> handler.onClientRoleChanged(oldRole, newRole));
+                if (wasVisible != visible()) {
+                    final int myUid = uid;
+                    for (final RtcEngine other : CHANNELS.get(channel)) {
+                        if (other == this) continue;
+                        if (visible()) post(other, () -> other.handler.onUserJoined(myUid, 0));
+                        else post(other, () -> other.handler.onUserOffline(myUid, Constants.USER_OFFLINE_BECOME_AUDIENCE));
+                    }
+                }
+            }
+            return 0;
+        }
+    }
+
+    public int muteLocalAudioStream(boolean muted) {
+        return 0;
+    }
+
+    public int setEnableSpeakerphone(boolean enabled) {
+        return 0;
+    }
+
+    public int setAudioEffectPreset(int preset) {
+        return 0;
+    }
+
+    public int setBeautyEffectOptions(boolean enabled, BeautyOptions options) {
+        return 0;
+    }
+
+    public int enableVideo() {
+        return 0;
+    }
+
+    public int switchCamera() {
+        return 0;
+    }
+
+    public int setupLocalVideo(VideoCanvas canvas) {
+        return 0;
+    }
+
+    public int setupRemoteVideo(VideoCanvas canvas) {
+        return 0;
+    }
+
+    // Background-music mixing (for the live area's bgmusic.BgMusicPlayer): nothing is played here.
+    public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
+        return 0;
+    }
+
+    public int stopAudioMixing() {
+        return 0;
+    }
+
+    public int pauseAudioMixing() {
+        return 0;
+    }
+
+    public int resumeAudioMixing() {
+        return 0;
+    }
+
+    public int adjustAudioMixingVolume(int volume) {
+        return 0;
+    }
+
+    public int setAudioMixingPosition(int pos) {
+        return 0;
+    }
+
+    public int getAudioMixingDuration() {
+        return 0;
+    }
+
+    public int getAudioMixingCurrentPosition() {
+        return 0;
+    }
+
+    /** Under LOCK: out of the channel; the others see this user go offline. */
+    private void leave(boolean report) {
+        if (channel == null) return;
+        List<RtcEngine> engines = CHANNELS.get(channel);
+        engines.remove(this);
+        if (engines.isEmpty()) CHANNELS.remove(channel);
+        final int myUid = uid;
+        if (visible()) {
+            for (final RtcEngine other : engines) {
+                post(other, () -> other.handler.onUserOffline(myUid, Constants.USER_OFFLINE_QUIT));
+            }
+        }
+        if (report) {
+            final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
+            stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
+            post(this, () -> handler.onLeaveChannel(stats));
+        }
+        channel = null;
+    }
+
+    private boolean visible() {
+        return profile == Constants.CHANNEL_PROFILE_COMMUNICATION || role == Constants.CLIENT_ROLE_BROADCASTER;
+    }
+
+    private static void post(RtcEngine engine, Runnable event) {
+        if (engine.handler != null) new Handler(Looper.getMainLooper()).post(event);
+    }
+}
