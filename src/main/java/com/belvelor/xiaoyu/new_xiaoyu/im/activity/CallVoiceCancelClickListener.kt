@@ -12,11 +12,11 @@ class CallVoiceCancelClickListener internal constructor(
         // hang-up toasts.
         if (isOutgoing) {
             // The leading parameter keeps its default value
-            ImChatVoiceManager.getInstance().cancelCallInvitationDefault(
-                callback = CallVoiceCancelResult(activity)
+            ImChatVoiceManager.getInstance().cancelCallInvitation(
+                onResult = CallVoiceCancelResult(activity)
             )
         } else {
-            ImChatVoiceManager.getInstance().rejectIncomingCall(
+            ImChatVoiceManager.getInstance().refuseIncomingCall(
                 CallVoiceHangUpResult
             )
         }

@@ -34,7 +34,7 @@ import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmCallManager
-import io.reactivex.rxjava3.core.n_2
+import io.reactivex.rxjava3.core.Observable as n_2
 import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import java.lang.ref.WeakReference
@@ -75,7 +75,12 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         /**
          * Created once on first access. SYNCHRONIZED makes every thread see the same instance.
          */
+        @get:JvmName("instanceLazy")
         val instance: ImChatVoiceManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ImChatVoiceManager() }
+        fun getInstance() = instance
+        fun isInChannel() = isAddChannel
+        @get:JvmName("inChannel")
+        val isInChannel get() = isAddChannel
         var channelId: String? = null//请求ID
         var mainCalled: Boolean? = null//是否是主呼
             private set
@@ -97,7 +102,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     private fun acquireWakeLock() {
         // 创建 WakeLock 对象
         if (wakeLock == null) {
-            val pm = MyApplication.getInstance().getSystemService(Context.POWER_SERVICE) as PowerManager
+            val pm = MyApplication.instance.getSystemService(Context.POWER_SERVICE) as PowerManager
             // Proximity lock: the screen turns off while the phone is held to the ear. It is
             // created once and reused across calls.
             wakeLock = pm.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "MyTAG")
@@ -119,18 +124,18 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     //请求呼叫
     private fun sendInvitation(it: VoiceChannelBean, accid: String, nickName: String, avatar: String, onCallBack: () -> Unit) {
         //判断频道号或者用户id是否为空
-        if (!it.getChannel().isNullOrEmpty() || uid != null) {
+        if (!it.channel.isNullOrEmpty() || uid != null) {
             // 创建一个 Map 来存储 JSON 数据
             val jsonMap = HashMap<String, String>()
             // 将键值对添加到 Map 中
             jsonMap["avatar"] = avatar
             // The callee reads toToken from this JSON in handleCallAccepted, and avatar, nickname
             // and accid in handleCallSent. Keys must stay in step with those readers.
-            jsonMap["toToken"] = it.getTo_token().orEmpty()//目标用户id
+            jsonMap["toToken"] = it.to_token.orEmpty()//目标用户id
             jsonMap["nickname"] = nickName
-            jsonMap["accid"] = it.getAccid().orEmpty()
-            jsonMap["tips"] = it.getTips().orEmpty()
-            jsonMap["to_tips"] = it.getTo_tips().orEmpty()
+            jsonMap["accid"] = it.accid.orEmpty()
+            jsonMap["tips"] = it.tips.orEmpty()
+            jsonMap["to_tips"] = it.to_tips.orEmpty()
             // 使用 toJson 方法生成 JSON 字符串
             val json = Gson().toJson(jsonMap)
             // 创建呼叫句柄
@@ -141,7 +146,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 logCallEvent("请求呼叫失败为空")
                 return
             }
-            localInvitation!!.channelId = it.getChannel()//房间号
+            localInvitation!!.channelId = it.channel//房间号
             localInvitation!!.content = json
             rtmCallManager?.sendLocalInvitation(
                 localInvitation!!, object : ResultCallback<Void?> {
@@ -164,7 +169,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     //离开频道时播放的提示音
     private fun playConnectSound() {
         if (connectPlayer == null) {
-            connectPlayer = MediaPlayer.create(MyApplication.getInstance().getCurrentActivity(), R.raw.voicechatconnect)
+            connectPlayer = MediaPlayer.create(MyApplication.instance.currentActivity, R.raw.voicechatconnect)
         }
         connectPlayer?.isLooping = false
         connectPlayer?.start()
@@ -177,11 +182,11 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         // Destroys any engine from an earlier init so that create() starts a fresh one with this
         // handler.
         RtcEngine.destroy()
-        rtmCallManager = MyApplication.getRtmClient()?.rtmCallManager//设置 RTM 呼叫管理器
+        rtmCallManager = MyApplication.rtmClient?.rtmCallManager//设置 RTM 呼叫管理器
         rtmCallManager?.setEventListener(this)//设置事件监听
         try {
             rtcEngine = RtcEngine.create(
-                MyApplication.getInstance().getApplicationContext(), MyApplication.getInstance().getAppId(),
+                MyApplication.instance.applicationContext, MyApplication.instance.appId,
                 this
             )//创建 RTC 引擎
             rtcEngine?.setChannelProfile(Constants.CHANNEL_PROFILE_COMMUNICATION)//设置频道模式：通信
@@ -198,17 +203,17 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         // SDK callback thread.
         n_2.just(1).subscribeOn(IoSchedulers.io()).observeOn(MainThreadSchedulers.mainThread())
             .subscribe {
-                val mApp = MyApplication.getInstance()
-                val current = mApp.getCurrentActivity()
+                val mApp = MyApplication.instance
+                val current = mApp.currentActivity
                 if (current != null && current.isFinishing) return@subscribe
-                val activity = mApp.getCurrentActivity() ?: return@subscribe
+                val activity = mApp.currentActivity ?: return@subscribe
                 callVoiceDialog = CallVoiceDialog(activity)
                 callVoiceDialog!!.show()
                 // Not cancelable, so the user must choose answer or refuse.
-                callVoiceDialog?.setDialogCancelable(false)
+                callVoiceDialog?.setCancelable(false)
                 callVoiceDialog?.setCallerInfo(avatar, nickName)
                 // 接听：打开聊天界面
-                callVoiceDialog?.setOnAnswerListener(object : CallVoiceDialog.OnAnswerListener {
+                callVoiceDialog?.setOnAgreeClickListener(object : CallVoiceDialog.OnAgreeClickListener {
                     override fun onClick() {
                         callVoiceDialog?.dismiss()
                         callVoiceDialog = null
@@ -217,13 +222,13 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                         if (accid.isNullOrEmpty()) {
                             showToast("sessionId 为空")
                         } else {
-                            val chatActivity = MyApplication.getInstance().getCurrentActivity() ?: return
+                            val chatActivity = MyApplication.instance.currentActivity ?: return
                             NewImChatActivity.start(chatActivity, accid)
                         }
                     }
                 })
                 // 拒绝呼叫
-                callVoiceDialog?.setOnRefuseListener(object : CallVoiceDialog.OnRefuseListener {
+                callVoiceDialog?.setOnCancelClickListener(object : CallVoiceDialog.OnCancelClickListener {
                     override fun onClick() {
                         callVoiceDialog?.dismiss()
                         callVoiceDialog = null
@@ -239,7 +244,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
      * 查询对方是否在线
      */
     private fun queryPeerOnline(accid: String, onStatus: (Int) -> Unit) {
-       MyApplication.getRtmClient()
+       MyApplication.rtmClient
             ?.queryPeersOnlineStatus(setOf(accid), object : ResultCallback<Map<String, Boolean>> {
                 override fun onSuccess(statusMap: Map<String, Boolean>?) {
                     // Reports 1 only when the map explicitly says true. A missing key, a null map
@@ -297,9 +302,9 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         uid = vipLevel
         peerAccid = sessionId
         //根据传入的 sessionId 调用 queryPeerOnline 函数，用于查询对方是否在线
-        queryPeerOnline(sessionId) {
+        queryPeerOnline(oppositeUserId) {
         //网络请求
-            ApiClient().service.getVoiceChannel(VoiceChannelBody(oppositeUserId, it.toString()))
+            ApiClient().service.connectVoiceChannel(VoiceChannelBody(oppositeUserId, it.toString()))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<VoiceChannelBean>() {
@@ -308,12 +313,12 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                             voiceChannelBean = it
                             // 0 means a channel was granted. 3 posts the bean as a lack-of-balance
                             // event. A null or other status only shows the server message.
-                            when (it.getStatus()?.toInt()) {
+                            when (it.status?.toInt()) {
                                 0 -> {
                                     //频道
-                                    channelId = it.getChannel()
+                                    channelId = it.channel
                                     // Kept for handleCallAccepted, where the caller joins with it.
-                                    token = it.getToken()
+                                    token = it.token
                                     sendInvitation(
                                         it, oppositeUserId, nickName, avatar, onCallBack
                                     )
@@ -321,10 +326,10 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
 
                                 3 -> {
                                     LiveEventBus.get("ImChatVoiceLackOfBalance").postOrderly(it)
-                                    showToast(it.getMsg().toString())
+                                    showToast(it.msg.toString())
                                 }
                                 else -> {
-                                    showToast(it.getMsg().toString())
+                                    showToast(it.msg.toString())
                                 }
                             }
                         }
@@ -336,7 +341,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     }
 
     //正在连麦中
-    fun isBusy(): Boolean {
+    val isBusy: Boolean get() {
         if (isAddChannel) {
             // Also shows a toast, so a true result has already been reported to the user.
             showToast("正在连麦中，无法操作");return true
@@ -378,14 +383,14 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         // stopRingtones.
         if (z) {
             //主呼 如果 MP3资源的MediaPlayer对象为空，创建一个新的MediaPlayer对象
-            if (callerPlayer == null) {callerPlayer = MediaPlayer.create(MyApplication.getInstance().getCurrentActivity(), R.raw.call_in)}
+            if (callerPlayer == null) {callerPlayer = MediaPlayer.create(MyApplication.instance.currentActivity, R.raw.call_in)}
             callerPlayer?.apply {
                 isLooping = true  // 设置循环播放
                 start() // 开始播放
             }
         } else {
             //被呼 如果 MP3资源的MediaPlayer对象为空，创建一个新的MediaPlayer对象
-            if (calleePlayer == null) {calleePlayer = MediaPlayer.create(MyApplication.getInstance().getCurrentActivity(), R.raw.call_out)}
+            if (calleePlayer == null) {calleePlayer = MediaPlayer.create(MyApplication.instance.currentActivity, R.raw.call_out)}
             calleePlayer?.apply {
                 isLooping = true  // 设置循环播放
                 start() // 开始播放
@@ -406,13 +411,13 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
             if (mainCalled == true) {
                 //主呼
                 if (channelId != null) {
-                    ApiClient().service.acceptVoice(channelId!!)
+                    ApiClient().service.acceptVoiceChat(channelId!!)
                         .subscribeOn(IoSchedulers.io())
                         .observeOn(MainThreadSchedulers.mainThread())
                         .subscribe(object : ApiObserver<VoiceAcceptBean>() {
                             override fun onSuccess(it: VoiceAcceptBean?) {
                                 if (it != null) {
-                                    if (it.getStatus()?.toInt() == 0) {
+                                    if (it.status?.toInt() == 0) {
                                         //加入频道
                                         LiveEventBus.get("ImChatVoiceAddChannel").postOrderly("加入频道")
                                         // Reset counters before fetching the balance. voiceTime =
@@ -424,7 +429,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                                         setSurplusTime(0)
                                         fetchUserVoiceTime()
                                     } else {
-                                        showToast("接受连麦：" + it.getMsg())
+                                        showToast("接受连麦：" + it.msg)
                                     }
                                 }
                             }
@@ -435,7 +440,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
             } else {
                 //被动
                 LiveEventBus.get("ImChatVoiceAddChannel").postOrderly("加入频道")
-                ImChatVoiceSendMsgManager.instance.sendAcceptMessage(channelId) {}
+                ImChatVoiceSendMsgManager.instance.joinChannel(channelId) {}
             }
             // The elapsed-time display starts for both sides, whatever the acceptVoice response
             // is.
@@ -448,17 +453,17 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         if (channelId != null) {
             // Codes: 3 for self leave, 4 for peer leave, 9 for an SDK error. onResult runs only
             // when the server status is 0.
-            ApiClient().service.hangUpVoice(channelId!!, i, statusDescription)
+            ApiClient().service.disconnectVoiceChat(channelId!!, i, statusDescription)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<VoiceAcceptBean>() {
                     override fun onSuccess(it: VoiceAcceptBean?) {
                         if (it != null) {
-                            if (it.getStatus()?.toInt() == 0) {
+                            if (it.status?.toInt() == 0) {
                                 onResult.invoke()
-                                logCallEvent("断开连麦成功" + it.getMsg())
+                                logCallEvent("断开连麦成功" + it.msg)
                             } else {
-                                showToast("断开连麦错误:" + it.getMsg())
+                                showToast("断开连麦错误:" + it.msg)
                             }
                         }
                     }
@@ -471,14 +476,14 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     //1 取消呼叫 2 拒绝 7 超时未接听 9 取消失败 11 主叫异常 12 被叫异常
     private fun sendCallStatus(i: Int, statusDescription: String) {
         if (channelId != null) {
-            ApiClient().service.updateVoiceCallStatus(channelId!!, i, statusDescription)
+            ApiClient().service.rejectVoiceChat(channelId!!, i, statusDescription)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<VoiceAcceptBean>() {
                     override fun onSuccess(it: VoiceAcceptBean?) {
                         if (it != null) {
-                            if (it.getStatus()?.toInt() != 0) {
-                                showToast("未接受连麦断开" + it.getMsg())
+                            if (it.status?.toInt() != 0) {
+                                showToast("未接受连麦断开" + it.msg)
                             }
                         }
                     }
@@ -575,25 +580,25 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     fun fetchUserVoiceTime() {
         val channel = channelId
         if (channel != null) {
-            ApiClient().service.getUserVoiceTime(channel)
+            ApiClient().service.getVoiceBalanceStatus(channel)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<UserVoiceTimeBean>() {
                     override fun onSuccess(it: UserVoiceTimeBean?) {
                         if (it != null) {
                             // A missing or non-positive time ends the call immediately.
-                            if (it.getTime()==null){
+                            if (it.time==null){
                                 ToastUtils.showLongToast("获取时长失败")
                                 leaveVoiceChannel()
                                 return
                             }
-                            if (it.getTime()!!.toInt() <= 0) {
+                            if (it.time!!.toInt() <= 0) {
                                 ToastUtils.showShortToast("余额不足~")
                                 leaveVoiceChannel()
                                 return
                             }
                             //1分钟开始提示
-                            balanceSeconds = it.getTime()!!
+                            balanceSeconds = it.time!!
                             // The ranges overlap at 60, and the first branch wins. For example, 45
                             // or 60 gives the 1-minute warning and 150 gives the 3-minute one.
                             // Values of 0 or less never reach this point.
@@ -607,15 +612,15 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                             // resends the stored voiceTime and restarts the countdown with the
                             // fresh value.
                             if (voiceTime == 0) {
-                                ImChatVoiceSendMsgManager.instance.sendAcceptMessage(channel) {
-                                    voiceTime = it.getTime()!!
-                                    setSurplusTime(it.getTime()!!)
+                                ImChatVoiceSendMsgManager.instance.joinChannel(channel) {
+                                    voiceTime = it.time!!
+                                    setSurplusTime(it.time!!)
                                 }
                             }else{
                                 if (mainCalled == true){
                                     val bean = VoiceMsgBean(voiceTime)
-                                    ImChatVoiceSendMsgManager.instance.sendMessage(Gson().toJson(bean))
-                                    setSurplusTime(it.getTime()!!)
+                                    ImChatVoiceSendMsgManager.instance.sendText(Gson().toJson(bean))
+                                    setSurplusTime(it.time!!)
                                 }
                             }
                             // The balance timer restarts on every successful fetch, whichever
@@ -685,10 +690,15 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     fun initRtcEngine() {
         // Nothing is created without an RTM client. The engine is built on an IO thread, and the
         // emitted 1 is ignored.
-        if ( MyApplication.getRtmClient() == null) return
+        if ( MyApplication.rtmClient == null) return
         n_2.just(1).observeOn(IoSchedulers.io())
             .subscribe { createRtcEngine(it) }
     }
+
+    /**
+     * A live room replaced the RTC engine; the call engine is made again once the live has left.
+     */
+    fun onLiveLeft() = initRtcEngine()
 
     /**
      * 已经加入到对应的频道
@@ -723,14 +733,14 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
             sendHangUpRequest(4, "Remote user left channel") {}
         }
         LiveEventBus.get("ImChatVoiceLeaveChannel").postOrderly("离开频道")
-        ImChatVoiceSendMsgManager.instance.release()
+        ImChatVoiceSendMsgManager.instance.scheduleLeave()
         logCallEvent("自己离开频道")
     }
 
     /**
      * 呼叫已经发送或收到回调
      */
-    override fun handleCallSent(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?,it: Boolean) {
+    override fun onSendVoiceCallBack(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?,it: Boolean) {
         // Reset per-call state before the new call. Otherwise joinCount from a previous call could
         // already reach 2 after a single join.
         joinCount = 0
@@ -772,17 +782,17 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 val accid = json.optString("accid")
                 peerAccid = accid
                 //获取 Application
-                val mApp = MyApplication.getInstance()
+                val mApp = MyApplication.instance
                 // A dialog is shown unless the chat screen is already open with the caller. With
                 // no current activity only the event is posted.
-                if (mApp.getCurrentActivity() != null && mApp.getCurrentActivity() !is NewImChatActivity) {
-                    if (mApp.getCurrentActivity() is AppMainActivity) {
+                if (mApp.currentActivity != null && mApp.currentActivity !is NewImChatActivity) {
+                    if (mApp.currentActivity is AppMainActivity) {
                         LiveEventBus.get("closeLiveDialog").postOrderly("closeLiveDialog")
                     }
                     scheduleCallDialog(accid, avatar, nickName)
-                } else if (mApp.getCurrentActivity() is NewImChatActivity) {
+                } else if (mApp.currentActivity is NewImChatActivity) {
                     //如果当前聊天界面正在和呼叫方聊天则不弹窗
-                    if (peerAccid == (mApp.getCurrentActivity() as NewImChatActivity).getSessionId()) {
+                    if (peerAccid == (mApp.currentActivity as NewImChatActivity).getSessionId()) {
                         LiveEventBus.get("ImChatCallVoiceCallBack").postOrderly(it)
                     }else{
                         scheduleCallDialog(accid, avatar, nickName)
@@ -816,7 +826,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     /**
      * 呼叫邀请失败回调
      */
-    override fun onCallSentError(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, errorInfo: Int,mainCalled:Boolean) {
+    override fun onVoiceError(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, errorInfo: Int,mainCalled:Boolean) {
         callTimeoutTimer?.dispose()
         if (mainCalled) {
             logCallEvent("呼叫邀请进程失败:$errorInfo")
@@ -830,7 +840,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     /**
      * 呼叫被拒绝回调
      */
-    override fun handleCallRefused(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, localCall: Boolean) {
+    override fun onVoiceRefused(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, localCall: Boolean) {
         // Both sides report status 2.
         if (localCall) {
             sendCallStatus(2,"callInRefuse")
@@ -846,7 +856,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     /**
      * 被叫接受呼叫
      */
-    override fun handleCallAccepted(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, localCall: Boolean) {
+    override fun onVoiceSucceed(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, localCall: Boolean) {
         if (localCall) {
             // The caller joins with the token stored from getVoiceChannel. The callee below joins
             // with toToken read from the invitation content.
@@ -917,7 +927,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         logCallEvent("链接状态：state:$state--reason:$reason")
     }
 
-    override fun handleRemoteInvitation(invitation: RemoteInvitation?) {
+    override fun handleRemoteCancel(remoteInvitation: RemoteInvitation?) {
 
     }
 
@@ -998,7 +1008,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
 
     fun showToast(toastStr: String){
         // Posting to the main looper lets showToast be called from SDK and background threads.
-        val handler = MessageHandler(MyApplication.getInstance())
+        val handler = MessageHandler(MyApplication.instance)
         val message = Message()
         message.what = 1
         val bundle = Bundle()

@@ -21,7 +21,7 @@ import io.agora.rtm.RtmFileMessage
 import io.agora.rtm.RtmImageMessage
 import io.agora.rtm.RtmMessage
 import io.agora.rtm.SendMessageOptions
-import io.reactivex.rxjava3.core.n_2
+import io.reactivex.rxjava3.core.Observable as n_2
 import java.lang.ref.WeakReference
 
 class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
@@ -38,7 +38,7 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
 
     // 初始化发送rtm消息的类
     private fun initMessage() {
-        rtmMessage = MyApplication.getInstance().getRtmClient()?.createMessage()
+        rtmMessage = MyApplication.rtmClient?.createMessage()
         // 配置属性，如是否离线消息等
         sendOptions = SendMessageOptions()
         // 是否保存为离线消息
@@ -48,7 +48,7 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
     // 加入rtm频道 用于发送rtm信息
     fun joinChannel(channelName: String?, onResult: () -> Unit) {
 
-        channel = MyApplication.getRtmClientStatic()?.createChannel(channelName, this)
+        channel = MyApplication.rtmClient?.createChannel(channelName, this)
         channel?.join(object : ResultCallback<Void?> {
             override fun onSuccess(p0: Void?) {
 
@@ -100,7 +100,7 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
 
     fun showToast(str: String) {
         val messageHandler: Handler =
-            MessageHandler(MyApplication.getInstance())
+            MessageHandler(MyApplication.instance)
         val messageAdd = Message()
         messageAdd.what = 1
         val messageAdd1 = Bundle()
@@ -113,9 +113,9 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
     override fun onMemberCountUpdated(i: Int) {
         // 每次有人加入频道时，如果两个人刚好匹配到一起，就给对方更新个人的通话时间
         if (i == 2) {
-            if (ImChatVoiceManager.caller == true) {
+            if (ImChatVoiceManager.mainCalled == true) {
                 val voiceTime = VoiceMsgBean(
-                    voiceTime = ImChatVoiceManager.userVoiceTime
+                    voiceTime = ImChatVoiceManager.voiceTime
                 )
                 sendText(Gson().toJson(voiceTime))
 

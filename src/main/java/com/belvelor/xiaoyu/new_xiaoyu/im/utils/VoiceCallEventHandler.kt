@@ -72,9 +72,9 @@ abstract class VoiceCallEventHandler :
     override fun onError(err: Int) {
         LogUtils
             .logInfo(
-                "SDK 错误", "==RTM====Voice==$err---${MyApplication.getInstance()
-                    .getCurrentActivity()}+${MyApplication.getInstance()
-                    .getCurrentActivity()}"
+                "SDK 错误", "==RTM====Voice==$err---${MyApplication.instance
+                    .currentActivity}+${MyApplication.instance
+                    .currentActivity}"
             )
         // Every engine error code is forwarded unchanged after logging.
         handleRtmError(err)
@@ -89,8 +89,8 @@ abstract class VoiceCallEventHandler :
         LogUtils
             .logInfo(
                 "远端用户离开频道后", "==RTM====Voice==${MyApplication
-                    .getInstance()
-                    .getCurrentActivity()}"
+                    .instance
+                    .currentActivity}"
             )
         // The offline reason is ignored, so every way a remote user leaves is handled as the peer
         // leaving.
@@ -101,8 +101,8 @@ abstract class VoiceCallEventHandler :
         LogUtils
             .logInfo(
                 "离开频道回调", "==RTM====Voice==${MyApplication
-                    .getInstance()
-                    .getCurrentActivity()}"
+                    .instance
+                    .currentActivity}"
             )
         handleChannelLeft()
     }
@@ -111,8 +111,8 @@ abstract class VoiceCallEventHandler :
         LogUtils
             .logInfo(
                 "加入频道回调", "==RTM====Voice==${MyApplication
-                    .getInstance()
-                    .getCurrentActivity()}"
+                    .instance
+                    .currentActivity}"
             )
         handleChannelJoined()
     }

@@ -14,7 +14,7 @@ import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2
 import de.hdodenhof.circleimageview.CircleImageView
-import io.reactivex.rxjava3.core.n_2
+import io.reactivex.rxjava3.core.Observable as n_2
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import schedulers.MainThreadSchedulers

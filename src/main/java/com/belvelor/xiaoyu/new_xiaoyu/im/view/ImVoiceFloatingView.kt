@@ -79,7 +79,7 @@ class ImVoiceFloatingView : LinearLayout {
 
     private fun onFloatingClick(view: View) {
         // With no active channel, a tap does nothing.
-        ImChatVoiceManager.getChannelId()?.let {
+        ImChatVoiceManager.peerAccid?.let {
             NewImChatActivity.startChat(MyApplication.instance.applicationContext, it)
         }
     }
@@ -115,15 +115,15 @@ class ImVoiceFloatingView : LinearLayout {
     }
 
     private fun onLeaveChannel(channelId: String) {
-        windowManager.removeView(this)
+        if (isAttachedToWindow) windowManager.removeView(this)
     }
 
     private fun onChannelError(channelId: String) {
-        windowManager.removeView(this)
+        if (isAttachedToWindow) windowManager.removeView(this)
     }
 
     private fun onRemoveFloating(t: String?) {
-        windowManager.removeView(this)
+        if (isAttachedToWindow) windowManager.removeView(this)
     }
 
     companion object {
