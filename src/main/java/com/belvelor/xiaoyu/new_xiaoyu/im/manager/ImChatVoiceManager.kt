@@ -308,7 +308,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<VoiceChannelBean>() {
-                    override fun onSuccess(it: VoiceChannelBean?) {
+                    override fun onData(it: VoiceChannelBean?) {
                        if (it != null) {
                             voiceChannelBean = it
                             // 0 means a channel was granted. 3 posts the bean as a lack-of-balance
@@ -334,7 +334,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                             }
                         }
                     }
-                    override fun onFailed(e: Throwable) {}
+                    override fun onFailure(e: Throwable) {}
                     override fun onFinish() {}
                 })
         }
@@ -415,7 +415,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                         .subscribeOn(IoSchedulers.io())
                         .observeOn(MainThreadSchedulers.mainThread())
                         .subscribe(object : ApiObserver<VoiceAcceptBean>() {
-                            override fun onSuccess(it: VoiceAcceptBean?) {
+                            override fun onData(it: VoiceAcceptBean?) {
                                 if (it != null) {
                                     if (it.status?.toInt() == 0) {
                                         //加入频道
@@ -434,7 +434,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                                 }
                             }
                             override fun onFinish() {}
-                            override fun onFailed(e: Throwable) {}
+                            override fun onFailure(e: Throwable) {}
                         })
                 }
             } else {
@@ -457,7 +457,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<VoiceAcceptBean>() {
-                    override fun onSuccess(it: VoiceAcceptBean?) {
+                    override fun onData(it: VoiceAcceptBean?) {
                         if (it != null) {
                             if (it.status?.toInt() == 0) {
                                 onResult.invoke()
@@ -467,7 +467,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                             }
                         }
                     }
-                    override fun onFailed(e: Throwable) {}
+                    override fun onFailure(e: Throwable) {}
                     override fun onFinish() {}
                 })
         }
@@ -480,7 +480,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<VoiceAcceptBean>() {
-                    override fun onSuccess(it: VoiceAcceptBean?) {
+                    override fun onData(it: VoiceAcceptBean?) {
                         if (it != null) {
                             if (it.status?.toInt() != 0) {
                                 showToast("未接受连麦断开" + it.msg)
@@ -488,7 +488,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                         }
                     }
                     override fun onFinish() {}
-                    override fun onFailed(e: Throwable) {}
+                    override fun onFailure(e: Throwable) {}
                 })
         }
     }
@@ -584,7 +584,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<UserVoiceTimeBean>() {
-                    override fun onSuccess(it: UserVoiceTimeBean?) {
+                    override fun onData(it: UserVoiceTimeBean?) {
                         if (it != null) {
                             // A missing or non-positive time ends the call immediately.
                             if (it.time==null){
@@ -629,7 +629,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                         }
                     }
                     override fun onFinish() {}
-                    override fun onFailed(e: Throwable) {}
+                    override fun onFailure(e: Throwable) {}
                 })
         }
     }

@@ -71,11 +71,11 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
             .subscribe {
                 channel?.leave(object : ResultCallback<Void?> {
                     override fun onSuccess(p0: Void?) {
-                        LogUtils.aaaE("退出RTM频道成功")
+                        LogUtils.logInfo("退出RTM频道成功")
                     }
 
                     override fun onFailure(p0: ErrorInfo?) {
-                        LogUtils.aaaE("退出RTM频道失败")
+                        LogUtils.logInfo("退出RTM频道失败")
                     }
                 })
             }
@@ -88,11 +88,11 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
             sendOptions,
             object : ResultCallback<Void> {
                 override fun onSuccess(param: Void?) {
-                    LogUtils.e("发送成功", "=======bv=====")
+                    LogUtils.logInfo("发送成功", "=======bv=====")
                 }
 
                 override fun onFailure(param: ErrorInfo?) {
-                    LogUtils.e("发送失败", "=======bv=====")
+                    LogUtils.logInfo("发送失败", "=======bv=====")
                 }
             }
         )

@@ -11,8 +11,9 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import com.belvelor.xiaoyu.R
-import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
-import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
+import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2.loadImage
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.rxjava3.core.Observable as n_2
 import io.reactivex.rxjava3.disposables.Disposable
@@ -47,10 +48,10 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
             // see the inflated layout.
             this@CallVoiceDialog.setContentView(R.layout.new_im_chat_call_voice_layout)
 
-            this@CallVoiceDialog.findViewById<ImageView>(R.id.im_chat_call_voice_close).setOnClickListener {
+            this@CallVoiceDialog.findViewById<ImageView>(R.id.im_chat_call_voice_close)?.setOnClickListener {
                 onCancelClicked(this@CallVoiceDialog, it)
             }
-            this@CallVoiceDialog.findViewById<ImageView>(R.id.im_chat_call_voice_connect).setOnClickListener {
+            this@CallVoiceDialog.findViewById<ImageView>(R.id.im_chat_call_voice_connect)?.setOnClickListener {
                 onAgreeClicked(this@CallVoiceDialog, it)
             }
         }
@@ -70,22 +71,22 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
      */
     private fun animateCallingText(dialog: CallVoiceDialog, l: Long?) {
         val currentContent =
-            dialog.findViewById<TextView>(R.id.im_chat_call_voice_content).text
+            dialog.findViewById<TextView>(R.id.im_chat_call_voice_content)?.text
         when (currentContent) {
             "呼叫中" -> {
-                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content).text =
+                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content)?.text =
                     "呼叫中."
             }
             "呼叫中." -> {
-                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content).text =
+                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content)?.text =
                     "呼叫中.."
             }
             "呼叫中.." -> {
-                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content).text =
+                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content)?.text =
                     "呼叫中..."
             }
             "呼叫中..." -> {
-                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content).text =
+                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content)?.text =
                     "呼叫中"
             }
         }
@@ -101,7 +102,7 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
 
     fun showConnectingAnimation() {
         val connectImage = findViewById<ImageView>(R.id.im_chat_call_voice_connect)
-        AppUtils.hide(connectImage)
+        connectImage?.hide()
     }
 
     /**
@@ -110,8 +111,8 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
      */
     fun setCallingState(isCalling: Boolean) {
         if (isCalling) {
-            findViewById<ImageView>(R.id.im_chat_call_voice_connect)?.let { AppUtils.hide(it) }
-            findViewById<TextView>(R.id.im_chat_call_voice_content).text = "呼叫中"
+            findViewById<ImageView>(R.id.im_chat_call_voice_connect)?.let { it.hide() }
+            findViewById<TextView>(R.id.im_chat_call_voice_content)?.text = "呼叫中"
             // The previous ticker is disposed first, so repeated calls never leave two tickers
             // advancing the text.
             countdownDisposable?.dispose()
@@ -124,7 +125,7 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
                         animateCallingText(this@CallVoiceDialog, l)
                 })
         } else {
-            findViewById<ImageView>(R.id.im_chat_call_voice_connect)?.let { AppUtils.show(it) }
+            findViewById<ImageView>(R.id.im_chat_call_voice_connect)?.let { it.show() }
         }
     }
 
@@ -138,7 +139,7 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
 
     fun setCallerInfo(avatar: String?, name:String?){
         findViewById<CircleImageView>(R.id.im_chat_call_voice_photo)?.let {
-            ImageLoader2.loadImage(it,avatar ?: "")
+            it.loadImage(avatar ?: "")
         }
         findViewById<TextView>(R.id.im_chat_call_voice_user_name)?.text = name
     }
