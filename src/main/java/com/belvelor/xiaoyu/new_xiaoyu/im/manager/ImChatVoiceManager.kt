@@ -325,7 +325,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                                 }
 
                                 3 -> {
-                                    LiveEventBus.get("ImChatVoiceLackOfBalance").postOrderly(it)
+                                    LiveEventBus.get<Any>("ImChatVoiceLackOfBalance").postOrderly(it)
                                     showToast(it.msg.toString())
                                 }
                                 else -> {
@@ -419,7 +419,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                                 if (it != null) {
                                     if (it.status?.toInt() == 0) {
                                         //加入频道
-                                        LiveEventBus.get("ImChatVoiceAddChannel").postOrderly("加入频道")
+                                        LiveEventBus.get<Any>("ImChatVoiceAddChannel").postOrderly("加入频道")
                                         // Reset counters before fetching the balance. voiceTime =
                                         // 0 makes fetchUserVoiceTime treat this as the first fetch
                                         // and send the accept message.
@@ -439,7 +439,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 }
             } else {
                 //被动
-                LiveEventBus.get("ImChatVoiceAddChannel").postOrderly("加入频道")
+                LiveEventBus.get<Any>("ImChatVoiceAddChannel").postOrderly("加入频道")
                 ImChatVoiceSendMsgManager.instance.joinChannel(channelId) {}
             }
             // The elapsed-time display starts for both sides, whatever the acceptVoice response
@@ -502,7 +502,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
          durationTimer = n_2.interval(1000, TimeUnit.MILLISECONDS)
              .observeOn(MainThreadSchedulers.mainThread()).subscribe {
              addChannelTime += 1
-             LiveEventBus.get("ImChatVoiceTime").postOrderly(addChannelTime)
+             LiveEventBus.get<Any>("ImChatVoiceTime").postOrderly(addChannelTime)
          }
     }
 
@@ -572,7 +572,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 if (surplusTime > 0) {
                     surplusTime -= 1
                     LogUtils.logInfo("====+$surplusTime")
-                    LiveEventBus.get("VoiceUserTimeTimer").postOrderly(surplusTime)
+                    LiveEventBus.get<Any>("VoiceUserTimeTimer").postOrderly(surplusTime)
                 }
             }
     }
@@ -650,7 +650,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         isAddChannel = false
         sendHangUpRequest(9, "Channel SDK Error："+error) {}
         cancelTimers()
-        LiveEventBus.get("ImChatVoiceChannelError").postOrderly("Channel SDK 错误："+error)
+        LiveEventBus.get<Any>("ImChatVoiceChannelError").postOrderly("Channel SDK 错误："+error)
     }
 
     /**
@@ -681,7 +681,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         stopRingtones()
         // The reference is cleared even when the dialog was already null.
         callVoiceDialog?.dismiss().also { callVoiceDialog = null }
-        LiveEventBus.get("ImChatCallVoiceDialogDismiss").postOrderly("ImChatCallVoiceDialogDismiss")
+        LiveEventBus.get<Any>("ImChatCallVoiceDialogDismiss").postOrderly("ImChatCallVoiceDialogDismiss")
     }
 
     /**
@@ -726,13 +726,13 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
             sendHangUpRequest(3, "Leave the channel") {
                 if (needEvaluation) {
                     needEvaluation = false
-                    LiveEventBus.get("ImChatEvaluation").postOrderly(talkSeconds)
+                    LiveEventBus.get<Any>("ImChatEvaluation").postOrderly(talkSeconds)
                 }
             }
         }else{
             sendHangUpRequest(4, "Remote user left channel") {}
         }
-        LiveEventBus.get("ImChatVoiceLeaveChannel").postOrderly("离开频道")
+        LiveEventBus.get<Any>("ImChatVoiceLeaveChannel").postOrderly("离开频道")
         ImChatVoiceSendMsgManager.instance.scheduleLeave()
         logCallEvent("自己离开频道")
     }
@@ -769,7 +769,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                         }
                     }
                 }
-            LiveEventBus.get("ImChatCallVoiceCallBack").postOrderly(it)
+            LiveEventBus.get<Any>("ImChatCallVoiceCallBack").postOrderly(it)
         } else {
             // 被呼
             this.remoteInvitation = remoteInvitation
@@ -787,18 +787,18 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 // no current activity only the event is posted.
                 if (mApp.currentActivity != null && mApp.currentActivity !is NewImChatActivity) {
                     if (mApp.currentActivity is AppMainActivity) {
-                        LiveEventBus.get("closeLiveDialog").postOrderly("closeLiveDialog")
+                        LiveEventBus.get<Any>("closeLiveDialog").postOrderly("closeLiveDialog")
                     }
                     scheduleCallDialog(accid, avatar, nickName)
                 } else if (mApp.currentActivity is NewImChatActivity) {
                     //如果当前聊天界面正在和呼叫方聊天则不弹窗
                     if (peerAccid == (mApp.currentActivity as NewImChatActivity).getSessionId()) {
-                        LiveEventBus.get("ImChatCallVoiceCallBack").postOrderly(it)
+                        LiveEventBus.get<Any>("ImChatCallVoiceCallBack").postOrderly(it)
                     }else{
                         scheduleCallDialog(accid, avatar, nickName)
                     }
-                } else {LiveEventBus.get("ImChatCallVoiceCallBack").postOrderly(it)}
-            }else{LiveEventBus.get("ImChatCallVoiceCallBack").postOrderly(it)}
+                } else {LiveEventBus.get<Any>("ImChatCallVoiceCallBack").postOrderly(it)}
+            }else{LiveEventBus.get<Any>("ImChatCallVoiceCallBack").postOrderly(it)}
         }
     }
 
@@ -818,7 +818,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
      */
     override fun showPeerLeft() {
         LogUtils.logError("远端离开频道回调中间件","==RTM====Voice==")
-        LiveEventBus.get("ImChatVoiceLeaveChannel").postOrderly("离开频道")
+        LiveEventBus.get<Any>("ImChatVoiceLeaveChannel").postOrderly("离开频道")
         logCallEvent("远端用户离开频道")
         leaveVoiceChannel()
     }
@@ -938,9 +938,9 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         super.onNetworkQuality(uid, txQuality, rxQuality)
         // uid 0 is the local user in Agora callbacks. Any other uid is the remote peer.
         if (uid ==0){
-            LiveEventBus.get("MyNetworkQuality").postOrderly(FloatMath.combine(txQuality,rxQuality))
+            LiveEventBus.get<Any>("MyNetworkQuality").postOrderly(FloatMath.combine(txQuality,rxQuality))
         }else{
-            LiveEventBus.get("UserNetworkQuality").postOrderly(FloatMath.combine(txQuality,rxQuality))
+            LiveEventBus.get<Any>("UserNetworkQuality").postOrderly(FloatMath.combine(txQuality,rxQuality))
         }
         logCallEvent("网络质量: Uid:$uid txQuality:$txQuality rxQuality:$rxQuality")
     }
@@ -957,7 +957,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         initialSurplusTime = time
         surplusTime = time
         if (time != 0) {
-            LiveEventBus.get("VoiceUserSurplusTime").postOrderly(time)
+            LiveEventBus.get<Any>("VoiceUserSurplusTime").postOrderly(time)
             startSurplusTimer()
         }
     }
