@@ -1,7 +1,7 @@
 // Stand-in for Agora RTC 3.x (io.agora.rtc), a plain audio/video device stand-in: no sound or picture. Engines of this
 // process that join the same channel name see each other: the joiner gets onJoinChannelSuccess, both sides get
 // onUserJoined for every visible user (all users in COMMUNICATION, broadcasters in LIVE_BROADCASTING), leaving gives
-// onLeaveChannel and onUserOffline to the others. Device settings (mute, speaker, role, effects, mixing) answer 0.
+// onLeaveChannel and onUserOffline to the others. Device settings (mute, speaker, role, effects, video) answer 0.
 // Callbacks come on the main looper.
 package io.agora.rtc;
 
@@ -138,39 +138,6 @@ public class RtcEngine {
     }
 
     public int setupRemoteVideo(VideoCanvas canvas) {
-        return 0;
-    }
-
-    // Background-music mixing (for the live area's bgmusic.BgMusicPlayer): nothing is played here.
-    public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
-        return 0;
-    }
-
-    public int stopAudioMixing() {
-        return 0;
-    }
-
-    public int pauseAudioMixing() {
-        return 0;
-    }
-
-    public int resumeAudioMixing() {
-        return 0;
-    }
-
-    public int adjustAudioMixingVolume(int volume) {
-        return 0;
-    }
-
-    public int setAudioMixingPosition(int pos) {
-        return 0;
-    }
-
-    public int getAudioMixingDuration() {
-        return 0;
-    }
-
-    public int getAudioMixingCurrentPosition() {
         return 0;
     }
 
