@@ -3,8 +3,6 @@ package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {
     public static class RtcStats {
-        /** Seconds from joining to leaving. */
-        public int totalDuration;
     }
 
     public void onError(int err) {

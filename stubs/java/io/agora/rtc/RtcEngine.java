@@ -8,7 +8,6 @@ package io.agora.rtc;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import io.agora.rtc.video.BeautyOptions;
@@ -31,7 +30,6 @@ public class RtcEngine {
     private int role = Constants.CLIENT_ROLE_AUDIENCE;
     private String channel;
     private int uid;
-    private long joinedAt;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -67,7 +65,6 @@ public class RtcEngine {
             if (channel != null) return -Constants.ERR_REFUSED;
             channel = channelName;
             uid = optionalUid != 0 ? optionalUid : nextUid++;
-            joinedAt = SystemClock.elapsedRealtime();
             List<RtcEngine> engines = CHANNELS.get(channelName);
             if (engines == null) CHANNELS.put(channelName, engines = new ArrayList<>());
             final String joined = channelName;
@@ -154,9 +151,7 @@ public class RtcEngine {
             }
         }
         if (report) {
-            final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-            stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
-            post(this, () -> handler.onLeaveChannel(stats));
+            post(this, () -> handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats()));
         }
         channel = null;
     }
