@@ -340,8 +340,12 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         }
     }
 
+    /** Property form most callers use; same as isBusy(). */
+    @get:JvmName("busy")
+    val isBusy: Boolean get() = isBusy()
+
     //正在连麦中
-    val isBusy: Boolean get() {
+    fun isBusy(): Boolean {
         if (isAddChannel) {
             // Also shows a toast, so a true result has already been reported to the user.
             showToast("正在连麦中，无法操作");return true
