@@ -54,7 +54,7 @@ class GiveTimePresenter(
             channel,
             name
         ).compose(LifecycleTransformer(activity as RxFragmentActivity))
-            .compose(ProgressUtils.instanceLazy.showDialogAndBind(activity as RxFragmentActivity))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(activity as RxFragmentActivity))
             .subscribe(object : ApiObserver<GiveTimeUserListBean?>() {
                 override fun onStart() {
                     // Every callback returns early once the activity is finishing, so no view is
@@ -119,7 +119,7 @@ class GiveTimePresenter(
             listItem.avatar = item.avatar
             // A locally stored remark takes precedence over the server nickname.
             listItem.nickname =
-                UserRemarkUtils.instanceLazy.getNicknameByUserId(item.user_id)
+                UserRemarkUtils.getInstance().getNicknameByUserId(item.user_id)
                     ?: item.nickname
             listItem.userId = item.user_id
             list.add(listItem)

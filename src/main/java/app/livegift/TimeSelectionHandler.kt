@@ -27,7 +27,7 @@ class TimeSelectionHandler(
         ).compose(
             LifecycleTransformer(presenter.activity as RxFragmentActivity)
         ).compose(
-            ProgressUtils.instanceLazy.showDialogAndBind(
+            ProgressUtils.getInstance().showDialogAndBind(
                 presenter.activity as RxFragmentActivity
             )
         ).subscribe(GiveResultCallback(presenter, resp, minutes))

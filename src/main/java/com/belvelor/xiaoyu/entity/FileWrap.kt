@@ -5,7 +5,7 @@ import java.io.Serializable
 
 class FileWrap : Serializable {
     var file: File? = null
-    var sent: Boolean = false
+    var isSent: Boolean = false
     var duration: Long = 0 // 时长，毫秒
     var source: String = "local"
     var target: String = "local"

@@ -6,7 +6,7 @@ object AnchorUidAction : (Any?) -> Unit {
     fun applyUid(it: Any?) {
         val lmanager = LiveManager.getInstanceLazy()
         // The argument must be an Int or null; anything else throws ClassCastException.
-        lmanager.setAnchorUid(
+        lmanager.anchorUid = (
             it as Int?
         )
     }

@@ -26,7 +26,7 @@ class LiveListActivity: BaseActivity() {
     // Fetches the live list, finishes the pull-to-refresh and refreshes the grid
     private fun loadData() {
         val service = ApiClient().service
-        val observable = service.getHomeDiscoverLive("live")
+        val observable = service.getLiveList("live")
         observable.compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<HomeDiscoverLiveBean>() {
@@ -36,8 +36,8 @@ class LiveListActivity: BaseActivity() {
 
                 // A null bean is passed to the adapter as it is.
                 override fun onData(bean: HomeDiscoverLiveBean?) {
-                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
-                    adapter?.setBean(bean)
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.finishRefresh()
+                    adapter?.bean = bean
                     adapter?.notifyDataSetChanged()
                 }
 
@@ -54,9 +54,9 @@ class LiveListActivity: BaseActivity() {
         }
 
         findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)
-            ?.E(ExpandRefreshHeader(this))
+            ?.setRefreshHeader(ExpandRefreshHeader(this))
         findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)
-            ?.B { loadData() }
+            ?.setOnRefreshListener { loadData() }
 
         // The adapter is assigned before the first load, so onData never finds it null and drops
         // the first result.

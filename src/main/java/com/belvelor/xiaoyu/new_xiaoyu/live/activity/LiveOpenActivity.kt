@@ -103,21 +103,21 @@ class LiveOpenActivity : BaseActivity() {
         // nickname. If the profile is null or fails, no tags load and both buttons stay disabled.
         ApiClient().createService().getUserProfile(MyApplication.instance.userAccountInfo2.userId)
             .compose(LifecycleTransformer<UserProFileBean>(this))
-            .compose(ProgressUtils.instance.applyProgress(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<UserProFileBean>() {
                 override fun onFailure(e: Throwable) {
                     if (isFinishing) return
                 }
 
-                override fun callBack(data: UserProFileBean?) {
+                override fun onData(data: UserProFileBean?) {
                     if (isFinishing) return
                     if (data != null) {
                         userProfile = data
-                        ApiClient().createService().getOpenLiveTabs()
+                        ApiClient().createService().getLiveTabs()
                             .compose(LifecycleTransformer<OpenLiveTabsBean>(this@LiveOpenActivity))
-                            .compose(ProgressUtils.instance.applyProgress(this@LiveOpenActivity))
+                            .compose(ProgressUtils.getInstance().showDialogAndBind(this@LiveOpenActivity))
                             .subscribe(object : ApiObserver<OpenLiveTabsBean>() {
-                                override fun callBack(data: OpenLiveTabsBean?) {
+                                override fun onData(data: OpenLiveTabsBean?) {
                                     if (isFinishing) return
                                     if (data == null) return
                                     setupTabs(data)
@@ -131,12 +131,12 @@ class LiveOpenActivity : BaseActivity() {
 
                                 override fun onFailure(e: Throwable) {}
 
-                                override fun onFinish() {}
+                                override fun onStart() {}
                             })
                     }
                 }
 
-                override fun onFinish() {}
+                override fun onStart() {}
             })
     }
 
@@ -296,10 +296,10 @@ class LiveOpenActivity : BaseActivity() {
         // permission set and every other type asks for the plain live set.
         if (liveType == 1) {
             val permissionsUtils = RxPermissionsUtils(this)
-            permissionsUtils.requestVideoLivePermissions { openLive(coverUrl) }
+            permissionsUtils.getLivePermissions { openLive(coverUrl) }
         }else{
             val permissionsUtils = RxPermissionsUtils(this)
-            permissionsUtils.requestLivePermissions { openLive(coverUrl) }
+            permissionsUtils.getMicrophoneAndFilePermissions { openLive(coverUrl) }
         }
 
     }
@@ -318,15 +318,15 @@ class LiveOpenActivity : BaseActivity() {
         // above.
         val openLiveBody =OpenLiveBody(tags,cover!!,findViewById<EditText>(R.id.edit_keyword)?.text.toString(),liveType)
 
-        ApiClient().createService().openLiveRoom(openLiveBody)
+        ApiClient().createService().startLive(openLiveBody)
             .compose(LifecycleTransformer<OpenLiveDateBean>(this))
-            .compose(ProgressUtils.instance.applyProgress(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<OpenLiveDateBean>() {
                 override fun onFailure(e: Throwable) {
                     if (isFinishing) return
                 }
 
-                override fun callBack(result: OpenLiveDateBean?) {
+                override fun onData(result: OpenLiveDateBean?) {
                     if (isFinishing) {
                         return
                     }
@@ -350,7 +350,7 @@ class LiveOpenActivity : BaseActivity() {
 
                 }
 
-                override fun onFinish() {}
+                override fun onStart() {}
             })
     }
 

@@ -2,10 +2,10 @@ package com.belvelor.xiaoyu.new_xiaoyu.live.activity
 
 import com.belvelor.xiaoyu.new_xiaoyu.bean.LiveMsgBean
 
-internal object MsgSentAction : (LiveMsgBean) -> Unit {
-    override fun invoke(msg: LiveMsgBean) {
+internal object MsgSentAction : (LiveMsgBean?) -> Unit {
+    override fun invoke(msg: LiveMsgBean?) {
         onMsgSent(msg)
     }
 
-    private fun onMsgSent(msg: LiveMsgBean) {}
+    private fun onMsgSent(msg: LiveMsgBean?) {}
 }

@@ -11,7 +11,7 @@ internal object ReportCallErrorAction : (String) -> Unit {
 
     private fun reportCallError(error: String) {
         // This message is sent even when channelName is null.
-        LiveSendMsgManager.getInstance().sendLiveMsg(
+        LiveSendMsgManager.instance.sendLiveMsg(
             7,
             LiveManager.getInstance().anchorUid,
             if (LiveManager.getInstance().isAnchor) 1 else 0

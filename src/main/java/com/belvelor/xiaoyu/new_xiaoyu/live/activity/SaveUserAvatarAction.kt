@@ -12,7 +12,7 @@ internal object SaveUserAvatarAction : (Any?) -> Unit {
      * Sends the avatar along with channelName, so channelName must already be set when this runs.
      */
     private fun saveUserAvatar(avatar: Any?) {
-        LiveSendMsgManager.getInstance().sendLiveMsgText(
+        LiveSendMsgManager.instance.sendLiveMsgText(
             6,
             null,
             if (LiveManager.getInstance().isAnchor) 1 else 0,

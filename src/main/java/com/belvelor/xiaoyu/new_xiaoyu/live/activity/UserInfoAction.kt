@@ -11,7 +11,7 @@ internal class UserInfoAction(private val activity: NewLiveActivity) : (LiveUser
     private fun updateUserInfo(userInfo: LiveUserInfoBean?) {
         NewLiveActivity.bindUserInfoFor(activity, userInfo)
         // Null info, null user, or any is_follow other than 1 counts as not followed.
-        LiveManager.getInstance().followed = userInfo?.user?.is_follow == 1
+        LiveManager.getInstance().isFollowed = userInfo?.user?.is_follow == 1
         NewLiveActivity.refreshFocusButtonFor(activity)
     }
 }

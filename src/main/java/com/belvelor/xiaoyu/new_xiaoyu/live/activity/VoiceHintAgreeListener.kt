@@ -8,8 +8,7 @@ internal class VoiceHintAgreeListener(private val activity: NewLiveActivity) : I
     override fun onClick() {
         val voiceDialog = LiveVoiceDialog(
             LiveManager.getInstance().avatarUrl,
-            LiveManager.getInstance().beautyLevel,
-            0,
+            LiveManager.getInstance().joinInfo?.item?.price,
             VoiceDialogClosedAction(activity)
         )
         // The dialog is built fresh on every agree click, and closing it starts the call through

@@ -29,7 +29,7 @@ class GiftDrawableSubscriber(private val bean: LiveMsgBean, private val view: Vi
         drawable?.setBounds(0, 0, 100, 100)
         drawable?.let {
             val icon = ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM)
-            var name = UserRemarkUtils.getInstanceLazy()
+            var name = UserRemarkUtils.getInstance()
                 .getNicknameByUserId(bean.uid)
             if (name == null) {
                 name = bean.name

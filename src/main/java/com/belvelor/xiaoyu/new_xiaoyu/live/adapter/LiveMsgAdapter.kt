@@ -100,7 +100,7 @@ class LiveMsgAdapter(mContext: Context) :
                 }
 
                 // A local remark name takes precedence over the name carried in the message.
-                var name = UserRemarkUtils.getInstanceLazy()
+                var name = UserRemarkUtils.getInstance()
                     .getNicknameByUserId(bean.uid)
                 if (name == null) {
                     name = bean.name
@@ -127,7 +127,7 @@ class LiveMsgAdapter(mContext: Context) :
                     ImageLoader2.loadImage(this, bean.avatar ?: "")
                 }
 
-                var name = UserRemarkUtils.getInstanceLazy()
+                var name = UserRemarkUtils.getInstance()
                     .getNicknameByUserId(bean.targetUid)
                 if (name == null) {
                     name = bean.name
@@ -173,7 +173,7 @@ class LiveMsgAdapter(mContext: Context) :
                 live_msg_welcome_item_photo.apply {
                     ImageLoader2.loadImage(this, bean.avatar ?: "")
                 }
-                var name = UserRemarkUtils.getInstanceLazy()
+                var name = UserRemarkUtils.getInstance()
                     .getNicknameByUserId(bean.targetUid)
                 if (name == null) {
                     // Gift rows fall back to the recipient's targetName, not bean.name.
@@ -216,7 +216,7 @@ class LiveMsgAdapter(mContext: Context) :
                 live_msg_item_photo?.apply {
                     ImageLoader2.loadImage(this, bean.avatar ?: "")
                 }
-                var name = UserRemarkUtils.getInstanceLazy()
+                var name = UserRemarkUtils.getInstance()
                     .getNicknameByUserId(bean.uid)
                 if (name == null) {
                     name = bean.name

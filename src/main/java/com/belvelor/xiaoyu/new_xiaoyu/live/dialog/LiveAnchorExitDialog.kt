@@ -48,7 +48,7 @@ class LiveAnchorExitDialog(
         // Taps do nothing while followed is true; the success callback flips the flag and
         // repaints, so later taps are ignored.
         if (!followed) {
-            FocusUserUtils.getInstance().unfollowUser(
+            FocusUserUtils.getInstance().followUser(
                 activity as RxFragmentActivity, userId,
                 { followed = !followed; updateFollowViews() }
             ) { }

@@ -28,9 +28,9 @@ class LiveExitDialog(
         if (sureText == "关注并退出") {
             // Only an exact match on this label shows the close icon; any other label hides it.
             // The !! throws if the layout has no live_exit_close view.
-            AppUtils.show(this.view?.findViewById<View>(R.id.live_exit_close)!!)
+            this.view?.findViewById<View>(R.id.live_exit_close)!!.visibility = View.VISIBLE
         } else {
-            AppUtils.hide(this.view?.findViewById<View>(R.id.live_exit_close)!!)
+            this.view?.findViewById<View>(R.id.live_exit_close)!!.visibility = View.GONE
         }
         this.view?.findViewById<ImageView>(R.id.live_exit_close)?.setOnClickListener {
             onCloseClick(it)

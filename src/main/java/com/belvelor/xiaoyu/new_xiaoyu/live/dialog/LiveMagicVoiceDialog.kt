@@ -26,7 +26,7 @@ class LiveMagicVoiceDialog(
         this.view!!.findViewById<IRecyclerView>(R.id.irv).adapter = adapter
         // The list must be built before setMagicVoices; if the order is swapped, null is passed.
         setupVoiceList()
-        adapter?.setMagicVoices(voices)
+        adapter?.setData(voices)
         this.view?.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener {
             onCloseClick(it)
         }

@@ -34,7 +34,7 @@ class LiveUserContentDialog(private val roomId: String?, private val userId: Int
      */
     private var followed: Boolean = false
 
-    override fun bindViews(view: View) {
+    override fun bindViews(view: View?) {
         loadUserInfo()
         getView()?.findViewById<TextView>(R.id.live_user_content_dialog_focus)?.setOnClickListener {
             onFocusClick(it)
@@ -64,7 +64,7 @@ class LiveUserContentDialog(private val roomId: String?, private val userId: Int
 
                     view?.findViewById<TextView>(R.id.live_user_content_dialog_name)?.let {
                         // A local remark name wins over the server nickname.
-                        val nickname = UserRemarkUtils.getInstanceLazy().getNicknameByUserId(date?.user?.uid) ?: date?.user?.nickname
+                        val nickname = UserRemarkUtils.getInstance().getNicknameByUserId(date?.user?.uid) ?: date?.user?.nickname
                         it.text = nickname
                     }
 

@@ -61,11 +61,11 @@ class LiveAnchorManager private constructor() {
 
                 }
 
-                override fun onFailure(error: BirthdayPlusException) {
+                override fun onError(error: BirthdayPlusException) {
                     ToastUtils.showToast("图片上传失败")
                 }
 
-                override fun onComplete() {
+                override fun onStart() {
                 }
 
             }
@@ -86,7 +86,8 @@ class LiveAnchorManager private constructor() {
                 }
 
                 @SuppressLint("SetTextI18n")
-                override fun onSuccess(bean: LiveUserInfoBean) {
+                override fun onData(bean: LiveUserInfoBean?) {
+                    bean ?: return
                     onResult(bean)
                 }
 
@@ -120,7 +121,7 @@ class LiveAnchorManager private constructor() {
         }
         tip1.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(p0: Animator?) {
-                AppUtils.show(live_tip_view)
+                live_tip_view.visibility = android.view.View.VISIBLE
             }
 
             // The fade starts only after the slide finishes. Each tip lasts about 1.8 s in total.
@@ -177,7 +178,7 @@ class LiveAnchorManager private constructor() {
                     override fun onStart() {
                     }
 
-                    override fun onSuccess(bean: DefaultBean) {
+                    override fun onData(bean: DefaultBean?) {
 
                     }
 
@@ -190,10 +191,10 @@ class LiveAnchorManager private constructor() {
     }
 
     fun selectImage(activity: RxFragmentActivity, onImageResult: (String) -> Unit) {
-        RxPermissionsUtils(activity).requestFileAndCameraPermissions {
+        RxPermissionsUtils(activity).getFileAndCameraPermissions {
             GoToCameraDialog(
-                toAlbumListener = {
-                    NewImageUtils.lazyInstance.selectImages(activity, 1) {
+                onSelectImageClick = {
+                    NewImageUtils.getInstance().selectImages(activity, 1) {
                         if (!it.isNullOrEmpty()) {
                             //上传图片
                             it[0]?.let {
@@ -209,8 +210,8 @@ class LiveAnchorManager private constructor() {
                     }
                 },
 
-                toCameraListener = {
-                    NewImageUtils.lazyInstance.takeCroppedPhoto(activity) {
+                onGoToCameraClick = {
+                    NewImageUtils.getInstance().takeCroppedPhoto(activity) {
                         if (!it.isNullOrEmpty()) {
                             //上传图片
                             it[0]?.let {
@@ -242,7 +243,7 @@ class LiveAnchorManager private constructor() {
                     override fun onStart() {
                     }
 
-                    override fun onSuccess(bean: DefaultBean) {
+                    override fun onData(bean: DefaultBean?) {
 
                     }
 

@@ -36,7 +36,7 @@ import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmFileMessage
 import io.agora.rtm.RtmImageMessage
 import io.agora.rtm.RtmMessage
-import io.reactivex.rxjava3.core.n_2
+import io.reactivex.rxjava3.core.Observable as n_2
 import io.reactivex.rxjava3.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -338,7 +338,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                     audiences.clear()
                     LiveEventBus.get("LiveUserLeaveChannel").postOrderly(0)
                     if (isVoiceTimerRunning) {
-                        LiveUserManager.instance.hangUpVoice(channelName, if (isAnchor) 4 else 3) {
+                        LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                             promptMarkVoice()
                         }
                         stopVoice()
@@ -378,8 +378,8 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
 
     override fun onLeaveChannel(stats: IRtcEngineEventHandler.RtcStats?) {
         LogUtils.logInfo("直播离开频道回调", "==RTM====Live==${MyApplication.instance.currentActivity}")
-        if (isAnchor) LiveAnchorManager.instance.sendCode("Live_success_edit")
-        else LiveUserManager.instance.reportError("") {}
+        if (isAnchor) LiveAnchorManager.getInstance().sendCode("Live_success_edit")
+        else LiveUserManager.getInstance().reportError("") {}
         n_2.just(1)
             .observeOn(IoSchedulers.io())
             .subscribe(::leaveRtmChannel)
@@ -400,9 +400,14 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         val isChannelJoined: Boolean
             get() = channelJoined
 
+        fun isLiveRunning() = channelJoined
+
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LiveManager() }
+        @get:JvmName("instanceValue")
         val instance: LiveManager
             get() = instanceLazy.value
+        fun getInstance() = instance
+        fun getInstanceLazy() = instance
     }
 
     override fun onAttributesUpdated(list: MutableList<RtmChannelAttribute>?) {
@@ -443,7 +448,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         if (position != -1) audiences.removeAt(position)
         LiveEventBus.get("LiveUserLeaveChannel").postOrderly(member?.userId?.toInt() ?: 0)
         if (isAnchor && targetUid == member?.userId?.toInt() && isVoiceTimerRunning) {
-            LiveUserManager.instance.hangUpVoice(channelName, if (isAnchor) 4 else 3) {
+            LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                 promptMarkVoice()
             }
             stopVoice()
@@ -464,6 +469,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
             if (liveMsg != null) {
                 when (liveMsg.type) {
                     0 -> messages.add(liveMsg)
+                    5 -> messages.add(liveMsg)
                     16 -> messages.add(liveMsg)
                     18 -> {
                         SpHelper.instance.getValue2("UserId", 0) {
@@ -506,7 +512,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                             if (!imageUrl.isNullOrEmpty())
                                 LiveSendMsgManager.instance.sendLiveMsgText(
                                     4,
-                                    isAnchor = if (isAnchor) 1 else 0,
+                                    identifier = if (isAnchor) 1 else 0,
                                     imgUrl = imageUrl
                                 ) {}
                             if (isAnchor && isVoiceTimerRunning) LiveSendMsgManager.instance.sendLiveMsg(
@@ -537,7 +543,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                         if (isAnchor) stopVoice()
                         else SpHelper.instance.getValue2("UserId", 0) {
                             if (lmId == it) {
-                                LiveUserManager.instance.hangUpVoice(channelName, if (isAnchor) 4 else 3) {
+                                LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                                     promptMarkVoice()
                                 }
                                 stopVoice()
@@ -597,11 +603,11 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         anchorUid?.let {
             if (uid == it) {
                 leaveRtcChannel()
-                LiveUserManager.instance.reportError("") {}
+                LiveUserManager.getInstance().reportError("") {}
                 LiveEventBus.get("LiveAnchorExit").postOrderly("LiveAnchorExit")
                 LiveEventBus.get("removeLiveFloatingView").postOrderly("removeLiveFloatingView")
                 if (isVoiceTimerRunning) {
-                    LiveUserManager.instance.hangUpVoice(channelName, if (isAnchor) 4 else 3) {
+                    LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                         promptMarkVoice()
                     }
                     stopVoice()

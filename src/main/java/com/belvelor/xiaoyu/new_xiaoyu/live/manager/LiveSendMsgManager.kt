@@ -46,7 +46,7 @@ class LiveSendMsgManager private constructor() {
     fun bindChannel(
         rtmChannel: RtmChannel
     ) {
-        val client = MyApplication.getInstance().rtmClient
+        val client = MyApplication.rtmClient
         message = client?.createMessage()
         options = SendMessageOptions().apply {
             // With offline messaging off, members not in the channel when a message is sent never
@@ -77,13 +77,13 @@ class LiveSendMsgManager private constructor() {
         // uid, name and avatar reach the JSON only if these callbacks have run before
         // serialization. A non-Int stored id becomes null, while a non-String name or avatar
         // throws.
-        SpHelper.getInstance().getValue("UserId", 0) { value ->
+        SpHelper.instance.getValue2("UserId", 0) { value ->
             bean.uid = value as? Int
         }
-        SpHelper.getInstance().getValue("UserName", "") { value ->
+        SpHelper.instance.getValue2("UserName", "") { value ->
             bean.name = userName ?: value as String
         }
-        SpHelper.getInstance().getValue("UserAvatar", "") { value ->
+        SpHelper.instance.getValue2("UserAvatar", "") { value ->
             bean.avatar = value as String
         }
         bean.tips = tips
@@ -106,37 +106,37 @@ class LiveSendMsgManager private constructor() {
      * Same as the overload above, but imgUrl and liveLMFreeTime are never set and no result
      * callback is invoked.
      */
-    fun sendLiveMsgText(
+    fun sendLiveMsg(
         type: Int,
-        targetUid: Int? = null,
-        identifier: Int? = null,
+        targetId: Int? = null,
+        isAnchor: Int? = null,
         lmId: Int? = null,
-        lmAvatar: String ? = null,
+        lmAvatarUrl: String ? = null,
         tips: String? = "",
-        text: String? = null,
-        userName: String? = null,
-        audience: List<Audience?>? = null,
-        lmChannel: String? = null,
+        body: String? = null,
+        name: String? = null,
+        audiencesList: List<Audience?>? = null,
+        channel: String? = null,
         gift: Gift? = null
     ) {
         val bean = LiveMsgBean()
         bean.type = type
-        SpHelper.getInstance().getValue("UserId", 0) { value ->
+        SpHelper.instance.getValue2("UserId", 0) { value ->
             bean.uid = value as? Int
         }
-        SpHelper.getInstance().getValue("UserName", "") { value ->
-            bean.name = userName ?: value as String
+        SpHelper.instance.getValue2("UserName", "") { value ->
+            bean.name = name ?: value as String
         }
-        SpHelper.getInstance().getValue("UserAvatar", "") { value ->
+        SpHelper.instance.getValue2("UserAvatar", "") { value ->
             bean.avatar = value as String
         }
         bean.tips = tips
-        bean.text = text
-        bean.targetUid = targetUid
-        bean.identifier = identifier
-        bean.audience = audience
-        bean.lmChannel = lmChannel
-        bean.lmAvatar = lmAvatar
+        bean.text = body
+        bean.targetUid = targetId
+        bean.identifier = isAnchor
+        bean.audience = audiencesList
+        bean.lmChannel = channel
+        bean.lmAvatar = lmAvatarUrl
         bean.gift = gift
         bean.lmId = lmId
         instance.sendText(Gson().toJson(bean))

@@ -10,7 +10,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.bean.UserVoiceTimeBean
 import com.belvelor.xiaoyu.new_xiaoyu.bean.VoiceAcceptBean
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiClient
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiObserver
-import com.belvelor.xiaoyu.new_xiaoyu.net.LifecycleBinder
+import com.belvelor.xiaoyu.new_xiaoyu.net.LifecycleTransformer
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ProgressUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ToastUtils
 import com.trello.rxlifecycle4.components.support.RxFragmentActivity
@@ -74,8 +74,8 @@ class LiveUserManager private constructor() {
         // A local copy lets the null check below smart-cast the mutable property.
         val activity = activity
         apiClient.getLiveReward(channelId ?: return)
-            .compose(if (activity != null) LifecycleBinder(activity) else null)
-            .compose(ProgressUtils.instance.showDialogAndBind(activity))
+            .compose(LifecycleTransformer(activity ?: return))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(activity))
             .subscribe(WelfareTimeObserver(onResult))
     }
 

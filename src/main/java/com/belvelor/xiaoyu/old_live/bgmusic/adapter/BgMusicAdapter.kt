@@ -173,7 +173,7 @@ class BgMusicAdapter(private val context: Context, var list:ArrayList<FileWrap>)
 
                                 var contain = false
                                 if (itemData.target!="local"){
-                                    for (e in AppPrefs.downloadBg) {
+                                    for (e in AppPrefs.getDownloadBg()) {
                                         // Matches against AppPrefs.downloadBg by file name only,
                                         // and two null names also count as a match. A match shows
                                         // the in-progress icon and disables the cloud button,

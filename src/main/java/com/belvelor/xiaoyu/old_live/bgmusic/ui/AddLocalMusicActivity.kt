@@ -41,7 +41,7 @@ class AddLocalMusicActivity : BaseActivity() {
     private fun refreshFileList() {
         val mList = getFileList()
         if (mList != null) {
-            adapter.setList(mList as ArrayList<FileWrap>)
+            adapter.list = mList as ArrayList<FileWrap>
         }
         // Posted to the view's message queue; grey when the list is empty, dark otherwise.
         findViewById<TextView>(R.id.tv_action_right).post {
@@ -57,7 +57,7 @@ class AddLocalMusicActivity : BaseActivity() {
             adapter.notifyDataSetChanged()
         }
         mList?.let {
-            findViewById<SmartRefreshLayout>(R.id.swrl).q()
+            findViewById<SmartRefreshLayout>(R.id.swrl).finishRefresh()
         }
     }
     private fun initLiveEvents() {
@@ -86,7 +86,7 @@ class AddLocalMusicActivity : BaseActivity() {
             animateOutAndShowMenu(it)
         }
 
-        findViewById<SmartRefreshLayout>(R.id.swrl).B {
+        findViewById<SmartRefreshLayout>(R.id.swrl).setOnRefreshListener {
 
             getFileList()
         }
@@ -98,7 +98,7 @@ class AddLocalMusicActivity : BaseActivity() {
             val list1 = ArrayList<FileWrap>()
             // Only items flagged isSent are added, and the flag is cleared so a second tap does
             // not add them again. An empty selection still saves, toasts and posts the event.
-            adapter.getList().forEach {
+            adapter.list.forEach {
                 if(it.isSent){
                     it.isSent=false
                     list1.add(it)
@@ -111,15 +111,15 @@ class AddLocalMusicActivity : BaseActivity() {
 
 
         adapter = BgMusicAdapter(this, ArrayList())
-        adapter.setType(TYPE.LOCAL)
-        adapter.setOnItemLongClick{
+        adapter.type = TYPE.LOCAL
+        adapter.onItemLongClick = {
         }
 
         // 已勾选条目的位置
         val b = ArrayList<Int>()
         // remove(pos) removes the value pos, not the element at that index; checking a position
         // twice without unchecking stores it twice.
-        adapter.setOnCheckClick{check,pos->
+        adapter.onCheckClick = {check,pos->
             synchronized(this){
                 if (check) {
                     b.add(pos)
@@ -169,7 +169,7 @@ class AddLocalMusicActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         findViewById<SmartRefreshLayout>(R.id.swrl).let {
-            it.q()
+            it.finishRefresh()
             it.clearAnimation()
         }
         // Frees the repository's player when the screen is destroyed.

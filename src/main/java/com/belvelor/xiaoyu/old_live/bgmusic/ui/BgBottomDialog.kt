@@ -35,7 +35,7 @@ class BgBottomDialog : BaseBottomDialog(){
         private var instance: BgBottomDialog ? =  null
 
         private fun onCloseClicked( bo: BgBottomDialog, v: View?) {
-            if (bo.bottoomController.isSettingShown) {
+            if (bo.bottoomController.isSettingShow) {
                 bo.bottoomController.hideSettings()
             } else {
                 bo.dismiss()
@@ -43,7 +43,7 @@ class BgBottomDialog : BaseBottomDialog(){
         }
 
         // Returns the shared dialog instance, bound to the given engine
-        fun show(engine:RtcEngine): BgBottomDialog {
+        fun show(engine:RtcEngine?): BgBottomDialog {
             if(instance==null){
                 instance = BgBottomDialog()
             }
@@ -89,11 +89,11 @@ class BgBottomDialog : BaseBottomDialog(){
             adapter.onProgressClick = { fw, progressBar ->
                 if(progressBar.visibility == View.GONE){ //取消下载
                     HttpUtils.getInstance().cancelByTag(fw.target)
-                    HttpUtils.getInstance().getFile()?.delete()
+                    HttpUtils.getInstance().mFile?.delete()
                 }
 
                 if(fw.target!="local"){
-                    val path = MyApplication.getInstance().filesDir.path+File.separator+"DemoApp"+File.separator+"bg"
+                    val path = MyApplication.instance.filesDir.path+File.separator+"DemoApp"+File.separator+"bg"
                     HttpUtils.getInstance().download(fw.target, path, fw.source, { max ->
                         "down max:$max"
                     },{progress->
@@ -185,7 +185,7 @@ class BgBottomDialog : BaseBottomDialog(){
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val llControl = requireView().findViewById<FrameLayout>(R.id.ll_control)
-        llControl.addView(bottoomController.rootView)
+        llControl.addView(bottoomController.getRootView())
 
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener { v->onCloseClicked(this,v) }
         requireView().findViewById<RecyclerView>(R.id.rcy).adapter=adapter

@@ -32,15 +32,15 @@ import bgmusic.BgMusicPlayer
 class BgBottoomControllerView private constructor(
     private val context: Context,
     list: ArrayList<FileWrap>,
-    engine: RtcEngine
+    engine: RtcEngine?
 ) : View.OnClickListener {
     companion object {
-        fun create(context: Context ,engine: RtcEngine): BgBottoomControllerView {
+        fun create(context: Context ,engine: RtcEngine?): BgBottoomControllerView {
             return BgBottoomControllerView(context, engine)
         }
     }
 
-    private constructor(context: Context, engine: RtcEngine) : this(context, ArrayList<FileWrap>(), engine)
+    private constructor(context: Context, engine: RtcEngine?) : this(context, ArrayList<FileWrap>(), engine)
 
     /**
      * Only assigning a new list runs this setter. The clear/addAll in init change the list in

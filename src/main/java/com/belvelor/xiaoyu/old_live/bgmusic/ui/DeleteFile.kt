@@ -11,8 +11,8 @@ fun AddLocalMusicActivity.deleteFile(position:Int){
             return@launch
         }
         val fileWrap = data[position]
-        if(fileWrap.getFile()?.exists() == true){//首先判断文件是否存在
-            fileWrap.getFile()?.delete()   //删除文件
+        if(fileWrap.file?.exists() == true){//首先判断文件是否存在
+            fileWrap.file?.delete()   //删除文件
         }
         getFileList()  //刷新数据
     }
