@@ -30,7 +30,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import app.userlist.UserListItem
 
-import app.giftview.GiveTimeView
+import contract.GiveTimeView
 
 /**
  * Drives the give-time flow: loads the users who can receive time, fills the user list dialog,
@@ -170,7 +170,7 @@ class GiveTimePresenter(
             // For example, msg "12" shows the hint "免费时长剩12分".
             dialog?.findViewById<EditText>(R.id.edit_time)?.hint = "免费时长剩$msg" + "分"
             dialog?.findViewById<TextView>(R.id.tv_name)?.text = entity.nickname ?: ""
-            Glide.with(activity).load(entity.avatar).g().into(
+            Glide.with(activity).load(entity.avatar).centerCrop().into(
                 dialog?.findViewById<CircleImageView>(R.id.avatar)!!
             )
             dialog?.findViewById<TextView>(R.id.tv_give)

@@ -40,10 +40,10 @@ class LiveGiftBean : GridItem, Serializable {
         // A null view skips loading the image entirely.
         if (imageView != null) {
             Glide.with(context)
-                .k()
+                .asBitmap()
                 .load(img)
-                .g()
-                .c()
+                .centerCrop()
+                .dontAnimate()
                 .into(imageView)
         }
     }

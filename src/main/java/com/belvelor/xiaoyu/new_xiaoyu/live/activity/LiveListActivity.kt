@@ -36,7 +36,7 @@ class LiveListActivity: BaseActivity() {
 
                 // A null bean is passed to the adapter as it is.
                 override fun onData(bean: HomeDiscoverLiveBean?) {
-                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
                     adapter?.bean = bean
                     adapter?.notifyDataSetChanged()
                 }
@@ -54,9 +54,9 @@ class LiveListActivity: BaseActivity() {
         }
 
         findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)
-            ?.setRefreshHeader(ExpandRefreshHeader(this))
+            ?.E(ExpandRefreshHeader(this))
         findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)
-            ?.setOnRefreshListener { loadData() }
+            ?.B { loadData() }
 
         // The adapter is assigned before the first load, so onData never finds it null and drops
         // the first result.

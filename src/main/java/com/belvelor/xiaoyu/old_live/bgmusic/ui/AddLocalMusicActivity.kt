@@ -57,7 +57,7 @@ class AddLocalMusicActivity : BaseActivity() {
             adapter.notifyDataSetChanged()
         }
         mList?.let {
-            findViewById<SmartRefreshLayout>(R.id.swrl).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.swrl).q()
         }
     }
     private fun initLiveEvents() {
@@ -86,7 +86,7 @@ class AddLocalMusicActivity : BaseActivity() {
             animateOutAndShowMenu(it)
         }
 
-        findViewById<SmartRefreshLayout>(R.id.swrl).setOnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.swrl).B {
 
             getFileList()
         }
@@ -169,7 +169,7 @@ class AddLocalMusicActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         findViewById<SmartRefreshLayout>(R.id.swrl).let {
-            it.finishRefresh()
+            it.q()
             it.clearAnimation()
         }
         // Frees the repository's player when the screen is destroyed.

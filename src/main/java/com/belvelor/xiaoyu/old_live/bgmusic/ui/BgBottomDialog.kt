@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import music.LocalMusicRepository
+import localmusic.LocalMusicRepository
 
 class BgBottomDialog : BaseBottomDialog(){
     companion object{

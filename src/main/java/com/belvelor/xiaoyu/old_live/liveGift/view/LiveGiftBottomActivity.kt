@@ -160,7 +160,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftView {
         val giftId = selectedGift?.id ?: return
         val anchorId = livePreEntity?.anchorId ?: return
         service.orderLiveGift(
-            liveId,
+            liveId ?: "",
             giftId,
             selectCount,
             anchorId,
