@@ -32,6 +32,8 @@ import com.belvelor.xiaoyu.utils.AppPrefs
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.belvelor.xiaoyu.utils.postEvent
 import kotlinx.android.synthetic.main.activity_mark_voice.*
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
 
 class MarkVoiceActivity : BaseActivity() {
     private var isFollow = false
@@ -60,7 +62,7 @@ class MarkVoiceActivity : BaseActivity() {
         // digits.
         if (uid.isNullOrEmpty()) return
         ApiClient().service
-                .getEvaluateLabel(uid.toInt(), "chat", channel ?: return)
+                .getEvaluateKeywordsByChannel(uid.toInt(), "chat", channel ?: return)
                 .compose(LifecycleTransformer(this))
                 .compose(ProgressUtils.getInstance().showDialogAndBind(this))
                 .subscribe(object : ApiObserver<EvaluateLabelBean>() {
@@ -119,7 +121,7 @@ class MarkVoiceActivity : BaseActivity() {
         // Without a channel no rating request is made and the screen stays open.
         channel?.let { ch ->
             ApiClient().service
-                    .rateVoiceChat(ch, star, etMark.text.toString(), null)
+                    .rateVoiceChat(ch, star, etMark.text.toString(), "")
                     .compose(LifecycleTransformer(this@MarkVoiceActivity))
                     .compose(ProgressUtils.getInstance().showDialogAndBind(this@MarkVoiceActivity))
                     .subscribe(object : ApiObserver<GiveLiveVoiceBean?>() {
@@ -172,10 +174,10 @@ class MarkVoiceActivity : BaseActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = this.getResources().getColor(R.color.transparent)
-        Glide.with(this).load(avatar).g().c().into(civ_avatar)
+        Glide.with(this).load(avatar).dontAnimate().centerCrop().into(civ_avatar)
 
         ivClose?.setOnClickListener {
-            BaseTitleDialog(AppUtils.getString2(R.string.cancel_tip_1), AppUtils.getString2(R.string.cancel_tip_2), AppUtils.getString2(R.string.think_more), AppUtils.getString2(R.string.sure_close),
+            BaseTitleDialog(AppUtils.getString2(R.string.cancel_tip_1), AppUtils.getString2(R.string.cancel_tip_2), AppUtils.getString2(R.string.sure_close), AppUtils.getString2(R.string.think_more),
                     { dialog: BaseTitleDialog -> //关闭dialog
                         dialog.dismiss()
                         finish()
@@ -234,7 +236,7 @@ class MarkVoiceActivity : BaseActivity() {
         }
         tv_gift.setOnClickListener {
             val intent = Intent(this@MarkVoiceActivity, LiveGiftBottomActivity::class.java)
-            intent.putExtra("r", getPageKey())
+            intent.putExtra("r", pageKey)
             intent.putExtra("position", "mark")
             val liveEntity = LivePreEntity()
             liveEntity.setChannel(channel)
@@ -267,9 +269,9 @@ class MarkVoiceActivity : BaseActivity() {
                 tipShown = true
                 handler.postDelayed({ fadeIn(etMark) }, 150)
             }
-            tvTip?.let { AppUtils.show(it) }
+            tvTip?.let { it.show() }
         } else {
-            tvTip?.let { AppUtils.hide(it) }
+            tvTip?.let { it.hide() }
         }
         mark_start_1.background = AppUtils.getDrawable2(R.drawable.rating_one)
         // All stars are deselected first, so lowering the rating clears the higher stars.
@@ -397,11 +399,11 @@ class MarkVoiceActivity : BaseActivity() {
                     // The notice shows the nickname, or the account uid as text when no nickname
                     // is stored.
                     if (TextUtils.isEmpty(AppPrefs.getNickname2())) {
-                        appMessageEntity.handleNotice(""+MyApplication.getInstance().getUserAccountInfo2().getUid())
+                        appMessageEntity.handleNotice(""+MyApplication.instance.getUserAccountInfo().userId)
                     } else {
                         appMessageEntity.handleNotice(AppPrefs.getNickname2())
                     }
-                    appMessageEntity.handleCount(MyApplication.getInstance().getUserAccountInfo2().getUid())
+                    appMessageEntity.handleCount(MyApplication.instance.getUserAccountInfo().userId)
                     postEvent(LiveMsgEntity::class.java,"live_gift",appMessageEntity)
                 }
             }
@@ -410,7 +412,7 @@ class MarkVoiceActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back shows the same confirm dialog as the close icon instead of finishing right away.
-        BaseTitleDialog(AppUtils.getString2(R.string.cancel_tip_1),AppUtils.getString2(R.string.cancel_tip_2),AppUtils.getString2(R.string.think_more), AppUtils.getString2(R.string.sure_close), { dialog: BaseTitleDialog ->
+        BaseTitleDialog(AppUtils.getString2(R.string.cancel_tip_1),AppUtils.getString2(R.string.cancel_tip_2),AppUtils.getString2(R.string.sure_close), AppUtils.getString2(R.string.think_more), { dialog: BaseTitleDialog ->
             dialog.dismiss()
             finish()
         }, { dialog: BaseTitleDialog -> //关闭dialog

@@ -32,6 +32,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.BaseTitleDialog
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.belvelor.xiaoyu.utils.postString
 import de.hdodenhof.circleimageview.CircleImageView
+import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2.loadImage
 
 /**
  * 评价天赋界面
@@ -62,7 +63,7 @@ class EvaluateTalentActivity : BaseActivity() {
             voiceTime = data.optInt("voice_time", 0)
             voiceId = data.optString("voice_id")
             // consultant_id arrives as a string in the JSON and is converted to Int here.
-            consultantId = data.optString("consultant_id").toInt()
+            consultantId = data.optString("consultant_id").toIntOrNull()
             focused = data.optInt("is_focus", 0) == 1
             // A missing voice_url becomes an empty string, so the bean always holds a non-null
             // URL.
@@ -95,7 +96,7 @@ class EvaluateTalentActivity : BaseActivity() {
             .setOnClickListener(this::onVoiceClick)
         findViewById<CircleImageView>(R.id.evaluate_talent_photo)
             .let {
-                ImageLoader2.loadImage(it, avatarUrl ?: "")
+                it.loadImage(avatarUrl ?: "")
             }
         findViewById<TextView>(R.id.evaluate_talent_voice_date)
             .text = "${voiceTime}s"
@@ -185,7 +186,7 @@ class EvaluateTalentActivity : BaseActivity() {
         // The list is rebuilt from the adapter on every submit, so repeated taps send no duplicate
         // ids. With no adapter, an empty list is sent.
         selectedLabelIds.clear()
-        labelAdapter?.items
+        labelAdapter?.getItems()
             ?.filter { it.isSelect }
             ?.let {
                 it.forEach { item -> selectedLabelIds.add(item.id) }
@@ -197,7 +198,7 @@ class EvaluateTalentActivity : BaseActivity() {
         // Without a voice id no request is made. starLevel is still 0 if no star was tapped.
         ApiClient().service.commitEvaluate(
             voiceId ?: return,
-            CommitEvaluate(selected_score = starLevel, tag_ids = selectedLabelIds)
+            CommitEvaluate(star = starLevel, keywords = selectedLabelIds)
         )
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().showDialogAndBind(this))
@@ -214,7 +215,7 @@ class EvaluateTalentActivity : BaseActivity() {
                     if (data?.status == 0) {
                         postString("commitEvaluateUpdate", "commitEvaluateUpdate")
                     }
-                    data?.msg?.let { ToastUtils.showToast(it) }
+                    data?.msg?.let { ToastUtils.run { it.showShortToast() } }
                     finish()
                 }
 
@@ -246,7 +247,7 @@ class EvaluateTalentActivity : BaseActivity() {
                 action.invoke()
                 postString("commitEvaluateUpdate", "commitEvaluateUpdate")
             }
-            data?.msg?.let { ToastUtils.showToast(it) }
+            data?.msg?.let { ToastUtils.run { it.showShortToast() } }
         }
 
         override fun onFailure(e: Throwable) {
@@ -302,7 +303,7 @@ class EvaluateTalentActivity : BaseActivity() {
             if (data?.status == 0) {
                 postString("commitEvaluateUpdate", "commitEvaluateUpdate")
             }
-            data?.msg?.let { ToastUtils.showToast(it) }
+            data?.msg?.let { ToastUtils.run { it.showShortToast() } }
         }
 
         override fun onFailure(e: Throwable) {
@@ -383,13 +384,13 @@ class EvaluateTalentActivity : BaseActivity() {
             // effect 1.
             when (this.starLevel) {
                 1, 2 -> {
-                    labelAdapter?.setItems(labelItems.filter { it.effect == 2 })
+                    labelAdapter?.setItems(ArrayList(labelItems.filter { it.effect == 2 }))
                 }
                 3 -> {
-                    labelAdapter?.setItems(labelItems.filter { it.effect == 3 })
+                    labelAdapter?.setItems(ArrayList(labelItems.filter { it.effect == 3 }))
                 }
                 4, 5 -> {
-                    labelAdapter?.setItems(labelItems.filter { it.effect == 1 })
+                    labelAdapter?.setItems(ArrayList(labelItems.filter { it.effect == 1 }))
                 }
             }
         }

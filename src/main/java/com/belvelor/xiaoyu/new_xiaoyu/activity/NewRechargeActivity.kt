@@ -59,14 +59,14 @@ class NewRechargeActivity : BaseActivity() {
     private fun onAliPayClick(view: View) {
         // Picks the first item with default == 1. A result of -1 means nothing is chosen. A null
         // adapter or data list falls through to the silent returns below.
-        val selectIndex = rechargeAdapter?.data?.indexOfFirst {
+        val selectIndex = rechargeAdapter?.getData()?.indexOfFirst {
             it.default == 1
         }
         if (selectIndex == -1) {
-            ToastUtils.instance.showLongToast("请选择金额")
+            ToastUtils.run { "请选择金额".showLongToast() }
             return
         }
-        val selectItem = rechargeAdapter?.data?.get(selectIndex?:return)?:return
+        val selectItem = rechargeAdapter?.getData()?.get(selectIndex?:return)?:return
         val payNum = selectItem.num?:return
         val payPrice = selectItem.price?:return
 
@@ -78,14 +78,14 @@ class NewRechargeActivity : BaseActivity() {
     }
 
     private fun onWeChatPayClick(view: View) {
-        val selectIndex = rechargeAdapter?.data?.indexOfFirst {
+        val selectIndex = rechargeAdapter?.getData()?.indexOfFirst {
             it.default == 1
         }
         if (selectIndex == -1) {
-            ToastUtils.instance.showLongToast("请选择金额")
+            ToastUtils.run { "请选择金额".showLongToast() }
             return
         }
-        val selectItem = rechargeAdapter?.data?.get(selectIndex?:return)?:return
+        val selectItem = rechargeAdapter?.getData()?.get(selectIndex?:return)?:return
         val payNum = selectItem.num?:return
         val payPrice = selectItem.price?:return
 
@@ -124,24 +124,24 @@ class NewRechargeActivity : BaseActivity() {
      */
     fun submitOrder(price: String?, type: Int) {
         price ?: return
-        ApiClient().service.s(price)
+        ApiClient().service.rechargeWallet(price)
             .compose(LifecycleTransformer<OrderBean>(this))
-            .compose(ProgressUtils.instanceLazy.showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<OrderBean>() {
                 override fun onData(t: OrderBean?) {
                     val orderId = t?.order_id
                     if (orderId == null) {
-                        ToastUtils.instance.showLongToast("无效的订单")
+                        ToastUtils.run { "无效的订单".showLongToast() }
                         return
                     }
 
                     finish()
                     when(type) {
                         0 -> {
-                            PayUtils.instanceLazy.payWithAlipay(this@NewRechargeActivity, orderId)
+                            PayUtils.getInstance().payWithAlipay(this@NewRechargeActivity, orderId)
                         }
                         1 -> {
-                            PayUtils.instanceLazy.payWithWeChat(this@NewRechargeActivity,orderId)
+                            PayUtils.getInstance().payWithWeChat(this@NewRechargeActivity,orderId)
                         }
                     }
                 }
@@ -170,7 +170,7 @@ class NewRechargeActivity : BaseActivity() {
         // highlight.
         rechargeAdapter = RechargeAdapter(this) {
 
-            rechargeAdapter?.data?.forEachIndexed { index, listBean ->
+            rechargeAdapter?.getData()?.forEachIndexed { index, listBean ->
                 if (index == it) {
                     listBean.default = 1
                 } else {

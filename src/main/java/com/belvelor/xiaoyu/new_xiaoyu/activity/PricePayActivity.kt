@@ -51,20 +51,20 @@ class PricePayActivity : BaseActivity() {
 
         // getIntExtra defaults to 0, so a missing pay_orderId is treated as an invalid order.
         if (orderId == 0) {
-            ToastUtils.instance.showLongToast("无效订单")
+            ToastUtils.run { "无效订单".showLongToast() }
             return
         }
 
-        PayUtils.instanceLazy.payWithWeChat(this, orderId)
+        PayUtils.getInstance().payWithWeChat(this, orderId)
     }
 
     private fun onZfbPayClick(view: View) {
 
         if (orderId == 0) {
-            ToastUtils.instance.showLongToast("无效订单")
+            ToastUtils.run { "无效订单".showLongToast() }
             return
         }
-        PayUtils.instanceLazy.payWithAlipay(this, orderId)
+        PayUtils.getInstance().payWithAlipay(this, orderId)
     }
 
     private fun onCloseClick(view: View) {

@@ -53,7 +53,7 @@ class PayUtils private constructor(){
                                     // The app id from the server response is registered before
                                     // sending, because WeChat accepts a request only for a
                                     // registered app id.
-                                    val msgApi = WXAPIFactory.createWXAPI(MyApplication.getInstance().applicationContext , params.appId,true)
+                                    val msgApi = WXAPIFactory.createWXAPI(MyApplication.instance.applicationContext , params.appId,true)
                                     msgApi.registerApp(params.appId)
                                     val payReq = PayReq()
                                     // Each `return` here leaves onData, so if any field is null
@@ -64,7 +64,7 @@ class PayUtils private constructor(){
                                     payReq.packageValue = params.packageValue ?: return
                                     payReq.nonceStr = params.nonceStr ?: return
                                     payReq.timeStamp = params.timeStamp?.toString() ?: return
-                                    payReq.sign = "MD5"
+                                    payReq.sign = params.sign ?: return
 
                                     msgApi.sendReq(payReq)
                                 }
@@ -85,6 +85,7 @@ class PayUtils private constructor(){
             // The loading dialog is shown when this transformer is built and stays up until the
             // request ends.
             service.payWithAlipay("alipay_app",id)
+                .compose(IoMainTransformer())
                 .compose(ProgressUtils.getInstance().showDialogAndBind(context as? FragmentActivity))
                 .subscribe(object : ApiObserver<ZFBPayBean>() {
                     override fun onStart() {
@@ -96,7 +97,7 @@ class PayUtils private constructor(){
                                 // Only an empty order string shows the error toast. A null one
                                 // skips this check and still reaches payV2.
                                 if (data.params?.length == 0) {
-                                    ToastUtils.showShortToast(getString(R.string.pay_error))
+                                    ToastUtils.run { AppUtils.getString2(R.string.pay_error).showShortToast(context) }
                                     return
                                 }
                                 // Built on the calling thread but bound to the activity's main
@@ -155,10 +156,10 @@ class PayUtils private constructor(){
             // what 1 means success; what 2 carries the Alipay memo under the key "memo".
             when (msg.what) {
                 1 -> {
-                    ToastUtils.showShortToast(getString(R.string.pay_success))
+                    ToastUtils.run { AppUtils.getString2(R.string.pay_success).showShortToast(activity) }
                 }
                 2 -> {
-                    msg.data.getString("memo")?.let { ToastUtils.showLongToast(it) }
+                    msg.data.getString("memo")?.let { ToastUtils.run { it.showLongToast(activity) } }
                 }
             }
         }

@@ -32,6 +32,9 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.VoicePlayer
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.CommitAnswerPriceDialog
 import com.belvelor.xiaoyu.utils.postKey
 import kotlinx.android.synthetic.main.activity_ask_answer.*
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
+import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2.loadImage
 
 class AnswerDetailsActivity : BaseActivity() {
     private var audioPlayer: VoicePlayer? = null
@@ -116,7 +119,7 @@ class AnswerDetailsActivity : BaseActivity() {
                         voice_time
                     )
                 } else {
-                    ToastUtils.showShortToast("只有本人才可以收听")
+                    ToastUtils.run { "只有本人才可以收听".showShortToast() }
                 }
             }
 
@@ -224,11 +227,11 @@ class AnswerDetailsActivity : BaseActivity() {
                             answerAdapter?.setVoiceLocked(!isOwner)
 
                             // Bind data to views
-                            ImageLoader2.loadImage(ask_answer_bar_type_img, item.icon)
+                            ask_answer_bar_type_img.loadImage(item.icon)
                             ask_answer_bar_title?.text = item.title
                             ask_answer_content?.text = item.content
                             ask_answer_date?.text = item.created_at_hm
-                            ask_answer_diamond_number?.text = item.price?.toPercent().toString()
+                            ask_answer_diamond_number?.text = item.price?.let { toPercent(it) }.toString()
 
                             // Set status based on ask_status
                             when (item.ask_status) {
@@ -305,7 +308,7 @@ class AnswerDetailsActivity : BaseActivity() {
         if (ask_id == null) return
 
         ApiClient().service
-            .getAnswerList(ask_id)
+            .getAnswerCommentList(ask_id)
             .compose(LifecycleTransformer(this@AnswerDetailsActivity))
             .compose(
                 ProgressUtils.getInstance().showDialogAndBind(this@AnswerDetailsActivity)
@@ -324,8 +327,8 @@ class AnswerDetailsActivity : BaseActivity() {
                     }
                     // The refresh and consult buttons are hidden before the status branch. Each
                     // branch shows only what it needs, and an unknown status leaves both hidden.
-                    AppUtils.hide(ask_answer_var_refresh)
-                    AppUtils.hide(ask_answer_consult)
+                    ask_answer_var_refresh.hide()
+                    ask_answer_consult.hide()
                     // hasData is reset on every load. It becomes true only for an in-progress ask
                     // whose answer list is empty, which is the case the refresh button's text swap
                     // applies to.
@@ -333,9 +336,9 @@ class AnswerDetailsActivity : BaseActivity() {
                     when (askStatus) {
                         0 -> {
                             // In progress
-                            AppUtils.show(ask_answer_no_data_parent)
+                            ask_answer_no_data_parent.show()
                             if (isOwner) {
-                                AppUtils.show(ask_answer_var_refresh)
+                                ask_answer_var_refresh.show()
                             }
 
                             // Check if no data
@@ -363,20 +366,20 @@ class AnswerDetailsActivity : BaseActivity() {
                         1 -> {
                             // Completed
                             if (isShowNewAsk) {
-                                AppUtils.show(ask_answer_no_data_parent)
-                                AppUtils.show(ask_answer_consult)
+                                ask_answer_no_data_parent.show()
+                                ask_answer_consult.show()
                                 ask_answer_no_data_1.text =
                                     getString(R.string.own_question_info_test1)
                                 ask_answer_no_data_2.text =
                                     getString(R.string.own_question_info_test2)
                             } else {
-                                AppUtils.hide(ask_answer_no_data_parent)
-                                AppUtils.hide(ask_answer_consult)
+                                ask_answer_no_data_parent.hide()
+                                ask_answer_consult.hide()
                             }
                         }
                         2 -> {
                             // Cancelled
-                            AppUtils.show(ask_answer_no_data_parent)
+                            ask_answer_no_data_parent.show()
                             ask_answer_no_data_1.setTextColor(
                                 AppUtils.getColor2(R.color.color_D8D8D8)
                             )
@@ -457,7 +460,7 @@ class AnswerDetailsActivity : BaseActivity() {
     private fun fetchAnswerVoice(voiceId: String,onLoaded: (AnswerVoiceBean) -> Unit
     ) {
         ApiClient().service
-            .getAnswerVoice(voiceId)
+            .getAnswerAudio(voiceId)
             .compose(LifecycleTransformer(this@AnswerDetailsActivity))
             .compose(
                 ProgressUtils.getInstance().showDialogAndBind(this@AnswerDetailsActivity)
@@ -478,7 +481,7 @@ class AnswerDetailsActivity : BaseActivity() {
                             voiceCache[voiceId] = response
                             onLoaded(response)
                         } else {
-                            ToastUtils.showLongToast(response.msg)
+                            response.msg?.let { ToastUtils.run { it.showLongToast() } }
                         }
                     }
                 }
@@ -491,7 +494,7 @@ class AnswerDetailsActivity : BaseActivity() {
 
     private fun loadPriceList() {
         ApiClient().service
-            .getPriceList()
+            .getAnswerPriceList()
             .compose(LifecycleTransformer(this@AnswerDetailsActivity))
             .compose(
                 ProgressUtils.getInstance().showDialogAndBind(this@AnswerDetailsActivity)
@@ -515,7 +518,7 @@ class AnswerDetailsActivity : BaseActivity() {
 
     private fun createAnswerOrder(price: Int, pay_type:String, ask_id: String) {
         ApiClient().service
-            .commitAgainAnswer(AgainCommitAnswerRequest(price,ask_id))
+            .recommitAnswerOrder(AgainCommitAnswerRequest(price,ask_id))
             .compose(LifecycleTransformer(this@AnswerDetailsActivity))
             .compose(
                 ProgressUtils.getInstance().showDialogAndBind(this@AnswerDetailsActivity)
@@ -533,7 +536,7 @@ class AnswerDetailsActivity : BaseActivity() {
                             // the payment SDK.
                             launchPay(response.order_id,pay_type)
                         } else {
-                            ToastUtils.showShortToast(response.msg)
+                            response.msg?.let { ToastUtils.run { it.showShortToast() } }
                         }
                     }
                 }
@@ -547,9 +550,9 @@ class AnswerDetailsActivity : BaseActivity() {
         price?.let {
             // Every pay_type other than "wechat_app" goes to Alipay, including null.
             if (pay_type == "wechat_app") {
-                PayUtils.getInstanceLazy().payWithWeChat(this, it.toInt())
+                PayUtils.getInstance().payWithWeChat(this, it.toInt())
             } else {
-                PayUtils.getInstanceLazy().payWithAlipay(this, it.toInt())
+                PayUtils.getInstance().payWithAlipay(this, it.toInt())
             }
         }
     }

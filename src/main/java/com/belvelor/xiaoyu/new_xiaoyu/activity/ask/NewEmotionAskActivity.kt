@@ -44,6 +44,8 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.SoftKeyboardWatcher
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ToastUtils
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.CommitAnswerPriceDialog
 import com.belvelor.xiaoyu.utils.postKey
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
 
 class NewEmotionAskActivity : BaseActivity() {
 
@@ -158,7 +160,7 @@ class NewEmotionAskActivity : BaseActivity() {
                     findViewById<TextView>(R.id.emotion_ask_commit).setOnClickListener {
                         // 提交问题
                         if (findViewById<EditText>(R.id.emotion_ask_edit)?.text.toString().trim().length < 10) {
-                            ToastUtils.showShortToast(getString(R.string.emotion_ask_edit_error))
+                            ToastUtils.run { getString(R.string.emotion_ask_edit_error).showShortToast() }
                         } else {
                             // priceList may still be null here if the price request has not
                             // returned or has failed.
@@ -223,19 +225,19 @@ class NewEmotionAskActivity : BaseActivity() {
         keyboardWatcher.setListener(object : SoftKeyboardWatcher.OnKeyboardChangeListener {
             override fun onKeyboardVisibilityChanged(visible: Boolean) {
                 if (visible) {
-                    AppUtils.hide(findViewById(R.id.emotion_ask_title))
+                    findViewById<View>(R.id.emotion_ask_title).hide()
                     if (answerContent?.first_ask == 1) {
                         return
                     }
-                    AppUtils.hide(findViewById(R.id.emotion_ask_history_select_iv))
-                    AppUtils.hide(findViewById(R.id.emotion_ask_history_select_tv))
+                    findViewById<View>(R.id.emotion_ask_history_select_iv).hide()
+                    findViewById<View>(R.id.emotion_ask_history_select_tv).hide()
                 } else {
-                    AppUtils.show(findViewById(R.id.emotion_ask_title))
+                    findViewById<View>(R.id.emotion_ask_title).show()
                     if (answerContent?.first_ask == 1) {
                         return
                     }
-                    AppUtils.show(findViewById(R.id.emotion_ask_history_select_iv))
-                    AppUtils.show(findViewById(R.id.emotion_ask_history_select_tv))
+                    findViewById<View>(R.id.emotion_ask_history_select_iv).show()
+                    findViewById<View>(R.id.emotion_ask_history_select_tv).show()
                 }
             }
         })
@@ -244,7 +246,7 @@ class NewEmotionAskActivity : BaseActivity() {
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 //跳转到历史选择页面
-                NewHomeAnswerFragment.currentKey?.let {
+                NewHomeAnswerFragment.getUserId()?.let {
                     NewMyAnswerHistoryActivity.start(this@NewEmotionAskActivity, it)
                 }
             }
@@ -314,7 +316,7 @@ class NewEmotionAskActivity : BaseActivity() {
      */
     private fun loadAnswerContent() {
         ApiClient().getService()
-            .getAnswerContent()
+            .getAnswerViewInfo()
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<CommitAnswerContentBean>() {
@@ -326,16 +328,16 @@ class NewEmotionAskActivity : BaseActivity() {
                         tagAdapter?.setLabels(it.tags)
                         //是否首次提问
                         if (it.first_ask == 1) {
-                            AppUtils.hide(findViewById(R.id.emotion_ask_history_select_iv))
-                            AppUtils.hide(findViewById(R.id.emotion_ask_history_select_tv))
+                            findViewById<View>(R.id.emotion_ask_history_select_iv).hide()
+                            findViewById<View>(R.id.emotion_ask_history_select_tv).hide()
                             answerContent?.example?.let { str ->
                                 showHtmlText(str)
                             }
                             findViewById<EditText>(R.id.emotion_ask_edit).hint =
                                 AppUtils.getString2(R.string.emotion_ask_edit_hint)
                         } else {
-                            AppUtils.show(findViewById(R.id.emotion_ask_history_select_iv))
-                            AppUtils.show(findViewById(R.id.emotion_ask_history_select_tv))
+                            findViewById<View>(R.id.emotion_ask_history_select_iv).show()
+                            findViewById<View>(R.id.emotion_ask_history_select_tv).show()
                             // Returning askers start with history use selected, matching the
                             // filled background set below.
                             historySelected = 1
@@ -368,9 +370,9 @@ class NewEmotionAskActivity : BaseActivity() {
         }
         // Any channel other than "wechat_app", null included, goes to Alipay.
         if (channel == "wechat_app") {
-            PayUtils.getInstanceLazy().payWithWeChat(this, orderId)
+            PayUtils.getInstance().payWithWeChat(this, orderId)
         } else {
-            PayUtils.getInstanceLazy().payWithAlipay(this, orderId)
+            PayUtils.getInstance().payWithAlipay(this, orderId)
         }
     }
 
@@ -381,7 +383,7 @@ class NewEmotionAskActivity : BaseActivity() {
             historySelected = 0
         }
         ApiClient().getService()
-            .createAnswerOrder(
+            .commitAnswerOrder(
                 CommitAnswerRequest(
                     findViewById<EditText>(R.id.emotion_ask_edit)?.text.toString(),
                     price,
@@ -402,7 +404,7 @@ class NewEmotionAskActivity : BaseActivity() {
                             askId = it.ask_id
                             payWithChannel(it.order_id, channel)
                         } else {
-                            ToastUtils.showShortToast(getString(R.string.orders_error))
+                            ToastUtils.run { getString(R.string.orders_error).showShortToast() }
                         }
                     }
                 }

@@ -23,6 +23,8 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.ProgressUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ToastUtils
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.DeleteAnswerHistoryDialog
 import com.belvelor.xiaoyu.utils.postKey
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
 
 class NewMyAnswerHistoryActivity : BaseActivity() {
 
@@ -77,7 +79,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
             ApiClient().service.getMyAnswerHistory(id, page)
                 .compose(LifecycleTransformer(this))
                 .compose(
-                    ProgressUtils.instance
+                    ProgressUtils.getInstance()
                         .showDialogAndBind(this)
                 )
                 .subscribe(object : ApiObserver<AnswerListBean?>() {
@@ -88,13 +90,13 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
                         // Only the first page shows the empty state; later pages fall through to the list
                         if (answerListBean == null || answerLists != null && answerLists.isEmpty()) {
                             if (page == 0) {
-                                AppUtils.show(tvNoData)
-                                AppUtils.hide(rvQuestion)
+                                tvNoData.show()
+                                rvQuestion.hide()
                                 return
                             }
                         }
-                        AppUtils.hide(tvNoData)
-                        AppUtils.show(rvQuestion)
+                        tvNoData.hide()
+                        rvQuestion.show()
                         answerLists?.let {
                             // Page 0 replaces the whole list. Later pages are appended.
                             if (page == 0) {
@@ -128,11 +130,11 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
         titleTextView.text = if (isEditHidden) userName + "的提问" else getString(R.string.txt_my_ask)
         if (isEditHidden) {
             rightTextView?.let {
-                AppUtils.hide(it)
+                it.hide()
             }
         } else {
             rightTextView?.let {
-                AppUtils.show(it)
+                it.show()
             }
         }
         rightTextView?.setText(getString(R.string.commons_text_edit))
@@ -204,13 +206,13 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
     private fun requestDelete(deleteList: ArrayList<String>, action: (Boolean) -> Unit) {
         ApiClient().service.deleteAnswer(DeleteAnswerRequest(deleteList))
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.instance.showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<DeleteMAnswerBean?>() {
                 override fun onData(bean: DeleteMAnswerBean?) {
                     bean?.let {
                         // A status of 0 means success. The server message is shown either way.
                         action.invoke(it.status == 0)
-                        it.msg?.let { tip -> ToastUtils.showLongToast(tip) }
+                        it.msg?.let { tip -> ToastUtils.run { tip.showLongToast() } }
                     }
                 }
 
@@ -224,12 +226,12 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
         if (edit) {
             rightTextView?.setText(getString(R.string.done))
             val bottomLl = findViewById<ConstraintLayout>(R.id.emotion_ask_history_bottom)
-            AppUtils.show(bottomLl)
+            bottomLl.show()
             adapter?.setSelectionMode(true)
         } else {
             rightTextView?.setText(getString(R.string.commons_text_edit))
             val bottomLl = findViewById<ConstraintLayout>(R.id.emotion_ask_history_bottom)
-            AppUtils.hide(bottomLl)
+            bottomLl.hide()
             adapter?.setSelectionMode(false)
         }
     }

@@ -11,12 +11,15 @@ import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
 import com.belvelor.xiaoyu.new_xiaoyu.adapter.MyVoiceHistoryListAdapter
 import com.belvelor.xiaoyu.new_xiaoyu.bean.MyVoiceHistoryBean
+import com.belvelor.xiaoyu.new_xiaoyu.bean.MyVoiceHistoryItem
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiClient
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiObserver
 import com.belvelor.xiaoyu.new_xiaoyu.net.LifecycleTransformer
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ProgressUtils
 import com.belvelor.xiaoyu.utils.ExpandRefreshHeader
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
 
 /**
  * Paged list of the user's voice history. page is the index of the next page to request; it is
@@ -93,14 +96,14 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                     // A null body or null items shows the error view and leaves page unchanged, so
                     // the next load asks for the same page again.
                     if (data != null && data.items != null) {
-                        errorView?.let { AppUtils.hide(it) }
+                        errorView?.let { it.hide() }
                         // Page 0 replaces the list, and later pages are appended. An empty later
                         // page changes nothing in the list.
                         if (page == 0) {
                             adapter?.setData(data.items)
                         } else {
                             if (data.items.isNotEmpty()) {
-                                adapter?.data?.addAll(data.items)
+                                (adapter?.getData() as? MutableList<MyVoiceHistoryItem>)?.addAll(data.items)
                                 adapter?.notifyDataSetChanged()
                             }
                         }
@@ -110,9 +113,9 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                     } else {
                         if (errorView == null) {
                             errorView = findViewById<ViewStub>(R.id.my_voice_history_list_error).inflate()
-                            findViewById<TextView>(R.id.data_error_text).text = AppUtils.getString(2131820852)
+                            findViewById<TextView>(R.id.data_error_text).text = AppUtils.getString2(2131820852)
                         } else {
-                            errorView?.let { AppUtils.show(it) }
+                            errorView?.let { it.show() }
 
                         }
                     }

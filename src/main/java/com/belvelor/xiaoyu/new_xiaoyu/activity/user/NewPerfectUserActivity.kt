@@ -48,7 +48,7 @@ import session.SessionManager
 
 import schedulers.IoSchedulers
 
-import io.reactivex.rxjava3.core.n_2
+import io.reactivex.rxjava3.core.Observable
 
 import callback.UploadCallback
 
@@ -67,7 +67,7 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_perfect_user)
         ApiClient().getService()
-            .accountInfo()
+            .getAccountInfo()
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<UserInfoBean>() {
@@ -334,17 +334,17 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
         val permissionsUtils = RxPermissionsUtils(this)
         // The camera/gallery choice appears only after the file and camera permissions are
         // granted.
-        permissionsUtils.requestFileAndCameraPermissions{
+        permissionsUtils.getFileAndCameraPermissions{
             val dialog = GoToCameraDialog({
                 // Only one image is requested, but each returned path is still uploaded.
-                NewImageUtils.getLazyInstance().selectImages(this, 1) { result ->
+                NewImageUtils.getInstance().selectImages(this, 1) { result ->
                     result?.forEach {
                         val path = it?.realPath ?: return@forEach
                         uploadAvatar(path)
                     }
                 }
             }, {
-                NewImageUtils.getLazyInstance().takeCroppedPhoto(this) { result ->
+                NewImageUtils.getInstance().takeCroppedPhoto(this) { result ->
                     result?.forEach {
                         val path = it?.realPath ?: return@forEach
                         uploadAvatar(path)
@@ -363,13 +363,13 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
         if (TextUtils.isEmpty(path)) {
             return
         }
-        QiniuUploader.uploadImage(MyApplication.getInstance().applicationContext, path, "", object : UploadCallback<QiniuUploadResp>() {
+        QiniuUploader.uploadImage(MyApplication.instance.applicationContext, path, "", object : UploadCallback<QiniuUploadResp>() {
             override fun onStart() {
             }
 
             override fun onSuccess(responseCode: Int, data: QiniuUploadResp?) {
                 // Each toast is delivered on the main thread through the schedulers.
-                n_2.just(1)
+                Observable.just(1)
                     .subscribeOn(IoSchedulers.io())
                     .observeOn(MainThreadSchedulers.mainThread())
                     .subscribe({
@@ -381,7 +381,7 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
             }
 
             override fun onError(error: BirthdayPlusException) {
-                n_2.just(1)
+                Observable.just(1)
                     .subscribeOn(IoSchedulers.io())
                     .observeOn(MainThreadSchedulers.mainThread())
                     .subscribe({

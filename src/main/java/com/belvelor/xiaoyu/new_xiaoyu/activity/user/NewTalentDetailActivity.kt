@@ -46,6 +46,9 @@ import app.notice.ActionPopup
 import popup.MorePopup
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.ArrayList
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
+import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2.loadImage
 
 class NewTalentDetailActivity: BaseActivity() {
     private var userId: Int? = null
@@ -69,6 +72,7 @@ class NewTalentDetailActivity: BaseActivity() {
     }
 
     companion object Launcher {
+        val launcher: Launcher get() = this
         fun start(context: Context,userId:Int) {
             val intent = Intent(context, NewTalentDetailActivity::class.java)
             intent.putExtra("userId",userId)
@@ -98,20 +102,20 @@ class NewTalentDetailActivity: BaseActivity() {
             // Compares the shown profile with the stored logged-in id. On one's own profile the
             // chat/follow bar is hidden and the edit button shown instead. isSelf also suppresses
             // the call/live badge after loading.
-            SpHelper.instance.getValue("UserId",0){ s->
+            SpHelper.instance.getValue2("UserId",0){ s->
                 s?.let {
                     isSelf = userId==s
                     val bottomLinearLayout = findViewById<ConstraintLayout>(R.id.talent_detail_bottom)
                     val focusParent = findViewById<LinearLayout>(R.id.talent_detail_focus_parent)
                     val editIv = findViewById<ImageView>(R.id.talent_detail_edit)
                     if (userId==s){
-                        AppUtils.hide(bottomLinearLayout)
-                        AppUtils.hide(focusParent)
-                        AppUtils.show(editIv)
+                        bottomLinearLayout.hide()
+                        focusParent.hide()
+                        editIv.show()
                     }else{
-                        AppUtils.show(bottomLinearLayout)
-                        AppUtils.show(focusParent)
-                        AppUtils.hide(editIv)
+                        bottomLinearLayout.show()
+                        focusParent.show()
+                        editIv.hide()
                     }
                 }
 
@@ -152,7 +156,7 @@ class NewTalentDetailActivity: BaseActivity() {
                     override fun onData(bean: UserProFileBean?) {
                         if (bean == null) return
                         profileEditUri = bean.profile_edit_uri
-                        ImageLoader2.loadImage(findViewById<CircleImageView>(R.id.talent_detail_user_photo),bean.user?.avatar?:"")
+                        findViewById<CircleImageView>(R.id.talent_detail_user_photo).loadImage(bean.user?.avatar?:"")
                         // Seconds of the voice intro. A missing value leaves just the "s".
                         findViewById<TextView>(R.id.talent_detail_voice_count).text = "${bean.chat?.audio?.audio_mins?:""}s"
                         // A locally set remark name wins over the server nickname.
@@ -166,23 +170,23 @@ class NewTalentDetailActivity: BaseActivity() {
                             findViewById<TextView>(R.id.talent_detail_good_count).background=null
                             findViewById<TextView>(R.id.talent_detail_good_count).text = bean.chat.good_cnt.toString()
                             findViewById<TextView>(R.id.talent_detail_score_count).background = null
-                            findViewById<TextView>(R.id.talent_detail_score_count).text = bean.chat.good_ratio?.let { AppUtils.formatDecimal(it) }
+                            findViewById<TextView>(R.id.talent_detail_score_count).text = bean.chat.good_ratio?.let { AppUtils.run { it.formatDecimal() } }
                         }else{
-                            findViewById<TextView>(R.id.talent_detail_good_count).background = AppUtils.getDrawable(R.drawable.new_wechat_icon_item_background_shape)
-                            findViewById<TextView>(R.id.talent_detail_score_count).background = AppUtils.getDrawable(R.drawable.new_wechat_icon_item_background_shape)
+                            findViewById<TextView>(R.id.talent_detail_good_count).background = AppUtils.getDrawable2(R.drawable.new_wechat_icon_item_background_shape)
+                            findViewById<TextView>(R.id.talent_detail_score_count).background = AppUtils.getDrawable2(R.drawable.new_wechat_icon_item_background_shape)
                         }
                         // A null gift count means two tabs and no gift entry. Any value, even 0,
                         // adds the third tab. Below 3 only the placeholder is shown, from 3 the
                         // number.
                         if (bean.chat?.gift_cnt==null){
-                            AppUtils.hide(findViewById<TextView>(R.id.talent_detail_gift))
-                            AppUtils.hide(findViewById<TextView>(R.id.talent_detail_gift_count))
+                            findViewById<TextView>(R.id.talent_detail_gift).hide()
+                            findViewById<TextView>(R.id.talent_detail_gift_count).hide()
                             setupViewPager(false)
                         }else{
-                            AppUtils.show(findViewById<TextView>(R.id.talent_detail_gift))
-                            AppUtils.show(findViewById<TextView>(R.id.talent_detail_gift_count))
+                            findViewById<TextView>(R.id.talent_detail_gift).show()
+                            findViewById<TextView>(R.id.talent_detail_gift_count).show()
                             if (bean.chat.gift_cnt.toInt()<3){
-                                findViewById<TextView>(R.id.talent_detail_gift_count).background = AppUtils.getDrawable(R.drawable.new_wechat_icon_item_background_shape)
+                                findViewById<TextView>(R.id.talent_detail_gift_count).background = AppUtils.getDrawable2(R.drawable.new_wechat_icon_item_background_shape)
                             }else{
                                 findViewById<TextView>(R.id.talent_detail_gift_count).background = null
                                 findViewById<TextView>(R.id.talent_detail_gift_count).text = bean.chat.gift_cnt.toString()
@@ -198,26 +202,26 @@ class NewTalentDetailActivity: BaseActivity() {
                             findViewById<Banner<UserProFilePhoto?, PhotoBannerAdapter>>(R.id.talent_detail_banner).setIndicator(CircleIndicator(this@NewTalentDetailActivity))
                         }
                         if (bean.chat?.labels!=null&&bean.chat.labels.isNotEmpty()){
-                            AppUtils.show(findViewById<LinearLayout>(R.id.talent_detail_label_parent))
+                            findViewById<LinearLayout>(R.id.talent_detail_label_parent).show()
                             findViewById<StackLabel>(R.id.talent_detail_label_list).setLabels(bean.chat.labels)
                         }else{
-                            AppUtils.hide(findViewById<LinearLayout>(R.id.talent_detail_label_parent))
+                            findViewById<LinearLayout>(R.id.talent_detail_label_parent).hide()
                         }
                         //底部按钮
                         if (bean.button==null) return
                         if (bean.button.isNotEmpty()){
                             findViewById<TextView>(R.id.talent_detail_im).text = bean.button[0].name
-                            AppUtils.show(findViewById<TextView>(R.id.talent_detail_im))
+                            findViewById<TextView>(R.id.talent_detail_im).show()
                             findViewById<TextView>(R.id.talent_detail_im)?.setOnClickListener {
                                 // Clicks are ignored while the button has no uri.
                                 bean.button[0].uri?:return@setOnClickListener
                                 CommonUtils.openUri(this@NewTalentDetailActivity, CommonUtils.bindSrcToUri(bean.button[0].uri,pageKey))
                             }
                             if (bean.button.size>=2){
-                                AppUtils.show(findViewById<TextView>(R.id.talent_detail_price))
+                                findViewById<TextView>(R.id.talent_detail_price).show()
                                 findViewById<TextView>(R.id.talent_detail_price).text = bean.button[1].name
                             }
-                            findViewById<TextView>(R.id.talent_detail_price)?.setOnClickListener {
+                            if (bean.button.size>=2) findViewById<TextView>(R.id.talent_detail_price)?.setOnClickListener {
                                 // Live links go through gotoLive so that a page opened from a live
                                 // room can step back instead of stacking another live screen.
                                 if (bean.button[1].uri?.contains("live") == true){
@@ -242,15 +246,15 @@ class NewTalentDetailActivity: BaseActivity() {
                         // An ongoing call takes precedence over a live badge; neither appears on
                         // one's own profile.
                         if (bean.chat_uri!=null&&!isSelf){
-                            AppUtils.show(findViewById<ConstraintLayout>(R.id.talent_voice_parent))
-                            findViewById<ImageView>(R.id.talent_voice_iv).background = AppUtils.getDrawable(R.drawable.new_ic_in_call)
+                            findViewById<ConstraintLayout>(R.id.talent_voice_parent).show()
+                            findViewById<ImageView>(R.id.talent_voice_iv).background = AppUtils.getDrawable2(R.drawable.new_ic_in_call)
                             findViewById<TextView>(R.id.talent_voice_tv).text = "连麦中"
                             findViewById<ConstraintLayout>(R.id.talent_voice_parent).setOnClickListener {
                                 CommonUtils.openUri(this@NewTalentDetailActivity, CommonUtils.bindSrcToUri(bean.chat_uri,pageKey))
                             }
                         }else if (bean.live_uri!=null&&!isSelf){
-                            AppUtils.show(findViewById<ConstraintLayout>(R.id.talent_voice_parent))
-                            findViewById<ImageView>(R.id.talent_voice_iv).background = AppUtils.getDrawable(R.drawable.new_ic_in_live)
+                            findViewById<ConstraintLayout>(R.id.talent_voice_parent).show()
+                            findViewById<ImageView>(R.id.talent_voice_iv).background = AppUtils.getDrawable2(R.drawable.new_ic_in_live)
                             findViewById<TextView>(R.id.talent_voice_tv).text = "直播中"
                             findViewById<ConstraintLayout>(R.id.talent_voice_parent).setOnClickListener {
                                 gotoLive(userId)
@@ -298,7 +302,7 @@ class NewTalentDetailActivity: BaseActivity() {
         // Opens the list of users following this profile.
         findViewById<TextView>(R.id.talent_detail_focus_fans_count).setOnClickListener {
             userId?:return@setOnClickListener
-            UserListActivity.start(this@NewTalentDetailActivity,userId!!,"关注TA的",true)
+            UserListActivity.launch(this@NewTalentDetailActivity,userId!!,"关注TA的",true)
         }
         // These jump to tabs 0, 1 and 2. Tab 2 exists only when the profile carried a gift count.
         findViewById<TextView>(R.id.talent_detail_good_count).setOnClickListener {
@@ -352,13 +356,13 @@ class NewTalentDetailActivity: BaseActivity() {
             // gifts. currentPage is kept in step by the page callback.
             when (val fragment = fragments?.get(currentPage)) {
                 is NewTalentDetailEffectFragment -> {
-                    fragment.loadMore()
+                    fragment.loadImpressions()
                 }
                 is NewTalentDetailFragment -> {
-                    fragment.loadMore()
+                    fragment.loadEvaluations()
                 }
                 is TalentGiftFragment -> {
-                    fragment.loadMore()
+                    fragment.loadGifts()
                 }
             }
         }
@@ -381,7 +385,7 @@ class NewTalentDetailActivity: BaseActivity() {
                                 isFollowed = true
                                 updateFocusButton(isFollowed)
                             }
-                            bean?.msg?.let { ToastUtils.showToast(it) }
+                            bean?.msg?.let { ToastUtils.run { it.showShortToast() } }
 
                         }
 
@@ -408,7 +412,7 @@ class NewTalentDetailActivity: BaseActivity() {
                                 isFollowed = false
                                 updateFocusButton(isFollowed)
                             }
-                            bean?.msg?.let { ToastUtils.showToast(it) }
+                            bean?.msg?.let { ToastUtils.run { it.showShortToast() } }
                         }
 
                         override fun onFailure(e: Throwable) {
@@ -430,7 +434,7 @@ class NewTalentDetailActivity: BaseActivity() {
         effectFragment?.let { fragments?.add(it) }
         detailFragment?.let { fragments?.add(it) }
         if (haGift){
-            tabTitles.add("收到的感谢")
+            if (tabTitles.size < 3) tabTitles.add("收到的感谢")
             giftFragment = userId?.let { TalentGiftFragment.newInstance(it) }
             giftFragment?.let { fragments?.add(it) }
             // The mediator labels each tab from tabTitles by position, so the list needs at least
@@ -453,14 +457,14 @@ class NewTalentDetailActivity: BaseActivity() {
     private fun updateFocusButton(isFollow: Boolean) {
         if (isFollow) {
             findViewById<LinearLayout>(R.id.talent_detail_focus_parent).background = null
-            AppUtils.hide(findViewById<ImageView>(R.id.talent_detail_focus_iv))
+            findViewById<ImageView>(R.id.talent_detail_focus_iv).hide()
             findViewById<TextView>(R.id.talent_detail_focus_tv_top).text = "已关注"
-            findViewById<TextView>(R.id.talent_detail_focus_tv_top).setTextColor(AppUtils.getColor(R.color.gray_light3))
+            findViewById<TextView>(R.id.talent_detail_focus_tv_top).setTextColor(AppUtils.getColor2(R.color.gray_light3))
         } else {
-            findViewById<LinearLayout>(R.id.talent_detail_focus_parent).background = AppUtils.getDrawable(R.drawable.blue_radius_shape)
-            AppUtils.show(findViewById<ImageView>(R.id.talent_detail_focus_iv))
+            findViewById<LinearLayout>(R.id.talent_detail_focus_parent).background = AppUtils.getDrawable2(R.drawable.blue_radius_shape)
+            findViewById<ImageView>(R.id.talent_detail_focus_iv).show()
             findViewById<TextView>(R.id.talent_detail_focus_tv_top).text = getString(R.string.text_unfollowed)
-            findViewById<TextView>(R.id.talent_detail_focus_tv_top).setTextColor(AppUtils.getColor(R.color.blue_dodger))
+            findViewById<TextView>(R.id.talent_detail_focus_tv_top).setTextColor(AppUtils.getColor2(R.color.blue_dodger))
         }
     }
     private fun scrollToTab(position: Int){
@@ -532,6 +536,6 @@ class NewTalentDetailActivity: BaseActivity() {
         // puts the popup's right edge at the anchor's horizontal centre. For example, a width of
         // 300 and an anchor of 48 give an offset of -276.
         morePopup.contentView.measure(0,0)
-        morePopup.showAsDropDown(view, -morePopup.contentView.measuredWidth + view.width / 2, AppUtils.getDimension(R.dimen.y33).toInt())
+        morePopup.showAsDropDown(view, -morePopup.contentView.measuredWidth + view.width / 2, AppUtils.getDimension2(R.dimen.y33).toInt())
     }
 }

@@ -16,6 +16,8 @@ import com.belvelor.xiaoyu.new_xiaoyu.net.ApiObserver
 import com.belvelor.xiaoyu.new_xiaoyu.net.LifecycleTransformer
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ProgressUtils
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
 
 class WalletDetailsActivity : BaseActivity() {
 
@@ -62,7 +64,7 @@ class WalletDetailsActivity : BaseActivity() {
         // Pages hold 20 rows, and page 0 is the first.
         ApiClient().service.getWalletDetails(page, 20)
             .compose(LifecycleTransformer(this@WalletDetailsActivity))
-            .compose(ProgressUtils.instance.showDialogAndBind(this@WalletDetailsActivity))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this@WalletDetailsActivity))
             .subscribe(object : ApiObserver<WalletDetailsBean>() {
                 override fun onStart() {}
 
@@ -72,14 +74,14 @@ class WalletDetailsActivity : BaseActivity() {
                     // page.
                     if (bean?.transactions?.isEmpty() == false) {
                         val hideView = errorView
-                        if(hideView!=null)AppUtils.hide(hideView)
+                        if(hideView!=null)hideView.hide()
                         // Page 0 replaces the adapter's list. Later pages append to the list the
                         // adapter already holds, then redraw the whole list.
                         if (page == 0) {
                             adapter?.setData(items as? MutableList<Transaction>)
                         } else {
                             val list = items as? MutableList<Transaction>
-                            if (list != null) adapter?.data?.addAll(list)
+                            if (list != null) (adapter?.getData() as? MutableList<Transaction>)?.addAll(list)
                             adapter?.notifyDataSetChanged()
                         }
                         page++
@@ -89,9 +91,9 @@ class WalletDetailsActivity : BaseActivity() {
                             // A ViewStub can be inflated only once, so the inflated view is kept
                             // and later errors just show it again.
                             errorView = findViewById<ViewStub>(R.id.wallet_detail_error).inflate()
-                            findViewById<TextView>(R.id.data_error_text).text = AppUtils.getString(R.string.app_data_error)
+                            findViewById<TextView>(R.id.data_error_text).text = AppUtils.getString2(R.string.app_data_error)
                         } else {
-                           AppUtils.show(showView)
+                           showView.show()
                         }
                     }
                 }

@@ -7,6 +7,6 @@ internal class OpenAnswerHistoryAction(private val activity: NewImChatActivity) 
         // Nothing opens if the opposite user, its id or its nickname is null.
         val userId = activity.oppositeUser?.user?.id?.toString() ?: return
         val nickName = activity.oppositeUser?.user?.nickname ?: return
-        NewMyAnswerHistoryActivity.start(activity, userId, nickName)
+        NewMyAnswerHistoryActivity.startWithUserName(activity, userId, nickName)
     }
 }

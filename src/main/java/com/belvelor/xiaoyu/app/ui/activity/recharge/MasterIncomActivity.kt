@@ -32,6 +32,8 @@ import i2.LoadMoreListener
 import i2.OnRefreshListener
 import app.notice.StickyHeaderDecoration
 import v3.DetailAdapter
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
 
 class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener {
 
@@ -74,13 +76,13 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
         // count is shown.
         if (t?.total_amount == null) {
             val tvIncome = findViewById(R.id.tv_income) as TextView?
-            tvIncome?.let { AppUtils.hide(it) }
+            tvIncome?.let { it.hide() }
         } else {
             // Amounts are divided by 100 before display, as in the sticky headers.
             val amountYuan = CommonUtils.formatTwoDecimals(t.total_amount / 100.0)
             val tvIncome = findViewById(R.id.tv_income) as TextView?
             tvIncome?.text = amountYuan
-            tvIncome?.let { AppUtils.show(it) }
+            tvIncome?.let { it.show() }
         }
 
         if (t?.total_num == null) {
@@ -96,8 +98,8 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
         initRecyclerView()
         // Only year and month are set, so the first request covers the current month.
         today = BirthData().apply {
-            val d: SolarDate = SolarDate.now()
-            century = d.year
+            val d: SolarDate = SolarDate.today()
+            year = d.year
             month = d.month
         }
         selectedDates.add(today!!)
@@ -127,10 +129,10 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
         var muserBirthYear: String?
         var muserBirthYear2: String?
 
-        if (startDate?.century == 0) {
+        if (startDate?.year == 0) {
             muserBirthYear2 = null
         } else {
-            muserBirthYear2 = "" + startDate?.century
+            muserBirthYear2 = "" + startDate?.year
         }
 
         if (startDate?.month == 0) {
@@ -147,7 +149,7 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
         if (endDate == null) {
             str = null
         } else {
-            str = endDate?.dateText
+            str = endDate?.formatSolarDate()
         }
 
         val request = ApiClient().getService()
@@ -280,9 +282,9 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
             this,
             CommonUtils.intDpToPx(this, 2),
             CommonUtils.intDpToPx(this, 40),
-            CommonUtils.spToPx(this, 14f)
+            CommonUtils.spToPx(this, 14f).toFloat()
         )
-        decoration!!.setTextPadding(CommonUtils.intDpToPx(this, 20)) // 设置字距离
+        decoration!!.setTextPadding(CommonUtils.intDpToPx(this, 20).toFloat()) // 设置字距离
         decoration!!.setHeaderBackground(resources.getDrawable(R.drawable.icon_income_head))
         //设置底部
         decoration!!.setFooterCount(2)
@@ -362,7 +364,7 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
 
     private fun updateTipVisibility() {
         val currentBillMonth = AppPrefs.getBillMonth(this)
-        val headerMonth = SolarDate.now().month
+        val headerMonth = SolarDate.today().month
         // The tip is shown only when the stored bill month differs from the current month.
         val isCurrentMonth = currentBillMonth == headerMonth
 

@@ -80,9 +80,9 @@ class WalletActivity : BaseActivity() {
     }
 
     private fun loadPayConfigs() {
-        ApiClient().service.getPayConfigs("recharge")
+        ApiClient().service.getPayConfig("recharge")
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<ResponsePayConfig>() {
                 override fun onData(data: ResponsePayConfig?) {
                     // The response can arrive after the activity has started finishing, so views
@@ -122,9 +122,9 @@ class WalletActivity : BaseActivity() {
     }
 
     private fun loadSkuConfig() {
-        ApiClient().service.getRechargeConfig()
+        ApiClient().service.getWalletRechargeConfig()
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<WalletRechargeConfigResp>() {
                 override fun onData(data: WalletRechargeConfigResp?) {
                     if (isFinishing) {
@@ -225,7 +225,7 @@ class WalletActivity : BaseActivity() {
         val name = rootView.findViewById<TextView>(R.id.pay_item_name)
         val icon = rootView.findViewById<ImageView>(R.id.pay_item_icon)
         name.text = payConfig.name
-        Glide.with(this@WalletActivity).load(payConfig.icon).g().into(icon)
+        Glide.with(this@WalletActivity).load(payConfig.icon).dontAnimate().into(icon)
         rootView.setOnClickListener(PayConfigClickListener(payConfig))
     }
 
@@ -237,7 +237,7 @@ class WalletActivity : BaseActivity() {
         }
         ApiClient().service.getOrderStatus(id)
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<GiveLiveVoiceBean>() {
                 override fun onData(data: GiveLiveVoiceBean?) {
                     if (this@WalletActivity.isFinishing || data == null) {
@@ -306,9 +306,9 @@ class WalletActivity : BaseActivity() {
 
 
     private fun loadBalance() {
-        ApiClient().service.getWalletValue()
+        ApiClient().service.getWalletBalance()
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<WalletValueBean>() {
                 override fun onData(data: WalletValueBean?) {
                     if (this@WalletActivity.isFinishing) {
@@ -329,7 +329,7 @@ class WalletActivity : BaseActivity() {
     }
 
     private fun formatBalance(balance: Double): String {
-        return StringUtils.getTwoDecimal(balance)
+        return StringUtils.formatMoney(balance)
     }
 
     /**
@@ -359,9 +359,9 @@ class WalletActivity : BaseActivity() {
         if (amount == null) {
             return
         }
-        ApiClient().service.createOrder(amount)
+        ApiClient().service.rechargeWallet(amount)
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<OrderBean>() {
                 // A missing order_id ends here, because startPayment ignores null.
                 override fun onData(data: OrderBean?) {
@@ -390,9 +390,9 @@ class WalletActivity : BaseActivity() {
         // Only "a_web_direct" goes to Alipay; every other value, including a null payType, goes to
         // WeChat.
         if (payType != "a_web_direct")
-            PayUtils.getInstanceLazy().payWithWeChat(this, orderId)
+            PayUtils.getInstance().payWithWeChat(this, orderId)
         else
-            PayUtils.getInstanceLazy().payWithAlipay(this, orderId)
+            PayUtils.getInstance().payWithAlipay(this, orderId)
     }
 
     inner class SkuAdapter(private val context: Context) : RecyclerView.Adapter<SkuAdapter.SkuViewHolder>() {
@@ -421,7 +421,7 @@ class WalletActivity : BaseActivity() {
                 holder.itemView.findViewById<TextView>(R.id.recharge_length).text = sku.diamonds.toString() + ""
                 holder.itemView.findViewById<TextView>(R.id.recharge_unit).text = "￥"
                 holder.itemView.findViewById<TextView>(R.id.recharge_money).text =
-                    CommonUtils.doubleToString(sku.price / 100) + ""
+                    CommonUtils.doubleToString(sku.price / 100.0) + ""
                 // Selected tiers get the highlighted background, colours and icon. The else branch
                 // must reset every one of these, because recycled holders keep the last style.
                 if (sku.default) {
