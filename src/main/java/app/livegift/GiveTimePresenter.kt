@@ -30,7 +30,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import app.userlist.UserListItem
 
-import app.giftview.GiveTimeView
+import contract.GiveTimeView
 
 /**
  * Drives the give-time flow: loads the users who can receive time, fills the user list dialog,
@@ -54,7 +54,7 @@ class GiveTimePresenter(
             channel,
             name
         ).compose(LifecycleTransformer(activity as RxFragmentActivity))
-            .compose(ProgressUtils.instanceLazy.showDialogAndBind(activity as RxFragmentActivity))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(activity as RxFragmentActivity))
             .subscribe(object : ApiObserver<GiveTimeUserListBean?>() {
                 override fun onStart() {
                     // Every callback returns early once the activity is finishing, so no view is
@@ -119,7 +119,7 @@ class GiveTimePresenter(
             listItem.avatar = item.avatar
             // A locally stored remark takes precedence over the server nickname.
             listItem.nickname =
-                UserRemarkUtils.instanceLazy.getNicknameByUserId(item.user_id)
+                UserRemarkUtils.getInstance().getNicknameByUserId(item.user_id)
                     ?: item.nickname
             listItem.userId = item.user_id
             list.add(listItem)
@@ -170,7 +170,7 @@ class GiveTimePresenter(
             // For example, msg "12" shows the hint "免费时长剩12分".
             dialog?.findViewById<EditText>(R.id.edit_time)?.hint = "免费时长剩$msg" + "分"
             dialog?.findViewById<TextView>(R.id.tv_name)?.text = entity.nickname ?: ""
-            Glide.with(activity).load(entity.avatar).g().into(
+            Glide.with(activity).load(entity.avatar).centerCrop().into(
                 dialog?.findViewById<CircleImageView>(R.id.avatar)!!
             )
             dialog?.findViewById<TextView>(R.id.tv_give)

@@ -26,7 +26,7 @@ class LiveListActivity: BaseActivity() {
     // Fetches the live list, finishes the pull-to-refresh and refreshes the grid
     private fun loadData() {
         val service = ApiClient().service
-        val observable = service.getHomeDiscoverLive("live")
+        val observable = service.getLiveList("live")
         observable.compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<HomeDiscoverLiveBean>() {
@@ -37,7 +37,7 @@ class LiveListActivity: BaseActivity() {
                 // A null bean is passed to the adapter as it is.
                 override fun onData(bean: HomeDiscoverLiveBean?) {
                     findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
-                    adapter?.setBean(bean)
+                    adapter?.bean = bean
                     adapter?.notifyDataSetChanged()
                 }
 
