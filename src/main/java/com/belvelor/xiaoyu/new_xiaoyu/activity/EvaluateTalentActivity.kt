@@ -186,7 +186,7 @@ class EvaluateTalentActivity : BaseActivity() {
         // The list is rebuilt from the adapter on every submit, so repeated taps send no duplicate
         // ids. With no adapter, an empty list is sent.
         selectedLabelIds.clear()
-        labelAdapter?.getItems()
+        labelAdapter?.items
             ?.filter { it.isSelect }
             ?.let {
                 it.forEach { item -> selectedLabelIds.add(item.id) }

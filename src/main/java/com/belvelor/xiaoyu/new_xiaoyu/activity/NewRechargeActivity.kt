@@ -59,14 +59,14 @@ class NewRechargeActivity : BaseActivity() {
     private fun onAliPayClick(view: View) {
         // Picks the first item with default == 1. A result of -1 means nothing is chosen. A null
         // adapter or data list falls through to the silent returns below.
-        val selectIndex = rechargeAdapter?.getData()?.indexOfFirst {
+        val selectIndex = rechargeAdapter?.data?.indexOfFirst {
             it.default == 1
         }
         if (selectIndex == -1) {
             ToastUtils.run { "请选择金额".showLongToast() }
             return
         }
-        val selectItem = rechargeAdapter?.getData()?.get(selectIndex?:return)?:return
+        val selectItem = rechargeAdapter?.data?.get(selectIndex?:return)?:return
         val payNum = selectItem.num?:return
         val payPrice = selectItem.price?:return
 
@@ -78,14 +78,14 @@ class NewRechargeActivity : BaseActivity() {
     }
 
     private fun onWeChatPayClick(view: View) {
-        val selectIndex = rechargeAdapter?.getData()?.indexOfFirst {
+        val selectIndex = rechargeAdapter?.data?.indexOfFirst {
             it.default == 1
         }
         if (selectIndex == -1) {
             ToastUtils.run { "请选择金额".showLongToast() }
             return
         }
-        val selectItem = rechargeAdapter?.getData()?.get(selectIndex?:return)?:return
+        val selectItem = rechargeAdapter?.data?.get(selectIndex?:return)?:return
         val payNum = selectItem.num?:return
         val payPrice = selectItem.price?:return
 
@@ -104,7 +104,7 @@ class NewRechargeActivity : BaseActivity() {
             return
         }
 
-        LiveEventBus.get("LiveRecharge").postOrderly(rechargeCode)
+        LiveEventBus.get<String>("LiveRecharge").postOrderly(rechargeCode)
     }
 
     private fun onZfbPaySucceed(event: String) {
@@ -114,7 +114,7 @@ class NewRechargeActivity : BaseActivity() {
             return
         }
 
-        LiveEventBus.get("LiveRecharge").postOrderly(rechargeCode)
+        LiveEventBus.get<String>("LiveRecharge").postOrderly(rechargeCode)
     }
 
     /**
@@ -170,7 +170,7 @@ class NewRechargeActivity : BaseActivity() {
         // highlight.
         rechargeAdapter = RechargeAdapter(this) {
 
-            rechargeAdapter?.getData()?.forEachIndexed { index, listBean ->
+            rechargeAdapter?.data?.forEachIndexed { index, listBean ->
                 if (index == it) {
                     listBean.default = 1
                 } else {

@@ -11,7 +11,6 @@ import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
 import com.belvelor.xiaoyu.new_xiaoyu.adapter.MyVoiceHistoryListAdapter
 import com.belvelor.xiaoyu.new_xiaoyu.bean.MyVoiceHistoryBean
-import com.belvelor.xiaoyu.new_xiaoyu.bean.MyVoiceHistoryItem
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiClient
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiObserver
 import com.belvelor.xiaoyu.new_xiaoyu.net.LifecycleTransformer
@@ -103,7 +102,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                             adapter?.setData(data.items)
                         } else {
                             if (data.items.isNotEmpty()) {
-                                (adapter?.getData() as? MutableList<MyVoiceHistoryItem>)?.addAll(data.items)
+                                adapter?.data?.addAll(data.items)
                                 adapter?.notifyDataSetChanged()
                             }
                         }

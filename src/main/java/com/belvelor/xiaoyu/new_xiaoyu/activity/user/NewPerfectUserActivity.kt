@@ -242,7 +242,7 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
                         // The date is stored locally only after the server accepts it. Then
                         // "UpdateUserContent" is posted so listeners can refresh.
                         AppPrefs.saveUserPerson(this@NewPerfectUserActivity, Person(userInfo.birth_y?: return, userInfo.birth_m?: return, userInfo.birth_d?: return), true)
-                        LiveEventBus.get("UpdateUserContent").postOrderly("UpdateUserContent")
+                        LiveEventBus.get<String>("UpdateUserContent").postOrderly("UpdateUserContent")
                         toastOnUiThread("修改资料成功！")
                         finishSelf()
                     }

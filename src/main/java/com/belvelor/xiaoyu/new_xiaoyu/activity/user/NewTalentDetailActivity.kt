@@ -72,7 +72,6 @@ class NewTalentDetailActivity: BaseActivity() {
     }
 
     companion object Launcher {
-        val launcher: Launcher get() = this
         fun start(context: Context,userId:Int) {
             val intent = Intent(context, NewTalentDetailActivity::class.java)
             intent.putExtra("userId",userId)

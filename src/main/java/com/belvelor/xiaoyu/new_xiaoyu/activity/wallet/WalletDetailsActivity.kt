@@ -62,7 +62,7 @@ class WalletDetailsActivity : BaseActivity() {
 
     private fun loadTransactions() {
         // Pages hold 20 rows, and page 0 is the first.
-        ApiClient().service.getWalletDetails(page, 20)
+        ApiClient().service.getWalletTransactions(page, 20)
             .compose(LifecycleTransformer(this@WalletDetailsActivity))
             .compose(ProgressUtils.getInstance().showDialogAndBind(this@WalletDetailsActivity))
             .subscribe(object : ApiObserver<WalletDetailsBean>() {
@@ -81,7 +81,7 @@ class WalletDetailsActivity : BaseActivity() {
                             adapter?.setData(items as? MutableList<Transaction>)
                         } else {
                             val list = items as? MutableList<Transaction>
-                            if (list != null) (adapter?.getData() as? MutableList<Transaction>)?.addAll(list)
+                            if (list != null) adapter?.data?.addAll(list)
                             adapter?.notifyDataSetChanged()
                         }
                         page++

@@ -149,7 +149,7 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
         if (endDate == null) {
             str = null
         } else {
-            str = endDate?.formatSolarDate()
+            str = endDate?.dateText
         }
 
         val request = ApiClient().getService()
