@@ -90,7 +90,7 @@ class RecommendListActivity : BaseActivity() {
 
                 override fun onData(t: HomeRecommendTalentBean?) {
 
-                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
                     // A null response sets a null title, which clears the text.
                     findViewById<TextView>(R.id.text_title).text = t?.type_name
                     adapter?.talentBean = t
@@ -111,8 +111,8 @@ class RecommendListActivity : BaseActivity() {
 
 
 
-        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.setRefreshHeader(ExpandRefreshHeader(this))
-        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.setOnRefreshListener{ onRefresh(it) }
+        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.E(ExpandRefreshHeader(this))
+        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.B{ onRefresh(it) }
 
         adapter = HomeRecommendTalentAdapter(this)
         adapter?.setOnItemClickListener(object :

@@ -288,7 +288,7 @@ class NewDiscoverFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).setRefreshHeader(ExpandRefreshHeader(activity))
         requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).setOnRefreshListener { _ ->
             refreshHomeData()
-            requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).q()
         }
 
         initLiveList()

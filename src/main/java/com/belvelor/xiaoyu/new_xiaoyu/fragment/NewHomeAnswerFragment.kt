@@ -393,7 +393,7 @@ class NewHomeAnswerFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
             .setRefreshHeader(ExpandRefreshHeader(activity))
         requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
-            .setOnRefreshListener {
+            .B {
                 // Resetting both cursors to "0" makes the next loadAnswerList replace the list,
                 // and lets polling restart from the new head.
                 oldestAskId = "0"
@@ -409,7 +409,7 @@ class NewHomeAnswerFragment : BaseFragment() {
                 }
                 loadTestAnswer()
                 requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
-                    .finishRefresh()
+                    .q()
             }
         requireView().findViewById<ImageView>(R.id.home_answer_talent_voice_select_img)
             .setOnClickListener {
@@ -436,7 +436,7 @@ class NewHomeAnswerFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.home_answer_setting_img)
             .setOnClickListener {
                 activity?.let {
-                    ComSettingActivity.launch(it, isTalent)
+                    ComSettingActivity.start(it, isTalent)
                 }
             }
         requireView().findViewById<ConstraintLayout>(R.id.home_answer_logo)
@@ -454,7 +454,7 @@ class NewHomeAnswerFragment : BaseFragment() {
                 }
                 loadTestAnswer()
                 requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
-                    .finishRefresh()
+                    .q()
             }
         requireView().findViewById<NestedScrollView>(R.id.answer_home_scroll)
             .setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
@@ -478,7 +478,7 @@ class NewHomeAnswerFragment : BaseFragment() {
         // Observers are bound to this fragment's lifecycle, so they stop delivering once it is
         // destroyed.
         LiveEventBus.get("UpdateAnswer", String::class.java).observe(this, Observer {
-            requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view).autoRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view).l()
         })
         LiveEventBus.get("UpdateUserContent", String::class.java).observe(this, Observer {
             loadUserInfo()

@@ -139,9 +139,9 @@ class NewMessageFragment : BaseFragment() {
 
     private fun initViews() {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)
-        refreshLayout.setRefreshHeader(ExpandRefreshHeader(activity))
+        refreshLayout.E(ExpandRefreshHeader(activity))
         val smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)
-        smartRefreshLayout?.setOnRefreshListener { refreshView -> onRefresh(refreshView) }
+        smartRefreshLayout?.B { refreshView -> onRefresh(refreshView) }
 
         // chatAdapter holds the fixed system and service rows. recentAdapter holds every other
         // session.
@@ -163,7 +163,7 @@ class NewMessageFragment : BaseFragment() {
         // unread counts.
         initChatData()
         loadRecentContacts()
-        requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh).q()
     }
 
     /**
