@@ -232,7 +232,7 @@ class ChooseDateActivity : BaseActivity() {
         }
         if (dayAdapter == null) {
             dayAdapter = DayWheelAdapter().also { adapter ->
-                adapter.setValues(SolarDateLists.createSolarDays(today.year, today.year))
+                adapter.setValues(SolarDateLists.createSolarDays(today.year, today.month))
                 findViewById<CustomWheelView>(R.id.wheel_day).setAdapter(adapter)
             }
         }

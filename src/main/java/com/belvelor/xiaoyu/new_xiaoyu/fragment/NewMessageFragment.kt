@@ -271,7 +271,7 @@ class NewMessageFragment : BaseFragment() {
             // The answer arrives asynchronously, so chatAdapter receives the new list only inside
             // this callback.
             getServiceId.fetchServiceId { userId, flag ->
-                SpHelper.getInstanceLazy().putValue("ServiceUserId", userId)
+                SpHelper.getInstance().putValue("ServiceUserId", userId)
                 serviceUserId = userId
                 serviceFlag = flag
                 // When flag is true, no service row is added.
