@@ -58,7 +58,7 @@ class LiveAdapter(private val context: Context) : RecyclerView.Adapter<LiveAdapt
                     AppUtils.hide(findViewById<TextView>(R.id.tv_live_count))
                 }
                 // 标签选中栏位
-                findViewById<TextView>(R.id.tv_live_txt).text = if (it.currentKeyWord == null) "" else it.currentKeyWord.name
+                findViewById<TextView>(R.id.tv_live_txt).text = if (it.currentKeyWord == null) "" else it.currentKeyWord?.name
                 // 头像
                 findViewById<CircleImageView>(R.id.iv_bg_cover).let { cover ->
                     ImageLoader2.loadImage(cover, it.img)
