@@ -169,28 +169,32 @@ class NewMessageFragment : BaseFragment() {
     /**
      * register = true subscribes the IM observers and false unsubscribes them.
      */
-    private fun registerObservers(register: Boolean) {
-        val service = NIMClient.getService(MsgServiceObserve::class.java)
-        service.observeRecentContact(object : Observer<List<RecentContact?>?> {
+    // The same observer objects are registered and unregistered, so onDestroy really removes them.
+    private val recentContactObserver = object : Observer<List<RecentContact?>?> {
             override fun onEvent(t: List<RecentContact?>?) {
                 loadRecentContacts()
             }
-        }, register)
-        service.observeMsgStatus(object : Observer<IMMessage?> {
+        }
+    private val msgStatusObserver = object : Observer<IMMessage?> {
             override fun onEvent(t: IMMessage?) {
                 loadRecentContacts()
             }
-        }, register)
-        // A deleted session rebuilds the adapters, the fixed rows and the recent list from
-        // scratch.
-        service.observeRecentContactDeleted(object : Observer<RecentContact?> {
+        }
+    // A deleted session rebuilds the adapters, the fixed rows and the recent list from scratch;
+    // the observers stay registered as they are.
+    private val recentDeletedObserver = object : Observer<RecentContact?> {
             override fun onEvent(t: RecentContact?) {
                 initViews()
                 initChatData()
                 loadRecentContacts()
-                registerObservers(true)
             }
-        }, register)
+        }
+
+    private fun registerObservers(register: Boolean) {
+        val service = NIMClient.getService(MsgServiceObserve::class.java)
+        service.observeRecentContact(recentContactObserver, register)
+        service.observeMsgStatus(msgStatusObserver, register)
+        service.observeRecentContactDeleted(recentDeletedObserver, register)
         observeString("nim_logined", this) {
             loadRecentContacts()
         }
