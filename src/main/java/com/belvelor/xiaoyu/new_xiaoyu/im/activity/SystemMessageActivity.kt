@@ -19,13 +19,13 @@ import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ConfirmDialog
 import com.belvelor.xiaoyu.utils.AppPrefs
 import com.belvelor.xiaoyu.utils.ExpandRefreshHeader
 
+/** the adapter's rows, which this screen clears and pages into */
+private val SystemMessageAdapter.rows: MutableList<IMMessage>?
+    get() = getData() as? MutableList<IMMessage>
+
 class SystemMessageActivity: BaseActivity() {
 
     private var adapter: SystemMessageAdapter? = null
-
-    /** the adapter's rows, which this screen clears and pages into */
-    private val SystemMessageAdapter.rows: MutableList<IMMessage>?
-        get() = getData() as? MutableList<IMMessage>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,11 +88,11 @@ class SystemMessageActivity: BaseActivity() {
                 pullHistory(message)
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).setRefreshHeader(ExpandRefreshHeader(this))
+        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).E(ExpandRefreshHeader(this))
         // The lambda reloads from the newest message, dropping what is shown.
-        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).setOnRefreshListener { refreshLayout ->
+        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).B { refreshLayout ->
             pullHistory()
-            findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).q()
         }
         findViewById<ImageView>(R.id.sys_msg_back).setOnClickListener {
             finish()
