@@ -14,8 +14,6 @@ class ImUserContentUtils private constructor(){
         private val instanceLazy: Lazy<ImUserContentUtils> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ImUserContentUtils() }
 
         fun getInstance(): ImUserContentUtils = instanceLazy.value
-
-        fun getInstanceLazy(): ImUserContentUtils = instanceLazy.value
     }
 
     /**
