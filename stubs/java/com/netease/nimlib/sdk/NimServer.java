@@ -147,6 +147,10 @@ public final class NimServer {
         });
     }
 
+    private <T> void fireLater(final List<Observer<T>> list, final T event) {
+        post(() -> post(() -> fire(list, event)));
+    }
+
     public void observeOnlineStatus(Observer<StatusCode> o, boolean register) { observe(statusObservers, o, register); }
     public void observeReceiveMessage(Observer<List<IMMessage>> o, boolean register) { observe(receiveObservers, o, register); }
     public void observeRecentContact(Observer<List<RecentContact>> o, boolean register) { observe(recentObservers, o, register); }
@@ -252,7 +256,9 @@ public final class NimServer {
             status = StatusCode.LOGINED;
             changed = status;
         }
-        fire(statusObservers, changed);
+        // the status change follows the login callback (after the data sync), so observers the
+        // callback registers hear it too
+        fireLater(statusObservers, changed);
         return NimFuture.success(info);
     }
 
