@@ -14,10 +14,10 @@ internal class SelectAlbumAction(
         // The camera flow runs when fromCamera is set, otherwise the album picker. Each one
         // handles the returned paths.
         if (fromCamera) {
-            NewImageUtils.getInstance().takePhoto(activity, TakePhotoCallback(activity))
+            NewImageUtils.getLazyInstance().takePhoto(activity, TakePhotoCallback(activity))
         } else {
             // the selection count is left at its default
-            NewImageUtils.getInstance().selectImages(activity, onResult = SelectImagesCallback(activity))
+            NewImageUtils.getLazyInstance().selectImages(activity, onResult = SelectImagesCallback(activity))
         }
     }
 }

@@ -46,7 +46,7 @@ class NewImChatImageView(context: Context) : LinearLayout(context) {
                 // 3. 查询到图片消息后的处理逻辑
                 if (param.isEmpty()) {
                     // 3.1 没有任何图片消息，提示并返回
-                    ToastUtils.showShortToast("暂无图片")
+                    ToastUtils.showMessage("暂无图片")
                     return
                 }
                 // 4. 构造用于预览的 LocalMedia 列表
