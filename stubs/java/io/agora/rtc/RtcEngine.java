@@ -24,6 +24,7 @@ public class RtcEngine {
     private static int nextUid = 100000;
     /** The engine create() made last; destroy() ends it. */
     private static RtcEngine current;
+    private static Context application;
 
     private final IRtcEngineEventHandler handler;
     private int profile = Constants.CHANNEL_PROFILE_COMMUNICATION;
@@ -38,6 +39,12 @@ public class RtcEngine {
     public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) throws Exception {
         if (context == null || appId == null || appId.isEmpty()) throw new Exception("RtcEngine: invalid context or appId");
         synchronized (LOCK) {
+            Context app = context.getApplicationContext();
+            if (app != application) {
+                // A new application (a new process, or the next Robolectric test): no engine of the old one is left.
+                application = app;
+                CHANNELS.clear();
+            }
             current = new RtcEngine(handler);
             return current;
         }

@@ -11,21 +11,20 @@ import java.util.Map;
 import java.util.Set;
 
 public class RtmClient {
-    private final Context context;
     private final String appId;
     private final RtmClientListener listener;
     private final RtmCallManager callManager = new RtmCallManager(this);
     /** Set while logged in. */
     private String userId;
 
-    private RtmClient(Context context, String appId, RtmClientListener listener) {
-        this.context = context;
+    private RtmClient(String appId, RtmClientListener listener) {
         this.appId = appId;
         this.listener = listener;
     }
 
     public static RtmClient createInstance(Context context, String appId, RtmClientListener listener) {
-        return new RtmClient(context, appId, listener);
+        RtmNetwork.enter(context);
+        return new RtmClient(appId, listener);
     }
 
     public void login(String token, final String userId, ResultCallback<Void> callback) {

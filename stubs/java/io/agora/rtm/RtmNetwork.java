@@ -3,6 +3,7 @@
 // delivers every callback on the main looper (tests see them after idling it).
 package io.agora.rtm;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,7 +21,21 @@ final class RtmNetwork {
     /** Invitations sent and not yet accepted, refused, canceled or failed. */
     static final List<LocalInvitation> PENDING = new ArrayList<>();
 
+    /** The application the state belongs to: a new one (a new process, or the next Robolectric test) starts empty. */
+    private static Context application;
+
     private RtmNetwork() {
+    }
+
+    static void enter(Context context) {
+        Context app = context == null ? null : context.getApplicationContext();
+        synchronized (LOCK) {
+            if (app == null || app == application) return;
+            application = app;
+            ONLINE.clear();
+            CHANNELS.clear();
+            PENDING.clear();
+        }
     }
 
     static void post(Runnable runnable) {
