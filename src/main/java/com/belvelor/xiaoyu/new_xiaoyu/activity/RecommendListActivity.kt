@@ -22,7 +22,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.ProgressUtils
 import com.belvelor.xiaoyu.utils.AppPrefs
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.belvelor.xiaoyu.utils.ExpandRefreshHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import p3.j_2
 
 /**
  * Recommended talents for one type id, plus a banner showing the free mic time.
@@ -71,7 +71,7 @@ class RecommendListActivity : BaseActivity() {
     /**
      * Pull-to-refresh reloads both the list and the welfare banner.
      */
-    private fun onRefresh(refreshLayout: RefreshLayout) {
+    private fun onRefresh(refreshLayout: j_2) {
         loadRecommendList()
         loadWelfare()
     }
@@ -90,7 +90,7 @@ class RecommendListActivity : BaseActivity() {
 
                 override fun onData(t: HomeRecommendTalentBean?) {
 
-                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
                     // A null response sets a null title, which clears the text.
                     findViewById<TextView>(R.id.text_title).text = t?.type_name
                     adapter?.talentBean = t
@@ -111,8 +111,8 @@ class RecommendListActivity : BaseActivity() {
 
 
 
-        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.setRefreshHeader(ExpandRefreshHeader(this))
-        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.setOnRefreshListener{ onRefresh(it) }
+        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.E(ExpandRefreshHeader(this))
+        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.B{ onRefresh(it) }
 
         adapter = HomeRecommendTalentAdapter(this)
         adapter?.setOnItemClickListener(object :
