@@ -19,6 +19,10 @@ import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ConfirmDialog
 import com.belvelor.xiaoyu.utils.AppPrefs
 import com.belvelor.xiaoyu.utils.ExpandRefreshHeader
 
+/** the adapter's rows, which this screen clears and pages into */
+private val SystemMessageAdapter.rows: MutableList<IMMessage>?
+    get() = getData() as? MutableList<IMMessage>
+
 class SystemMessageActivity: BaseActivity() {
 
     private var adapter: SystemMessageAdapter? = null
@@ -56,7 +60,7 @@ class SystemMessageActivity: BaseActivity() {
         // A fresh load clears the list before the request, so a failed or empty result leaves the
         // screen empty rather than stale.
         if (message == null) {
-            adapter?.data?.clear()
+            adapter?.rows?.clear()
             adapter?.notifyDataSetChanged()
         }
         val pullMsg =
@@ -77,10 +81,10 @@ class SystemMessageActivity: BaseActivity() {
                 if (newState != 0) return
                 // If the list can still scroll down (direction 1), it is not at the bottom yet.
                 if (findViewById<RecyclerView>(R.id.sys_msg_rc).canScrollVertically(1)) return
-                val isEmpty = adapter?.data?.isEmpty() ?: true
+                val isEmpty = adapter?.rows?.isEmpty() ?: true
                 if (isEmpty) return
                 // At the bottom: load older messages after the last one shown
-                val message = adapter?.data?.get(adapter?.data?.size?.minus(1) ?: return) ?: return
+                val message = adapter?.rows?.get(adapter?.rows?.size?.minus(1) ?: return) ?: return
                 pullHistory(message)
             }
         })
@@ -99,7 +103,7 @@ class SystemMessageActivity: BaseActivity() {
             ConfirmDialog("确定要清空消息吗？", "确定", "返回", {
                 NIMClient.getService(MsgService::class.java).clearChattingHistory("system-msg-01", SessionTypeEnum.P2P)
                 NIMClient.getService(MsgService::class.java).clearServerHistory("system-msg-01", true)
-                adapter?.data?.clear()
+                adapter?.rows?.clear()
                 adapter?.notifyDataSetChanged()
                 AppPrefs.saveSysMessageText(null)
                 it.dismiss()
@@ -125,9 +129,9 @@ class SystemMessageActivity: BaseActivity() {
         ) {
             if (code == 200 && !messages.isNullOrEmpty()) {
                 if (message == null) {
-                    activity.adapter?.setMessages(messages)
+                    activity.adapter?.setMessages(messages.toMutableList())
                 } else {
-                    activity.adapter?.data?.addAll(messages)
+                    activity.adapter?.rows?.addAll(messages)
                     activity.adapter?.notifyDataSetChanged()
                 }
             }

@@ -34,7 +34,7 @@ import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmCallManager
-import io.reactivex.rxjava3.core.n_2
+import io.reactivex.rxjava3.core.Observable as n_2
 import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import java.lang.ref.WeakReference
@@ -75,7 +75,12 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         /**
          * Created once on first access. SYNCHRONIZED makes every thread see the same instance.
          */
+        @get:JvmName("instanceLazy")
         val instance: ImChatVoiceManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ImChatVoiceManager() }
+        fun getInstance() = instance
+        fun isInChannel() = isAddChannel
+        @get:JvmName("inChannel")
+        val isInChannel get() = isAddChannel
         var channelId: String? = null//请求ID
         var mainCalled: Boolean? = null//是否是主呼
             private set
@@ -97,7 +102,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     private fun acquireWakeLock() {
         // 创建 WakeLock 对象
         if (wakeLock == null) {
-            val pm = MyApplication.getInstance().getSystemService(Context.POWER_SERVICE) as PowerManager
+            val pm = MyApplication.instance.getSystemService(Context.POWER_SERVICE) as PowerManager
             // Proximity lock: the screen turns off while the phone is held to the ear. It is
             // created once and reused across calls.
             wakeLock = pm.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "MyTAG")
@@ -119,18 +124,18 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     //请求呼叫
     private fun sendInvitation(it: VoiceChannelBean, accid: String, nickName: String, avatar: String, onCallBack: () -> Unit) {
         //判断频道号或者用户id是否为空
-        if (!it.getChannel().isNullOrEmpty() || uid != null) {
+        if (!it.channel.isNullOrEmpty() || uid != null) {
             // 创建一个 Map 来存储 JSON 数据
             val jsonMap = HashMap<String, String>()
             // 将键值对添加到 Map 中
             jsonMap["avatar"] = avatar
             // The callee reads toToken from this JSON in handleCallAccepted, and avatar, nickname
             // and accid in handleCallSent. Keys must stay in step with those readers.
-            jsonMap["toToken"] = it.getTo_token().orEmpty()//目标用户id
+            jsonMap["toToken"] = it.to_token.orEmpty()//目标用户id
             jsonMap["nickname"] = nickName
-            jsonMap["accid"] = it.getAccid().orEmpty()
-            jsonMap["tips"] = it.getTips().orEmpty()
-            jsonMap["to_tips"] = it.getTo_tips().orEmpty()
+            jsonMap["accid"] = it.accid.orEmpty()
+            jsonMap["tips"] = it.tips.orEmpty()
+            jsonMap["to_tips"] = it.to_tips.orEmpty()
             // 使用 toJson 方法生成 JSON 字符串
             val json = Gson().toJson(jsonMap)
             // 创建呼叫句柄
@@ -141,7 +146,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 logCallEvent("请求呼叫失败为空")
                 return
             }
-            localInvitation!!.channelId = it.getChannel()//房间号
+            localInvitation!!.channelId = it.channel//房间号
             localInvitation!!.content = json
             rtmCallManager?.sendLocalInvitation(
                 localInvitation!!, object : ResultCallback<Void?> {
@@ -164,7 +169,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     //离开频道时播放的提示音
     private fun playConnectSound() {
         if (connectPlayer == null) {
-            connectPlayer = MediaPlayer.create(MyApplication.getInstance().getCurrentActivity(), R.raw.voicechatconnect)
+            connectPlayer = MediaPlayer.create(MyApplication.instance.currentActivity, R.raw.voicechatconnect)
         }
         connectPlayer?.isLooping = false
         connectPlayer?.start()
@@ -177,11 +182,11 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         // Destroys any engine from an earlier init so that create() starts a fresh one with this
         // handler.
         RtcEngine.destroy()
-        rtmCallManager = MyApplication.getRtmClient()?.rtmCallManager//设置 RTM 呼叫管理器
+        rtmCallManager = MyApplication.rtmClient?.rtmCallManager//设置 RTM 呼叫管理器
         rtmCallManager?.setEventListener(this)//设置事件监听
         try {
             rtcEngine = RtcEngine.create(
-                MyApplication.getInstance().getApplicationContext(), MyApplication.getInstance().getAppId(),
+                MyApplication.instance.applicationContext, MyApplication.instance.appId,
                 this
             )//创建 RTC 引擎
             rtcEngine?.setChannelProfile(Constants.CHANNEL_PROFILE_COMMUNICATION)//设置频道模式：通信
@@ -198,17 +203,17 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         // SDK callback thread.
         n_2.just(1).subscribeOn(IoSchedulers.io()).observeOn(MainThreadSchedulers.mainThread())
             .subscribe {
-                val mApp = MyApplication.getInstance()
-                val current = mApp.getCurrentActivity()
+                val mApp = MyApplication.instance
+                val current = mApp.currentActivity
                 if (current != null && current.isFinishing) return@subscribe
-                val activity = mApp.getCurrentActivity() ?: return@subscribe
+                val activity = mApp.currentActivity ?: return@subscribe
                 callVoiceDialog = CallVoiceDialog(activity)
                 callVoiceDialog!!.show()
                 // Not cancelable, so the user must choose answer or refuse.
-                callVoiceDialog?.setDialogCancelable(false)
+                callVoiceDialog?.setCancelable(false)
                 callVoiceDialog?.setCallerInfo(avatar, nickName)
                 // 接听：打开聊天界面
-                callVoiceDialog?.setOnAnswerListener(object : CallVoiceDialog.OnAnswerListener {
+                callVoiceDialog?.setOnAgreeClickListener(object : CallVoiceDialog.OnAgreeClickListener {
                     override fun onClick() {
                         callVoiceDialog?.dismiss()
                         callVoiceDialog = null
@@ -217,13 +222,13 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                         if (accid.isNullOrEmpty()) {
                             showToast("sessionId 为空")
                         } else {
-                            val chatActivity = MyApplication.getInstance().getCurrentActivity() ?: return
+                            val chatActivity = MyApplication.instance.currentActivity ?: return
                             NewImChatActivity.start(chatActivity, accid)
                         }
                     }
                 })
                 // 拒绝呼叫
-                callVoiceDialog?.setOnRefuseListener(object : CallVoiceDialog.OnRefuseListener {
+                callVoiceDialog?.setOnCancelClickListener(object : CallVoiceDialog.OnCancelClickListener {
                     override fun onClick() {
                         callVoiceDialog?.dismiss()
                         callVoiceDialog = null
@@ -239,7 +244,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
      * 查询对方是否在线
      */
     private fun queryPeerOnline(accid: String, onStatus: (Int) -> Unit) {
-       MyApplication.getRtmClient()
+       MyApplication.rtmClient
             ?.queryPeersOnlineStatus(setOf(accid), object : ResultCallback<Map<String, Boolean>> {
                 override fun onSuccess(statusMap: Map<String, Boolean>?) {
                     // Reports 1 only when the map explicitly says true. A missing key, a null map
@@ -297,43 +302,47 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         uid = vipLevel
         peerAccid = sessionId
         //根据传入的 sessionId 调用 queryPeerOnline 函数，用于查询对方是否在线
-        queryPeerOnline(sessionId) {
+        queryPeerOnline(oppositeUserId) {
         //网络请求
-            ApiClient().service.getVoiceChannel(VoiceChannelBody(oppositeUserId, it.toString()))
+            ApiClient().service.connectVoiceChannel(VoiceChannelBody(oppositeUserId, it.toString()))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<VoiceChannelBean>() {
-                    override fun onSuccess(it: VoiceChannelBean?) {
+                    override fun onData(it: VoiceChannelBean?) {
                        if (it != null) {
                             voiceChannelBean = it
                             // 0 means a channel was granted. 3 posts the bean as a lack-of-balance
                             // event. A null or other status only shows the server message.
-                            when (it.getStatus()?.toInt()) {
+                            when (it.status?.toInt()) {
                                 0 -> {
                                     //频道
-                                    channelId = it.getChannel()
+                                    channelId = it.channel
                                     // Kept for handleCallAccepted, where the caller joins with it.
-                                    token = it.getToken()
+                                    token = it.token
                                     sendInvitation(
                                         it, oppositeUserId, nickName, avatar, onCallBack
                                     )
                                 }
 
                                 3 -> {
-                                    LiveEventBus.get("ImChatVoiceLackOfBalance").postOrderly(it)
-                                    showToast(it.getMsg().toString())
+                                    LiveEventBus.get<Any>("ImChatVoiceLackOfBalance").postOrderly(it)
+                                    showToast(it.msg.toString())
                                 }
                                 else -> {
-                                    showToast(it.getMsg().toString())
+                                    showToast(it.msg.toString())
                                 }
                             }
                         }
                     }
-                    override fun onFailed(e: Throwable) {}
+                    override fun onFailure(e: Throwable) {}
                     override fun onFinish() {}
                 })
         }
     }
+
+    /** Property form most callers use; same as isBusy(). */
+    @get:JvmName("busy")
+    val isBusy: Boolean get() = isBusy()
 
     //正在连麦中
     fun isBusy(): Boolean {
@@ -378,14 +387,14 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         // stopRingtones.
         if (z) {
             //主呼 如果 MP3资源的MediaPlayer对象为空，创建一个新的MediaPlayer对象
-            if (callerPlayer == null) {callerPlayer = MediaPlayer.create(MyApplication.getInstance().getCurrentActivity(), R.raw.call_in)}
+            if (callerPlayer == null) {callerPlayer = MediaPlayer.create(MyApplication.instance.currentActivity, R.raw.call_in)}
             callerPlayer?.apply {
                 isLooping = true  // 设置循环播放
                 start() // 开始播放
             }
         } else {
             //被呼 如果 MP3资源的MediaPlayer对象为空，创建一个新的MediaPlayer对象
-            if (calleePlayer == null) {calleePlayer = MediaPlayer.create(MyApplication.getInstance().getCurrentActivity(), R.raw.call_out)}
+            if (calleePlayer == null) {calleePlayer = MediaPlayer.create(MyApplication.instance.currentActivity, R.raw.call_out)}
             calleePlayer?.apply {
                 isLooping = true  // 设置循环播放
                 start() // 开始播放
@@ -406,15 +415,15 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
             if (mainCalled == true) {
                 //主呼
                 if (channelId != null) {
-                    ApiClient().service.acceptVoice(channelId!!)
+                    ApiClient().service.acceptVoiceChat(channelId!!)
                         .subscribeOn(IoSchedulers.io())
                         .observeOn(MainThreadSchedulers.mainThread())
                         .subscribe(object : ApiObserver<VoiceAcceptBean>() {
-                            override fun onSuccess(it: VoiceAcceptBean?) {
+                            override fun onData(it: VoiceAcceptBean?) {
                                 if (it != null) {
-                                    if (it.getStatus()?.toInt() == 0) {
+                                    if (it.status?.toInt() == 0) {
                                         //加入频道
-                                        LiveEventBus.get("ImChatVoiceAddChannel").postOrderly("加入频道")
+                                        LiveEventBus.get<Any>("ImChatVoiceAddChannel").postOrderly("加入频道")
                                         // Reset counters before fetching the balance. voiceTime =
                                         // 0 makes fetchUserVoiceTime treat this as the first fetch
                                         // and send the accept message.
@@ -424,18 +433,18 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                                         setSurplusTime(0)
                                         fetchUserVoiceTime()
                                     } else {
-                                        showToast("接受连麦：" + it.getMsg())
+                                        showToast("接受连麦：" + it.msg)
                                     }
                                 }
                             }
                             override fun onFinish() {}
-                            override fun onFailed(e: Throwable) {}
+                            override fun onFailure(e: Throwable) {}
                         })
                 }
             } else {
                 //被动
-                LiveEventBus.get("ImChatVoiceAddChannel").postOrderly("加入频道")
-                ImChatVoiceSendMsgManager.instance.sendAcceptMessage(channelId) {}
+                LiveEventBus.get<Any>("ImChatVoiceAddChannel").postOrderly("加入频道")
+                ImChatVoiceSendMsgManager.instance.joinChannel(channelId) {}
             }
             // The elapsed-time display starts for both sides, whatever the acceptVoice response
             // is.
@@ -448,21 +457,21 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         if (channelId != null) {
             // Codes: 3 for self leave, 4 for peer leave, 9 for an SDK error. onResult runs only
             // when the server status is 0.
-            ApiClient().service.hangUpVoice(channelId!!, i, statusDescription)
+            ApiClient().service.disconnectVoiceChat(channelId!!, i, statusDescription)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<VoiceAcceptBean>() {
-                    override fun onSuccess(it: VoiceAcceptBean?) {
+                    override fun onData(it: VoiceAcceptBean?) {
                         if (it != null) {
-                            if (it.getStatus()?.toInt() == 0) {
+                            if (it.status?.toInt() == 0) {
                                 onResult.invoke()
-                                logCallEvent("断开连麦成功" + it.getMsg())
+                                logCallEvent("断开连麦成功" + it.msg)
                             } else {
-                                showToast("断开连麦错误:" + it.getMsg())
+                                showToast("断开连麦错误:" + it.msg)
                             }
                         }
                     }
-                    override fun onFailed(e: Throwable) {}
+                    override fun onFailure(e: Throwable) {}
                     override fun onFinish() {}
                 })
         }
@@ -471,19 +480,19 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     //1 取消呼叫 2 拒绝 7 超时未接听 9 取消失败 11 主叫异常 12 被叫异常
     private fun sendCallStatus(i: Int, statusDescription: String) {
         if (channelId != null) {
-            ApiClient().service.updateVoiceCallStatus(channelId!!, i, statusDescription)
+            ApiClient().service.rejectVoiceChat(channelId!!, i, statusDescription)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<VoiceAcceptBean>() {
-                    override fun onSuccess(it: VoiceAcceptBean?) {
+                    override fun onData(it: VoiceAcceptBean?) {
                         if (it != null) {
-                            if (it.getStatus()?.toInt() != 0) {
-                                showToast("未接受连麦断开" + it.getMsg())
+                            if (it.status?.toInt() != 0) {
+                                showToast("未接受连麦断开" + it.msg)
                             }
                         }
                     }
                     override fun onFinish() {}
-                    override fun onFailed(e: Throwable) {}
+                    override fun onFailure(e: Throwable) {}
                 })
         }
     }
@@ -497,7 +506,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
          durationTimer = n_2.interval(1000, TimeUnit.MILLISECONDS)
              .observeOn(MainThreadSchedulers.mainThread()).subscribe {
              addChannelTime += 1
-             LiveEventBus.get("ImChatVoiceTime").postOrderly(addChannelTime)
+             LiveEventBus.get<Any>("ImChatVoiceTime").postOrderly(addChannelTime)
          }
     }
 
@@ -567,7 +576,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 if (surplusTime > 0) {
                     surplusTime -= 1
                     LogUtils.logInfo("====+$surplusTime")
-                    LiveEventBus.get("VoiceUserTimeTimer").postOrderly(surplusTime)
+                    LiveEventBus.get<Any>("VoiceUserTimeTimer").postOrderly(surplusTime)
                 }
             }
     }
@@ -575,25 +584,25 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     fun fetchUserVoiceTime() {
         val channel = channelId
         if (channel != null) {
-            ApiClient().service.getUserVoiceTime(channel)
+            ApiClient().service.getVoiceBalanceStatus(channel)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(object : ApiObserver<UserVoiceTimeBean>() {
-                    override fun onSuccess(it: UserVoiceTimeBean?) {
+                    override fun onData(it: UserVoiceTimeBean?) {
                         if (it != null) {
                             // A missing or non-positive time ends the call immediately.
-                            if (it.getTime()==null){
+                            if (it.time==null){
                                 ToastUtils.showLongToast("获取时长失败")
                                 leaveVoiceChannel()
                                 return
                             }
-                            if (it.getTime()!!.toInt() <= 0) {
+                            if (it.time!!.toInt() <= 0) {
                                 ToastUtils.showShortToast("余额不足~")
                                 leaveVoiceChannel()
                                 return
                             }
                             //1分钟开始提示
-                            balanceSeconds = it.getTime()!!
+                            balanceSeconds = it.time!!
                             // The ranges overlap at 60, and the first branch wins. For example, 45
                             // or 60 gives the 1-minute warning and 150 gives the 3-minute one.
                             // Values of 0 or less never reach this point.
@@ -607,15 +616,15 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                             // resends the stored voiceTime and restarts the countdown with the
                             // fresh value.
                             if (voiceTime == 0) {
-                                ImChatVoiceSendMsgManager.instance.sendAcceptMessage(channel) {
-                                    voiceTime = it.getTime()!!
-                                    setSurplusTime(it.getTime()!!)
+                                ImChatVoiceSendMsgManager.instance.joinChannel(channel) {
+                                    voiceTime = it.time!!
+                                    setSurplusTime(it.time!!)
                                 }
                             }else{
                                 if (mainCalled == true){
                                     val bean = VoiceMsgBean(voiceTime)
-                                    ImChatVoiceSendMsgManager.instance.sendMessage(Gson().toJson(bean))
-                                    setSurplusTime(it.getTime()!!)
+                                    ImChatVoiceSendMsgManager.instance.sendText(Gson().toJson(bean))
+                                    setSurplusTime(it.time!!)
                                 }
                             }
                             // The balance timer restarts on every successful fetch, whichever
@@ -624,7 +633,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                         }
                     }
                     override fun onFinish() {}
-                    override fun onFailed(e: Throwable) {}
+                    override fun onFailure(e: Throwable) {}
                 })
         }
     }
@@ -645,7 +654,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         isAddChannel = false
         sendHangUpRequest(9, "Channel SDK Error："+error) {}
         cancelTimers()
-        LiveEventBus.get("ImChatVoiceChannelError").postOrderly("Channel SDK 错误："+error)
+        LiveEventBus.get<Any>("ImChatVoiceChannelError").postOrderly("Channel SDK 错误："+error)
     }
 
     /**
@@ -676,7 +685,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         stopRingtones()
         // The reference is cleared even when the dialog was already null.
         callVoiceDialog?.dismiss().also { callVoiceDialog = null }
-        LiveEventBus.get("ImChatCallVoiceDialogDismiss").postOrderly("ImChatCallVoiceDialogDismiss")
+        LiveEventBus.get<Any>("ImChatCallVoiceDialogDismiss").postOrderly("ImChatCallVoiceDialogDismiss")
     }
 
     /**
@@ -685,10 +694,15 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     fun initRtcEngine() {
         // Nothing is created without an RTM client. The engine is built on an IO thread, and the
         // emitted 1 is ignored.
-        if ( MyApplication.getRtmClient() == null) return
+        if ( MyApplication.rtmClient == null) return
         n_2.just(1).observeOn(IoSchedulers.io())
             .subscribe { createRtcEngine(it) }
     }
+
+    /**
+     * A live room replaced the RTC engine; the call engine is made again once the live has left.
+     */
+    fun onLiveLeft() = initRtcEngine()
 
     /**
      * 已经加入到对应的频道
@@ -716,21 +730,21 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
             sendHangUpRequest(3, "Leave the channel") {
                 if (needEvaluation) {
                     needEvaluation = false
-                    LiveEventBus.get("ImChatEvaluation").postOrderly(talkSeconds)
+                    LiveEventBus.get<Any>("ImChatEvaluation").postOrderly(talkSeconds)
                 }
             }
         }else{
             sendHangUpRequest(4, "Remote user left channel") {}
         }
-        LiveEventBus.get("ImChatVoiceLeaveChannel").postOrderly("离开频道")
-        ImChatVoiceSendMsgManager.instance.release()
+        LiveEventBus.get<Any>("ImChatVoiceLeaveChannel").postOrderly("离开频道")
+        ImChatVoiceSendMsgManager.instance.scheduleLeave()
         logCallEvent("自己离开频道")
     }
 
     /**
      * 呼叫已经发送或收到回调
      */
-    override fun handleCallSent(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?,it: Boolean) {
+    override fun onSendVoiceCallBack(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?,it: Boolean) {
         // Reset per-call state before the new call. Otherwise joinCount from a previous call could
         // already reach 2 after a single join.
         joinCount = 0
@@ -759,7 +773,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                         }
                     }
                 }
-            LiveEventBus.get("ImChatCallVoiceCallBack").postOrderly(it)
+            LiveEventBus.get<Any>("ImChatCallVoiceCallBack").postOrderly(it)
         } else {
             // 被呼
             this.remoteInvitation = remoteInvitation
@@ -772,23 +786,23 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                 val accid = json.optString("accid")
                 peerAccid = accid
                 //获取 Application
-                val mApp = MyApplication.getInstance()
+                val mApp = MyApplication.instance
                 // A dialog is shown unless the chat screen is already open with the caller. With
                 // no current activity only the event is posted.
-                if (mApp.getCurrentActivity() != null && mApp.getCurrentActivity() !is NewImChatActivity) {
-                    if (mApp.getCurrentActivity() is AppMainActivity) {
-                        LiveEventBus.get("closeLiveDialog").postOrderly("closeLiveDialog")
+                if (mApp.currentActivity != null && mApp.currentActivity !is NewImChatActivity) {
+                    if (mApp.currentActivity is AppMainActivity) {
+                        LiveEventBus.get<Any>("closeLiveDialog").postOrderly("closeLiveDialog")
                     }
                     scheduleCallDialog(accid, avatar, nickName)
-                } else if (mApp.getCurrentActivity() is NewImChatActivity) {
+                } else if (mApp.currentActivity is NewImChatActivity) {
                     //如果当前聊天界面正在和呼叫方聊天则不弹窗
-                    if (peerAccid == (mApp.getCurrentActivity() as NewImChatActivity).getSessionId()) {
-                        LiveEventBus.get("ImChatCallVoiceCallBack").postOrderly(it)
+                    if (peerAccid == (mApp.currentActivity as NewImChatActivity).getSessionId()) {
+                        LiveEventBus.get<Any>("ImChatCallVoiceCallBack").postOrderly(it)
                     }else{
                         scheduleCallDialog(accid, avatar, nickName)
                     }
-                } else {LiveEventBus.get("ImChatCallVoiceCallBack").postOrderly(it)}
-            }else{LiveEventBus.get("ImChatCallVoiceCallBack").postOrderly(it)}
+                } else {LiveEventBus.get<Any>("ImChatCallVoiceCallBack").postOrderly(it)}
+            }else{LiveEventBus.get<Any>("ImChatCallVoiceCallBack").postOrderly(it)}
         }
     }
 
@@ -808,7 +822,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
      */
     override fun showPeerLeft() {
         LogUtils.logError("远端离开频道回调中间件","==RTM====Voice==")
-        LiveEventBus.get("ImChatVoiceLeaveChannel").postOrderly("离开频道")
+        LiveEventBus.get<Any>("ImChatVoiceLeaveChannel").postOrderly("离开频道")
         logCallEvent("远端用户离开频道")
         leaveVoiceChannel()
     }
@@ -816,7 +830,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     /**
      * 呼叫邀请失败回调
      */
-    override fun onCallSentError(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, errorInfo: Int,mainCalled:Boolean) {
+    override fun onVoiceError(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, errorInfo: Int,mainCalled:Boolean) {
         callTimeoutTimer?.dispose()
         if (mainCalled) {
             logCallEvent("呼叫邀请进程失败:$errorInfo")
@@ -830,7 +844,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     /**
      * 呼叫被拒绝回调
      */
-    override fun handleCallRefused(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, localCall: Boolean) {
+    override fun onVoiceRefused(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, localCall: Boolean) {
         // Both sides report status 2.
         if (localCall) {
             sendCallStatus(2,"callInRefuse")
@@ -846,7 +860,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     /**
      * 被叫接受呼叫
      */
-    override fun handleCallAccepted(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, localCall: Boolean) {
+    override fun onVoiceSucceed(invitation: LocalInvitation?, remoteInvitation: RemoteInvitation?, localCall: Boolean) {
         if (localCall) {
             // The caller joins with the token stored from getVoiceChannel. The callee below joins
             // with toToken read from the invitation content.
@@ -917,7 +931,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         logCallEvent("链接状态：state:$state--reason:$reason")
     }
 
-    override fun handleRemoteInvitation(invitation: RemoteInvitation?) {
+    override fun handleRemoteCancel(remoteInvitation: RemoteInvitation?) {
 
     }
 
@@ -928,9 +942,9 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         super.onNetworkQuality(uid, txQuality, rxQuality)
         // uid 0 is the local user in Agora callbacks. Any other uid is the remote peer.
         if (uid ==0){
-            LiveEventBus.get("MyNetworkQuality").postOrderly(FloatMath.combine(txQuality,rxQuality))
+            LiveEventBus.get<Any>("MyNetworkQuality").postOrderly(FloatMath.combine(txQuality,rxQuality))
         }else{
-            LiveEventBus.get("UserNetworkQuality").postOrderly(FloatMath.combine(txQuality,rxQuality))
+            LiveEventBus.get<Any>("UserNetworkQuality").postOrderly(FloatMath.combine(txQuality,rxQuality))
         }
         logCallEvent("网络质量: Uid:$uid txQuality:$txQuality rxQuality:$rxQuality")
     }
@@ -947,7 +961,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         initialSurplusTime = time
         surplusTime = time
         if (time != 0) {
-            LiveEventBus.get("VoiceUserSurplusTime").postOrderly(time)
+            LiveEventBus.get<Any>("VoiceUserSurplusTime").postOrderly(time)
             startSurplusTimer()
         }
     }
@@ -998,7 +1012,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
 
     fun showToast(toastStr: String){
         // Posting to the main looper lets showToast be called from SDK and background threads.
-        val handler = MessageHandler(MyApplication.getInstance())
+        val handler = MessageHandler(MyApplication.instance)
         val message = Message()
         message.what = 1
         val bundle = Bundle()
