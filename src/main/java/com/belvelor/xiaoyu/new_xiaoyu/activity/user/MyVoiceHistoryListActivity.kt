@@ -11,6 +11,7 @@ import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
 import com.belvelor.xiaoyu.new_xiaoyu.adapter.MyVoiceHistoryListAdapter
 import com.belvelor.xiaoyu.new_xiaoyu.bean.MyVoiceHistoryBean
+import com.belvelor.xiaoyu.new_xiaoyu.bean.MyVoiceHistoryItem
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiClient
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiObserver
 import com.belvelor.xiaoyu.new_xiaoyu.net.LifecycleTransformer
@@ -102,7 +103,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                             adapter?.setData(data.items)
                         } else {
                             if (data.items.isNotEmpty()) {
-                                adapter?.data?.addAll(data.items)
+                                (adapter?.data as? MutableList<MyVoiceHistoryItem>)?.addAll(data.items)
                                 adapter?.notifyDataSetChanged()
                             }
                         }

@@ -81,7 +81,7 @@ class WalletDetailsActivity : BaseActivity() {
                             adapter?.setData(items as? MutableList<Transaction>)
                         } else {
                             val list = items as? MutableList<Transaction>
-                            if (list != null) adapter?.data?.addAll(list)
+                            if (list != null) (adapter?.data as? MutableList<Transaction>)?.addAll(list)
                             adapter?.notifyDataSetChanged()
                         }
                         page++
