@@ -119,8 +119,9 @@ class NewRechargeActivity : BaseActivity() {
 
     /**
      * A null price returns before any request. On a null order_id a toast shows and the screen
-     * stays open. Otherwise finish() runs before the payment is launched, and a type other than 0
-     * or 1 closes the screen without starting a payment.
+     * stays open. Otherwise the payment is launched while the screen stays open, so that its
+     * success observers close it and forward the result code; a type other than 0 or 1 starts no
+     * payment.
      */
     fun submitOrder(price: String?, type: Int) {
         price ?: return
@@ -135,7 +136,6 @@ class NewRechargeActivity : BaseActivity() {
                         return
                     }
 
-                    finish()
                     when(type) {
                         0 -> {
                             PayUtils.getInstance().payWithAlipay(this@NewRechargeActivity, orderId)
