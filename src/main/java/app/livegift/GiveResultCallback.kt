@@ -55,7 +55,7 @@ class GiveResultCallback(
             val liveSendTimeBean = LiveSendTimeBean(uid, minutes)
             // Posts the recipient uid and the minutes given, e.g. LiveSendTimeBean(uid, 10), for
             // ordered delivery to other listeners.
-            LiveEventBus.get("LiveSendUserTime").postOrderly(liveSendTimeBean)
+            LiveEventBus.get<Any>("LiveSendUserTime").postOrderly(liveSendTimeBean)
             Toast.makeText(presenter.activity, "赠送成功", Toast.LENGTH_LONG).show()
         } else {
             if (bean.msg != null) {

@@ -9,7 +9,7 @@ internal class VoiceHintAgreeListener(private val activity: NewLiveActivity) : I
         val voiceDialog = LiveVoiceDialog(
             LiveManager.getInstance().avatarUrl,
             LiveManager.getInstance().joinInfo?.item?.price,
-            VoiceDialogClosedAction(activity)
+            onResult = VoiceDialogClosedAction(activity)
         )
         // The dialog is built fresh on every agree click, and closing it starts the call through
         // VoiceDialogClosedAction.

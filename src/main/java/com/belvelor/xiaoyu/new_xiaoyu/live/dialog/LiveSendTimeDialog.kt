@@ -115,7 +115,7 @@ class LiveSendTimeDialog(private val roomId: String?, private val userId: Int?, 
                     // Only status 0 counts as success, and only then do LiveSendUserTime listeners
                     // get the recipient and minutes.
                     if (date != null && date.status == 0) {
-                        LiveEventBus.get("LiveSendUserTime").postOrderly(LiveSendTimeBean(userId, time))
+                        LiveEventBus.get<Any>("LiveSendUserTime").postOrderly(LiveSendTimeBean(userId, time))
                         Toast.makeText(activity, "赠送成功", Toast.LENGTH_LONG).show()
                     } else {
                         Toast.makeText(activity, "赠送失败", Toast.LENGTH_LONG).show()

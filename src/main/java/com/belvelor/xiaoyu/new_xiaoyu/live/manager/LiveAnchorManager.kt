@@ -44,7 +44,7 @@ class LiveAnchorManager private constructor() {
      */
     private fun uploadImage(imgPath: String, onResult: (String) -> Unit) {
         QiniuUploader.uploadImageNamed(
-            this.activity, imgPath, imgPath.hashCode().toString(), object : UploadCallback<QiniuUploadResp> {
+            this.activity, imgPath, imgPath.hashCode().toString(), object : UploadCallback<QiniuUploadResp>() {
                 override fun onSuccess(p0: Int, p1: QiniuUploadResp?) {
                     p1?.let {
                         it.url?.let {

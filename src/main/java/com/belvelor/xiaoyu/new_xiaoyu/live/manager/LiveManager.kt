@@ -145,7 +145,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe {
                 timeCount++
-                LiveEventBus.get("LiveVoiceTime").postOrderly(timeCount)
+                LiveEventBus.get<Any>("LiveVoiceTime").postOrderly(timeCount)
             }
     }
 
@@ -336,13 +336,13 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                 LogUtils.logInfo("直播网络连接中断${timeOutTime}", "==RTM====Live==${MyApplication.instance.currentActivity}")
                 if (timeOutTime > 11) {
                     audiences.clear()
-                    LiveEventBus.get("LiveUserLeaveChannel").postOrderly(0)
+                    LiveEventBus.get<Any>("LiveUserLeaveChannel").postOrderly(0)
                     if (isVoiceTimerRunning) {
                         LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                             promptMarkVoice()
                         }
                         stopVoice()
-                        LiveEventBus.get("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
+                        LiveEventBus.get<Any>("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
 
                         LiveSendMsgManager.instance.sendLiveMsg(
                             7,
@@ -352,7 +352,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                     }
                     if (!isAnchor) {
                         leaveRtcChannel()
-                        LiveEventBus.get("LiveUserTimeOutExit").postOrderly("LiveUserTimeOutExit")
+                        LiveEventBus.get<Any>("LiveUserTimeOutExit").postOrderly("LiveUserTimeOutExit")
                     }
                     connLostDisposable?.dispose()
                     connLostDisposable = null
@@ -390,8 +390,8 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                 (context as RxFragmentActivity).finish()
         }
         channelJoined = false
-        LiveEventBus.get("LiveAnchorLeaveChannel").postOrderly("LiveAnchorLeaveChannel")
-        LiveEventBus.get("removeLiveFloatingView").postOrderly("removeLiveFloatingView")
+        LiveEventBus.get<Any>("LiveAnchorLeaveChannel").postOrderly("LiveAnchorLeaveChannel")
+        LiveEventBus.get<Any>("removeLiveFloatingView").postOrderly("removeLiveFloatingView")
     }
 
     companion object {
@@ -434,11 +434,11 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
         LogUtils.logInfo("直播加入频道回调", "==RTM====Live==${MyApplication.instance.currentActivity}")
         channelJoined = true
-        LiveEventBus.get("LiveOpenSuccess").postOrderly("LiveOpenSuccess")
+        LiveEventBus.get<Any>("LiveOpenSuccess").postOrderly("LiveOpenSuccess")
     }
 
     override fun onMemberJoined(member: RtmChannelMember?) {
-        LiveEventBus.get("LiveUserAddChannel").postOrderly(member?.userId?.toInt() ?: 0)
+        LiveEventBus.get<Any>("LiveUserAddChannel").postOrderly(member?.userId?.toInt() ?: 0)
         LogUtils.logInfo("频道用户加入:${member?.userId}", "==RTM====Live==${MyApplication.instance.currentActivity}")
     }
 
@@ -446,13 +446,13 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         LogUtils.logInfo("频道用户离开", "==RTM====Live==${MyApplication.instance.currentActivity}")
         val position = audiences.indexOfFirst { it.uid == (member?.userId?.toInt() ?: 0) }
         if (position != -1) audiences.removeAt(position)
-        LiveEventBus.get("LiveUserLeaveChannel").postOrderly(member?.userId?.toInt() ?: 0)
+        LiveEventBus.get<Any>("LiveUserLeaveChannel").postOrderly(member?.userId?.toInt() ?: 0)
         if (isAnchor && targetUid == member?.userId?.toInt() && isVoiceTimerRunning) {
             LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                 promptMarkVoice()
             }
             stopVoice()
-            LiveEventBus.get("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
+            LiveEventBus.get<Any>("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
 
             LiveSendMsgManager.instance.sendLiveMsg(
                 7,
@@ -582,7 +582,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         } catch (e: Exception) {
             // Malformed messages are ignored; the raw text is still forwarded below
         }
-        LiveEventBus.get("LiveUserMsg").postOrderly(message?.text)
+        LiveEventBus.get<Any>("LiveUserMsg").postOrderly(message?.text)
     }
 
     override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -595,7 +595,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     override fun onUserJoined(uid: Int, elapsed: Int) {
         LogUtils.logInfo("直播远端用户加入频道", "==RTM====Live==${MyApplication.instance.currentActivity}")
         anchorUid?.let {
-            if (uid == it) LiveEventBus.get("LiveUserAddLive").postOrderly(uid)
+            if (uid == it) LiveEventBus.get<Any>("LiveUserAddLive").postOrderly(uid)
         }
     }
 
@@ -604,14 +604,14 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
             if (uid == it) {
                 leaveRtcChannel()
                 LiveUserManager.getInstance().reportError("") {}
-                LiveEventBus.get("LiveAnchorExit").postOrderly("LiveAnchorExit")
-                LiveEventBus.get("removeLiveFloatingView").postOrderly("removeLiveFloatingView")
+                LiveEventBus.get<Any>("LiveAnchorExit").postOrderly("LiveAnchorExit")
+                LiveEventBus.get<Any>("removeLiveFloatingView").postOrderly("removeLiveFloatingView")
                 if (isVoiceTimerRunning) {
                     LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                         promptMarkVoice()
                     }
                     stopVoice()
-                    LiveEventBus.get("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
+                    LiveEventBus.get<Any>("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
                     LiveSendMsgManager.instance.sendLiveMsg(
                         7,
                         targetId = if (LiveManager.instance.isAnchor) LiveManager.instance.lmId else LiveManager.instance.anchorUid,

@@ -67,7 +67,7 @@ class LiveSendMsgManager private constructor() {
         imgUrl: String? = null,
         text: String? = null,
         userName: String? = null,
-        audience: List<Audience?>? = null,
+        audience: List<Audience>? = null,
         lmChannel: String? = null,
         gift: Gift? = null,
         onResult: (LiveMsgBean?) -> Unit
@@ -115,7 +115,7 @@ class LiveSendMsgManager private constructor() {
         tips: String? = "",
         body: String? = null,
         name: String? = null,
-        audiencesList: List<Audience?>? = null,
+        audiencesList: List<Audience>? = null,
         channel: String? = null,
         gift: Gift? = null
     ) {
