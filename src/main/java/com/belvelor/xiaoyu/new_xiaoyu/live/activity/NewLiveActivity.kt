@@ -38,12 +38,14 @@ import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.TopUpDialog
 import com.belvelor.xiaoyu.old_live.bgmusic.ui.BgBottomDialog
 import com.belvelor.xiaoyu.old_live.giveFreeTime.View.GiveTimeUserListActivity
 import com.belvelor.xiaoyu.old_live.liveGift.view.LiveGiftBottomActivity
+import com.belvelor.xiaoyu.utils.CommonUtils
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
  * The live room. The anchor comes from LiveOpenActivity through startLive/startVideoLive with the
- * answer of live/start; a viewer comes through a "liveroom" uri (query "channel") and joins with
+ * answer of live/start; a viewer comes through a "liveroom" uri (its "intent" JSON names the
+ * "channel") and joins with
  * live/{channel}/live_in. Video and voice go through LiveManager's RtcEngine, chat through its RTM
  * channel; the helpers in this package are the callbacks of both.
  */
@@ -67,7 +69,8 @@ class NewLiveActivity : BaseActivity() {
         val liveInfo = intent.getStringExtra("liveInfo")?.let { Gson().fromJson(it, OpenLiveDateBean::class.java) }
         isAnchor = liveInfo != null
         isVideo = intent.getBooleanExtra("isVideo", false)
-        channel = liveInfo?.item?.channel ?: intent.getStringExtra("channel") ?: intent.data?.getQueryParameter("channel")
+        channel = liveInfo?.item?.channel ?: intent.getStringExtra("channel")
+            ?: CommonUtils.parseIntentJson(intent.data)?.optString("channel")?.takeIf { it.isNotEmpty() }
         val channel = channel
         if (channel.isNullOrEmpty()) {
             finish()
