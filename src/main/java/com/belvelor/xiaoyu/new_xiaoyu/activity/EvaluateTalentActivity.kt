@@ -32,7 +32,6 @@ import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.BaseTitleDialog
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.belvelor.xiaoyu.utils.postString
 import de.hdodenhof.circleimageview.CircleImageView
-import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2.loadImage
 
 /**
  * 评价天赋界面
@@ -96,7 +95,7 @@ class EvaluateTalentActivity : BaseActivity() {
             .setOnClickListener(this::onVoiceClick)
         findViewById<CircleImageView>(R.id.evaluate_talent_photo)
             .let {
-                it.loadImage(avatarUrl ?: "")
+                ImageLoader2.loadImage(it, avatarUrl ?: "")
             }
         findViewById<TextView>(R.id.evaluate_talent_voice_date)
             .text = "${voiceTime}s"
@@ -215,7 +214,7 @@ class EvaluateTalentActivity : BaseActivity() {
                     if (data?.status == 0) {
                         postString("commitEvaluateUpdate", "commitEvaluateUpdate")
                     }
-                    data?.msg?.let { ToastUtils.run { it.showShortToast() } }
+                    data?.msg?.let { ToastUtils.showToast(it) }
                     finish()
                 }
 
@@ -247,7 +246,7 @@ class EvaluateTalentActivity : BaseActivity() {
                 action.invoke()
                 postString("commitEvaluateUpdate", "commitEvaluateUpdate")
             }
-            data?.msg?.let { ToastUtils.run { it.showShortToast() } }
+            data?.msg?.let { ToastUtils.showToast(it) }
         }
 
         override fun onFailure(e: Throwable) {
@@ -303,7 +302,7 @@ class EvaluateTalentActivity : BaseActivity() {
             if (data?.status == 0) {
                 postString("commitEvaluateUpdate", "commitEvaluateUpdate")
             }
-            data?.msg?.let { ToastUtils.run { it.showShortToast() } }
+            data?.msg?.let { ToastUtils.showToast(it) }
         }
 
         override fun onFailure(e: Throwable) {

@@ -63,7 +63,7 @@ class NewRechargeActivity : BaseActivity() {
             it.default == 1
         }
         if (selectIndex == -1) {
-            ToastUtils.run { "请选择金额".showLongToast() }
+            ToastUtils.instance.showLongToast("请选择金额")
             return
         }
         val selectItem = rechargeAdapter?.data?.get(selectIndex?:return)?:return
@@ -82,7 +82,7 @@ class NewRechargeActivity : BaseActivity() {
             it.default == 1
         }
         if (selectIndex == -1) {
-            ToastUtils.run { "请选择金额".showLongToast() }
+            ToastUtils.instance.showLongToast("请选择金额")
             return
         }
         val selectItem = rechargeAdapter?.data?.get(selectIndex?:return)?:return
@@ -132,7 +132,7 @@ class NewRechargeActivity : BaseActivity() {
                 override fun onData(t: OrderBean?) {
                     val orderId = t?.order_id
                     if (orderId == null) {
-                        ToastUtils.run { "无效的订单".showLongToast() }
+                        ToastUtils.instance.showLongToast("无效的订单")
                         return
                     }
 

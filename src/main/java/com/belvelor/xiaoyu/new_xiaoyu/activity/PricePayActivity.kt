@@ -51,7 +51,7 @@ class PricePayActivity : BaseActivity() {
 
         // getIntExtra defaults to 0, so a missing pay_orderId is treated as an invalid order.
         if (orderId == 0) {
-            ToastUtils.run { "无效订单".showLongToast() }
+            ToastUtils.instance.showLongToast("无效订单")
             return
         }
 
@@ -61,7 +61,7 @@ class PricePayActivity : BaseActivity() {
     private fun onZfbPayClick(view: View) {
 
         if (orderId == 0) {
-            ToastUtils.run { "无效订单".showLongToast() }
+            ToastUtils.instance.showLongToast("无效订单")
             return
         }
         PayUtils.getInstance().payWithAlipay(this, orderId)

@@ -28,6 +28,8 @@ class PayUtils private constructor(){
         fun getInstance(): PayUtils {
             return instanceLazy.value
         }
+
+        fun getInstanceLazy(): PayUtils = getInstance()
     }
 
     /**

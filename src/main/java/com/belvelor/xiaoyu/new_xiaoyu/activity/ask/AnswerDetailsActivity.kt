@@ -34,7 +34,6 @@ import com.belvelor.xiaoyu.utils.postKey
 import kotlinx.android.synthetic.main.activity_ask_answer.*
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
-import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2.loadImage
 
 class AnswerDetailsActivity : BaseActivity() {
     private var audioPlayer: VoicePlayer? = null
@@ -119,7 +118,7 @@ class AnswerDetailsActivity : BaseActivity() {
                         voice_time
                     )
                 } else {
-                    ToastUtils.run { "只有本人才可以收听".showShortToast() }
+                    ToastUtils.showShortToast("只有本人才可以收听")
                 }
             }
 
@@ -227,7 +226,7 @@ class AnswerDetailsActivity : BaseActivity() {
                             answerAdapter?.setVoiceLocked(!isOwner)
 
                             // Bind data to views
-                            ask_answer_bar_type_img.loadImage(item.icon)
+                            ImageLoader2.loadImage(ask_answer_bar_type_img, item.icon)
                             ask_answer_bar_title?.text = item.title
                             ask_answer_content?.text = item.content
                             ask_answer_date?.text = item.created_at_hm
@@ -550,9 +549,9 @@ class AnswerDetailsActivity : BaseActivity() {
         price?.let {
             // Every pay_type other than "wechat_app" goes to Alipay, including null.
             if (pay_type == "wechat_app") {
-                PayUtils.getInstance().payWithWeChat(this, it.toInt())
+                PayUtils.getInstanceLazy().payWithWeChat(this, it.toInt())
             } else {
-                PayUtils.getInstance().payWithAlipay(this, it.toInt())
+                PayUtils.getInstanceLazy().payWithAlipay(this, it.toInt())
             }
         }
     }

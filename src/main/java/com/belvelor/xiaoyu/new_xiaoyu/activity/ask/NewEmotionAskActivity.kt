@@ -160,7 +160,7 @@ class NewEmotionAskActivity : BaseActivity() {
                     findViewById<TextView>(R.id.emotion_ask_commit).setOnClickListener {
                         // 提交问题
                         if (findViewById<EditText>(R.id.emotion_ask_edit)?.text.toString().trim().length < 10) {
-                            ToastUtils.run { getString(R.string.emotion_ask_edit_error).showShortToast() }
+                            ToastUtils.showShortToast(getString(R.string.emotion_ask_edit_error))
                         } else {
                             // priceList may still be null here if the price request has not
                             // returned or has failed.
@@ -370,9 +370,9 @@ class NewEmotionAskActivity : BaseActivity() {
         }
         // Any channel other than "wechat_app", null included, goes to Alipay.
         if (channel == "wechat_app") {
-            PayUtils.getInstance().payWithWeChat(this, orderId)
+            PayUtils.getInstanceLazy().payWithWeChat(this, orderId)
         } else {
-            PayUtils.getInstance().payWithAlipay(this, orderId)
+            PayUtils.getInstanceLazy().payWithAlipay(this, orderId)
         }
     }
 
@@ -404,7 +404,7 @@ class NewEmotionAskActivity : BaseActivity() {
                             askId = it.ask_id
                             payWithChannel(it.order_id, channel)
                         } else {
-                            ToastUtils.run { getString(R.string.orders_error).showShortToast() }
+                            ToastUtils.showShortToast(getString(R.string.orders_error))
                         }
                     }
                 }

@@ -79,7 +79,7 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
             ApiClient().service.getMyAnswerHistory(id, page)
                 .compose(LifecycleTransformer(this))
                 .compose(
-                    ProgressUtils.getInstance()
+                    ProgressUtils.instance
                         .showDialogAndBind(this)
                 )
                 .subscribe(object : ApiObserver<AnswerListBean?>() {
@@ -206,13 +206,13 @@ class NewMyAnswerHistoryActivity : BaseActivity() {
     private fun requestDelete(deleteList: ArrayList<String>, action: (Boolean) -> Unit) {
         ApiClient().service.deleteAnswer(DeleteAnswerRequest(deleteList))
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
+            .compose(ProgressUtils.instance.showDialogAndBind(this))
             .subscribe(object : ApiObserver<DeleteMAnswerBean?>() {
                 override fun onData(bean: DeleteMAnswerBean?) {
                     bean?.let {
                         // A status of 0 means success. The server message is shown either way.
                         action.invoke(it.status == 0)
-                        it.msg?.let { tip -> ToastUtils.run { tip.showLongToast() } }
+                        it.msg?.let { tip -> ToastUtils.showLongToast(tip) }
                     }
                 }
 

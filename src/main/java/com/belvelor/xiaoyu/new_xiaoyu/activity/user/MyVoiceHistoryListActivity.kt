@@ -113,7 +113,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                     } else {
                         if (errorView == null) {
                             errorView = findViewById<ViewStub>(R.id.my_voice_history_list_error).inflate()
-                            findViewById<TextView>(R.id.data_error_text).text = AppUtils.getString2(2131820852)
+                            findViewById<TextView>(R.id.data_error_text).text = AppUtils.getString(2131820852)
                         } else {
                             errorView?.let { it.show() }
 

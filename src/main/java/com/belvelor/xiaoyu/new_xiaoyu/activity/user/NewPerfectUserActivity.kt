@@ -337,14 +337,14 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
         permissionsUtils.getFileAndCameraPermissions{
             val dialog = GoToCameraDialog({
                 // Only one image is requested, but each returned path is still uploaded.
-                NewImageUtils.getInstance().selectImages(this, 1) { result ->
+                NewImageUtils.getLazyInstance().selectImages(this, 1) { result ->
                     result?.forEach {
                         val path = it?.realPath ?: return@forEach
                         uploadAvatar(path)
                     }
                 }
             }, {
-                NewImageUtils.getInstance().takeCroppedPhoto(this) { result ->
+                NewImageUtils.getLazyInstance().takeCroppedPhoto(this) { result ->
                     result?.forEach {
                         val path = it?.realPath ?: return@forEach
                         uploadAvatar(path)

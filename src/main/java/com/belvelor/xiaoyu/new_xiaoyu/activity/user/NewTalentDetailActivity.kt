@@ -48,7 +48,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.util.ArrayList
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
-import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2.loadImage
 
 class NewTalentDetailActivity: BaseActivity() {
     private var userId: Int? = null
@@ -101,7 +100,7 @@ class NewTalentDetailActivity: BaseActivity() {
             // Compares the shown profile with the stored logged-in id. On one's own profile the
             // chat/follow bar is hidden and the edit button shown instead. isSelf also suppresses
             // the call/live badge after loading.
-            SpHelper.instance.getValue2("UserId",0){ s->
+            SpHelper.instance.getValue("UserId",0){ s->
                 s?.let {
                     isSelf = userId==s
                     val bottomLinearLayout = findViewById<ConstraintLayout>(R.id.talent_detail_bottom)
@@ -155,7 +154,7 @@ class NewTalentDetailActivity: BaseActivity() {
                     override fun onData(bean: UserProFileBean?) {
                         if (bean == null) return
                         profileEditUri = bean.profile_edit_uri
-                        findViewById<CircleImageView>(R.id.talent_detail_user_photo).loadImage(bean.user?.avatar?:"")
+                        ImageLoader2.loadImage(findViewById<CircleImageView>(R.id.talent_detail_user_photo),bean.user?.avatar?:"")
                         // Seconds of the voice intro. A missing value leaves just the "s".
                         findViewById<TextView>(R.id.talent_detail_voice_count).text = "${bean.chat?.audio?.audio_mins?:""}s"
                         // A locally set remark name wins over the server nickname.
@@ -171,8 +170,8 @@ class NewTalentDetailActivity: BaseActivity() {
                             findViewById<TextView>(R.id.talent_detail_score_count).background = null
                             findViewById<TextView>(R.id.talent_detail_score_count).text = bean.chat.good_ratio?.let { AppUtils.run { it.formatDecimal() } }
                         }else{
-                            findViewById<TextView>(R.id.talent_detail_good_count).background = AppUtils.getDrawable2(R.drawable.new_wechat_icon_item_background_shape)
-                            findViewById<TextView>(R.id.talent_detail_score_count).background = AppUtils.getDrawable2(R.drawable.new_wechat_icon_item_background_shape)
+                            findViewById<TextView>(R.id.talent_detail_good_count).background = AppUtils.getDrawable(R.drawable.new_wechat_icon_item_background_shape)
+                            findViewById<TextView>(R.id.talent_detail_score_count).background = AppUtils.getDrawable(R.drawable.new_wechat_icon_item_background_shape)
                         }
                         // A null gift count means two tabs and no gift entry. Any value, even 0,
                         // adds the third tab. Below 3 only the placeholder is shown, from 3 the
@@ -185,7 +184,7 @@ class NewTalentDetailActivity: BaseActivity() {
                             findViewById<TextView>(R.id.talent_detail_gift).show()
                             findViewById<TextView>(R.id.talent_detail_gift_count).show()
                             if (bean.chat.gift_cnt.toInt()<3){
-                                findViewById<TextView>(R.id.talent_detail_gift_count).background = AppUtils.getDrawable2(R.drawable.new_wechat_icon_item_background_shape)
+                                findViewById<TextView>(R.id.talent_detail_gift_count).background = AppUtils.getDrawable(R.drawable.new_wechat_icon_item_background_shape)
                             }else{
                                 findViewById<TextView>(R.id.talent_detail_gift_count).background = null
                                 findViewById<TextView>(R.id.talent_detail_gift_count).text = bean.chat.gift_cnt.toString()
@@ -246,14 +245,14 @@ class NewTalentDetailActivity: BaseActivity() {
                         // one's own profile.
                         if (bean.chat_uri!=null&&!isSelf){
                             findViewById<ConstraintLayout>(R.id.talent_voice_parent).show()
-                            findViewById<ImageView>(R.id.talent_voice_iv).background = AppUtils.getDrawable2(R.drawable.new_ic_in_call)
+                            findViewById<ImageView>(R.id.talent_voice_iv).background = AppUtils.getDrawable(R.drawable.new_ic_in_call)
                             findViewById<TextView>(R.id.talent_voice_tv).text = "连麦中"
                             findViewById<ConstraintLayout>(R.id.talent_voice_parent).setOnClickListener {
                                 CommonUtils.openUri(this@NewTalentDetailActivity, CommonUtils.bindSrcToUri(bean.chat_uri,pageKey))
                             }
                         }else if (bean.live_uri!=null&&!isSelf){
                             findViewById<ConstraintLayout>(R.id.talent_voice_parent).show()
-                            findViewById<ImageView>(R.id.talent_voice_iv).background = AppUtils.getDrawable2(R.drawable.new_ic_in_live)
+                            findViewById<ImageView>(R.id.talent_voice_iv).background = AppUtils.getDrawable(R.drawable.new_ic_in_live)
                             findViewById<TextView>(R.id.talent_voice_tv).text = "直播中"
                             findViewById<ConstraintLayout>(R.id.talent_voice_parent).setOnClickListener {
                                 gotoLive(userId)
@@ -384,7 +383,7 @@ class NewTalentDetailActivity: BaseActivity() {
                                 isFollowed = true
                                 updateFocusButton(isFollowed)
                             }
-                            bean?.msg?.let { ToastUtils.run { it.showShortToast() } }
+                            bean?.msg?.let { ToastUtils.showToast(it) }
 
                         }
 
@@ -411,7 +410,7 @@ class NewTalentDetailActivity: BaseActivity() {
                                 isFollowed = false
                                 updateFocusButton(isFollowed)
                             }
-                            bean?.msg?.let { ToastUtils.run { it.showShortToast() } }
+                            bean?.msg?.let { ToastUtils.showToast(it) }
                         }
 
                         override fun onFailure(e: Throwable) {
@@ -458,12 +457,12 @@ class NewTalentDetailActivity: BaseActivity() {
             findViewById<LinearLayout>(R.id.talent_detail_focus_parent).background = null
             findViewById<ImageView>(R.id.talent_detail_focus_iv).hide()
             findViewById<TextView>(R.id.talent_detail_focus_tv_top).text = "已关注"
-            findViewById<TextView>(R.id.talent_detail_focus_tv_top).setTextColor(AppUtils.getColor2(R.color.gray_light3))
+            findViewById<TextView>(R.id.talent_detail_focus_tv_top).setTextColor(AppUtils.getColor(R.color.gray_light3))
         } else {
-            findViewById<LinearLayout>(R.id.talent_detail_focus_parent).background = AppUtils.getDrawable2(R.drawable.blue_radius_shape)
+            findViewById<LinearLayout>(R.id.talent_detail_focus_parent).background = AppUtils.getDrawable(R.drawable.blue_radius_shape)
             findViewById<ImageView>(R.id.talent_detail_focus_iv).show()
             findViewById<TextView>(R.id.talent_detail_focus_tv_top).text = getString(R.string.text_unfollowed)
-            findViewById<TextView>(R.id.talent_detail_focus_tv_top).setTextColor(AppUtils.getColor2(R.color.blue_dodger))
+            findViewById<TextView>(R.id.talent_detail_focus_tv_top).setTextColor(AppUtils.getColor(R.color.blue_dodger))
         }
     }
     private fun scrollToTab(position: Int){
@@ -535,6 +534,6 @@ class NewTalentDetailActivity: BaseActivity() {
         // puts the popup's right edge at the anchor's horizontal centre. For example, a width of
         // 300 and an anchor of 48 give an offset of -276.
         morePopup.contentView.measure(0,0)
-        morePopup.showAsDropDown(view, -morePopup.contentView.measuredWidth + view.width / 2, AppUtils.getDimension2(R.dimen.y33).toInt())
+        morePopup.showAsDropDown(view, -morePopup.contentView.measuredWidth + view.width / 2, AppUtils.getDimension(R.dimen.y33).toInt())
     }
 }

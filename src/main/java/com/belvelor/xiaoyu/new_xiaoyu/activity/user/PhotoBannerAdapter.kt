@@ -4,7 +4,6 @@ import com.belvelor.xiaoyu.new_xiaoyu.bean.UserProFilePhoto
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
-import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2.loadImage
 
 class PhotoBannerAdapter internal constructor(data: List<UserProFilePhoto?>?) : BannerImageAdapter<UserProFilePhoto?>(data){
     /**
@@ -13,7 +12,7 @@ class PhotoBannerAdapter internal constructor(data: List<UserProFilePhoto?>?) : 
     override fun onBindView(holder: BannerImageHolder?, data: UserProFilePhoto?, position: Int, size: Int) {
         if (holder == null) return
         if (holder.imageView == null) return
-        holder.imageView.loadImage(data?.url?:return)
+        ImageLoader2.loadImage(holder.imageView,data?.url?:return)
     }
 
 }

@@ -64,7 +64,7 @@ class WalletDetailsActivity : BaseActivity() {
         // Pages hold 20 rows, and page 0 is the first.
         ApiClient().service.getWalletTransactions(page, 20)
             .compose(LifecycleTransformer(this@WalletDetailsActivity))
-            .compose(ProgressUtils.getInstance().showDialogAndBind(this@WalletDetailsActivity))
+            .compose(ProgressUtils.instance.showDialogAndBind(this@WalletDetailsActivity))
             .subscribe(object : ApiObserver<WalletDetailsBean>() {
                 override fun onStart() {}
 
@@ -91,7 +91,7 @@ class WalletDetailsActivity : BaseActivity() {
                             // A ViewStub can be inflated only once, so the inflated view is kept
                             // and later errors just show it again.
                             errorView = findViewById<ViewStub>(R.id.wallet_detail_error).inflate()
-                            findViewById<TextView>(R.id.data_error_text).text = AppUtils.getString2(R.string.app_data_error)
+                            findViewById<TextView>(R.id.data_error_text).text = AppUtils.getString(R.string.app_data_error)
                         } else {
                            showView.show()
                         }

@@ -82,7 +82,7 @@ class WalletActivity : BaseActivity() {
     private fun loadPayConfigs() {
         ApiClient().service.getPayConfig("recharge")
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
+            .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
             .subscribe(object : ApiObserver<ResponsePayConfig>() {
                 override fun onData(data: ResponsePayConfig?) {
                     // The response can arrive after the activity has started finishing, so views
@@ -124,7 +124,7 @@ class WalletActivity : BaseActivity() {
     private fun loadSkuConfig() {
         ApiClient().service.getWalletRechargeConfig()
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
+            .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
             .subscribe(object : ApiObserver<WalletRechargeConfigResp>() {
                 override fun onData(data: WalletRechargeConfigResp?) {
                     if (isFinishing) {
@@ -237,7 +237,7 @@ class WalletActivity : BaseActivity() {
         }
         ApiClient().service.getOrderStatus(id)
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
+            .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
             .subscribe(object : ApiObserver<GiveLiveVoiceBean>() {
                 override fun onData(data: GiveLiveVoiceBean?) {
                     if (this@WalletActivity.isFinishing || data == null) {
@@ -308,7 +308,7 @@ class WalletActivity : BaseActivity() {
     private fun loadBalance() {
         ApiClient().service.getWalletBalance()
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
+            .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
             .subscribe(object : ApiObserver<WalletValueBean>() {
                 override fun onData(data: WalletValueBean?) {
                     if (this@WalletActivity.isFinishing) {
@@ -361,7 +361,7 @@ class WalletActivity : BaseActivity() {
         }
         ApiClient().service.rechargeWallet(amount)
             .compose(LifecycleTransformer(this))
-            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
+            .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
             .subscribe(object : ApiObserver<OrderBean>() {
                 // A missing order_id ends here, because startPayment ignores null.
                 override fun onData(data: OrderBean?) {
@@ -390,9 +390,9 @@ class WalletActivity : BaseActivity() {
         // Only "a_web_direct" goes to Alipay; every other value, including a null payType, goes to
         // WeChat.
         if (payType != "a_web_direct")
-            PayUtils.getInstance().payWithWeChat(this, orderId)
+            PayUtils.getInstanceLazy().payWithWeChat(this, orderId)
         else
-            PayUtils.getInstance().payWithAlipay(this, orderId)
+            PayUtils.getInstanceLazy().payWithAlipay(this, orderId)
     }
 
     inner class SkuAdapter(private val context: Context) : RecyclerView.Adapter<SkuAdapter.SkuViewHolder>() {
