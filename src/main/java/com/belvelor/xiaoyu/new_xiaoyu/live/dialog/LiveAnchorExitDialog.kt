@@ -24,7 +24,7 @@ class LiveAnchorExitDialog(
     private var followed: Boolean,
     val onFinish: () -> Unit
 ) : NewBaseFragmentDialog(R.layout.live_anchor_exit_dialog) {
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         this.view?.findViewById<CircleImageView>(R.id.avatar)?.let {
             ImageLoader2.loadImage(it, avatarUrl ?: "")
         }

@@ -15,7 +15,7 @@ class LiveExitDialog(
     val onCancelClick: () -> Unit
 ) : NewBaseFragmentDialog(R.layout.dialog_live_exit) {
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         // A null text keeps the label already set by the layout, so callers pass only the strings
         // they want to override.
         this.view?.findViewById<TextView>(R.id.live_exit_dialog_cancel)?.text =

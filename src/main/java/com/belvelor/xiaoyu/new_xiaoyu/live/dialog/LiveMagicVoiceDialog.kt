@@ -16,7 +16,7 @@ class LiveMagicVoiceDialog(
     private var adapter: MagicVoiceAdapter? = null
     private var voices: MutableList<MagicVoiceBean>? = null
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         // The !! throws if this runs before the root view exists; the layout must contain irv.

@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class LiveSendTimeDialog(private val roomId: String?, private val userId: Int?, private val avatarUrl: String?, private val nickname: String?) : NewBaseFragmentDialog(R.layout.live_send_time_dialog) {
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         getView()?.findViewById<CircleImageView?>(R.id.avatar)?.let {
             ImageLoader2.loadImage(it, avatarUrl.orEmpty())
         }

@@ -34,7 +34,7 @@ class LiveUserContentDialog(private val roomId: String?, private val userId: Int
      */
     private var followed: Boolean = false
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         loadUserInfo()
         getView()?.findViewById<TextView>(R.id.live_user_content_dialog_focus)?.setOnClickListener {
             onFocusClick(it)

@@ -14,7 +14,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.NewBaseFragmentDialog
  */
 class LiveVoiceDialog(private val avatarUrl: String?, private val price: Int?, layout: Int = R.layout.live_voice_dialog, val onResult: () -> Unit) : NewBaseFragmentDialog(layout) {
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
 
     }
 
