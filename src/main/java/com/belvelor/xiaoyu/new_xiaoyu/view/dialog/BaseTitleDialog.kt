@@ -17,7 +17,7 @@ class BaseTitleDialog(
     val onConfirm: (BaseTitleDialog) -> Unit
 ) : NewBaseFragmentDialog(R.layout.base_dialog_layout) {
 
-    override fun bindViews(rootView: View?) {
+    override fun bindViews(rootView: View) {
 
         view?.findViewById<TextView>(R.id.base_dialog_title)?.text = title
         view?.findViewById<TextView>(R.id.base_dialog_content)?.text = content

@@ -111,7 +111,7 @@ class CommitAnswerPriceDialog(
         }
     }
 
-    override fun bindViews(view: View?) {}
+    override fun bindViews(view: View) {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -17,7 +17,7 @@ class ConfirmDialog(
      * Null texts show as empty. Neither button dismisses the dialog; the callbacks receive the
      * dialog to do so.
      */
-    override fun bindViews(rootView: View?){
+    override fun bindViews(rootView:View){
         view?.findViewById<TextView>(R.id.confirm_dialog_content)?.text = contentText
         view?.findViewById<TextView>(R.id.confirm_dialog_content_sure)?.text = sureText
         view?.findViewById<TextView>(R.id.confirm_dialog_content_cancel)?.text = cancelText

@@ -31,7 +31,7 @@ class DeleteAnswerHistoryDialog : NewBaseFragmentDialog(R.layout.answer_history_
     }
 
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
     }
 
     /**

@@ -9,7 +9,7 @@ class GoToCameraDialog(
     val onGoToCameraClick: () -> Unit
 ) : NewBaseFragmentDialog(R.layout.go_to_camera_dialog_layout_layout) {
 
-    override fun bindViews(rootView: View?) {
+    override fun bindViews(rootView: View) {
 
         //Select image button
         view?.findViewById<TextView>(R.id.select_image)?.setOnClickListener {

@@ -39,7 +39,7 @@ class HomeLiveDialog : NewBaseFragmentDialog {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         this.view?.findViewById<RadiusImageView>(R.id.app_icon_live_user_bg)?.let {
             val cover = liveItem?.cover ?: ""
             ImageLoader2.loadImage(it, cover)

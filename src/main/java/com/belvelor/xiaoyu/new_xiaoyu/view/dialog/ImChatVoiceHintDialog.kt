@@ -85,7 +85,7 @@ class ImChatVoiceHintDialog(layoutId: Int = R.layout.dialog_chat_voice_hint, pri
     }
 
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
 
     }
 

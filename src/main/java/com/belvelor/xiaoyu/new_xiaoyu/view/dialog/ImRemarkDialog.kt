@@ -42,7 +42,7 @@ class ImRemarkDialog(private val userId: Int, private val remark: String, layout
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         requireView().findViewById<EditText>(R.id.edt_content).setText(remark)
         // Shows the length against a cap of 10, e.g. "3/10" for a three-character remark.
         requireView().findViewById<TextView>(R.id.tv_progress).text = remark.length.toString() + "/" + 10

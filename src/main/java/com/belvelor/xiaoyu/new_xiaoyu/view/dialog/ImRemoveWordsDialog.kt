@@ -41,6 +41,6 @@ class ImRemoveWordsDialog(layoutId: Int = R.layout.dialog_im_remove_words) : New
     }
 
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
     }
 }

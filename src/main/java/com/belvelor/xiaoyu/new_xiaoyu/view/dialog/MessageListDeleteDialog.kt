@@ -10,7 +10,7 @@ import com.belvelor.xiaoyu.R
  */
 class MessageListDeleteDialog(private val topContent: String, val deleteClick: () -> Unit, val topClick: () -> Unit) : NewBaseFragmentDialog(R.layout.dialog_message_list) {
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         // The top item's label comes from the caller, and the delete label comes from the layout.
         this.view?.findViewById<TextView>(R.id.message_list_top)?.text = topContent
         this.view?.findViewById<TextView>(R.id.message_list_delete)?.setOnClickListener { onDeleteClick(it) }

@@ -14,7 +14,7 @@ import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.utils.StatusBarHelper
 
 abstract class NewBaseFragmentDialog(private val layoutId: Int) : DialogFragment() {
-    abstract fun bindViews(view: View?)
+    abstract fun bindViews(view: View)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

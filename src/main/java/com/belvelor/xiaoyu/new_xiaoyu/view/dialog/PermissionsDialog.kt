@@ -7,7 +7,7 @@ import com.belvelor.xiaoyu.R
 
 class PermissionsDialog(private val contentType: String) : NewBaseFragmentDialog(R.layout.dialog_permissions) {
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         // Any contentType other than the five listed leaves the content text empty.
         val content = when (contentType) {
             "file" -> {

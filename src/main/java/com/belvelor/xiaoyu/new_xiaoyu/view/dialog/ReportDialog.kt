@@ -27,7 +27,7 @@ class ReportDialog(
      * Left empty on purpose: all binding is done in onViewCreated below, after the base class has
      * called this.
      */
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
 
     }
 

@@ -23,7 +23,7 @@ class TopUpDialog() : NewBaseFragmentDialog(R.layout.dialog_top_up) {
         hintText = hintString
     }
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         this.view?.findViewById<TextView>(R.id.tv_hinth)?.text = hintText
         this.view?.findViewById<Button>(R.id.btn_pay)?.setOnClickListener { onPayClick(it) }
         // The !! makes a layout without iv_close throw here.
