@@ -62,7 +62,7 @@ class EvaluateTalentActivity : BaseActivity() {
             voiceTime = data.optInt("voice_time", 0)
             voiceId = data.optString("voice_id")
             // consultant_id arrives as a string in the JSON and is converted to Int here.
-            consultantId = data.optString("consultant_id").toInt()
+            consultantId = data.optString("consultant_id").toIntOrNull()
             focused = data.optInt("is_focus", 0) == 1
             // A missing voice_url becomes an empty string, so the bean always holds a non-null
             // URL.
@@ -197,7 +197,7 @@ class EvaluateTalentActivity : BaseActivity() {
         // Without a voice id no request is made. starLevel is still 0 if no star was tapped.
         ApiClient().service.commitEvaluate(
             voiceId ?: return,
-            CommitEvaluate(selected_score = starLevel, tag_ids = selectedLabelIds)
+            CommitEvaluate(star = starLevel, keywords = selectedLabelIds)
         )
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().showDialogAndBind(this))
@@ -383,13 +383,13 @@ class EvaluateTalentActivity : BaseActivity() {
             // effect 1.
             when (this.starLevel) {
                 1, 2 -> {
-                    labelAdapter?.setItems(labelItems.filter { it.effect == 2 })
+                    labelAdapter?.setItems(ArrayList(labelItems.filter { it.effect == 2 }))
                 }
                 3 -> {
-                    labelAdapter?.setItems(labelItems.filter { it.effect == 3 })
+                    labelAdapter?.setItems(ArrayList(labelItems.filter { it.effect == 3 }))
                 }
                 4, 5 -> {
-                    labelAdapter?.setItems(labelItems.filter { it.effect == 1 })
+                    labelAdapter?.setItems(ArrayList(labelItems.filter { it.effect == 1 }))
                 }
             }
         }

@@ -104,7 +104,7 @@ class NewRechargeActivity : BaseActivity() {
             return
         }
 
-        LiveEventBus.get("LiveRecharge").postOrderly(rechargeCode)
+        LiveEventBus.get<String>("LiveRecharge").postOrderly(rechargeCode)
     }
 
     private fun onZfbPaySucceed(event: String) {
@@ -114,19 +114,20 @@ class NewRechargeActivity : BaseActivity() {
             return
         }
 
-        LiveEventBus.get("LiveRecharge").postOrderly(rechargeCode)
+        LiveEventBus.get<String>("LiveRecharge").postOrderly(rechargeCode)
     }
 
     /**
      * A null price returns before any request. On a null order_id a toast shows and the screen
-     * stays open. Otherwise finish() runs before the payment is launched, and a type other than 0
-     * or 1 closes the screen without starting a payment.
+     * stays open. Otherwise the payment is launched while the screen stays open, so that its
+     * success observers close it and forward the result code; a type other than 0 or 1 starts no
+     * payment.
      */
     fun submitOrder(price: String?, type: Int) {
         price ?: return
-        ApiClient().service.s(price)
+        ApiClient().service.rechargeWallet(price)
             .compose(LifecycleTransformer<OrderBean>(this))
-            .compose(ProgressUtils.instanceLazy.showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<OrderBean>() {
                 override fun onData(t: OrderBean?) {
                     val orderId = t?.order_id
@@ -135,13 +136,12 @@ class NewRechargeActivity : BaseActivity() {
                         return
                     }
 
-                    finish()
                     when(type) {
                         0 -> {
-                            PayUtils.instanceLazy.payWithAlipay(this@NewRechargeActivity, orderId)
+                            PayUtils.getInstance().payWithAlipay(this@NewRechargeActivity, orderId)
                         }
                         1 -> {
-                            PayUtils.instanceLazy.payWithWeChat(this@NewRechargeActivity,orderId)
+                            PayUtils.getInstance().payWithWeChat(this@NewRechargeActivity,orderId)
                         }
                     }
                 }

@@ -55,7 +55,7 @@ class PricePayActivity : BaseActivity() {
             return
         }
 
-        PayUtils.instanceLazy.payWithWeChat(this, orderId)
+        PayUtils.getInstance().payWithWeChat(this, orderId)
     }
 
     private fun onZfbPayClick(view: View) {
@@ -64,7 +64,7 @@ class PricePayActivity : BaseActivity() {
             ToastUtils.instance.showLongToast("无效订单")
             return
         }
-        PayUtils.instanceLazy.payWithAlipay(this, orderId)
+        PayUtils.getInstance().payWithAlipay(this, orderId)
     }
 
     private fun onCloseClick(view: View) {

@@ -32,9 +32,9 @@ class RecommendListActivity : BaseActivity() {
     private var adapter: HomeRecommendTalentAdapter? = null
     private var audioUtils: PlayAudioUtils? = null
     private fun loadWelfare() {
-        ApiClient().service.L()
+        ApiClient().service.getChatWelfare()
             .compose(LifecycleTransformer<ChatWelfareResp>(this))
-            .compose(ProgressUtils.instanceLazy.showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<ChatWelfareResp>() {
                 override fun onStart() {
                 }
@@ -81,9 +81,9 @@ class RecommendListActivity : BaseActivity() {
     }
 
     private fun loadRecommendList() {
-        ApiClient().service.b(typeId, 50, 0)
+        ApiClient().service.getTalentFilters(typeId, 50, 0)
             .compose(LifecycleTransformer<HomeRecommendTalentBean>(this))
-            .compose(ProgressUtils.instanceLazy.showDialogAndBind(this))
+            .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<HomeRecommendTalentBean>() {
                 override fun onStart() {
                 }
@@ -93,7 +93,7 @@ class RecommendListActivity : BaseActivity() {
                     findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
                     // A null response sets a null title, which clears the text.
                     findViewById<TextView>(R.id.text_title).text = t?.type_name
-                    adapter?.setTalentBean(t)
+                    adapter?.talentBean = t
                 }
 
                 override fun onFailure(e: Throwable) {
@@ -150,7 +150,7 @@ class RecommendListActivity : BaseActivity() {
 
         // Assigned before init, so the call-tap handler finds the player set. It is released in
         // onDestroy.
-        audioUtils = PlayAudioUtils.instanceLazy
+        audioUtils = PlayAudioUtils.getInstance()
         init()
         // init already calls loadWelfare, so opening the screen sends this request twice.
         loadWelfare()

@@ -69,7 +69,7 @@ class NewMessageFragment : BaseFragment() {
                                     // only the saved text is updated.
                                     val changedBean =
                                         chatAdapter?.messageBeans?.firstOrNull { it.messageSessionId == "system-msg-01" }
-                                    changedBean?.messageContent = AppPrefs.sysMessageText
+                                    changedBean?.messageContent = AppPrefs.getSysMessageText()
                                     changedBean?.messageUnCount = recentContact.unreadCount
                                 } else if (recentContact.contactId == serviceUserId) {
                                     if (recentContact.content != null) {
@@ -77,7 +77,7 @@ class NewMessageFragment : BaseFragment() {
                                     }
                                     val changedBean =
                                         chatAdapter?.messageBeans?.firstOrNull { it.messageSessionId == serviceUserId }
-                                    changedBean?.messageContent = AppPrefs.serviceText
+                                    changedBean?.messageContent = AppPrefs.getServiceText()
                                     changedBean?.messageUnCount = recentContact.unreadCount
                                 } else {
                                     list.add(recentContact)
@@ -169,28 +169,32 @@ class NewMessageFragment : BaseFragment() {
     /**
      * register = true subscribes the IM observers and false unsubscribes them.
      */
-    private fun registerObservers(register: Boolean) {
-        val service = NIMClient.getService(MsgServiceObserve::class.java)
-        service.observeRecentContact(object : Observer<List<RecentContact?>?> {
+    // The same observer objects are registered and unregistered, so onDestroy really removes them.
+    private val recentContactObserver = object : Observer<List<RecentContact?>?> {
             override fun onEvent(t: List<RecentContact?>?) {
                 loadRecentContacts()
             }
-        }, register)
-        service.observeMsgStatus(object : Observer<IMMessage?> {
+        }
+    private val msgStatusObserver = object : Observer<IMMessage?> {
             override fun onEvent(t: IMMessage?) {
                 loadRecentContacts()
             }
-        }, register)
-        // A deleted session rebuilds the adapters, the fixed rows and the recent list from
-        // scratch.
-        service.observeRecentContactDeleted(object : Observer<RecentContact?> {
+        }
+    // A deleted session rebuilds the adapters, the fixed rows and the recent list from scratch;
+    // the observers stay registered as they are.
+    private val recentDeletedObserver = object : Observer<RecentContact?> {
             override fun onEvent(t: RecentContact?) {
                 initViews()
                 initChatData()
                 loadRecentContacts()
-                registerObservers(true)
             }
-        }, register)
+        }
+
+    private fun registerObservers(register: Boolean) {
+        val service = NIMClient.getService(MsgServiceObserve::class.java)
+        service.observeRecentContact(recentContactObserver, register)
+        service.observeMsgStatus(msgStatusObserver, register)
+        service.observeRecentContactDeleted(recentDeletedObserver, register)
         observeString("nim_logined", this) {
             loadRecentContacts()
         }
@@ -259,9 +263,9 @@ class NewMessageFragment : BaseFragment() {
             HomeMessageBean(
                 chatAdapter?.systemMessageType ?: "",
                 "系统消息",
-                if (AppPrefs.sysMessageText
+                if (AppPrefs.getSysMessageText()
                         .isNullOrEmpty()
-                ) "这里显示您收到的系统消息" else AppPrefs.sysMessageText,
+                ) "这里显示您收到的系统消息" else AppPrefs.getSysMessageText(),
                 "system-msg-01"
             )
         )
@@ -271,7 +275,7 @@ class NewMessageFragment : BaseFragment() {
             // The answer arrives asynchronously, so chatAdapter receives the new list only inside
             // this callback.
             getServiceId.fetchServiceId { userId, flag ->
-                SpHelper.getInstanceLazy().putValue("ServiceUserId", userId)
+                SpHelper.getInstance().putValue("ServiceUserId", userId)
                 serviceUserId = userId
                 serviceFlag = flag
                 // When flag is true, no service row is added.
@@ -280,8 +284,8 @@ class NewMessageFragment : BaseFragment() {
                         HomeMessageBean(
                             chatAdapter?.serviceMessageType ?: "",
                             "官方客服",
-                            if (AppPrefs.serviceText.isNullOrEmpty()
-                            ) "如遇问题请联系我,工作时间：9:00-18:00" else AppPrefs.serviceText,
+                            if (AppPrefs.getServiceText().isNullOrEmpty()
+                            ) "如遇问题请联系我,工作时间：9:00-18:00" else AppPrefs.getServiceText(),
                             userId
                         )
                     )
@@ -295,8 +299,8 @@ class NewMessageFragment : BaseFragment() {
                     HomeMessageBean(
                         chatAdapter?.serviceMessageType ?: "",
                         "官方客服",
-                        if (AppPrefs.serviceText.isNullOrEmpty()
-                        ) "如遇问题请联系我,工作时间：9:00-18:00" else AppPrefs.serviceText,
+                        if (AppPrefs.getServiceText().isNullOrEmpty()
+                        ) "如遇问题请联系我,工作时间：9:00-18:00" else AppPrefs.getServiceText(),
                         serviceUserId
                     )
                 )

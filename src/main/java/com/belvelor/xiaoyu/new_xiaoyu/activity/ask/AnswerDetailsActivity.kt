@@ -32,6 +32,8 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.VoicePlayer
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.CommitAnswerPriceDialog
 import com.belvelor.xiaoyu.utils.postKey
 import kotlinx.android.synthetic.main.activity_ask_answer.*
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
 
 class AnswerDetailsActivity : BaseActivity() {
     private var audioPlayer: VoicePlayer? = null
@@ -228,7 +230,7 @@ class AnswerDetailsActivity : BaseActivity() {
                             ask_answer_bar_title?.text = item.title
                             ask_answer_content?.text = item.content
                             ask_answer_date?.text = item.created_at_hm
-                            ask_answer_diamond_number?.text = item.price?.toPercent().toString()
+                            ask_answer_diamond_number?.text = item.price?.let { toPercent(it) }.toString()
 
                             // Set status based on ask_status
                             when (item.ask_status) {
@@ -305,7 +307,7 @@ class AnswerDetailsActivity : BaseActivity() {
         if (ask_id == null) return
 
         ApiClient().service
-            .getAnswerList(ask_id)
+            .getAnswerCommentList(ask_id)
             .compose(LifecycleTransformer(this@AnswerDetailsActivity))
             .compose(
                 ProgressUtils.getInstance().showDialogAndBind(this@AnswerDetailsActivity)
@@ -324,8 +326,8 @@ class AnswerDetailsActivity : BaseActivity() {
                     }
                     // The refresh and consult buttons are hidden before the status branch. Each
                     // branch shows only what it needs, and an unknown status leaves both hidden.
-                    AppUtils.hide(ask_answer_var_refresh)
-                    AppUtils.hide(ask_answer_consult)
+                    ask_answer_var_refresh.hide()
+                    ask_answer_consult.hide()
                     // hasData is reset on every load. It becomes true only for an in-progress ask
                     // whose answer list is empty, which is the case the refresh button's text swap
                     // applies to.
@@ -333,9 +335,9 @@ class AnswerDetailsActivity : BaseActivity() {
                     when (askStatus) {
                         0 -> {
                             // In progress
-                            AppUtils.show(ask_answer_no_data_parent)
+                            ask_answer_no_data_parent.show()
                             if (isOwner) {
-                                AppUtils.show(ask_answer_var_refresh)
+                                ask_answer_var_refresh.show()
                             }
 
                             // Check if no data
@@ -363,20 +365,20 @@ class AnswerDetailsActivity : BaseActivity() {
                         1 -> {
                             // Completed
                             if (isShowNewAsk) {
-                                AppUtils.show(ask_answer_no_data_parent)
-                                AppUtils.show(ask_answer_consult)
+                                ask_answer_no_data_parent.show()
+                                ask_answer_consult.show()
                                 ask_answer_no_data_1.text =
                                     getString(R.string.own_question_info_test1)
                                 ask_answer_no_data_2.text =
                                     getString(R.string.own_question_info_test2)
                             } else {
-                                AppUtils.hide(ask_answer_no_data_parent)
-                                AppUtils.hide(ask_answer_consult)
+                                ask_answer_no_data_parent.hide()
+                                ask_answer_consult.hide()
                             }
                         }
                         2 -> {
                             // Cancelled
-                            AppUtils.show(ask_answer_no_data_parent)
+                            ask_answer_no_data_parent.show()
                             ask_answer_no_data_1.setTextColor(
                                 AppUtils.getColor2(R.color.color_D8D8D8)
                             )
@@ -457,7 +459,7 @@ class AnswerDetailsActivity : BaseActivity() {
     private fun fetchAnswerVoice(voiceId: String,onLoaded: (AnswerVoiceBean) -> Unit
     ) {
         ApiClient().service
-            .getAnswerVoice(voiceId)
+            .getAnswerAudio(voiceId)
             .compose(LifecycleTransformer(this@AnswerDetailsActivity))
             .compose(
                 ProgressUtils.getInstance().showDialogAndBind(this@AnswerDetailsActivity)
@@ -478,7 +480,7 @@ class AnswerDetailsActivity : BaseActivity() {
                             voiceCache[voiceId] = response
                             onLoaded(response)
                         } else {
-                            ToastUtils.showLongToast(response.msg)
+                            response.msg?.let { ToastUtils.run { it.showLongToast() } }
                         }
                     }
                 }
@@ -491,7 +493,7 @@ class AnswerDetailsActivity : BaseActivity() {
 
     private fun loadPriceList() {
         ApiClient().service
-            .getPriceList()
+            .getAnswerPriceList()
             .compose(LifecycleTransformer(this@AnswerDetailsActivity))
             .compose(
                 ProgressUtils.getInstance().showDialogAndBind(this@AnswerDetailsActivity)
@@ -515,7 +517,7 @@ class AnswerDetailsActivity : BaseActivity() {
 
     private fun createAnswerOrder(price: Int, pay_type:String, ask_id: String) {
         ApiClient().service
-            .commitAgainAnswer(AgainCommitAnswerRequest(price,ask_id))
+            .recommitAnswerOrder(AgainCommitAnswerRequest(price,ask_id))
             .compose(LifecycleTransformer(this@AnswerDetailsActivity))
             .compose(
                 ProgressUtils.getInstance().showDialogAndBind(this@AnswerDetailsActivity)
@@ -533,7 +535,7 @@ class AnswerDetailsActivity : BaseActivity() {
                             // the payment SDK.
                             launchPay(response.order_id,pay_type)
                         } else {
-                            ToastUtils.showShortToast(response.msg)
+                            response.msg?.let { ToastUtils.run { it.showShortToast() } }
                         }
                     }
                 }

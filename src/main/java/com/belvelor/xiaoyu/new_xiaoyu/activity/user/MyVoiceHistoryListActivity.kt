@@ -7,16 +7,20 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import p3.j_2
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
 import com.belvelor.xiaoyu.new_xiaoyu.adapter.MyVoiceHistoryListAdapter
 import com.belvelor.xiaoyu.new_xiaoyu.bean.MyVoiceHistoryBean
+import com.belvelor.xiaoyu.new_xiaoyu.bean.MyVoiceHistoryItem
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiClient
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiObserver
 import com.belvelor.xiaoyu.new_xiaoyu.net.LifecycleTransformer
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ProgressUtils
 import com.belvelor.xiaoyu.utils.ExpandRefreshHeader
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
 
 /**
  * Paged list of the user's voice history. page is the index of the next page to request; it is
@@ -40,7 +44,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                 this
             )
         )
-        findViewById<SmartRefreshLayout>(R.id.my_voice_history_list_rf).setOnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.my_voice_history_list_rf).setOnRefreshListener { _: j_2 ->
             // With page at 0, the next response replaces the adapter data instead of appending to
             // it.
             page = 0
@@ -93,14 +97,14 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                     // A null body or null items shows the error view and leaves page unchanged, so
                     // the next load asks for the same page again.
                     if (data != null && data.items != null) {
-                        errorView?.let { AppUtils.hide(it) }
+                        errorView?.let { it.hide() }
                         // Page 0 replaces the list, and later pages are appended. An empty later
                         // page changes nothing in the list.
                         if (page == 0) {
                             adapter?.setData(data.items)
                         } else {
                             if (data.items.isNotEmpty()) {
-                                adapter?.data?.addAll(data.items)
+                                (adapter?.data as? MutableList<MyVoiceHistoryItem>)?.addAll(data.items)
                                 adapter?.notifyDataSetChanged()
                             }
                         }
@@ -112,7 +116,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                             errorView = findViewById<ViewStub>(R.id.my_voice_history_list_error).inflate()
                             findViewById<TextView>(R.id.data_error_text).text = AppUtils.getString(2131820852)
                         } else {
-                            errorView?.let { AppUtils.show(it) }
+                            errorView?.let { it.show() }
 
                         }
                     }

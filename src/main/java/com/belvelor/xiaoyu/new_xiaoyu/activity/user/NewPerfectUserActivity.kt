@@ -48,7 +48,7 @@ import session.SessionManager
 
 import schedulers.IoSchedulers
 
-import io.reactivex.rxjava3.core.n_2
+import io.reactivex.rxjava3.core.Observable
 
 import callback.UploadCallback
 
@@ -67,7 +67,7 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_perfect_user)
         ApiClient().getService()
-            .accountInfo()
+            .getAccountInfo()
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<UserInfoBean>() {
@@ -242,7 +242,7 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
                         // The date is stored locally only after the server accepts it. Then
                         // "UpdateUserContent" is posted so listeners can refresh.
                         AppPrefs.saveUserPerson(this@NewPerfectUserActivity, Person(userInfo.birth_y?: return, userInfo.birth_m?: return, userInfo.birth_d?: return), true)
-                        LiveEventBus.get("UpdateUserContent").postOrderly("UpdateUserContent")
+                        LiveEventBus.get<String>("UpdateUserContent").postOrderly("UpdateUserContent")
                         toastOnUiThread("修改资料成功！")
                         finishSelf()
                     }
@@ -334,7 +334,7 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
         val permissionsUtils = RxPermissionsUtils(this)
         // The camera/gallery choice appears only after the file and camera permissions are
         // granted.
-        permissionsUtils.requestFileAndCameraPermissions{
+        permissionsUtils.getFileAndCameraPermissions{
             val dialog = GoToCameraDialog({
                 // Only one image is requested, but each returned path is still uploaded.
                 NewImageUtils.getLazyInstance().selectImages(this, 1) { result ->
@@ -363,13 +363,13 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
         if (TextUtils.isEmpty(path)) {
             return
         }
-        QiniuUploader.uploadImage(MyApplication.getInstance().applicationContext, path, "", object : UploadCallback<QiniuUploadResp>() {
+        QiniuUploader.uploadImage(MyApplication.instance.applicationContext, path, "", object : UploadCallback<QiniuUploadResp>() {
             override fun onStart() {
             }
 
             override fun onSuccess(responseCode: Int, data: QiniuUploadResp?) {
                 // Each toast is delivered on the main thread through the schedulers.
-                n_2.just(1)
+                Observable.just(1)
                     .subscribeOn(IoSchedulers.io())
                     .observeOn(MainThreadSchedulers.mainThread())
                     .subscribe({
@@ -381,7 +381,7 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
             }
 
             override fun onError(error: BirthdayPlusException) {
-                n_2.just(1)
+                Observable.just(1)
                     .subscribeOn(IoSchedulers.io())
                     .observeOn(MainThreadSchedulers.mainThread())
                     .subscribe({

@@ -46,6 +46,8 @@ import app.notice.ActionPopup
 import popup.MorePopup
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.ArrayList
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
 
 class NewTalentDetailActivity: BaseActivity() {
     private var userId: Int? = null
@@ -105,13 +107,13 @@ class NewTalentDetailActivity: BaseActivity() {
                     val focusParent = findViewById<LinearLayout>(R.id.talent_detail_focus_parent)
                     val editIv = findViewById<ImageView>(R.id.talent_detail_edit)
                     if (userId==s){
-                        AppUtils.hide(bottomLinearLayout)
-                        AppUtils.hide(focusParent)
-                        AppUtils.show(editIv)
+                        bottomLinearLayout.hide()
+                        focusParent.hide()
+                        editIv.show()
                     }else{
-                        AppUtils.show(bottomLinearLayout)
-                        AppUtils.show(focusParent)
-                        AppUtils.hide(editIv)
+                        bottomLinearLayout.show()
+                        focusParent.show()
+                        editIv.hide()
                     }
                 }
 
@@ -166,7 +168,7 @@ class NewTalentDetailActivity: BaseActivity() {
                             findViewById<TextView>(R.id.talent_detail_good_count).background=null
                             findViewById<TextView>(R.id.talent_detail_good_count).text = bean.chat.good_cnt.toString()
                             findViewById<TextView>(R.id.talent_detail_score_count).background = null
-                            findViewById<TextView>(R.id.talent_detail_score_count).text = bean.chat.good_ratio?.let { AppUtils.formatDecimal(it) }
+                            findViewById<TextView>(R.id.talent_detail_score_count).text = bean.chat.good_ratio?.let { AppUtils.run { it.formatDecimal() } }
                         }else{
                             findViewById<TextView>(R.id.talent_detail_good_count).background = AppUtils.getDrawable(R.drawable.new_wechat_icon_item_background_shape)
                             findViewById<TextView>(R.id.talent_detail_score_count).background = AppUtils.getDrawable(R.drawable.new_wechat_icon_item_background_shape)
@@ -175,12 +177,12 @@ class NewTalentDetailActivity: BaseActivity() {
                         // adds the third tab. Below 3 only the placeholder is shown, from 3 the
                         // number.
                         if (bean.chat?.gift_cnt==null){
-                            AppUtils.hide(findViewById<TextView>(R.id.talent_detail_gift))
-                            AppUtils.hide(findViewById<TextView>(R.id.talent_detail_gift_count))
+                            findViewById<TextView>(R.id.talent_detail_gift).hide()
+                            findViewById<TextView>(R.id.talent_detail_gift_count).hide()
                             setupViewPager(false)
                         }else{
-                            AppUtils.show(findViewById<TextView>(R.id.talent_detail_gift))
-                            AppUtils.show(findViewById<TextView>(R.id.talent_detail_gift_count))
+                            findViewById<TextView>(R.id.talent_detail_gift).show()
+                            findViewById<TextView>(R.id.talent_detail_gift_count).show()
                             if (bean.chat.gift_cnt.toInt()<3){
                                 findViewById<TextView>(R.id.talent_detail_gift_count).background = AppUtils.getDrawable(R.drawable.new_wechat_icon_item_background_shape)
                             }else{
@@ -198,26 +200,26 @@ class NewTalentDetailActivity: BaseActivity() {
                             findViewById<Banner<UserProFilePhoto?, PhotoBannerAdapter>>(R.id.talent_detail_banner).setIndicator(CircleIndicator(this@NewTalentDetailActivity))
                         }
                         if (bean.chat?.labels!=null&&bean.chat.labels.isNotEmpty()){
-                            AppUtils.show(findViewById<LinearLayout>(R.id.talent_detail_label_parent))
+                            findViewById<LinearLayout>(R.id.talent_detail_label_parent).show()
                             findViewById<StackLabel>(R.id.talent_detail_label_list).setLabels(bean.chat.labels)
                         }else{
-                            AppUtils.hide(findViewById<LinearLayout>(R.id.talent_detail_label_parent))
+                            findViewById<LinearLayout>(R.id.talent_detail_label_parent).hide()
                         }
                         //底部按钮
                         if (bean.button==null) return
                         if (bean.button.isNotEmpty()){
                             findViewById<TextView>(R.id.talent_detail_im).text = bean.button[0].name
-                            AppUtils.show(findViewById<TextView>(R.id.talent_detail_im))
+                            findViewById<TextView>(R.id.talent_detail_im).show()
                             findViewById<TextView>(R.id.talent_detail_im)?.setOnClickListener {
                                 // Clicks are ignored while the button has no uri.
                                 bean.button[0].uri?:return@setOnClickListener
                                 CommonUtils.openUri(this@NewTalentDetailActivity, CommonUtils.bindSrcToUri(bean.button[0].uri,pageKey))
                             }
                             if (bean.button.size>=2){
-                                AppUtils.show(findViewById<TextView>(R.id.talent_detail_price))
+                                findViewById<TextView>(R.id.talent_detail_price).show()
                                 findViewById<TextView>(R.id.talent_detail_price).text = bean.button[1].name
                             }
-                            findViewById<TextView>(R.id.talent_detail_price)?.setOnClickListener {
+                            if (bean.button.size>=2) findViewById<TextView>(R.id.talent_detail_price)?.setOnClickListener {
                                 // Live links go through gotoLive so that a page opened from a live
                                 // room can step back instead of stacking another live screen.
                                 if (bean.button[1].uri?.contains("live") == true){
@@ -242,14 +244,14 @@ class NewTalentDetailActivity: BaseActivity() {
                         // An ongoing call takes precedence over a live badge; neither appears on
                         // one's own profile.
                         if (bean.chat_uri!=null&&!isSelf){
-                            AppUtils.show(findViewById<ConstraintLayout>(R.id.talent_voice_parent))
+                            findViewById<ConstraintLayout>(R.id.talent_voice_parent).show()
                             findViewById<ImageView>(R.id.talent_voice_iv).background = AppUtils.getDrawable(R.drawable.new_ic_in_call)
                             findViewById<TextView>(R.id.talent_voice_tv).text = "连麦中"
                             findViewById<ConstraintLayout>(R.id.talent_voice_parent).setOnClickListener {
                                 CommonUtils.openUri(this@NewTalentDetailActivity, CommonUtils.bindSrcToUri(bean.chat_uri,pageKey))
                             }
                         }else if (bean.live_uri!=null&&!isSelf){
-                            AppUtils.show(findViewById<ConstraintLayout>(R.id.talent_voice_parent))
+                            findViewById<ConstraintLayout>(R.id.talent_voice_parent).show()
                             findViewById<ImageView>(R.id.talent_voice_iv).background = AppUtils.getDrawable(R.drawable.new_ic_in_live)
                             findViewById<TextView>(R.id.talent_voice_tv).text = "直播中"
                             findViewById<ConstraintLayout>(R.id.talent_voice_parent).setOnClickListener {
@@ -298,7 +300,7 @@ class NewTalentDetailActivity: BaseActivity() {
         // Opens the list of users following this profile.
         findViewById<TextView>(R.id.talent_detail_focus_fans_count).setOnClickListener {
             userId?:return@setOnClickListener
-            UserListActivity.start(this@NewTalentDetailActivity,userId!!,"关注TA的",true)
+            UserListActivity.launch(this@NewTalentDetailActivity,userId!!,"关注TA的",true)
         }
         // These jump to tabs 0, 1 and 2. Tab 2 exists only when the profile carried a gift count.
         findViewById<TextView>(R.id.talent_detail_good_count).setOnClickListener {
@@ -352,13 +354,13 @@ class NewTalentDetailActivity: BaseActivity() {
             // gifts. currentPage is kept in step by the page callback.
             when (val fragment = fragments?.get(currentPage)) {
                 is NewTalentDetailEffectFragment -> {
-                    fragment.loadMore()
+                    fragment.loadImpressions()
                 }
                 is NewTalentDetailFragment -> {
-                    fragment.loadMore()
+                    fragment.loadEvaluations()
                 }
                 is TalentGiftFragment -> {
-                    fragment.loadMore()
+                    fragment.loadGifts()
                 }
             }
         }
@@ -430,7 +432,7 @@ class NewTalentDetailActivity: BaseActivity() {
         effectFragment?.let { fragments?.add(it) }
         detailFragment?.let { fragments?.add(it) }
         if (haGift){
-            tabTitles.add("收到的感谢")
+            if (tabTitles.size < 3) tabTitles.add("收到的感谢")
             giftFragment = userId?.let { TalentGiftFragment.newInstance(it) }
             giftFragment?.let { fragments?.add(it) }
             // The mediator labels each tab from tabTitles by position, so the list needs at least
@@ -453,12 +455,12 @@ class NewTalentDetailActivity: BaseActivity() {
     private fun updateFocusButton(isFollow: Boolean) {
         if (isFollow) {
             findViewById<LinearLayout>(R.id.talent_detail_focus_parent).background = null
-            AppUtils.hide(findViewById<ImageView>(R.id.talent_detail_focus_iv))
+            findViewById<ImageView>(R.id.talent_detail_focus_iv).hide()
             findViewById<TextView>(R.id.talent_detail_focus_tv_top).text = "已关注"
             findViewById<TextView>(R.id.talent_detail_focus_tv_top).setTextColor(AppUtils.getColor(R.color.gray_light3))
         } else {
             findViewById<LinearLayout>(R.id.talent_detail_focus_parent).background = AppUtils.getDrawable(R.drawable.blue_radius_shape)
-            AppUtils.show(findViewById<ImageView>(R.id.talent_detail_focus_iv))
+            findViewById<ImageView>(R.id.talent_detail_focus_iv).show()
             findViewById<TextView>(R.id.talent_detail_focus_tv_top).text = getString(R.string.text_unfollowed)
             findViewById<TextView>(R.id.talent_detail_focus_tv_top).setTextColor(AppUtils.getColor(R.color.blue_dodger))
         }

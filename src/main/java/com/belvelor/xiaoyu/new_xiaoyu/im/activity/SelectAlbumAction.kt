@@ -17,7 +17,7 @@ internal class SelectAlbumAction(
             NewImageUtils.getLazyInstance().takePhoto(activity, TakePhotoCallback(activity))
         } else {
             // the selection count is left at its default
-            NewImageUtils.getLazyInstance().selectImages(activity, callback = SelectImagesCallback(activity))
+            NewImageUtils.getLazyInstance().selectImages(activity, onResult = SelectImagesCallback(activity))
         }
     }
 }

@@ -8,9 +8,8 @@ internal class VoiceHintAgreeListener(private val activity: NewLiveActivity) : I
     override fun onClick() {
         val voiceDialog = LiveVoiceDialog(
             LiveManager.getInstance().avatarUrl,
-            LiveManager.getInstance().beautyLevel,
-            0,
-            VoiceDialogClosedAction(activity)
+            LiveManager.getInstance().joinInfo?.item?.price,
+            onResult = VoiceDialogClosedAction(activity)
         )
         // The dialog is built fresh on every agree click, and closing it starts the call through
         // VoiceDialogClosedAction.

@@ -24,7 +24,7 @@ class LiveAnchorExitDialog(
     private var followed: Boolean,
     val onFinish: () -> Unit
 ) : NewBaseFragmentDialog(R.layout.live_anchor_exit_dialog) {
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         this.view?.findViewById<CircleImageView>(R.id.avatar)?.let {
             ImageLoader2.loadImage(it, avatarUrl ?: "")
         }
@@ -48,7 +48,7 @@ class LiveAnchorExitDialog(
         // Taps do nothing while followed is true; the success callback flips the flag and
         // repaints, so later taps are ignored.
         if (!followed) {
-            FocusUserUtils.getInstance().unfollowUser(
+            FocusUserUtils.getInstance().followUser(
                 activity as RxFragmentActivity, userId,
                 { followed = !followed; updateFollowViews() }
             ) { }

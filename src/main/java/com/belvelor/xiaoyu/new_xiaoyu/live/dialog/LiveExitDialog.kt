@@ -15,7 +15,7 @@ class LiveExitDialog(
     val onCancelClick: () -> Unit
 ) : NewBaseFragmentDialog(R.layout.dialog_live_exit) {
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         // A null text keeps the label already set by the layout, so callers pass only the strings
         // they want to override.
         this.view?.findViewById<TextView>(R.id.live_exit_dialog_cancel)?.text =
@@ -28,9 +28,9 @@ class LiveExitDialog(
         if (sureText == "关注并退出") {
             // Only an exact match on this label shows the close icon; any other label hides it.
             // The !! throws if the layout has no live_exit_close view.
-            AppUtils.show(this.view?.findViewById<View>(R.id.live_exit_close)!!)
+            this.view?.findViewById<View>(R.id.live_exit_close)!!.visibility = View.VISIBLE
         } else {
-            AppUtils.hide(this.view?.findViewById<View>(R.id.live_exit_close)!!)
+            this.view?.findViewById<View>(R.id.live_exit_close)!!.visibility = View.GONE
         }
         this.view?.findViewById<ImageView>(R.id.live_exit_close)?.setOnClickListener {
             onCloseClick(it)

@@ -16,7 +16,7 @@ class LiveMagicVoiceDialog(
     private var adapter: MagicVoiceAdapter? = null
     private var voices: MutableList<MagicVoiceBean>? = null
 
-    override fun bindViews(view: View?) {
+    override fun bindViews(view: View) {
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         // The !! throws if this runs before the root view exists; the layout must contain irv.
@@ -26,7 +26,7 @@ class LiveMagicVoiceDialog(
         this.view!!.findViewById<IRecyclerView>(R.id.irv).adapter = adapter
         // The list must be built before setMagicVoices; if the order is swapped, null is passed.
         setupVoiceList()
-        adapter?.setMagicVoices(voices)
+        adapter?.setData(voices)
         this.view?.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener {
             onCloseClick(it)
         }

@@ -64,7 +64,7 @@ class LiveUserContentDialog(private val roomId: String?, private val userId: Int
 
                     view?.findViewById<TextView>(R.id.live_user_content_dialog_name)?.let {
                         // A local remark name wins over the server nickname.
-                        val nickname = UserRemarkUtils.getInstanceLazy().getNicknameByUserId(date?.user?.uid) ?: date?.user?.nickname
+                        val nickname = UserRemarkUtils.getInstance().getNicknameByUserId(date?.user?.uid) ?: date?.user?.nickname
                         it.text = nickname
                     }
 

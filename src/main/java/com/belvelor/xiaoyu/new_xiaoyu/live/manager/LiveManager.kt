@@ -36,7 +36,7 @@ import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmFileMessage
 import io.agora.rtm.RtmImageMessage
 import io.agora.rtm.RtmMessage
-import io.reactivex.rxjava3.core.n_2
+import io.reactivex.rxjava3.core.Observable as n_2
 import io.reactivex.rxjava3.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -145,7 +145,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe {
                 timeCount++
-                LiveEventBus.get("LiveVoiceTime").postOrderly(timeCount)
+                LiveEventBus.get<Any>("LiveVoiceTime").postOrderly(timeCount)
             }
     }
 
@@ -336,13 +336,13 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                 LogUtils.logInfo("直播网络连接中断${timeOutTime}", "==RTM====Live==${MyApplication.instance.currentActivity}")
                 if (timeOutTime > 11) {
                     audiences.clear()
-                    LiveEventBus.get("LiveUserLeaveChannel").postOrderly(0)
+                    LiveEventBus.get<Any>("LiveUserLeaveChannel").postOrderly(0)
                     if (isVoiceTimerRunning) {
-                        LiveUserManager.instance.hangUpVoice(channelName, if (isAnchor) 4 else 3) {
+                        LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                             promptMarkVoice()
                         }
                         stopVoice()
-                        LiveEventBus.get("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
+                        LiveEventBus.get<Any>("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
 
                         LiveSendMsgManager.instance.sendLiveMsg(
                             7,
@@ -352,7 +352,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                     }
                     if (!isAnchor) {
                         leaveRtcChannel()
-                        LiveEventBus.get("LiveUserTimeOutExit").postOrderly("LiveUserTimeOutExit")
+                        LiveEventBus.get<Any>("LiveUserTimeOutExit").postOrderly("LiveUserTimeOutExit")
                     }
                     connLostDisposable?.dispose()
                     connLostDisposable = null
@@ -378,8 +378,8 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
 
     override fun onLeaveChannel(stats: IRtcEngineEventHandler.RtcStats?) {
         LogUtils.logInfo("直播离开频道回调", "==RTM====Live==${MyApplication.instance.currentActivity}")
-        if (isAnchor) LiveAnchorManager.instance.sendCode("Live_success_edit")
-        else LiveUserManager.instance.reportError("") {}
+        if (isAnchor) LiveAnchorManager.getInstance().sendCode("Live_success_edit")
+        else LiveUserManager.getInstance().reportError("") {}
         n_2.just(1)
             .observeOn(IoSchedulers.io())
             .subscribe(::leaveRtmChannel)
@@ -390,8 +390,8 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                 (context as RxFragmentActivity).finish()
         }
         channelJoined = false
-        LiveEventBus.get("LiveAnchorLeaveChannel").postOrderly("LiveAnchorLeaveChannel")
-        LiveEventBus.get("removeLiveFloatingView").postOrderly("removeLiveFloatingView")
+        LiveEventBus.get<Any>("LiveAnchorLeaveChannel").postOrderly("LiveAnchorLeaveChannel")
+        LiveEventBus.get<Any>("removeLiveFloatingView").postOrderly("removeLiveFloatingView")
     }
 
     companion object {
@@ -400,9 +400,14 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         val isChannelJoined: Boolean
             get() = channelJoined
 
+        fun isLiveRunning() = channelJoined
+
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { LiveManager() }
+        @get:JvmName("instanceValue")
         val instance: LiveManager
             get() = instanceLazy.value
+        fun getInstance() = instance
+        fun getInstanceLazy() = instance
     }
 
     override fun onAttributesUpdated(list: MutableList<RtmChannelAttribute>?) {
@@ -429,11 +434,11 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
         LogUtils.logInfo("直播加入频道回调", "==RTM====Live==${MyApplication.instance.currentActivity}")
         channelJoined = true
-        LiveEventBus.get("LiveOpenSuccess").postOrderly("LiveOpenSuccess")
+        LiveEventBus.get<Any>("LiveOpenSuccess").postOrderly("LiveOpenSuccess")
     }
 
     override fun onMemberJoined(member: RtmChannelMember?) {
-        LiveEventBus.get("LiveUserAddChannel").postOrderly(member?.userId?.toInt() ?: 0)
+        LiveEventBus.get<Any>("LiveUserAddChannel").postOrderly(member?.userId?.toInt() ?: 0)
         LogUtils.logInfo("频道用户加入:${member?.userId}", "==RTM====Live==${MyApplication.instance.currentActivity}")
     }
 
@@ -441,13 +446,13 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         LogUtils.logInfo("频道用户离开", "==RTM====Live==${MyApplication.instance.currentActivity}")
         val position = audiences.indexOfFirst { it.uid == (member?.userId?.toInt() ?: 0) }
         if (position != -1) audiences.removeAt(position)
-        LiveEventBus.get("LiveUserLeaveChannel").postOrderly(member?.userId?.toInt() ?: 0)
+        LiveEventBus.get<Any>("LiveUserLeaveChannel").postOrderly(member?.userId?.toInt() ?: 0)
         if (isAnchor && targetUid == member?.userId?.toInt() && isVoiceTimerRunning) {
-            LiveUserManager.instance.hangUpVoice(channelName, if (isAnchor) 4 else 3) {
+            LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                 promptMarkVoice()
             }
             stopVoice()
-            LiveEventBus.get("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
+            LiveEventBus.get<Any>("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
 
             LiveSendMsgManager.instance.sendLiveMsg(
                 7,
@@ -464,6 +469,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
             if (liveMsg != null) {
                 when (liveMsg.type) {
                     0 -> messages.add(liveMsg)
+                    5 -> messages.add(liveMsg)
                     16 -> messages.add(liveMsg)
                     18 -> {
                         SpHelper.instance.getValue2("UserId", 0) {
@@ -506,7 +512,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                             if (!imageUrl.isNullOrEmpty())
                                 LiveSendMsgManager.instance.sendLiveMsgText(
                                     4,
-                                    isAnchor = if (isAnchor) 1 else 0,
+                                    identifier = if (isAnchor) 1 else 0,
                                     imgUrl = imageUrl
                                 ) {}
                             if (isAnchor && isVoiceTimerRunning) LiveSendMsgManager.instance.sendLiveMsg(
@@ -537,7 +543,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                         if (isAnchor) stopVoice()
                         else SpHelper.instance.getValue2("UserId", 0) {
                             if (lmId == it) {
-                                LiveUserManager.instance.hangUpVoice(channelName, if (isAnchor) 4 else 3) {
+                                LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                                     promptMarkVoice()
                                 }
                                 stopVoice()
@@ -576,7 +582,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         } catch (e: Exception) {
             // Malformed messages are ignored; the raw text is still forwarded below
         }
-        LiveEventBus.get("LiveUserMsg").postOrderly(message?.text)
+        LiveEventBus.get<Any>("LiveUserMsg").postOrderly(message?.text)
     }
 
     override fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -589,7 +595,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     override fun onUserJoined(uid: Int, elapsed: Int) {
         LogUtils.logInfo("直播远端用户加入频道", "==RTM====Live==${MyApplication.instance.currentActivity}")
         anchorUid?.let {
-            if (uid == it) LiveEventBus.get("LiveUserAddLive").postOrderly(uid)
+            if (uid == it) LiveEventBus.get<Any>("LiveUserAddLive").postOrderly(uid)
         }
     }
 
@@ -597,15 +603,15 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         anchorUid?.let {
             if (uid == it) {
                 leaveRtcChannel()
-                LiveUserManager.instance.reportError("") {}
-                LiveEventBus.get("LiveAnchorExit").postOrderly("LiveAnchorExit")
-                LiveEventBus.get("removeLiveFloatingView").postOrderly("removeLiveFloatingView")
+                LiveUserManager.getInstance().reportError("") {}
+                LiveEventBus.get<Any>("LiveAnchorExit").postOrderly("LiveAnchorExit")
+                LiveEventBus.get<Any>("removeLiveFloatingView").postOrderly("removeLiveFloatingView")
                 if (isVoiceTimerRunning) {
-                    LiveUserManager.instance.hangUpVoice(channelName, if (isAnchor) 4 else 3) {
+                    LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                         promptMarkVoice()
                     }
                     stopVoice()
-                    LiveEventBus.get("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
+                    LiveEventBus.get<Any>("LiveVoiceBugExit").postOrderly("LiveVoiceBugExit")
                     LiveSendMsgManager.instance.sendLiveMsg(
                         7,
                         targetId = if (LiveManager.instance.isAnchor) LiveManager.instance.lmId else LiveManager.instance.anchorUid,

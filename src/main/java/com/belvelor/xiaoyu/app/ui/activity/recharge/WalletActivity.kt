@@ -80,7 +80,7 @@ class WalletActivity : BaseActivity() {
     }
 
     private fun loadPayConfigs() {
-        ApiClient().service.getPayConfigs("recharge")
+        ApiClient().service.getPayConfig("recharge")
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
             .subscribe(object : ApiObserver<ResponsePayConfig>() {
@@ -122,7 +122,7 @@ class WalletActivity : BaseActivity() {
     }
 
     private fun loadSkuConfig() {
-        ApiClient().service.getRechargeConfig()
+        ApiClient().service.getWalletRechargeConfig()
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
             .subscribe(object : ApiObserver<WalletRechargeConfigResp>() {
@@ -225,7 +225,7 @@ class WalletActivity : BaseActivity() {
         val name = rootView.findViewById<TextView>(R.id.pay_item_name)
         val icon = rootView.findViewById<ImageView>(R.id.pay_item_icon)
         name.text = payConfig.name
-        Glide.with(this@WalletActivity).load(payConfig.icon).g().into(icon)
+        Glide.with(this@WalletActivity).load(payConfig.icon).dontAnimate().into(icon)
         rootView.setOnClickListener(PayConfigClickListener(payConfig))
     }
 
@@ -306,7 +306,7 @@ class WalletActivity : BaseActivity() {
 
 
     private fun loadBalance() {
-        ApiClient().service.getWalletValue()
+        ApiClient().service.getWalletBalance()
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
             .subscribe(object : ApiObserver<WalletValueBean>() {
@@ -329,7 +329,7 @@ class WalletActivity : BaseActivity() {
     }
 
     private fun formatBalance(balance: Double): String {
-        return StringUtils.getTwoDecimal(balance)
+        return StringUtils.formatMoney(balance)
     }
 
     /**
@@ -359,7 +359,7 @@ class WalletActivity : BaseActivity() {
         if (amount == null) {
             return
         }
-        ApiClient().service.createOrder(amount)
+        ApiClient().service.rechargeWallet(amount)
             .compose(LifecycleTransformer(this))
             .compose(ProgressUtils.getInstanceLazy().showDialogAndBind(this))
             .subscribe(object : ApiObserver<OrderBean>() {
@@ -421,7 +421,7 @@ class WalletActivity : BaseActivity() {
                 holder.itemView.findViewById<TextView>(R.id.recharge_length).text = sku.diamonds.toString() + ""
                 holder.itemView.findViewById<TextView>(R.id.recharge_unit).text = "￥"
                 holder.itemView.findViewById<TextView>(R.id.recharge_money).text =
-                    CommonUtils.doubleToString(sku.price / 100) + ""
+                    CommonUtils.doubleToString(sku.price / 100.0) + ""
                 // Selected tiers get the highlighted background, colours and icon. The else branch
                 // must reset every one of these, because recycled holders keep the last style.
                 if (sku.default) {
