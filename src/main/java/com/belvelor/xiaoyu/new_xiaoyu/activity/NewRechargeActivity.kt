@@ -59,14 +59,14 @@ class NewRechargeActivity : BaseActivity() {
     private fun onAliPayClick(view: View) {
         // Picks the first item with default == 1. A result of -1 means nothing is chosen. A null
         // adapter or data list falls through to the silent returns below.
-        val selectIndex = rechargeAdapter?.getData()?.indexOfFirst {
+        val selectIndex = rechargeAdapter?.data?.indexOfFirst {
             it.default == 1
         }
         if (selectIndex == -1) {
             ToastUtils.run { "请选择金额".showLongToast() }
             return
         }
-        val selectItem = rechargeAdapter?.getData()?.get(selectIndex?:return)?:return
+        val selectItem = rechargeAdapter?.data?.get(selectIndex?:return)?:return
         val payNum = selectItem.num?:return
         val payPrice = selectItem.price?:return
 
@@ -78,14 +78,14 @@ class NewRechargeActivity : BaseActivity() {
     }
 
     private fun onWeChatPayClick(view: View) {
-        val selectIndex = rechargeAdapter?.getData()?.indexOfFirst {
+        val selectIndex = rechargeAdapter?.data?.indexOfFirst {
             it.default == 1
         }
         if (selectIndex == -1) {
             ToastUtils.run { "请选择金额".showLongToast() }
             return
         }
-        val selectItem = rechargeAdapter?.getData()?.get(selectIndex?:return)?:return
+        val selectItem = rechargeAdapter?.data?.get(selectIndex?:return)?:return
         val payNum = selectItem.num?:return
         val payPrice = selectItem.price?:return
 
@@ -104,7 +104,7 @@ class NewRechargeActivity : BaseActivity() {
             return
         }
 
-        LiveEventBus.get("LiveRecharge").postOrderly(rechargeCode)
+        LiveEventBus.get<String>("LiveRecharge").postOrderly(rechargeCode)
     }
 
     private fun onZfbPaySucceed(event: String) {
@@ -114,13 +114,14 @@ class NewRechargeActivity : BaseActivity() {
             return
         }
 
-        LiveEventBus.get("LiveRecharge").postOrderly(rechargeCode)
+        LiveEventBus.get<String>("LiveRecharge").postOrderly(rechargeCode)
     }
 
     /**
      * A null price returns before any request. On a null order_id a toast shows and the screen
-     * stays open. Otherwise finish() runs before the payment is launched, and a type other than 0
-     * or 1 closes the screen without starting a payment.
+     * stays open. Otherwise the payment is launched while the screen stays open, so that its
+     * success observers close it and forward the result code; a type other than 0 or 1 starts no
+     * payment.
      */
     fun submitOrder(price: String?, type: Int) {
         price ?: return
@@ -135,7 +136,6 @@ class NewRechargeActivity : BaseActivity() {
                         return
                     }
 
-                    finish()
                     when(type) {
                         0 -> {
                             PayUtils.getInstance().payWithAlipay(this@NewRechargeActivity, orderId)
@@ -170,7 +170,7 @@ class NewRechargeActivity : BaseActivity() {
         // highlight.
         rechargeAdapter = RechargeAdapter(this) {
 
-            rechargeAdapter?.getData()?.forEachIndexed { index, listBean ->
+            rechargeAdapter?.data?.forEachIndexed { index, listBean ->
                 if (index == it) {
                     listBean.default = 1
                 } else {

@@ -103,7 +103,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                             adapter?.setData(data.items)
                         } else {
                             if (data.items.isNotEmpty()) {
-                                (adapter?.getData() as? MutableList<MyVoiceHistoryItem>)?.addAll(data.items)
+                                (adapter?.data as? MutableList<MyVoiceHistoryItem>)?.addAll(data.items)
                                 adapter?.notifyDataSetChanged()
                             }
                         }
