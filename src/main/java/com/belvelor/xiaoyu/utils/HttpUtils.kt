@@ -22,6 +22,7 @@ class HttpUtils private constructor() {
          * The SYNCHRONIZED lazy delegate builds the single instance once, even when several
          * threads ask first; the constructor is private, so this is the only instance.
          */
+        @get:JvmName("instanceValue")
         private val instance: HttpUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { HttpUtils() }
 
         @Synchronized
