@@ -19,13 +19,13 @@ import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.viewmodel.Setting
 class SettingViewModel(application: Application) : AndroidViewModel(application) {
 
     // Compose state, so the items that depend on it are redrawn when it changes.
-    private var counselor by mutableStateOf(false)
+    private var counselorEnabled by mutableStateOf(false)
 
     fun setCounselor(isCounselor: Boolean) {
-        counselor = isCounselor
+        counselorEnabled = isCounselor
     }
 
-    fun isCounselorEnabled(): Boolean = counselor
+    fun isCounselorEnabled(): Boolean = counselorEnabled
 
     /** The logged-in user's id, the one the account screen copies. */
     fun getAccountId(): String = MyApplication.instance.getUserAccountInfo().getUserId().toString()
