@@ -8,7 +8,7 @@
  * {"code":<int>,"message":"<text>"}. The logged-in user comes from the LX-AUTH header.
  * Seed data: stubs/resources/backend/seed.json (class path backend/seed.json).
  * Use: BackendServer.start() returns the base URL (ending in "/") of a free loopback port;
- * stop() ends it. For tests alone: lastCode(phone) is the last SMS code sent to a phone, and
+ * stop() ends it; main() runs it alone and prints the URL. For tests alone: lastCode(phone) is the last SMS code sent to a phone, and
  * setOrderPaid(orderId) marks an order paid (nothing in the app calls these).
  */
 package stubs.backend;
@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -67,14 +66,25 @@ public final class BackendServer {
         } catch (IOException e) {
             throw new IllegalStateException("backend replacement: no loopback port", e);
         }
-        current = new BackendServer("http://127.0.0.1:" + server.getAddress().getPort() + "/", loadSeed());
-        server.createContext("/", ex -> current.handle(ex));
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        BackendServer s = new BackendServer(base, loadSeed(base));
+        current = s;
+        server.createContext("/", s::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-replacement");
             t.setDaemon(true);
             return t;
         }));
-        server.start();
+        // The dispatcher thread takes its daemon flag from the thread that starts the server, so a
+        // test that forgets stop() doesn't keep the JVM alive.
+        Thread starter = new Thread(server::start, "backend-replacement-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return current.base;
     }
 
@@ -84,6 +94,12 @@ public final class BackendServer {
         server.stop(0);
         server = null;
         current = null;
+    }
+
+    /** Runs the server alone until killed: prints its base URL. */
+    public static void main(String[] args) throws InterruptedException {
+        System.out.println(start());
+        Thread.sleep(Long.MAX_VALUE);
     }
 
     /** Base URL of the running server, or null. */
@@ -114,12 +130,14 @@ public final class BackendServer {
         return current;
     }
 
-    private static JsonObject loadSeed() {
+    /** The seed, with its "/files/..." urls pointing at this server. */
+    private static JsonObject loadSeed(String base) {
         InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json");
         try {
             if (in == null) in = new FileInputStream(new File("stubs/resources/backend/seed.json"));
-            try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(r).getAsJsonObject();
+            try (InputStream s = in) {
+                String text = new String(readAll(s), StandardCharsets.UTF_8).replace("\"/files/", "\"" + base + "files/");
+                return JsonParser.parseString(text).getAsJsonObject();
             }
         } catch (IOException e) {
             throw new IllegalStateException("backend replacement: seed.json not found", e);
@@ -179,77 +197,32 @@ public final class BackendServer {
         this.base = base;
         this.seed = seed;
         this.app = seed.getAsJsonObject("app");
-        for (JsonElement e : seed.getAsJsonArray("talents")) {
-            JsonObject t = e.getAsJsonObject();
-            User u = newUser(t.get("uid").getAsInt(), str(t, "phone"));
-            u.nickname = str(t, "nickname");
-            u.avatar = url(str(t, "avatar"));
-            u.gender = t.get("gender").getAsInt();
-            u.intro = str(t, "intro");
-            u.talent = true;
-            u.price = t.get("price").getAsInt();
-            u.goodCnt = t.get("good_cnt").getAsInt();
-            u.voice = t.get("voice").getAsInt();
-            u.giveMinutes = app.get("anchor_give_time").getAsInt();
-            for (JsonElement l : t.getAsJsonArray("labels")) u.labels.add(l.getAsString());
-            for (JsonElement l : t.getAsJsonArray("types")) u.types.add(l.getAsInt());
-            if (t.get("audio").isJsonObject()) {
-                u.audio = t.getAsJsonObject("audio").deepCopy();
-                u.audio.addProperty("audio_url", url(str(u.audio, "audio_url")));
-            }
-        }
+        for (JsonElement e : seed.getAsJsonArray("talents")) register(gson.fromJson(e, User.class)).giveMinutes = app.get("anchor_give_time").getAsInt();
         for (JsonElement e : seed.getAsJsonArray("asks")) {
-            JsonObject a = e.getAsJsonObject();
-            Ask k = new Ask();
-            k.id = a.get("id").getAsInt();
-            k.uid = a.get("uid").getAsInt();
-            k.title = str(a, "title");
-            k.icon = url(str(a, "icon"));
-            k.content = str(a, "content");
-            k.price = a.get("price").getAsInt();
-            k.time = str(a, "time");
+            Ask k = gson.fromJson(e, Ask.class);
             k.paid = true;
             asks.put(k.id, k);
         }
         for (JsonElement e : seed.getAsJsonArray("answers")) {
-            JsonObject a = e.getAsJsonObject();
-            Answer n = new Answer();
-            n.id = a.get("id").getAsInt();
-            n.askId = a.get("ask_id").getAsInt();
-            n.uid = a.get("uid").getAsInt();
-            n.mins = a.get("audio_mins").getAsInt();
-            n.url = url(str(a, "audio_url"));
-            n.price = a.get("price").getAsInt();
-            n.time = str(a, "time");
+            Answer n = gson.fromJson(e, Answer.class);
             answers.put(n.id, n);
         }
-        for (JsonElement e : seed.getAsJsonArray("lives")) {
-            JsonObject l = e.getAsJsonObject();
-            Live v = newLive(users.get(l.get("uid").getAsInt()), l.get("type").getAsInt(), str(l, "keyword"), url(str(l, "cover")));
-            for (JsonElement t : l.getAsJsonArray("tags")) v.tags.add(t.getAsString());
-        }
+        for (JsonElement e : seed.getAsJsonArray("lives")) addLive(gson.fromJson(e, Live.class));
     }
 
-    private User newUser(int uid, String phone) {
-        User u = new User();
-        u.uid = uid;
-        u.phone = phone;
-        u.accid = "xy" + uid;
-        u.imToken = digest("im:" + uid + ":0");
+    /** Gives a new account its IM identity, free minutes and starting quick words. */
+    private User register(User u) {
+        u.accid = "xy" + u.uid;
+        u.imToken = digest("im:" + u.uid + ":0");
         u.freeMinutes = app.getAsJsonObject("welfare").get("time").getAsInt();
         for (JsonElement p : seed.getAsJsonArray("phrases")) addPhrase(u, p.getAsString());
-        users.put(uid, u);
-        nextUid = Math.max(nextUid, uid + 1);
+        users.put(u.uid, u);
+        nextUid = Math.max(nextUid, u.uid + 1);
         return u;
     }
 
-    private Live newLive(User anchor, int type, String keyword, String cover) {
-        Live v = new Live();
-        v.channel = "live_" + anchor.uid + "_" + nextChannel++;
-        v.uid = anchor.uid;
-        v.type = type;
-        v.keyword = keyword;
-        v.cover = cover;
+    private Live addLive(Live v) {
+        v.channel = "live_" + v.uid + "_" + nextChannel++;
         v.time = now();
         lives.put(v.channel, v);
         return v;
@@ -505,23 +478,7 @@ public final class BackendServer {
 
     private static String str(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null; }
 
-    /** Seed urls starting with "/" are served by this server. */
-    private String url(String u) { return u != null && u.startsWith("/") ? base + u.substring(1) : u; }
-
-    private JsonElement urls(JsonElement e) {
-        JsonElement c = e.deepCopy();
-        if (c.isJsonArray()) {
-            JsonArray a = c.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) a.set(i, urls(a.get(i)));
-        } else if (c.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> en : c.getAsJsonObject().entrySet()) en.setValue(urls(en.getValue()));
-        } else if (c.isJsonPrimitive() && c.getAsJsonPrimitive().isString()) {
-            return new com.google.gson.JsonPrimitive(url(c.getAsString()));
-        }
-        return c;
-    }
-
-    private JsonElement seed(String k) { return urls(seed.get(k)); }
+    private JsonElement seed(String k) { return seed.get(k).deepCopy(); }
 
     /** App routes: liaoyu://host?intent={"key":value}. */
     private static String uri(String host, String key, Object value) {
@@ -638,7 +595,7 @@ public final class BackendServer {
     }
 
     private JsonObject gift(int id) {
-        for (JsonElement e : seed.getAsJsonArray("gifts")) if (e.getAsJsonObject().get("id").getAsInt() == id) return urls(e).getAsJsonObject();
+        for (JsonElement e : seed.getAsJsonArray("gifts")) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         throw fail(404, "礼物不存在");
     }
 
@@ -747,7 +704,10 @@ public final class BackendServer {
             for (User x : users.values()) if (phone.equals(x.phone)) u = x;
             boolean fresh = u == null;
             if (fresh) {
-                u = newUser(nextUid, phone);
+                u = new User();
+                u.uid = nextUid;
+                u.phone = phone;
+                register(u);
                 u.nickname = "用户" + phone.substring(phone.length() - 4);
             }
             u.token = token();
@@ -796,12 +756,12 @@ public final class BackendServer {
             for (User t : talents()) starred.add(m("accid", t.accid, "uid", t.uid));
             List<Map<String, Object>> officials = new ArrayList<>();
             for (JsonElement e : app.getAsJsonArray("official_account")) officials.add(m("accid", users.get(e.getAsInt()).accid, "uid", e.getAsInt()));
-            String badge = url(str(app, "badge_icon"));
+            String badge = str(app, "badge_icon");
             return m("audit", app.get("audit"), "last_update_nickname_time", 0,
                     "latest_version", m("status", 0, "use_voip", app.get("use_voip").getAsInt(), "live_status", app.get("live_status").getAsInt()),
                     "official_account", app.get("official_account"),
                     "operations", m("icon", badge, "users", officials), "recommend_chat", m("icon", badge, "users", starred),
-                    "service_accid", str(app, "service_accid"), "supervises", m("icon", badge, "users", new ArrayList<>()), "uri", null);
+                    "service_accid", officials.isEmpty() ? null : officials.get(0).get("accid"), "supervises", m("icon", badge, "users", new ArrayList<>()), "uri", null);
         });
         open("GET", "app/setting/list", r -> m("items", seed("settings")));
         open("GET", "banner/lists", r -> {
@@ -935,7 +895,7 @@ public final class BackendServer {
             a.price = price;
             a.showHistory = r.i("show_history", 0);
             a.title = "提问";
-            a.icon = url(str(seed.getAsJsonArray("types").get(0).getAsJsonObject(), "icon"));
+            a.icon = str(seed.getAsJsonArray("types").get(0).getAsJsonObject(), "icon");
             a.time = now();
             asks.put(a.id, a);
             Order o = newOrder(r.me, "ask", price);
@@ -1084,6 +1044,7 @@ public final class BackendServer {
             Map<String, Object> out = m("accid", callee.accid, "recharge_config", rechargeConfig());
             if (callee.uid == r.me.uid) { out.putAll(no(1, "不能呼叫自己")); return out; }
             if (!callee.talent || callee.voice != 1) { out.putAll(no(2, "对方暂未开启连麦")); return out; }
+            if ("0".equals(r.s("status"))) { out.putAll(no(2, "对方不在线，请稍后再试")); return out; }
             if (callee.black.contains(r.me.uid)) { out.putAll(no(2, "对方暂时无法接听")); return out; }
             if (affordable(r.me, callee.price) < 60) { out.putAll(no(3, "余额不足，请先充值")); return out; }
             Call c = new Call();
@@ -1146,6 +1107,7 @@ public final class BackendServer {
             Call c = callOr404(r.need("channel"));
             int star = r.i("star", 0);
             if (star < 1 || star > 5) return no(1, "请选择评分");
+            if (marks.stream().anyMatch(x -> c.channel.equals(x.channel) && x.from == r.me.uid)) return no(1, "已经评价过了");
             Mark k = new Mark();
             k.from = r.me.uid;
             k.to = c.caller == r.me.uid ? c.callee : c.caller;
@@ -1244,7 +1206,12 @@ public final class BackendServer {
             if (cover.isEmpty()) return no(1, "请选择一个直播背景");
             if (keyword.isEmpty() || keyword.length() > 20) return no(1, "请输入1到20个字的直播主题");
             for (Live v : lives.values()) if (v.running && v.uid == r.me.uid) v.running = false;
-            Live v = newLive(r.me, r.i("type", 2), keyword, cover);
+            Live v = new Live();
+            v.uid = r.me.uid;
+            v.type = r.i("type", 2);
+            v.keyword = keyword;
+            v.cover = cover;
+            addLive(v);
             if (r.json != null && r.json.has("tags")) {
                 for (JsonElement t : r.json.getAsJsonArray("tags")) {
                     for (JsonElement lt : seed.getAsJsonArray("live_tags")) {
