@@ -21,6 +21,11 @@ if [ ! -f "$stamp" ]; then
   done
   python3 build/fixres.py "$AAR_DIR"
   java -cp "$BUILD_DIR/plugins/asm.jar:$BUILD_DIR/plugins/asm-commons.jar" build/Jetify.java "$CLASSES_DIR/com/scwang"
+  # AARs that only the tests use (Robolectric's androidx.test): their classes on the test class path
+  for a in "$BUILD_DIR"/aar-test/*.aar; do
+    [ -f "$AAR_DIR/$(basename "$a")" ] && continue
+    unzip -qo "$a" classes.jar -d "$BUILD_DIR/aar-test/x" && unzip -qo "$BUILD_DIR/aar-test/x/classes.jar" -d "$TEST_CLASSES_DIR"
+  done
   touch "$stamp"
 fi
 
