@@ -30,6 +30,7 @@ public class AudioRecorder {
     private File file;
     private FileOutputStream out;
     private long startTime;
+    private long startWall;
     private long written;
     private boolean recording;
 
@@ -37,7 +38,7 @@ public class AudioRecorder {
         @Override
         public void run() {
             if (!recording) return;
-            long elapsed = SystemClock.elapsedRealtime() - startTime;
+            long elapsed = elapsed();
             writeUntil(Math.min(elapsed, maxDuration * 1000L));
             if (elapsed >= maxDuration * 1000L) {
                 // the recording stops at the limit; the app decides with handleEndRecord whether to send it
@@ -72,6 +73,7 @@ public class AudioRecorder {
         }
         recording = true;
         startTime = SystemClock.elapsedRealtime();
+        startWall = System.currentTimeMillis();
         written = 0;
         final File f = file;
         handler.post(() -> callback.onRecordStart(f, recordType));
@@ -108,8 +110,13 @@ public class AudioRecorder {
                 (byte) 0xFC};
     }
 
+    /** recording time; on a device both clocks agree, under a test's paused clock the wall clock still moves */
+    private long elapsed() {
+        return Math.max(SystemClock.elapsedRealtime() - startTime, System.currentTimeMillis() - startWall);
+    }
+
     private long stop() {
-        long duration = Math.min(SystemClock.elapsedRealtime() - startTime, maxDuration * 1000L);
+        long duration = Math.min(elapsed(), maxDuration * 1000L);
         recording = false;
         handler.removeCallbacks(tick);
         writeUntil(duration);
