@@ -356,28 +356,34 @@ class NewImChatActivity : BaseActivity() {
         more.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    /** the panel's own entries (src) first, then those the server gives for this chat (img, uri) */
+    /**
+     * The panel's own entries (a drawable in src) and those the server gives for this chat (an
+     * image url and a uri: "voice", "words" and "gift" name the chat's own actions, any other uri
+     * opens as a link).
+     */
     private fun showMoreItems(areas: List<OppositeUserArea>?) {
         val items = ArrayList<OppositeUserArea>()
         items.add(OppositeUserArea("相册", null, R.drawable.im_more_album, null))
         items.add(OppositeUserArea("拍照", null, R.drawable.im_more_camera, null))
-        items.add(OppositeUserArea("常用语", null, R.drawable.im_more_words, null))
+        areas?.let { items.addAll(it) }
+        if (areas?.any { it.uri == "words" } != true) {
+            items.add(OppositeUserArea("常用语", null, R.drawable.im_more_words, null))
+        }
         if (!serviceChat) {
-            items.add(OppositeUserArea("语音通话", null, R.drawable.im_more_call, null))
             items.add(OppositeUserArea("回答记录", null, R.drawable.im_more_answers, null))
         }
-        areas?.let { items.addAll(it) }
         moreAdapter.setData(items)
     }
 
     private fun onMoreClick(item: OppositeUserArea) {
-        when (item.src) {
-            R.drawable.im_more_album -> RxPermissionsUtils(this).requestWriteStorage(SelectAlbumAction(false, this))
-            R.drawable.im_more_camera -> RxPermissionsUtils(this).getFileAndCameraPermissions(SelectAlbumAction(true, this))
-            R.drawable.im_more_words -> showWords()
-            R.drawable.im_more_call -> callVoice()
-            R.drawable.im_more_answers -> OpenAnswerHistoryAction(this).invoke()
-            else -> item.uri?.takeIf { it.isNotEmpty() }?.let { CommonUtils.openUri(this, CommonUtils.bindSrcToUri(it, "")) }
+        when {
+            item.src == R.drawable.im_more_album -> RxPermissionsUtils(this).requestWriteStorage(SelectAlbumAction(false, this))
+            item.src == R.drawable.im_more_camera -> RxPermissionsUtils(this).getFileAndCameraPermissions(SelectAlbumAction(true, this))
+            item.src == R.drawable.im_more_words || item.uri == "words" -> showWords()
+            item.src == R.drawable.im_more_answers -> OpenAnswerHistoryAction(this).invoke()
+            item.uri == "voice" -> callVoice()
+            item.uri == "gift" -> {}
+            !item.uri.isNullOrEmpty() -> CommonUtils.openUri(this, CommonUtils.bindSrcToUri(item.uri, ""))
         }
     }
 
