@@ -68,13 +68,13 @@ class SettingClearDataActivity : BaseActivity() {
         requestClearData {
             NIMClient.getService(MsgService::class.java).queryRecentContacts().setCallback(object : RequestCallbackWrapper<List<RecentContact>>() {
 
-                override fun onResult(code: Int, recents: List<RecentContact>, e: Throwable?) {
+                override fun onResult(code: Int, recents: List<RecentContact>?, e: Throwable?) {
                     // The SDK passes the result code as an Int while ResponseCode constants are
                     // Short, so the code is narrowed before comparing.
                     if (code.toShort() == ResponseCode.RES_SUCCESS) {
                         // Each recent session is removed from the list, then its server history
                         // and its local history are cleared.
-                        for (item in recents) {
+                        for (item in recents.orEmpty()) {
                             NIMClient.getService(MsgService::class.java).deleteRecentContact(item)
                             NIMClient.getService(MsgService::class.java).clearServerHistory(item.contactId, item.sessionType)
                             NIMClient.getService(MsgService::class.java).clearChattingHistory(item.contactId, item.sessionType)
