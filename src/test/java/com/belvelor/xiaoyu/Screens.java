@@ -15,6 +15,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.belvelor.xiaoyu.utils.AppPrefs;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +42,43 @@ public final class Screens {
         return url;
     }
 
+    /**
+     * Logs a phone in with the backend replacement (SMS code, then login) and saves the account and
+     * the privacy consent as the app's own login and notice do. Returns the login answer.
+     */
+    public static JsonObject login(String phone) {
+        AppPrefs.saveAgreePrivacy(true);
+        String ticket = post("account/send_verify_code", "phone=" + phone + "&type=1", null).get("ticket").getAsString();
+        JsonObject login = post("account/ease_login", "countryCode=86&phone=" + phone + "&code="
+                + BackendServer.lastCode(phone) + "&ticket=" + ticket, null);
+        AppPrefs.saveTokenAndUid(RuntimeEnvironment.getApplication(), login.get("token").getAsString(),
+                login.get("uid").getAsString());
+        return login;
+    }
+
+    /** A form POST (or a GET when form is null and path has its query) to the backend replacement. */
+    public static JsonObject post(String path, String form, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
+            if (token != null) {
+                c.setRequestProperty("LX-AUTH", token);
+            }
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestMethod("POST");
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets the main looper and the app's background threads (network, timers) run for some time. */
     public static void run(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -46,15 +93,17 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the activity that the app last asked for, or null when it asked for none. */
+    /** Starts the next activity that the app asked for (explicit or by its link), or null. */
     public static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
+        if (intent == null) {
             return null;
         }
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager()
+                        .resolveActivity(intent, 0).activityInfo.name;
         try {
-            Class<? extends Activity> cls =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             return Robolectric.buildActivity(cls, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

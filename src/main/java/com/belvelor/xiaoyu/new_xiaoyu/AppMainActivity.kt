@@ -250,8 +250,9 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
             add(R.id.content_layout, messageFragment!!)
         }.commit()
 
-        // Every call ends on the answer tab (0).
-        selectMenu(R.id.home_bottom_tab_answer_img)
+        // Ends on the tab that initPosOrIntent chose (0 answers, 1 discover, 2 messages).
+        selectMenu(listOf(R.id.home_bottom_tab_answer_img, R.id.home_bottom_tab_discover_img,
+            R.id.home_bottom_tab_message)[currentTab.coerceIn(0, 2)])
     }
 
     private fun initAllUnreadCount() {
