@@ -113,6 +113,11 @@ public class RtmClient {
         return userId;
     }
 
+    /** Under LOCK: the network this client was logged in to is gone. */
+    void forget() {
+        userId = null;
+    }
+
     void notifyState(final int state, final int reason) {
         if (listener != null) RtmNetwork.post(() -> listener.onConnectionStateChanged(state, reason));
     }

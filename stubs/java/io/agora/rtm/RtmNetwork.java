@@ -32,6 +32,7 @@ final class RtmNetwork {
         synchronized (LOCK) {
             if (app == null || app == application) return;
             application = app;
+            for (RtmClient client : ONLINE.values()) client.forget();
             ONLINE.clear();
             CHANNELS.clear();
             PENDING.clear();
