@@ -15,8 +15,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
+
+import com.belvelor.xiaoyu.utils.AppPrefs;
 
 import stubs.backend.BackendServer;
 
@@ -30,6 +41,60 @@ public final class Screens {
         String url = BackendServer.start();
         System.setProperty("xiaoyu.api.baseUrl", url);
         return url;
+    }
+
+    /**
+     * One request to the backend replacement, as a client other than the app: form fields as
+     * name, value pairs; token as the LX-AUTH header (or null). Returns the body (error bodies too).
+     */
+    public static String call(String method, String path, String token, String... form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) {
+                c.setRequestProperty("LX-AUTH", token);
+            }
+            if (form.length > 0) {
+                StringBuilder b = new StringBuilder();
+                for (int i = 0; i < form.length; i += 2) {
+                    b.append(i == 0 ? "" : "&").append(form[i]).append('=')
+                            .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+                }
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(b.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; in != null && (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            return body.toString("UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Logs this phone in with the backend replacement (code sent, then account/ease_login) and saves
+     * the account as the app's login does (AppPrefs.saveTokenAndUid); the privacy notice counts as
+     * agreed. Returns the token.
+     */
+    public static String login(String phone) {
+        try {
+            call("POST", "account/send_verify_code", null, "phone", phone, "type", "5");
+            JSONObject login = new JSONObject(call("POST", "account/ease_login", null,
+                    "countryCode", "86", "phone", phone, "code", BackendServer.lastCode(phone), "ticket", ""));
+            String token = login.getString("token");
+            AppPrefs.saveAgreePrivacy(true);
+            AppPrefs.saveTokenAndUid(RuntimeEnvironment.getApplication(), token, login.getString("uid"));
+            return token;
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the main looper and the app's background threads (network, timers) run for some time. */

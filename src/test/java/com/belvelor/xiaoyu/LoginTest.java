@@ -1,0 +1,189 @@
+package com.belvelor.xiaoyu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import com.belvelor.xiaoyu.app.ui.activity.login.GuideForNew;
+import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.activity.login.AuthCodeActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.activity.user.NewPerfectUserActivity;
+import com.belvelor.xiaoyu.utils.AppPrefs;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** SMS-code login from the guide, profile completion, and logout back to the guide. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String PHONE = "13912345678";
+
+    @Before
+    public void backend() {
+        BackendServer.stop();
+        Screens.startBackend();
+    }
+
+    /** The activity the app asked for last, started and resumed (its controller). */
+    private static ActivityController<? extends Activity> next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("an activity was asked for", intent);
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+    }
+
+    /** Consent given, logged out: the launcher reaches the guide, whose button opens the SMS login. */
+    private static Activity[] guideAndLogin() throws Exception {
+        AppPrefs.saveAgreePrivacy(true);
+        StartTest.launch();
+        Screens.run(300);
+        ActivityController<? extends Activity> guide = next();
+        assertTrue(guide.get() instanceof GuideForNew);
+        assertTrue(Screens.click(guide.get().getWindow().getDecorView(), "手机号登录"));
+        ActivityController<? extends Activity> auth = next();
+        guide.pause().stop();
+        assertTrue(auth.get() instanceof AuthCodeActivity);
+        return new Activity[] {guide.get(), auth.get()};
+    }
+
+    /** Types the phone and presses the send button; returns the code the backend issued. */
+    private static String sendCode(Activity auth) {
+        ((EditText) auth.findViewById(R.id.et_phone_number)).setText(PHONE);
+        auth.findViewById(R.id.countDownView).performClick();
+        Screens.run(800);
+        assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
+        assertFalse("countdown running", auth.findViewById(R.id.countDownView).isEnabled());
+        String code = BackendServer.lastCode(PHONE);
+        assertNotNull(code);
+        return code;
+    }
+
+    private static void enterCodeAndLogin(Activity auth, String code) {
+        ((EditText) auth.findViewById(R.id.et_phone_code)).setText(code);
+        assertTrue(auth.findViewById(R.id.code_login).isEnabled());
+        auth.findViewById(R.id.code_login).performClick();
+        Screens.run(800);
+    }
+
+    @Test
+    public void codeFromTheBackendLogsInOpensMainAndClosesTheGuide() throws Exception {
+        Activity[] screens = guideAndLogin();
+        Activity auth = screens[1];
+        enterCodeAndLogin(auth, sendCode(auth));
+
+        assertTrue(MyApplication.getAppInstance().isLoggedIn());
+        assertFalse(AppPrefs.getUserAccountInfo(auth).getToken().isEmpty());
+        assertTrue(auth.isFinishing());
+        assertTrue("guide closed", screens[0].isFinishing());
+        Activity main = next().get();
+        assertTrue(String.valueOf(main), main instanceof AppMainActivity);
+        Screens.run(1000);
+        assertTrue("no birth date: profile completion", next().get() instanceof NewPerfectUserActivity);
+    }
+
+    @Test
+    public void wrongCodeShowsTheServerErrorAndStays() throws Exception {
+        Activity auth = guideAndLogin()[1];
+        String code = sendCode(auth);
+        enterCodeAndLogin(auth, code.equals("000000") ? "111111" : "000000");
+
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(MyApplication.getAppInstance().isLoggedIn());
+        assertFalse(auth.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Logged in with no birth date: main sends the user to profile completion. */
+    private static NewPerfectUserActivity profile() throws Exception {
+        Robolectric.buildActivity(AppMainActivity.class).setup();
+        Screens.run(1000);
+        Activity profile = next().get();
+        assertTrue(String.valueOf(profile), profile instanceof NewPerfectUserActivity);
+        Screens.run(500);
+        assertTrue(Screens.texts(profile).contains("完善资料"));
+        return (NewPerfectUserActivity) profile;
+    }
+
+    @Test
+    public void savedProfileChangesTheBackendsProfile() throws Exception {
+        String token = Screens.login(PHONE);
+        NewPerfectUserActivity profile = profile();
+        ((EditText) profile.findViewById(R.id.etName)).setText("小雨");
+        profile.findViewById(R.id.male).performClick();
+        profile.findViewById(R.id.tvBirth).performClick();
+        Screens.run(200);
+        AlertDialog picker = (AlertDialog) Screens.dialog();
+        findPicker(picker).updateDate(1990, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.run(200);
+        assertTrue(Screens.texts(profile).contains("90后"));
+
+        profile.findViewById(R.id.tv_save).performClick();
+        Screens.run(800);
+
+        assertEquals("修改资料成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(profile.isFinishing());
+        JSONObject me = new JSONObject(Screens.call("GET", "account/me", token));
+        assertEquals("小雨", me.getString("nickname"));
+        assertEquals(1, me.getInt("gender"));
+        assertEquals(1990, me.getInt("birth_y"));
+        assertEquals(5, me.getInt("birth_m"));
+        assertEquals(20, me.getInt("birth_d"));
+    }
+
+    @Test
+    public void logoutFromAnIncompleteProfileReturnsToTheGuide() throws Exception {
+        Screens.login(PHONE);
+        NewPerfectUserActivity profile = profile();
+        profile.findViewById(R.id.iv_back).performClick();
+        Screens.run(300);
+        Dialog ask = Screens.dialog();
+        assertNotNull("logout offered", ask);
+        assertTrue(Screens.click(ask.getWindow().getDecorView(), "退出登录"));
+        Screens.run(300);
+
+        assertFalse(MyApplication.getAppInstance().isLoggedIn());
+        assertTrue(profile.isFinishing());
+        assertTrue(next().get() instanceof GuideForNew);
+    }
+
+    private static DatePicker findPicker(Dialog d) {
+        return find(d.getWindow().getDecorView());
+    }
+
+    private static DatePicker find(android.view.View v) {
+        if (v instanceof DatePicker) {
+            return (DatePicker) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                DatePicker p = find(g.getChildAt(i));
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+}
