@@ -130,12 +130,7 @@ public class LoginTest {
         NewPerfectUserActivity profile = profile();
         ((EditText) profile.findViewById(R.id.etName)).setText("小雨");
         profile.findViewById(R.id.male).performClick();
-        profile.findViewById(R.id.tvBirth).performClick();
-        Screens.run(200);
-        AlertDialog picker = (AlertDialog) Screens.dialog();
-        findPicker(picker).updateDate(1990, 4, 20);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.run(200);
+        pickBirth(profile, 1990, 5, 20);
         assertTrue(Screens.texts(profile).contains("90后"));
 
         profile.findViewById(R.id.tv_save).performClick();
@@ -149,6 +144,34 @@ public class LoginTest {
         assertEquals(1990, me.getInt("birth_y"));
         assertEquals(5, me.getInt("birth_m"));
         assertEquals(20, me.getInt("birth_d"));
+    }
+
+    /** Opens the birth date picker, sets the date and confirms it. */
+    private static void pickBirth(Activity profile, int y, int m, int d) {
+        profile.findViewById(R.id.tvBirth).performClick();
+        Screens.run(200);
+        AlertDialog picker = (AlertDialog) Screens.dialog();
+        findPicker(picker).updateDate(y, m - 1, d);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.run(200);
+    }
+
+    @Test
+    public void profileTheServerRefusesShowsItsAlertAndChangesNothing() throws Exception {
+        String token = Screens.login(PHONE);
+        NewPerfectUserActivity profile = profile();
+        ((EditText) profile.findViewById(R.id.etName)).setText("一二三四五六七八九十一二三四五六七八九十一");
+        pickBirth(profile, 1990, 5, 20);
+        profile.findViewById(R.id.tv_save).performClick();
+        Screens.run(800);
+
+        Dialog alert = Screens.dialog();
+        assertNotNull("server's alert shown", alert);
+        assertTrue(Screens.texts(alert.getWindow().getDecorView()).contains("昵称不能超过20个字"));
+        assertFalse(profile.isFinishing());
+        JSONObject me = new JSONObject(Screens.call("GET", "account/me", token));
+        assertEquals("用户5678", me.getString("nickname"));
+        assertEquals(0, me.getInt("birth_y"));
     }
 
     @Test

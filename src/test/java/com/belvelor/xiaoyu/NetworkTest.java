@@ -53,6 +53,11 @@ public class NetworkTest {
         return main;
     }
 
+    /** What the discover tab's consultants list shows. */
+    private static List<String> consultants(Activity main) {
+        return Screens.texts(main.findViewById(R.id.discover_home_recommend_list));
+    }
+
     @Test
     public void answersFillTheUserCardAndTheConsultantsList() {
         Activity main = main();
@@ -61,9 +66,9 @@ public class NetworkTest {
 
         main.findViewById(R.id.home_bottom_tab_discover_img).performClick();
         settle(1500);
-        List<String> shown = Screens.texts(main);
-        assertTrue(shown.toString(), shown.contains("推荐"));
-        assertTrue(shown.toString(), shown.contains("周老师"));
+        assertTrue(Screens.texts(main).contains("推荐"));
+        List<String> list = consultants(main);
+        assertTrue(list.toString(), list.contains("小鱼官方") && list.contains("十年情感咨询，擅长亲密关系"));
     }
 
     @Test
@@ -76,13 +81,13 @@ public class NetworkTest {
         View retry = main.findViewById(R.id.consultants_list_error_bt);
         assertNotNull("error view shown", retry);
         assertTrue(retry.isShown());
-        assertFalse(Screens.texts(main).contains("周老师"));
+        assertTrue(consultants(main).isEmpty());
 
         Screens.startBackend();
         retry.performClick();
         settle(1500);
         assertFalse(retry.isShown());
-        assertTrue(Screens.texts(main).contains("周老师"));
+        assertTrue(consultants(main).contains("小鱼官方"));
     }
 
     @Test
