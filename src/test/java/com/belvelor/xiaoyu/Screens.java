@@ -15,18 +15,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.belvelor.xiaoyu.utils.AppPrefs;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
+
+import com.belvelor.xiaoyu.utils.AppPrefs;
 
 import stubs.backend.BackendServer;
 
@@ -43,38 +44,55 @@ public final class Screens {
     }
 
     /**
-     * Logs a phone in with the backend replacement (SMS code, then login) and saves the account and
-     * the privacy consent as the app's own login and notice do. Returns the login answer.
+     * One request to the backend replacement, as a client other than the app: form fields as
+     * name, value pairs; token as the LX-AUTH header (or null). Returns the body (error bodies too).
      */
-    public static JsonObject login(String phone) {
-        AppPrefs.saveAgreePrivacy(true);
-        String ticket = post("account/send_verify_code", "phone=" + phone + "&type=1", null).get("ticket").getAsString();
-        JsonObject login = post("account/ease_login", "countryCode=86&phone=" + phone + "&code="
-                + BackendServer.lastCode(phone) + "&ticket=" + ticket, null);
-        AppPrefs.saveTokenAndUid(RuntimeEnvironment.getApplication(), login.get("token").getAsString(),
-                login.get("uid").getAsString());
-        return login;
-    }
-
-    /** A form POST (or a GET when form is null and path has its query) to the backend replacement. */
-    public static JsonObject post(String path, String form, String token) {
+    public static String call(String method, String path, String token, String... form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + path).openConnection();
+            c.setRequestMethod(method);
             if (token != null) {
                 c.setRequestProperty("LX-AUTH", token);
             }
-            if (form != null) {
+            if (form.length > 0) {
+                StringBuilder b = new StringBuilder();
+                for (int i = 0; i < form.length; i += 2) {
+                    b.append(i == 0 ? "" : "&").append(form[i]).append('=')
+                            .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+                }
                 c.setDoOutput(true);
-                c.setRequestMethod("POST");
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                    out.write(b.toString().getBytes(StandardCharsets.UTF_8));
                 }
             }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; in != null && (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
             }
-        } catch (IOException e) {
+            return body.toString("UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Logs this phone in with the backend replacement (code sent, then account/ease_login) and saves
+     * the account as the app's login does (AppPrefs.saveTokenAndUid); the privacy notice counts as
+     * agreed. Returns the token.
+     */
+    public static String login(String phone) {
+        try {
+            call("POST", "account/send_verify_code", null, "phone", phone, "type", "5");
+            JSONObject login = new JSONObject(call("POST", "account/ease_login", null,
+                    "countryCode", "86", "phone", phone, "code", BackendServer.lastCode(phone), "ticket", ""));
+            String token = login.getString("token");
+            AppPrefs.saveAgreePrivacy(true);
+            AppPrefs.saveTokenAndUid(RuntimeEnvironment.getApplication(), token, login.getString("uid"));
+            return token;
+        } catch (org.json.JSONException e) {
             throw new AssertionError(e);
         }
     }
@@ -93,17 +111,15 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the next activity that the app asked for (explicit or by its link), or null. */
+    /** Starts the activity that the app last asked for, or null when it asked for none. */
     public static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) {
+        if (intent == null || intent.getComponent() == null) {
             return null;
         }
-        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : RuntimeEnvironment.getApplication().getPackageManager()
-                        .resolveActivity(intent, 0).activityInfo.name;
         try {
-            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            Class<? extends Activity> cls =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(cls, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
