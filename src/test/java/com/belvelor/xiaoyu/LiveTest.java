@@ -1,0 +1,344 @@
+package com.belvelor.xiaoyu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvelor.xiaoyu.new_xiaoyu.activity.PricePayActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.live.activity.LiveListActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.live.activity.LiveOpenActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.live.activity.NewLiveActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.live.manager.LiveManager;
+import com.belvelor.xiaoyu.new_xiaoyu.utils.SpHelper;
+import com.belvelor.xiaoyu.old_live.bgmusic.ui.AddLocalMusicActivity;
+import com.belvelor.xiaoyu.old_live.liveGift.view.LiveGiftBottomActivity;
+import com.belvelor.xiaoyu.utils.AppPrefs;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.agora.rtm.*;
+import stubs.backend.BackendServer;
+
+/** Live rooms: the list, opening a live and an audience joining, gifts, background music, and the rules under them. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+    private static final String ANCHOR = "13800000003", VIEWER = "13900000007";
+    private String base;
+    private String token;
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        BackendServer.stop();
+        base = Screens.startBackend();
+    }
+
+    /** The rooms of one test must not hear the next test's channel: every screen it opened is destroyed. */
+    @After
+    public void tearDown() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself
+            }
+        }
+        Screens.run(300);
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void liveListShowsTheBackendsLives() throws Exception {
+        signIn(ANCHOR);
+        http("POST", "live/start", "{\"tags\":[\"2\"],\"cover\":\"/files/cover3.png\",\"keyword\":\"今晚聊职场\",\"type\":2}");
+        Activity list = start(new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class));
+        Screens.run(2000);
+        RecyclerView rv = list.findViewById(R.id.content_recycle);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        List<String> texts = Screens.texts(list);
+        assertTrue(texts.toString(), texts.contains("今晚聊职场") && texts.contains("聊聊异地恋") && texts.contains("林老师"));
+    }
+
+    @Test
+    public void anchorOpensLiveAndAudienceMessageReachesRoom() throws Exception {
+        Activity room = openLiveAsAnchor();
+        assertTrue(LiveManager.Companion.isLiveRunning());
+        assertTrue(http("GET", "live/list?type=live", null).contains("今晚聊聊"));
+        List<String> heard = audienceJoins(room, "主播好");
+        List<String> texts = Screens.texts(room);
+        assertTrue(texts.toString(), texts.contains("小鱼官方 主播好"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("来到了直播间")));
+        assertEquals("1人", ((TextView) room.findViewById(R.id.live_user_fans_count)).getText().toString());
+        // the anchor's room answered the newcomer with the live's notice
+        assertTrue(heard.toString(), heard.stream().anyMatch(t -> t.contains("\"type\":5")));
+    }
+
+    @Test
+    public void giftOrderStaysUnpaid() throws Exception {
+        Activity room = joinSeedLiveAsViewer();
+        room.findViewById(R.id.live_user_bottom_gift).performClick();
+        Activity gifts = next();
+        assertTrue(gifts instanceof LiveGiftBottomActivity);
+        Screens.run(1500);
+        gifts.findViewById(R.id.tv_gift_do).performClick();
+        Screens.run(1500);
+        Activity pay = next();
+        assertTrue(String.valueOf(pay), pay instanceof PricePayActivity);
+        int orderId = pay.getIntent().getIntExtra("pay_orderId", 0);
+        assertTrue(orderStatus(orderId).contains("\"status\":0"));
+        pay.findViewById(R.id.zfb_pay).performClick();
+        Screens.run(2000);
+        assertTrue(orderStatus(orderId).contains("\"status\":0"));
+        assertFalse(pay.isFinishing());
+        assertFalse(gifts.isFinishing());
+        assertNotEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void songAddedFromTheDevicePlaysInTheRoom() throws Exception {
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "夜曲.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Robolectric.buildContentProvider(Music.class).create("media");
+        Music.path = song.getPath();
+        Activity room = openLiveAsAnchor();
+        room.findViewById(R.id.live_config_background_music).performClick();
+        Screens.run(800);
+        View sheet = Screens.dialog().getWindow().getDecorView();
+        sheet.findViewById(R.id.tv_add_local).performClick();
+        Activity add = next();
+        assertTrue(add instanceof AddLocalMusicActivity);
+        Screens.run(500);
+        assertTrue(Screens.texts(add).toString(), Screens.texts(add).contains("夜曲.mp3"));
+        add.findViewById(R.id.iv_check).performClick();
+        assertTrue(Screens.click(add.getWindow().getDecorView(), "添加"));
+        add.finish();
+        Screens.run(800);
+        RecyclerView rows = sheet.findViewById(R.id.rcy);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.getLayoutManager().findViewByPosition(0).performClick();
+        Screens.run(500);
+        bgmusic.BgMusicPlayer player = bgmusic.BgMusicPlayer.Companion.getInstance(null);
+        assertEquals(0, player.getPlayingId());
+        java.lang.reflect.Field f = bgmusic.BgMusicPlayer.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) f.get(player)).getState());
+    }
+
+    // ---------------------------------------------------------------- rules the jobs rest on
+
+    @Test
+    public void anchorExitDialogCancelKeepsLiveAndConfirmEndsIt() throws Exception {
+        Activity room = openLiveAsAnchor();
+        room.findViewById(R.id.live_exit_iv).performClick();
+        Screens.run(300);
+        View dialog = Screens.dialog().getWindow().getDecorView();
+        assertTrue(Screens.texts(dialog).contains("确定要结束直播吗？"));
+        assertTrue(Screens.click(dialog, "取消"));
+        Screens.run(500);
+        assertFalse(room.isFinishing());
+        room.findViewById(R.id.live_exit_iv).performClick();
+        Screens.run(300);
+        assertTrue(Screens.click(Screens.dialog().getWindow().getDecorView(), "结束直播"));
+        Screens.run(1500);
+        assertTrue(room.isFinishing());
+        assertFalse(http("GET", "live/list?type=live", null).contains("今晚聊聊"));
+    }
+
+    @Test
+    public void followFromTheUserCardFollowsOnTheBackend() throws Exception {
+        Activity room = openLiveAsAnchor();
+        audienceJoins(room, "你好");
+        RecyclerView audience = room.findViewById(R.id.live_audience_list);
+        audience.getLayoutManager().findViewByPosition(0).performClick();
+        Screens.run(1000);
+        View card = Screens.dialog().getWindow().getDecorView();
+        TextView focus = card.findViewById(R.id.live_user_content_dialog_focus);
+        assertEquals(room.getString(R.string.follow), focus.getText().toString());
+        focus.performClick();
+        Screens.run(1000);
+        assertEquals(room.getString(R.string.followed), focus.getText().toString());
+        assertTrue(http("GET", "user/profile?user_id=1", null).contains("\"is_follow\":1"));
+    }
+
+    @Test
+    public void voiceLinkDialogShowsTheAnchorsPrice() throws Exception {
+        Activity room = joinSeedLiveAsViewer();
+        room.findViewById(R.id.live_user_voice_content).performClick();
+        Screens.run(1000);
+        View hint = Screens.dialog().getWindow().getDecorView();
+        hint.findViewById(R.id.tb).performClick();
+        hint.findViewById(R.id.btn_continue).performClick();
+        Screens.run(500);
+        TextView price = Screens.dialog().getWindow().getDecorView().findViewById(R.id.live_voice_dialog_price);
+        assertEquals("与主播连麦 3.0元/分钟", price.getText().toString());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Logs in on the backend, stores the account as the login and home screens do, and lets the app log in to RTM. */
+    private JsonObject signIn(String phone) throws Exception {
+        JsonObject t = JsonParser.parseString(http("POST", "account/send_verify_code", "phone=" + phone)).getAsJsonObject();
+        JsonObject r = JsonParser.parseString(http("POST", "account/ease_login", "phone=" + phone + "&code="
+                + BackendServer.lastCode(phone) + "&ticket=" + t.get("ticket").getAsString())).getAsJsonObject();
+        token = r.get("token").getAsString();
+        AppPrefs.saveTokenAndUid(RuntimeEnvironment.getApplication(), token, r.get("uid").getAsString());
+        SpHelper sp = SpHelper.Companion.getInstance();
+        sp.putValue("UserId", r.get("uid").getAsInt());
+        sp.putValue("UserName", "u" + r.get("uid").getAsInt());
+        sp.putValue("UserAvatar", base + "files/avatar1.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyApplication.Companion.setThirdPartyInited(false);
+        MyApplication.Companion.setRtmLoginStarted(false);
+        RtmClient before = MyApplication.Companion.getRtmClient();
+        MyApplication.getInstance().initThirdParty();
+        for (int i = 0; i < 50 && MyApplication.Companion.getRtmClient() == before; i++) Screens.run(100);
+        assertNotEquals(before, MyApplication.Companion.getRtmClient());
+        return r;
+    }
+
+    /** The talent opens a voice live: a tag, a topic, 开始语音直播. */
+    private Activity openLiveAsAnchor() throws Exception {
+        signIn(ANCHOR);
+        Activity open = start(new Intent(RuntimeEnvironment.getApplication(), LiveOpenActivity.class));
+        Screens.run(1500);
+        ((ViewGroup) open.findViewById(R.id.label_list)).getChildAt(0).performClick();
+        ((EditText) open.findViewById(R.id.edit_keyword)).setText("今晚聊聊");
+        open.findViewById(R.id.btn_go).performClick();
+        Screens.run(1500);
+        assertTrue(open.isFinishing());
+        Activity room = next();
+        assertTrue(String.valueOf(room), room instanceof NewLiveActivity);
+        Screens.run(1000);
+        assertTrue(LiveManager.Companion.getInstance().isAnchor());
+        return room;
+    }
+
+    /** A viewer's phone (its own RTM client) enters the room's channel, says it came and sends words. */
+    private List<String> audienceJoins(Activity room, String words) {
+        List<String> heard = new ArrayList<>();
+        RtmClient client = RtmClient.createInstance(room, "app", null);
+        client.login("t", "1", null);
+        RtmChannel ch = client.createChannel(LiveManager.Companion.getInstance().getRoomId(), new RtmChannelListener() {
+            public void onMemberCountUpdated(int i) {}
+            public void onAttributesUpdated(List<RtmChannelAttribute> l) {}
+            public void onMessageReceived(RtmMessage m, RtmChannelMember mb) { heard.add(m.getText()); }
+            public void onImageMessageReceived(RtmImageMessage m, RtmChannelMember mb) {}
+            public void onFileMessageReceived(RtmFileMessage m, RtmChannelMember mb) {}
+            public void onMemberJoined(RtmChannelMember mb) {}
+            public void onMemberLeft(RtmChannelMember mb) {}
+        });
+        ch.join(null);
+        Screens.run(300);
+        for (String text : new String[]{"{\"type\":9,\"uid\":1,\"name\":\"小鱼官方\",\"avatar\":\"" + base + "files/avatar1.png\",\"identifier\":0}",
+                "{\"type\":0,\"uid\":1,\"name\":\"小鱼官方\",\"text\":\"" + words + "\",\"identifier\":0}"}) {
+            RtmMessage m = client.createMessage();
+            m.setText(text);
+            ch.sendMessage(m, new SendMessageOptions(), null);
+        }
+        Screens.run(1000);
+        return heard;
+    }
+
+    /** A new user opens the seed live (林老师's) from its liveroom link. */
+    private Activity joinSeedLiveAsViewer() throws Exception {
+        signIn(VIEWER);
+        String uri = JsonParser.parseString(http("GET", "live/list?type=live", null)).getAsJsonObject()
+                .getAsJsonArray("items").get(0).getAsJsonObject().get("uri").getAsString();
+        Activity room = start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(RuntimeEnvironment.getApplication(), NewLiveActivity.class));
+        Screens.run(2000);
+        assertEquals(Integer.valueOf(2), LiveManager.Companion.getInstance().getAnchorUid());
+        return room;
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** Starts the screen that the app last asked for, or gives null. */
+    private Activity next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : start(intent);
+    }
+
+    private String orderStatus(int orderId) throws Exception {
+        return http("GET", "order/status?order_id=" + orderId, null);
+    }
+
+    private String http(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("LX-AUTH", token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The device's media store, holding one song. */
+    public static class Music extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(p);
+            c.addRow(new Object[]{path, 60000L});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+}
