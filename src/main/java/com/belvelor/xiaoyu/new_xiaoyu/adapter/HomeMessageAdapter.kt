@@ -32,21 +32,33 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
     /**
      * These messageType values pick the system or service row layout.
      */
-    val systemMessageType = "systemMessage"
-    val serviceMessageType = "serviceMessage"
+    private val systemMessageType = "systemMessage"
+    private val serviceMessageType = "serviceMessage"
 
-    var messageBeans: ArrayList<HomeMessageBean>? = null
-        set(data) {
-            field = data
-            notifyDataSetChanged()
-        }
-    var recentContacts: ArrayList<RecentContact>? = null
-        set(data) {
-            field = data
-            notifyDataSetChanged()
-        }
+    private var messageBeans: ArrayList<HomeMessageBean>? = null
+    private var recentContacts: ArrayList<RecentContact>? = null
 
-    var onItemLongClickListener: OnItemLongClickListener? = null
+    private var onItemLongClickListener: OnItemLongClickListener? = null
+
+    fun getSystemMessageType(): String = systemMessageType
+    fun getServiceMessageType(): String = serviceMessageType
+
+    fun getMessageBeans(): ArrayList<HomeMessageBean>? = messageBeans
+    fun getRecentContacts(): ArrayList<RecentContact>? = recentContacts
+
+    fun setMessageBeans(data: ArrayList<HomeMessageBean>?) {
+        messageBeans = data
+        notifyDataSetChanged()
+    }
+
+    fun setRecentContacts(data: ArrayList<RecentContact>?) {
+        recentContacts = data
+        notifyDataSetChanged()
+    }
+
+    fun setOnItemLongClickListener(listener: OnItemLongClickListener) {
+        this.onItemLongClickListener = listener
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeMessageAdapter.ViewHolder =
         ViewHolder(LayoutInflater.from(context).inflate(R.layout.home_message_chat_item, parent, false))
@@ -95,10 +107,10 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
 
         // Same as listType != 1, so null falls through to the message-bean rows.
         if (listType == null || listType != 1) {
-            val data = messageBeans?.get(position)
+            val data = getMessageBeans()?.get(position)
             // Any other messageType sets no avatar, content or click listener.
             when (data?.messageType) {
-                systemMessageType -> {
+                getSystemMessageType() -> {
                     root.findViewById<CircleImageView>(R.id.home_message_chat_item_photo).setImageResource(
                         R.drawable.app_system_portrait
                     )
@@ -106,7 +118,7 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
                     root.setOnClickListener { v -> openSystemMessage(v) }
                 }
 
-                serviceMessageType -> {
+                getServiceMessageType() -> {
                     root.findViewById<CircleImageView>(R.id.home_message_chat_item_photo).setImageResource(
                         R.drawable.app_service_portrait
                     )
@@ -125,7 +137,7 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
                 root.findViewById<TextView>(R.id.home_message_chat_item_count)?.text = data?.messageUnCount?.toString()
             }
         } else {
-            val data = recentContacts?.get(position)
+            val data = getRecentContacts()?.get(position)
             root.findViewById<CircleImageView>(R.id.home_message_chat_item_photo)?.let {
                 // With no contact, the avatar is loaded with an empty id.
                 ImageLoader2.loadAvatar(it, data?.contactId ?: "")

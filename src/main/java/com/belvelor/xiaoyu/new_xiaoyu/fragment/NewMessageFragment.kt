@@ -68,7 +68,7 @@ class NewMessageFragment : BaseFragment() {
                                     // This is null when the fixed row is not built yet, and then
                                     // only the saved text is updated.
                                     val changedBean =
-                                        chatAdapter?.messageBeans?.firstOrNull { it.messageSessionId == "system-msg-01" }
+                                        chatAdapter?.getMessageBeans()?.firstOrNull { it.messageSessionId == "system-msg-01" }
                                     changedBean?.messageContent = AppPrefs.getSysMessageText()
                                     changedBean?.messageUnCount = recentContact.unreadCount
                                 } else if (recentContact.contactId == serviceUserId) {
@@ -76,7 +76,7 @@ class NewMessageFragment : BaseFragment() {
                                         AppPrefs.saveServiceText(recentContact.content)
                                     }
                                     val changedBean =
-                                        chatAdapter?.messageBeans?.firstOrNull { it.messageSessionId == serviceUserId }
+                                        chatAdapter?.getMessageBeans()?.firstOrNull { it.messageSessionId == serviceUserId }
                                     changedBean?.messageContent = AppPrefs.getServiceText()
                                     changedBean?.messageUnCount = recentContact.unreadCount
                                 } else {
@@ -87,7 +87,7 @@ class NewMessageFragment : BaseFragment() {
                             if (list.size > 1) {
                                 list.sortWith(RecentTagComparator())
                             }
-                            recentAdapter?.recentContacts = list
+                            recentAdapter?.setRecentContacts(list)
                             // The stub is replaced by its layout on first inflate, so it is
                             // inflated once. After that, the kept errorView is only shown or
                             // hidden.
@@ -151,11 +151,11 @@ class NewMessageFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.home_message_recycler)?.adapter = recentAdapter
         // Only ordinary sessions get the delete and pin menu. The fixed rows have no long-click
         // handler.
-        recentAdapter?.onItemLongClickListener = object : HomeMessageAdapter.OnItemLongClickListener {
+        recentAdapter?.setOnItemLongClickListener(object : HomeMessageAdapter.OnItemLongClickListener {
             override fun onItemLongClick(recentContact: RecentContact, position: Int) {
                 showLongClickMenu(recentContact, position)
             }
-        }
+        })
     }
 
     private fun onRefresh(refreshView: RefreshLayout) {
@@ -235,7 +235,7 @@ class NewMessageFragment : BaseFragment() {
             NIMClient.getService(MsgService::class.java).clearServerHistory(recentContact.contactId, recentContact.sessionType)
             NIMClient.getService(MsgService::class.java).clearChattingHistory(recentContact.contactId, recentContact.sessionType)
             // Drops the row at once. The reload that follows then replaces the whole list.
-            recentAdapter?.recentContacts?.removeAt(position)
+            recentAdapter?.getRecentContacts()?.removeAt(position)
             loadRecentContacts()
         }, {
             // Pinning stores the current time and unpinning stores 0. A contact pinned at 2000
@@ -261,7 +261,7 @@ class NewMessageFragment : BaseFragment() {
         messageList = ArrayList()
         messageList!!.add(
             HomeMessageBean(
-                chatAdapter?.systemMessageType ?: "",
+                chatAdapter?.getSystemMessageType() ?: "",
                 "系统消息",
                 if (AppPrefs.getSysMessageText()
                         .isNullOrEmpty()
@@ -282,7 +282,7 @@ class NewMessageFragment : BaseFragment() {
                 if (!flag) {
                     messageList?.add(
                         HomeMessageBean(
-                            chatAdapter?.serviceMessageType ?: "",
+                            chatAdapter?.getServiceMessageType() ?: "",
                             "官方客服",
                             if (AppPrefs.getServiceText().isNullOrEmpty()
                             ) "如遇问题请联系我,工作时间：9:00-18:00" else AppPrefs.getServiceText(),
@@ -290,14 +290,14 @@ class NewMessageFragment : BaseFragment() {
                         )
                     )
                 }
-                chatAdapter?.messageBeans = messageList
+                chatAdapter?.setMessageBeans(messageList)
             }
         } else {
             // A null serviceFlag adds no service row, the same as true.
             if (serviceFlag == false) {
                 messageList?.add(
                     HomeMessageBean(
-                        chatAdapter?.serviceMessageType ?: "",
+                        chatAdapter?.getServiceMessageType() ?: "",
                         "官方客服",
                         if (AppPrefs.getServiceText().isNullOrEmpty()
                         ) "如遇问题请联系我,工作时间：9:00-18:00" else AppPrefs.getServiceText(),
@@ -305,7 +305,7 @@ class NewMessageFragment : BaseFragment() {
                     )
                 )
             }
-            chatAdapter?.messageBeans = messageList
+            chatAdapter?.setMessageBeans(messageList)
         }
     }
 
