@@ -712,7 +712,7 @@ public final class BackendServer {
             }
             u.token = token();
             return m("token", u.token, "uid", u.uid, "is_register", fresh ? 1 : 0, "accid", u.accid,
-                    "appid", str(app, "im_appkey"), "chnid", "local");
+                    "appid", app.get("um_appid").getAsInt(), "chnid", app.get("um_chnid").getAsInt());
         });
         on("GET", "account/me", r -> {
             User u = r.me;

@@ -8,6 +8,6 @@ data class ResponseEaseLogin(
     val token: String?,
     val uid: Int,
     val is_register: Int?,
-    val appid: String,
-    val chnid: String
+    val appid: Int,
+    val chnid: Int
 )
