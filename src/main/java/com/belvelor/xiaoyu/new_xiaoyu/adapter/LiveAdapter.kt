@@ -25,6 +25,7 @@ class LiveAdapter(private val context: Context) : RecyclerView.Adapter<LiveAdapt
      * Null items means an empty list. The stored list is the caller's, so edits to it show only
      * after a notify.
      */
+    @get:JvmName("itemsList") @set:JvmName("itemsList")
     var items: ArrayList<OpenLiveBean>? = null
         set(value) {
             field = value
@@ -92,6 +93,13 @@ class LiveAdapter(private val context: Context) : RecyclerView.Adapter<LiveAdapt
         return items?.size ?: 0
     }
 
+    /**
+     * Replaces the list and rebinds every row.
+     */
+    fun setItems(items: ArrayList<OpenLiveBean>?) {
+        this.items = items
+        notifyDataSetChanged()
+    }
 
     fun setOnItemClickListener(listener: OnItemClickListener) {
         this.listener = listener
@@ -99,4 +107,7 @@ class LiveAdapter(private val context: Context) : RecyclerView.Adapter<LiveAdapt
 
     class LiveViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
+    fun getItems(): ArrayList<OpenLiveBean>? {
+        return items
+    }
 }
