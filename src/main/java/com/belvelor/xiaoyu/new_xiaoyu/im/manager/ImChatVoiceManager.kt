@@ -182,7 +182,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         // Destroys any engine from an earlier init so that create() starts a fresh one with this
         // handler.
         RtcEngine.destroy()
-        rtmCallManager = MyApplication.rtmClient?.rtmCallManager//设置 RTM 呼叫管理器
+        rtmCallManager = MyApplication.getRtmClient()?.rtmCallManager//设置 RTM 呼叫管理器
         rtmCallManager?.setEventListener(this)//设置事件监听
         try {
             rtcEngine = RtcEngine.create(
@@ -244,7 +244,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
      * 查询对方是否在线
      */
     private fun queryPeerOnline(accid: String, onStatus: (Int) -> Unit) {
-       MyApplication.rtmClient
+       MyApplication.getRtmClient()
             ?.queryPeersOnlineStatus(setOf(accid), object : ResultCallback<Map<String, Boolean>> {
                 override fun onSuccess(statusMap: Map<String, Boolean>?) {
                     // Reports 1 only when the map explicitly says true. A missing key, a null map
@@ -694,7 +694,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     fun initRtcEngine() {
         // Nothing is created without an RTM client. The engine is built on an IO thread, and the
         // emitted 1 is ignored.
-        if ( MyApplication.rtmClient == null) return
+        if ( MyApplication.getRtmClient() == null) return
         n_2.just(1).observeOn(IoSchedulers.io())
             .subscribe { createRtcEngine(it) }
     }

@@ -48,7 +48,7 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
     // 加入rtm频道 用于发送rtm信息
     fun joinChannel(channelName: String?, onResult: () -> Unit) {
 
-        channel = MyApplication.rtmClient?.createChannel(channelName, this)
+        channel = MyApplication.getRtmClientStatic()?.createChannel(channelName, this)
         channel?.join(object : ResultCallback<Void?> {
             override fun onSuccess(p0: Void?) {
 
@@ -71,11 +71,11 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
             .subscribe {
                 channel?.leave(object : ResultCallback<Void?> {
                     override fun onSuccess(p0: Void?) {
-                        LogUtils.logInfo("退出RTM频道成功")
+                        LogUtils.aaaE("退出RTM频道成功")
                     }
 
                     override fun onFailure(p0: ErrorInfo?) {
-                        LogUtils.logInfo("退出RTM频道失败")
+                        LogUtils.aaaE("退出RTM频道失败")
                     }
                 })
             }
@@ -88,11 +88,11 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
             sendOptions,
             object : ResultCallback<Void> {
                 override fun onSuccess(param: Void?) {
-                    LogUtils.logInfo("发送成功", "=======bv=====")
+                    LogUtils.e("发送成功", "=======bv=====")
                 }
 
                 override fun onFailure(param: ErrorInfo?) {
-                    LogUtils.logInfo("发送失败", "=======bv=====")
+                    LogUtils.e("发送失败", "=======bv=====")
                 }
             }
         )

@@ -11,9 +11,8 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import com.belvelor.xiaoyu.R
-import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
-import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
-import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2.loadImage
+import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
+import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.rxjava3.core.Observable as n_2
 import io.reactivex.rxjava3.disposables.Disposable
@@ -102,7 +101,7 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
 
     fun showConnectingAnimation() {
         val connectImage = findViewById<ImageView>(R.id.im_chat_call_voice_connect)
-        connectImage?.hide()
+        AppUtils.hide(connectImage)
     }
 
     /**
@@ -111,7 +110,7 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
      */
     fun setCallingState(isCalling: Boolean) {
         if (isCalling) {
-            findViewById<ImageView>(R.id.im_chat_call_voice_connect)?.let { it.hide() }
+            findViewById<ImageView>(R.id.im_chat_call_voice_connect)?.let { AppUtils.hide(it) }
             findViewById<TextView>(R.id.im_chat_call_voice_content)?.text = "呼叫中"
             // The previous ticker is disposed first, so repeated calls never leave two tickers
             // advancing the text.
@@ -125,7 +124,7 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
                         animateCallingText(this@CallVoiceDialog, l)
                 })
         } else {
-            findViewById<ImageView>(R.id.im_chat_call_voice_connect)?.let { it.show() }
+            findViewById<ImageView>(R.id.im_chat_call_voice_connect)?.let { AppUtils.show(it) }
         }
     }
 
@@ -139,7 +138,7 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
 
     fun setCallerInfo(avatar: String?, name:String?){
         findViewById<CircleImageView>(R.id.im_chat_call_voice_photo)?.let {
-            it.loadImage(avatar ?: "")
+            ImageLoader2.loadImage(it,avatar ?: "")
         }
         findViewById<TextView>(R.id.im_chat_call_voice_user_name)?.text = name
     }
