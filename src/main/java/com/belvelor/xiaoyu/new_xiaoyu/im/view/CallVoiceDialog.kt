@@ -47,10 +47,10 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
             // see the inflated layout.
             this@CallVoiceDialog.setContentView(R.layout.new_im_chat_call_voice_layout)
 
-            this@CallVoiceDialog.findViewById<ImageView>(R.id.im_chat_call_voice_close)?.setOnClickListener {
+            this@CallVoiceDialog.findViewById<ImageView>(R.id.im_chat_call_voice_close).setOnClickListener {
                 onCancelClicked(this@CallVoiceDialog, it)
             }
-            this@CallVoiceDialog.findViewById<ImageView>(R.id.im_chat_call_voice_connect)?.setOnClickListener {
+            this@CallVoiceDialog.findViewById<ImageView>(R.id.im_chat_call_voice_connect).setOnClickListener {
                 onAgreeClicked(this@CallVoiceDialog, it)
             }
         }
@@ -70,22 +70,22 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
      */
     private fun animateCallingText(dialog: CallVoiceDialog, l: Long?) {
         val currentContent =
-            dialog.findViewById<TextView>(R.id.im_chat_call_voice_content)?.text
+            dialog.findViewById<TextView>(R.id.im_chat_call_voice_content).text
         when (currentContent) {
             "呼叫中" -> {
-                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content)?.text =
+                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content).text =
                     "呼叫中."
             }
             "呼叫中." -> {
-                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content)?.text =
+                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content).text =
                     "呼叫中.."
             }
             "呼叫中.." -> {
-                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content)?.text =
+                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content).text =
                     "呼叫中..."
             }
             "呼叫中..." -> {
-                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content)?.text =
+                dialog.findViewById<TextView>(R.id.im_chat_call_voice_content).text =
                     "呼叫中"
             }
         }
@@ -111,7 +111,7 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
     fun setCallingState(isCalling: Boolean) {
         if (isCalling) {
             findViewById<ImageView>(R.id.im_chat_call_voice_connect)?.let { AppUtils.hide(it) }
-            findViewById<TextView>(R.id.im_chat_call_voice_content)?.text = "呼叫中"
+            findViewById<TextView>(R.id.im_chat_call_voice_content).text = "呼叫中"
             // The previous ticker is disposed first, so repeated calls never leave two tickers
             // advancing the text.
             countdownDisposable?.dispose()
