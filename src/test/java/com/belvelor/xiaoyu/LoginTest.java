@@ -70,7 +70,7 @@ public class LoginTest {
     private static String sendCode(Activity auth) {
         ((EditText) auth.findViewById(R.id.et_phone_number)).setText(PHONE);
         auth.findViewById(R.id.countDownView).performClick();
-        Screens.run(800);
+        assertTrue(Screens.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
         assertFalse("countdown running", auth.findViewById(R.id.countDownView).isEnabled());
         String code = BackendServer.lastCode(PHONE);
@@ -81,8 +81,10 @@ public class LoginTest {
     private static void enterCodeAndLogin(Activity auth, String code) {
         ((EditText) auth.findViewById(R.id.et_phone_code)).setText(code);
         assertTrue(auth.findViewById(R.id.code_login).isEnabled());
+        ShadowToast.reset();
         auth.findViewById(R.id.code_login).performClick();
-        Screens.run(800);
+        Screens.until(() -> auth.isFinishing() || ShadowToast.getTextOfLatestToast() != null, 10000);
+        Screens.run(200);
     }
 
     @Test
@@ -97,7 +99,7 @@ public class LoginTest {
         assertTrue("guide closed", screens[0].isFinishing());
         Activity main = next().get();
         assertTrue(String.valueOf(main), main instanceof AppMainActivity);
-        Screens.run(1000);
+        Screens.until(LoginTest::asked, 10000);
         assertTrue("no birth date: profile completion", next().get() instanceof NewPerfectUserActivity);
     }
 
@@ -116,11 +118,10 @@ public class LoginTest {
     /** Logged in with no birth date: main sends the user to profile completion. */
     private static NewPerfectUserActivity profile() throws Exception {
         Robolectric.buildActivity(AppMainActivity.class).setup();
-        Screens.run(1000);
+        Screens.until(LoginTest::asked, 10000);
         Activity profile = next().get();
         assertTrue(String.valueOf(profile), profile instanceof NewPerfectUserActivity);
-        Screens.run(500);
-        assertTrue(Screens.texts(profile).contains("完善资料"));
+        assertTrue(Screens.until(() -> Screens.texts(profile).contains("完善资料"), 10000));
         return (NewPerfectUserActivity) profile;
     }
 
@@ -134,16 +135,19 @@ public class LoginTest {
         assertTrue(Screens.texts(profile).contains("90后"));
 
         profile.findViewById(R.id.tv_save).performClick();
-        Screens.run(800);
-
+        assertTrue(Screens.until(profile::isFinishing, 10000));
         assertEquals("修改资料成功！", ShadowToast.getTextOfLatestToast());
-        assertTrue(profile.isFinishing());
         JSONObject me = new JSONObject(Screens.call("GET", "account/me", token));
         assertEquals("小雨", me.getString("nickname"));
         assertEquals(1, me.getInt("gender"));
         assertEquals(1990, me.getInt("birth_y"));
         assertEquals(5, me.getInt("birth_m"));
         assertEquals(20, me.getInt("birth_d"));
+    }
+
+    /** Whether the app has asked for an activity not started yet. */
+    private static boolean asked() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
     /** Opens the birth date picker, sets the date and confirms it. */
@@ -161,9 +165,10 @@ public class LoginTest {
         String token = Screens.login(PHONE);
         NewPerfectUserActivity profile = profile();
         ((EditText) profile.findViewById(R.id.etName)).setText("一二三四五六七八九十一二三四五六七八九十一");
+        profile.findViewById(R.id.female).performClick();
         pickBirth(profile, 1990, 5, 20);
         profile.findViewById(R.id.tv_save).performClick();
-        Screens.run(800);
+        Screens.until(() -> Screens.dialog() != null, 10000);
 
         Dialog alert = Screens.dialog();
         assertNotNull("server's alert shown", alert);

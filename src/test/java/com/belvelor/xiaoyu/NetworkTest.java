@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.login.AuthCodeActivity;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 
@@ -38,18 +40,18 @@ public class NetworkTest {
         Screens.startBackend();
     }
 
-    /** Runs the network threads, then lets the main looper's clock on so views lay out (pagers make pages). */
-    private static void settle(long millis) {
-        Screens.run(millis);
+    /** Lets the main looper's clock on so views lay out (pagers make their pages), then waits for the condition. */
+    private static boolean settle(BooleanSupplier condition) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Screens.run(300);
+        return Screens.until(condition, 10000);
     }
 
     /** Logged in as a seed talent: the main tabs, with the answers tab's data loaded. */
     private static Activity main() {
         Screens.login("13800000002");
         Activity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
-        Screens.run(1500);
+        Screens.until(() -> ((TextView) main.findViewById(R.id.home_answer_user_name)).length() > 0
+                && ((TabLayout) main.findViewById(R.id.discover_home_filter_tabLayout)).getTabCount() > 0, 10000);
         return main;
     }
 
@@ -65,7 +67,7 @@ public class NetworkTest {
         assertTrue("talent mode from the identities", Screens.texts(main).contains("我要\n抢题"));
 
         main.findViewById(R.id.home_bottom_tab_discover_img).performClick();
-        settle(1500);
+        settle(() -> !consultants(main).isEmpty());
         assertTrue(Screens.texts(main).contains("推荐"));
         List<String> list = consultants(main);
         assertTrue(list.toString(), list.contains("小鱼官方") && list.contains("十年情感咨询，擅长亲密关系"));
@@ -76,7 +78,7 @@ public class NetworkTest {
         Activity main = main();
         BackendServer.stop();
         main.findViewById(R.id.home_bottom_tab_discover_img).performClick();
-        settle(1500);
+        settle(() -> main.findViewById(R.id.consultants_list_error_bt) != null);
 
         View retry = main.findViewById(R.id.consultants_list_error_bt);
         assertNotNull("error view shown", retry);
@@ -85,7 +87,7 @@ public class NetworkTest {
 
         Screens.startBackend();
         retry.performClick();
-        settle(1500);
+        settle(() -> !consultants(main).isEmpty());
         assertFalse(retry.isShown());
         assertTrue(consultants(main).contains("小鱼官方"));
     }
@@ -97,13 +99,13 @@ public class NetworkTest {
         ((EditText) auth.findViewById(R.id.et_phone_number)).setText("13912345678");
         TextView send = auth.findViewById(R.id.countDownView);
         send.performClick();
-        Screens.run(1000);
+        Screens.until(send::isEnabled, 10000);
         assertTrue("send button reset", send.isEnabled());
         assertEquals("获取验证码", send.getText().toString());
 
         ((EditText) auth.findViewById(R.id.et_phone_code)).setText("123456");
         auth.findViewById(R.id.code_login).performClick();
-        Screens.run(1000);
+        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         String toast = ShadowToast.getTextOfLatestToast();
         assertNotNull(toast);
         assertFalse(toast.isEmpty());

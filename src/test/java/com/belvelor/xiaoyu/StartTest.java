@@ -89,9 +89,7 @@ public class StartTest {
         Screens.login("13800000002");
         Activity splash = launch();
         assertNull("no notice once agreed", Screens.dialog());
-        Screens.run(1000);
-
-        assertTrue(splash.isFinishing());
+        assertTrue(Screens.until(splash::isFinishing, 5000));
         Activity main = Screens.next();
         assertTrue(String.valueOf(main), main instanceof AppMainActivity);
         FragmentActivity tabs = (FragmentActivity) main;
