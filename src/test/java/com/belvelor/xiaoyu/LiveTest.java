@@ -3,6 +3,7 @@ package com.belvelor.xiaoyu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,9 +94,9 @@ public class LiveTest {
         signIn(ANCHOR);
         http("POST", "live/start", "{\"tags\":[\"2\"],\"cover\":\"/files/cover3.png\",\"keyword\":\"今晚聊职场\",\"type\":2}");
         Activity list = start(new Intent(RuntimeEnvironment.getApplication(), LiveListActivity.class));
-        Screens.run(2000);
         RecyclerView rv = list.findViewById(R.id.content_recycle);
-        assertEquals(2, rv.getAdapter().getItemCount());
+        until(() -> rv.getAdapter().getItemCount() == 2);
+        Screens.run(200);
         List<String> texts = Screens.texts(list);
         assertTrue(texts.toString(), texts.contains("今晚聊职场") && texts.contains("聊聊异地恋") && texts.contains("林老师"));
     }
@@ -120,15 +121,14 @@ public class LiveTest {
         room.findViewById(R.id.live_user_bottom_gift).performClick();
         Activity gifts = next();
         assertTrue(gifts instanceof LiveGiftBottomActivity);
-        Screens.run(1500);
+        until(() -> gifts.findViewById(R.id.tv_gift_do).hasOnClickListeners());
         gifts.findViewById(R.id.tv_gift_do).performClick();
-        Screens.run(1500);
         Activity pay = next();
         assertTrue(String.valueOf(pay), pay instanceof PricePayActivity);
         int orderId = pay.getIntent().getIntExtra("pay_orderId", 0);
         assertTrue(orderStatus(orderId).contains("\"status\":0"));
         pay.findViewById(R.id.zfb_pay).performClick();
-        Screens.run(2000);
+        Screens.run(1500);
         assertTrue(orderStatus(orderId).contains("\"status\":0"));
         assertFalse(pay.isFinishing());
         assertFalse(gifts.isFinishing());
@@ -146,21 +146,18 @@ public class LiveTest {
         Music.path = song.getPath();
         Activity room = openLiveAsAnchor();
         room.findViewById(R.id.live_config_background_music).performClick();
-        Screens.run(800);
-        View sheet = Screens.dialog().getWindow().getDecorView();
+        View sheet = dialogWith(R.id.tv_add_local);
         sheet.findViewById(R.id.tv_add_local).performClick();
         Activity add = next();
         assertTrue(add instanceof AddLocalMusicActivity);
-        Screens.run(500);
         assertTrue(Screens.texts(add).toString(), Screens.texts(add).contains("夜曲.mp3"));
         add.findViewById(R.id.iv_check).performClick();
         assertTrue(Screens.click(add.getWindow().getDecorView(), "添加"));
         add.finish();
-        Screens.run(800);
         RecyclerView rows = sheet.findViewById(R.id.rcy);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        until(() -> rows.getAdapter().getItemCount() == 1 && rows.getLayoutManager().findViewByPosition(0) != null);
         rows.getLayoutManager().findViewByPosition(0).performClick();
-        Screens.run(500);
+        Screens.run(300);
         bgmusic.BgMusicPlayer player = bgmusic.BgMusicPlayer.Companion.getInstance(null);
         assertEquals(0, player.getPlayingId());
         java.lang.reflect.Field f = bgmusic.BgMusicPlayer.class.getDeclaredField("mediaPlayer");
@@ -174,18 +171,15 @@ public class LiveTest {
     public void anchorExitDialogCancelKeepsLiveAndConfirmEndsIt() throws Exception {
         Activity room = openLiveAsAnchor();
         room.findViewById(R.id.live_exit_iv).performClick();
-        Screens.run(300);
-        View dialog = Screens.dialog().getWindow().getDecorView();
+        View dialog = dialogWith(R.id.live_exit_dialog_sure);
         assertTrue(Screens.texts(dialog).contains("确定要结束直播吗？"));
         assertTrue(Screens.click(dialog, "取消"));
         Screens.run(500);
         assertFalse(room.isFinishing());
+        assertNull(Screens.dialog());
         room.findViewById(R.id.live_exit_iv).performClick();
-        Screens.run(300);
-        assertTrue(Screens.click(Screens.dialog().getWindow().getDecorView(), "结束直播"));
-        Screens.run(1500);
-        assertTrue(room.isFinishing());
-        assertFalse(http("GET", "live/list?type=live", null).contains("今晚聊聊"));
+        assertTrue(Screens.click(dialogWith(R.id.live_exit_dialog_sure), "结束直播"));
+        until(() -> room.isFinishing() && !http("GET", "live/list?type=live", null).contains("今晚聊聊"));
     }
 
     @Test
@@ -194,26 +188,43 @@ public class LiveTest {
         audienceJoins(room, "你好");
         RecyclerView audience = room.findViewById(R.id.live_audience_list);
         audience.getLayoutManager().findViewByPosition(0).performClick();
-        Screens.run(1000);
-        View card = Screens.dialog().getWindow().getDecorView();
+        View card = dialogWith(R.id.live_user_content_dialog_focus);
+        until(() -> Screens.texts(card).contains("小鱼官方"));
         TextView focus = card.findViewById(R.id.live_user_content_dialog_focus);
         assertEquals(room.getString(R.string.follow), focus.getText().toString());
         focus.performClick();
-        Screens.run(1000);
-        assertEquals(room.getString(R.string.followed), focus.getText().toString());
+        until(() -> room.getString(R.string.followed).equals(focus.getText().toString()));
         assertTrue(http("GET", "user/profile?user_id=1", null).contains("\"is_follow\":1"));
+    }
+
+    @Test
+    public void anchorLeavingShowsExitCardWhoseFollowFollows() throws Exception {
+        Activity room = joinSeedLiveAsViewer();
+        io.agora.rtc.RtcEngine anchor = io.agora.rtc.RtcEngine.create(room, "app", new io.agora.rtc.IRtcEngineEventHandler() {});
+        anchor.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER);
+        anchor.joinChannel("t", LiveManager.Companion.getInstance().getRoomId(), "", 2);
+        Screens.run(500);
+        anchor.leaveChannel();
+        View card = dialogWith(R.id.btn_follow);
+        assertTrue(Screens.texts(card).toString(), Screens.texts(card).contains("林老师"));
+        TextView follow = card.findViewById(R.id.btn_follow);
+        assertEquals(room.getString(R.string.follow), follow.getText().toString());
+        follow.performClick();
+        until(() -> room.getString(R.string.alr_focus).equals(follow.getText().toString()));
+        assertTrue(http("GET", "user/profile?user_id=2", null).contains("\"is_follow\":1"));
+        card.findViewById(R.id.iv_close).performClick();
+        Screens.run(300);
+        assertTrue(room.isFinishing());
     }
 
     @Test
     public void voiceLinkDialogShowsTheAnchorsPrice() throws Exception {
         Activity room = joinSeedLiveAsViewer();
         room.findViewById(R.id.live_user_voice_content).performClick();
-        Screens.run(1000);
-        View hint = Screens.dialog().getWindow().getDecorView();
+        View hint = dialogWith(R.id.btn_continue);
         hint.findViewById(R.id.tb).performClick();
         hint.findViewById(R.id.btn_continue).performClick();
-        Screens.run(500);
-        TextView price = Screens.dialog().getWindow().getDecorView().findViewById(R.id.live_voice_dialog_price);
+        TextView price = dialogWith(R.id.live_voice_dialog_price).findViewById(R.id.live_voice_dialog_price);
         assertEquals("与主播连麦 3.0元/分钟", price.getText().toString());
     }
 
@@ -236,8 +247,7 @@ public class LiveTest {
         MyApplication.Companion.setRtmLoginStarted(false);
         RtmClient before = MyApplication.Companion.getRtmClient();
         MyApplication.getInstance().initThirdParty();
-        for (int i = 0; i < 50 && MyApplication.Companion.getRtmClient() == before; i++) Screens.run(100);
-        assertNotEquals(before, MyApplication.Companion.getRtmClient());
+        until(() -> MyApplication.Companion.getRtmClient() != before);
         return r;
     }
 
@@ -245,21 +255,20 @@ public class LiveTest {
     private Activity openLiveAsAnchor() throws Exception {
         signIn(ANCHOR);
         Activity open = start(new Intent(RuntimeEnvironment.getApplication(), LiveOpenActivity.class));
-        Screens.run(1500);
+        until(() -> ((ViewGroup) open.findViewById(R.id.label_list)).getChildCount() > 0);
         ((ViewGroup) open.findViewById(R.id.label_list)).getChildAt(0).performClick();
         ((EditText) open.findViewById(R.id.edit_keyword)).setText("今晚聊聊");
         open.findViewById(R.id.btn_go).performClick();
-        Screens.run(1500);
-        assertTrue(open.isFinishing());
         Activity room = next();
+        assertTrue(open.isFinishing());
         assertTrue(String.valueOf(room), room instanceof NewLiveActivity);
-        Screens.run(1000);
+        until(LiveManager.Companion::isLiveRunning);
         assertTrue(LiveManager.Companion.getInstance().isAnchor());
         return room;
     }
 
     /** A viewer's phone (its own RTM client) enters the room's channel, says it came and sends words. */
-    private List<String> audienceJoins(Activity room, String words) {
+    private List<String> audienceJoins(Activity room, String words) throws Exception {
         List<String> heard = new ArrayList<>();
         RtmClient client = RtmClient.createInstance(room, "app", null);
         client.login("t", "1", null);
@@ -280,7 +289,7 @@ public class LiveTest {
             m.setText(text);
             ch.sendMessage(m, new SendMessageOptions(), null);
         }
-        Screens.run(1000);
+        until(() -> heard.stream().anyMatch(t -> t.contains("\"type\":5")) && Screens.texts(room).contains("小鱼官方 " + words));
         return heard;
     }
 
@@ -290,8 +299,8 @@ public class LiveTest {
         String uri = JsonParser.parseString(http("GET", "live/list?type=live", null)).getAsJsonObject()
                 .getAsJsonArray("items").get(0).getAsJsonObject().get("uri").getAsString();
         Activity room = start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(RuntimeEnvironment.getApplication(), NewLiveActivity.class));
-        Screens.run(2000);
-        assertEquals(Integer.valueOf(2), LiveManager.Companion.getInstance().getAnchorUid());
+        until(() -> LiveManager.Companion.getInstance().getJoinInfo() != null && LiveManager.Companion.isLiveRunning()
+                && Integer.valueOf(2).equals(LiveManager.Companion.getInstance().getAnchorUid()));
         return room;
     }
 
@@ -302,10 +311,26 @@ public class LiveTest {
         return c.get();
     }
 
-    /** Starts the screen that the app last asked for, or gives null. */
+    /** Starts the screen that the app asks for next (waiting up to 15 s), or gives null. */
     private Activity next() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : start(intent);
+        Intent[] intent = new Intent[1];
+        until(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return start(intent[0]);
+    }
+
+    /** The window of the dialog that shows a view with this id, once it shows. */
+    private static View dialogWith(int id) throws Exception {
+        until(() -> Screens.dialog() != null && Screens.dialog().findViewById(id) != null);
+        return Screens.dialog().getWindow().getDecorView();
+    }
+
+    /** Runs the app (main looper, network, timers) until the condition holds; fails after 15 s. */
+    private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            if (condition.call()) return;
+            Screens.run(50);
+        }
+        assertTrue("timed out", condition.call());
     }
 
     private String orderStatus(int orderId) throws Exception {
