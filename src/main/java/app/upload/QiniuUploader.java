@@ -235,8 +235,8 @@ public class QiniuUploader {
         }
         final String finalUid = uid;
         new ApiClient().getService().getUploadToken(action)
-                .subscribeOn(f5.a_2.b())
-                .observeOn(w4.b_2.c())
+                .subscribeOn(schedulers.IoSchedulers.io())
+                .observeOn(mainthread.MainThreadSchedulers.mainThread())
                 .subscribe(new ApiObserver<UploadTokenResp>() {
                     @Override
                     public void onStart() {
@@ -289,8 +289,8 @@ public class QiniuUploader {
             return;
         }
         new ApiClient().getService().getUploadToken("static")
-                .subscribeOn(f5.a_2.b())
-                .observeOn(w4.b_2.c())
+                .subscribeOn(schedulers.IoSchedulers.io())
+                .observeOn(mainthread.MainThreadSchedulers.mainThread())
                 .subscribe(new ApiObserver<UploadTokenResp>() {
                     @Override
                     public void onStart() {
@@ -340,8 +340,8 @@ public class QiniuUploader {
         final String uid = AppPrefs.getUid(context);
         AppPrefs.getUploadTokenByType(MyApplication.getAppInstance().getApplicationContext(), type);
         new ApiClient().getService().getUploadToken("img")
-                .subscribeOn(f5.a_2.b())
-                .observeOn(w4.b_2.c())
+                .subscribeOn(schedulers.IoSchedulers.io())
+                .observeOn(mainthread.MainThreadSchedulers.mainThread())
                 .subscribe(new ApiObserver<UploadTokenResp>() {
                     @Override
                     public void onStart() {
@@ -384,8 +384,8 @@ public class QiniuUploader {
         final int type = 4;
         final String uid = AppPrefs.getUid(context);
         new ApiClient().getService().getUploadToken("img")
-                .subscribeOn(f5.a_2.b())
-                .observeOn(w4.b_2.c())
+                .subscribeOn(schedulers.IoSchedulers.io())
+                .observeOn(mainthread.MainThreadSchedulers.mainThread())
                 .subscribe(new ApiObserver<UploadTokenResp>() {
                     @Override
                     public void onStart() {
@@ -435,8 +435,8 @@ public class QiniuUploader {
             return;
         }
         new ApiClient().getService().getUploadToken("rtclog")
-                .subscribeOn(f5.a_2.b())
-                .observeOn(w4.b_2.c())
+                .subscribeOn(schedulers.IoSchedulers.io())
+                .observeOn(mainthread.MainThreadSchedulers.mainThread())
                 .subscribe(new ApiObserver<UploadTokenResp>() {
                     @Override
                     public void onStart() {

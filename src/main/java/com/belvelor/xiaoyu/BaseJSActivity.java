@@ -47,9 +47,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import model.PayResult;
 import model.UserAccountInfo;
 
-import scheduler.IoSchedulers;
+import schedulers.IoSchedulers;
 
-import ui.MainThreadSchedulers;
+import mainthread.MainThreadSchedulers;
 
 import callback.UploadCallback;
 

@@ -752,7 +752,7 @@ class NewHomeAnswerFragment : BaseFragment() {
 
     private fun checkPerfectUser() {
         ApiClient().service.getAccountInfo()
-            .subscribeOn(f5.a_2.b()).observeOn(w4.b_2.c())
+            .subscribeOn(schedulers.IoSchedulers.io()).observeOn(mainthread.MainThreadSchedulers.mainThread())
             .subscribe(object : ApiObserver<UserInfoBean>() {
                 override fun onStart() {
                 }

@@ -68,8 +68,8 @@ class UserRemarkUtils private constructor() {
 
     fun loadUserRemarks() {
         ApiClient().service.getUserNickName()
-            .subscribeOn(f5.a_2.b())
-            .observeOn(w4.b_2.c())
+            .subscribeOn(schedulers.IoSchedulers.io())
+            .observeOn(mainthread.MainThreadSchedulers.mainThread())
             .subscribe(RemarkFetchObserver())
     }
 

@@ -26,7 +26,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.net.ApiObserver
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.LogUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ToastUtils
-import iothread.IoSchedulers
+import schedulers.IoSchedulers
 import io.agora.rtc.Constants
 import io.agora.rtc.RtcEngine
 import io.agora.rtm.ErrorInfo

@@ -10,7 +10,7 @@ import com.belvelor.xiaoyu.MyApplication
 import com.belvelor.xiaoyu.new_xiaoyu.bean.VoiceMsgBean
 import com.belvelor.xiaoyu.new_xiaoyu.utils.LogUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ToastUtils
-import f5.a_2
+import schedulers.IoSchedulers
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmChannel
@@ -67,7 +67,7 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
     @SuppressLint("CheckResult")
     fun scheduleLeave() {
         n_2.just(1)
-            .observeOn(a_2.b())
+            .observeOn(IoSchedulers.io())
             .subscribe {
                 channel?.leave(object : ResultCallback<Void?> {
                     override fun onSuccess(p0: Void?) {

@@ -17,7 +17,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.rxjava3.core.Observable as n_2
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import schedulers.MainThreadSchedulers
+import mainthread.MainThreadSchedulers
 
 /**
  * Full-screen call dialog on a transparent background with cancel and connect buttons. In the

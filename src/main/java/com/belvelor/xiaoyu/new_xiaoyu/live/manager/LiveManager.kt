@@ -21,7 +21,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.LogUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.SpHelper
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ToastUtils
 import com.trello.rxlifecycle4.components.support.RxFragmentActivity
-import iothread.IoSchedulers
+import schedulers.IoSchedulers
 import io.agora.rtc.Constants
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
