@@ -12,16 +12,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.DatePicker;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.belvelor.xiaoyu.app.ui.activity.login.GuideForNew;
 import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.login.AuthCodeActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.NewPerfectUserActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.BaseTitleDialog;
 import com.belvelor.xiaoyu.utils.AppPrefs;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,11 @@ public class LoginTest {
     public void backend() {
         BackendServer.stop();
         Screens.startBackend();
+    }
+
+    @After
+    public void close() {
+        Screens.closeDialogs();
     }
 
     /** The activity the app asked for last, started and resumed (its controller). */
@@ -168,11 +179,9 @@ public class LoginTest {
         profile.findViewById(R.id.female).performClick();
         pickBirth(profile, 1990, 5, 20);
         profile.findViewById(R.id.tv_save).performClick();
-        Screens.until(() -> Screens.dialog() != null, 10000);
 
-        Dialog alert = Screens.dialog();
-        assertNotNull("server's alert shown", alert);
-        assertTrue(Screens.texts(alert.getWindow().getDecorView()).contains("昵称不能超过20个字"));
+        assertTrue("server's alert shown", Screens.until(() -> alert(profile) != null, 10000));
+        assertTrue(Screens.texts(alert(profile)).contains("昵称不能超过20个字"));
         assertFalse(profile.isFinishing());
         JSONObject me = new JSONObject(Screens.call("GET", "account/me", token));
         assertEquals("用户5678", me.getString("nickname"));
@@ -184,10 +193,8 @@ public class LoginTest {
         Screens.login(PHONE);
         NewPerfectUserActivity profile = profile();
         profile.findViewById(R.id.iv_back).performClick();
-        Screens.run(300);
-        Dialog ask = Screens.dialog();
-        assertNotNull("logout offered", ask);
-        assertTrue(Screens.click(ask.getWindow().getDecorView(), "退出登录"));
+        assertTrue("logout offered", Screens.until(() -> alert(profile) != null, 5000));
+        assertTrue(Screens.click(alert(profile), "退出登录"));
         Screens.run(300);
 
         assertFalse(MyApplication.getAppInstance().isLoggedIn());
@@ -195,11 +202,21 @@ public class LoginTest {
         assertTrue(next().get() instanceof GuideForNew);
     }
 
+    /** The view of the title dialog (BaseTitleDialog) the screen shows, or null. */
+    private static View alert(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseTitleDialog && f.getView() != null && f.getView().isShown()) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
     private static DatePicker findPicker(Dialog d) {
         return find(d.getWindow().getDecorView());
     }
 
-    private static DatePicker find(android.view.View v) {
+    private static DatePicker find(View v) {
         if (v instanceof DatePicker) {
             return (DatePicker) v;
         }

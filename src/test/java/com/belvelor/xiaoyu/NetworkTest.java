@@ -17,6 +17,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.login.AuthCodeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class NetworkTest {
     public void backend() {
         BackendServer.stop();
         Screens.startBackend();
+    }
+
+    @After
+    public void close() {
+        Screens.closeDialogs();
     }
 
     /** Lets the main looper's clock on so views lay out (pagers make their pages), then waits for the condition. */

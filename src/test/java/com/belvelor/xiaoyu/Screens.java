@@ -148,6 +148,19 @@ public final class Screens {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /**
+     * Dismisses the dialogs still showing. For a test's end: a dialog left up (a loading dialog of a
+     * request still in flight) would be held by the app's singletons into the next test, whose
+     * main looper is another.
+     */
+    public static void closeDialogs() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.dismiss();
+            }
+        }
+    }
+
     /** The texts that a view tree shows, in order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -22,6 +22,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.fragment.NewHomeAnswerFragment;
 import com.belvelor.xiaoyu.new_xiaoyu.fragment.NewMessageFragment;
 import com.belvelor.xiaoyu.utils.AppPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class StartTest {
     public void backend() {
         BackendServer.stop();
         Screens.startBackend();
+    }
+
+    @After
+    public void close() {
+        Screens.closeDialogs();
     }
 
     /** Starts the activity the manifest names for MAIN/LAUNCHER, as the launcher does. */
