@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -66,8 +67,9 @@ public class PushTest {
     public void pushWithALinkOpensTheLinkedScreen() {
         click("liaoyu://livelist");
         boolean opened = false;
-        for (Activity a = Screens.next(); a != null; a = Screens.next()) {
-            opened |= a instanceof LiveListActivity;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(i, 0);
+            opened |= target != null && target.activityInfo.name.equals(LiveListActivity.class.getName());
         }
         assertTrue(opened);
     }
