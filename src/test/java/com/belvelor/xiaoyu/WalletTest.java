@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvelor.xiaoyu.app.ui.activity.recharge.MasterIncomActivity;
 import com.belvelor.xiaoyu.app.ui.activity.recharge.WalletActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.activity.NewRechargeActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.bean.RechargeConfig;
+import com.belvelor.xiaoyu.new_xiaoyu.bean.RechargeConfigBean;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.wallet.WalletDetailsActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -28,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.backend.BackendServer;
@@ -143,6 +149,29 @@ public class WalletTest {
         assertEquals("5.00", text(income, R.id.tv_income));
         assertEquals("共1笔，已结算1笔", text(income, R.id.tv_income_count));
         assertFalse(shown(income, R.id.tv_nothing));
+    }
+
+    @Test
+    public void quickRechargeSheetOrdersNumTimesPriceAndForwardsItsCodeOncePaid() throws Exception {
+        token = Screens.login(USER);
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        NewRechargeActivity.Companion.startWithResultCode(room, new RechargeConfigBean(Arrays.asList(
+                new RechargeConfig(10, 300, 1), new RechargeConfig(30, 300, 0))), "7");   // as NewLiveActivity.openRechargeWith
+        Activity sheet = Screens.next();
+        Screens.run(500);
+        sheet.findViewById(R.id.recharge_ali_pay).performClick();
+        Screens.run(1500);
+        assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
+        assertFalse("stays open while unpaid", sheet.isFinishing());
+
+        BackendServer.setOrderPaid(5000);                   // the first order of a fresh backend
+        assertEquals(3000, balance());                      // 10 minutes at 300
+        List<String> forwarded = new ArrayList<>();
+        LiveEventBus.get("LiveRecharge", String.class).observeForever(forwarded::add);
+        LiveEventBus.get("ZFBPaySucceed").post("ZFBPaySucceed");
+        Screens.run(500);
+        assertTrue(sheet.isFinishing());
+        assertEquals(Collections.singletonList("7"), forwarded);
     }
 
     // ---------------------------------------------------------------- rules
