@@ -227,6 +227,36 @@ public class AskTest {
         assertEquals("很耐心", m.getString("content"));
     }
 
+    @Test
+    public void ownerConsultsAgainWithAnUnpaidOrder() throws Exception {
+        token = Screens.login(OWNER);
+        Activity detail = open(link("askdetail", "{\"ask_id\":\"101\"}"));
+        detail.findViewById(R.id.ask_answer_consult).performClick();
+        Screens.run(500);
+        DialogFragment prices = fragment(detail, com.belvelor.xiaoyu.new_xiaoyu.view.dialog.CommitAnswerPriceDialog.class);
+        prices.requireView().findViewById(R.id.commit_answer_price_zhifubao).performClick();
+        Screens.run(2000);
+
+        assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
+        JSONArray mine = new JSONObject(Screens.call("GET", "ask/userQuestionList?user_id=2", token)).getJSONArray("items");
+        assertEquals("the new question, then the old", 2, mine.length());
+        assertEquals("和男朋友异地两年，最近总是吵架，该怎么沟通？", mine.getJSONObject(0).getString("content"));
+        assertFalse("unpaid: not public", Screens.call("GET", "ask/latestList", token)
+                .contains("\"ask_id\":\"" + mine.getJSONObject(0).getString("ask_id") + "\""));
+    }
+
+    @Test
+    public void talentGrabsAQuestionAndItsDetailOpens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Activity main = main("13800000003");
+        main.findViewById(R.id.home_answer_user_answer_type_parent).performClick();
+        Screens.run(1500);
+        Activity detail = Screens.next();
+        assertTrue(String.valueOf(detail), detail instanceof AnswerDetailsActivity);
+        Screens.run(1500);
+        assertEquals("和男朋友异地两年，最近总是吵架，该怎么沟通？", ((TextView) detail.findViewById(R.id.ask_answer_content)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test
