@@ -214,6 +214,7 @@ public final class BackendServer {
     private User register(User u) {
         u.accid = "xy" + u.uid;
         u.imToken = digest("im:" + u.uid + ":0");
+        com.netease.nimlib.sdk.NimServer.get().registerAccount(u.accid, u.imToken, u.nickname, u.avatar);
         u.freeMinutes = app.getAsJsonObject("welfare").get("time").getAsInt();
         for (JsonElement p : seed.getAsJsonArray("phrases")) addPhrase(u, p.getAsString());
         users.put(u.uid, u);
@@ -1161,6 +1162,7 @@ public final class BackendServer {
         on("GET", "message/token", r -> m("accid", r.me.accid, "token", r.me.imToken));
         on("GET", "message/token/update", r -> {
             r.me.imToken = digest("im:" + r.me.uid + ":" + token());
+            com.netease.nimlib.sdk.NimServer.get().registerAccount(r.me.accid, r.me.imToken, null, null);
             return m("accid", r.me.accid, "token", r.me.imToken);
         });
         on("GET", "message/chat/number", r -> {
