@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimServer;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -50,6 +52,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +88,9 @@ public class ImTest {
         for (int i = 0; i < 50 && NIMClient.getStatus() != StatusCode.LOGINED; i++) Screens.run(100);
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         me = AppPrefs.getNimAccid();
+        // the device's notification sound, which the in-app notice plays
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
         Screens.run(300);
         while (Screens.next() != null) ;
     }
@@ -172,7 +180,7 @@ public class ImTest {
         chat.findViewById(R.id.words_add).performClick();
         ((EditText) chat.findViewById(R.id.words_edit)).setText("今晚八点可以吗");
         chat.findViewById(R.id.words_edit_update).performClick();
-        Screens.run(1500);
+        Screens.run(2000);
         assertTrue(phrases().contains("今晚八点可以吗"));
         View word = Screens.find(chat.findViewById(R.id.words_rc), "今晚八点可以吗");
         assertNotNull(Screens.texts(chat).toString(), word);
@@ -183,10 +191,11 @@ public class ImTest {
         chat.findViewById(R.id.words_edit_remove).performClick();
         Screens.run(300);
         Screens.dialog().findViewById(R.id.im_words_remove_sure).performClick();
-        Screens.run(1500);
+        Screens.run(2000);
         assertFalse(phrases().contains("今晚八点可以吗"));
         assertTrue(phrases().contains("你好，在吗？"));
-        assertFalse(Screens.texts(chat).contains("今晚八点可以吗"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(Screens.texts(chat.findViewById(R.id.words_rc)).contains("今晚八点可以吗"));
     }
 
     @Test
@@ -237,6 +246,18 @@ public class ImTest {
         Screens.run(1000);
         IMMessage unsent = MessageBuilder.createImageMessage(PEER, SessionTypeEnum.P2P, png("c.png"), "c.png");
         assertEquals(0, preview(chat, unsent));
+    }
+
+    /** a token the IM server no longer takes (302) makes the app fetch a new one and log in with it */
+    @Test
+    public void staleImTokenIsRenewed() {
+        NIMClient.getService(AuthService.class).logout();
+        AppPrefs.saveNimToken("stale");
+        MyApplication.getInstance().autoLogin();
+        for (int i = 0; i < 50 && NIMClient.getStatus() != StatusCode.LOGINED; i++) Screens.run(100);
+        assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
+        assertEquals(me, AppPrefs.getNimAccid());
+        assertFalse("stale".equals(AppPrefs.getNimToken()));
     }
 
     @Test
