@@ -194,6 +194,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void cancellingTheLogoutKeepsTheAccount() {
+        tap(settings(), "账号与安全");
+        Activity account = start();
+        tap(account, "退出登录");
+        Screens.dialog().findViewById(R.id.confirm_dialog_content_cancel).performClick();
+        Screens.run(300);
+        assertTrue(MyApplication.getAppInstance().isLoggedIn());
+        assertFalse(account.isFinishing());
+    }
+
+    @Test
     public void clearingDataReachesTheBackend() {
         Screens.call("POST", "user/following/1", token);
         assertEquals(1, following());
