@@ -1136,7 +1136,7 @@ public final class BackendServer {
             String ch = r.s("live_channel");
             if (ch != null) give = users.get(liveOr404(ch).uid).giveMinutes;
             Map<String, Object> welfare = m("time", r.me.freeMinutes, "give_time", give);
-            return m("welfare", welfare, "isShow", r.me.freeMinutes > 0, "time", r.me.freeMinutes, "give_time", give);
+            return m("welfare", welfare, "isShow", r.me.freeMinutes > 0, "time", r.me.freeMinutes * 60, "give_time", give);
         });
         on("POST", "chat/black/{uid}", r -> {
             User u = r.user("uid");
