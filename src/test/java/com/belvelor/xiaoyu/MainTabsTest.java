@@ -304,7 +304,7 @@ public class MainTabsTest {
         MediaPlayer player = (MediaPlayer) f.get(PlayAudioUtils.Companion.getInstance());
         assertNotNull("the intro's player", player);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
-        assertEquals(url, shadowOf(player).getDataSource().toString());
+        assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
         ImageView icon = consultants.getChildAt(0).findViewById(R.id.discover_recommend_item_call_iv);
         assertTrue(icon.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) icon.getDrawable()).isRunning());
     }
