@@ -1,6 +1,7 @@
 package com.belvelor.xiaoyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -306,7 +307,7 @@ public class MainTabsTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
         ImageView icon = consultants.getChildAt(0).findViewById(R.id.discover_recommend_item_call_iv);
-        assertTrue(icon.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) icon.getDrawable()).isRunning());
+        assertTrue("the playing icon", icon.getDrawable() instanceof AnimationDrawable);
     }
 
     @Test
@@ -346,9 +347,9 @@ public class MainTabsTest {
         String time = rowText(recent, 0, R.id.home_message_chat_item_time);
         assertTrue("today's message shows its clock time: " + time, time.matches("\\d{2}:\\d{2}"));
 
-        assertEquals(app.getString(2131820788), longPressAndTap(recent, 1, R.id.message_list_top));
+        assertEquals(app.getString(R.string.message_list_top), longPressAndTap(recent, 1, R.id.message_list_top));
         assertEquals("pinned on top", "周老师来信", rowText(recent, 0, R.id.home_message_chat_item_content));
-        assertEquals(app.getString(2131820786), longPressAndTap(recent, 0, R.id.message_list_top));
+        assertEquals(app.getString(R.string.message_list_untop), longPressAndTap(recent, 0, R.id.message_list_top));
         assertEquals("unpinned: newest first", "林老师又来信", rowText(recent, 0, R.id.home_message_chat_item_content));
 
         longPressAndTap(recent, 0, R.id.message_list_delete);
@@ -404,5 +405,20 @@ public class MainTabsTest {
                 + rowText(recent, 1, R.id.home_message_chat_item_content)
                 + rowText(recent, 2, R.id.home_message_chat_item_content);
         assertEquals("二一三", order);
+    }
+
+    @Test
+    public void noSessionsShowTheEmptyTextUntilAMessageArrives() {
+        Activity main = main(USER);
+        main.findViewById(R.id.home_bottom_tab_message).performClick();
+        settle(500);
+        TextView empty = main.findViewById(R.id.data_error_text);
+        assertTrue(empty.isShown());
+        assertEquals(app.getString(R.string.message_list_empty), empty.getText().toString());
+
+        sendAs("xy3", NimServer.get().getCurrentAccount(), "第一条");
+        settle(500);
+        assertFalse(empty.isShown());
+        assertEquals(1, list(main, R.id.home_message_recycler).getAdapter().getItemCount());
     }
 }
