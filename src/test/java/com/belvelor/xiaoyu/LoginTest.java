@@ -12,16 +12,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.DatePicker;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.belvelor.xiaoyu.app.ui.activity.login.GuideForNew;
 import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.login.AuthCodeActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.NewPerfectUserActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.BaseTitleDialog;
 import com.belvelor.xiaoyu.utils.AppPrefs;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,11 @@ public class LoginTest {
     public void backend() {
         BackendServer.stop();
         Screens.startBackend();
+    }
+
+    @After
+    public void close() {
+        Screens.closeDialogs();
     }
 
     /** The activity the app asked for last, started and resumed (its controller). */
@@ -70,7 +81,7 @@ public class LoginTest {
     private static String sendCode(Activity auth) {
         ((EditText) auth.findViewById(R.id.et_phone_number)).setText(PHONE);
         auth.findViewById(R.id.countDownView).performClick();
-        Screens.run(800);
+        assertTrue(Screens.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
         assertFalse("countdown running", auth.findViewById(R.id.countDownView).isEnabled());
         String code = BackendServer.lastCode(PHONE);
@@ -81,8 +92,10 @@ public class LoginTest {
     private static void enterCodeAndLogin(Activity auth, String code) {
         ((EditText) auth.findViewById(R.id.et_phone_code)).setText(code);
         assertTrue(auth.findViewById(R.id.code_login).isEnabled());
+        ShadowToast.reset();
         auth.findViewById(R.id.code_login).performClick();
-        Screens.run(800);
+        Screens.until(() -> auth.isFinishing() || ShadowToast.getTextOfLatestToast() != null, 10000);
+        Screens.run(200);
     }
 
     @Test
@@ -97,7 +110,7 @@ public class LoginTest {
         assertTrue("guide closed", screens[0].isFinishing());
         Activity main = next().get();
         assertTrue(String.valueOf(main), main instanceof AppMainActivity);
-        Screens.run(1000);
+        Screens.until(LoginTest::asked, 10000);
         assertTrue("no birth date: profile completion", next().get() instanceof NewPerfectUserActivity);
     }
 
@@ -116,11 +129,10 @@ public class LoginTest {
     /** Logged in with no birth date: main sends the user to profile completion. */
     private static NewPerfectUserActivity profile() throws Exception {
         Robolectric.buildActivity(AppMainActivity.class).setup();
-        Screens.run(1000);
+        Screens.until(LoginTest::asked, 10000);
         Activity profile = next().get();
         assertTrue(String.valueOf(profile), profile instanceof NewPerfectUserActivity);
-        Screens.run(500);
-        assertTrue(Screens.texts(profile).contains("完善资料"));
+        assertTrue(Screens.until(() -> Screens.texts(profile).contains("完善资料"), 10000));
         return (NewPerfectUserActivity) profile;
     }
 
@@ -134,16 +146,19 @@ public class LoginTest {
         assertTrue(Screens.texts(profile).contains("90后"));
 
         profile.findViewById(R.id.tv_save).performClick();
-        Screens.run(800);
-
+        assertTrue(Screens.until(profile::isFinishing, 10000));
         assertEquals("修改资料成功！", ShadowToast.getTextOfLatestToast());
-        assertTrue(profile.isFinishing());
         JSONObject me = new JSONObject(Screens.call("GET", "account/me", token));
         assertEquals("小雨", me.getString("nickname"));
         assertEquals(1, me.getInt("gender"));
         assertEquals(1990, me.getInt("birth_y"));
         assertEquals(5, me.getInt("birth_m"));
         assertEquals(20, me.getInt("birth_d"));
+    }
+
+    /** Whether the app has asked for an activity not started yet. */
+    private static boolean asked() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
     /** Opens the birth date picker, sets the date and confirms it. */
@@ -161,13 +176,12 @@ public class LoginTest {
         String token = Screens.login(PHONE);
         NewPerfectUserActivity profile = profile();
         ((EditText) profile.findViewById(R.id.etName)).setText("一二三四五六七八九十一二三四五六七八九十一");
+        profile.findViewById(R.id.female).performClick();
         pickBirth(profile, 1990, 5, 20);
         profile.findViewById(R.id.tv_save).performClick();
-        Screens.run(800);
 
-        Dialog alert = Screens.dialog();
-        assertNotNull("server's alert shown", alert);
-        assertTrue(Screens.texts(alert.getWindow().getDecorView()).contains("昵称不能超过20个字"));
+        assertTrue("server's alert shown", Screens.until(() -> alert(profile) != null, 10000));
+        assertTrue(Screens.texts(alert(profile)).contains("昵称不能超过20个字"));
         assertFalse(profile.isFinishing());
         JSONObject me = new JSONObject(Screens.call("GET", "account/me", token));
         assertEquals("用户5678", me.getString("nickname"));
@@ -179,10 +193,8 @@ public class LoginTest {
         Screens.login(PHONE);
         NewPerfectUserActivity profile = profile();
         profile.findViewById(R.id.iv_back).performClick();
-        Screens.run(300);
-        Dialog ask = Screens.dialog();
-        assertNotNull("logout offered", ask);
-        assertTrue(Screens.click(ask.getWindow().getDecorView(), "退出登录"));
+        assertTrue("logout offered", Screens.until(() -> alert(profile) != null, 5000));
+        assertTrue(Screens.click(alert(profile), "退出登录"));
         Screens.run(300);
 
         assertFalse(MyApplication.getAppInstance().isLoggedIn());
@@ -190,11 +202,21 @@ public class LoginTest {
         assertTrue(next().get() instanceof GuideForNew);
     }
 
+    /** The view of the title dialog (BaseTitleDialog) the screen shows, or null. */
+    private static View alert(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseTitleDialog && f.getView() != null && f.getView().isShown()) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
     private static DatePicker findPicker(Dialog d) {
         return find(d.getWindow().getDecorView());
     }
 
-    private static DatePicker find(android.view.View v) {
+    private static DatePicker find(View v) {
         if (v instanceof DatePicker) {
             return (DatePicker) v;
         }

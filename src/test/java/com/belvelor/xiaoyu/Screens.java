@@ -24,6 +24,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
@@ -111,6 +112,21 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the main looper and the background threads (as run) until the condition holds, for at
+     * most maxMillis; returns whether it holds. For waits on the network, so a slow machine passes.
+     */
+    public static boolean until(BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(50);
+        }
+        return true;
+    }
+
     /** Starts the activity that the app last asked for, or null when it asked for none. */
     public static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -130,6 +146,19 @@ public final class Screens {
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
+    }
+
+    /**
+     * Dismisses the dialogs still showing. For a test's end: a dialog left up (a loading dialog of a
+     * request still in flight) would be held by the app's singletons into the next test, whose
+     * main looper is another.
+     */
+    public static void closeDialogs() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.dismiss();
+            }
+        }
     }
 
     /** The texts that a view tree shows, in order. */
