@@ -1041,7 +1041,8 @@ public final class BackendServer {
         });
         on("POST", "chat/connect", r -> {
             User callee = r.user("user_id");
-            Map<String, Object> out = m("accid", callee.accid, "recharge_config", rechargeConfig());
+            // accid: the caller's own IM account, which the app puts in the invitation for the callee to open the chat
+            Map<String, Object> out = m("accid", r.me.accid, "recharge_config", rechargeConfig());
             if (callee.uid == r.me.uid) { out.putAll(no(1, "不能呼叫自己")); return out; }
             if (!callee.talent || callee.voice != 1) { out.putAll(no(2, "对方暂未开启连麦")); return out; }
             if ("0".equals(r.s("status"))) { out.putAll(no(2, "对方不在线，请稍后再试")); return out; }

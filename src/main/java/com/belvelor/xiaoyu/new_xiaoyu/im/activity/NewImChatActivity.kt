@@ -16,13 +16,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.belvelor.xiaoyu.MarkVoiceActivity
 import com.belvelor.xiaoyu.MyApplication
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
+import com.belvelor.xiaoyu.new_xiaoyu.activity.NewRechargeActivity
 import com.belvelor.xiaoyu.new_xiaoyu.bean.ImChatSendNumberBean
 import com.belvelor.xiaoyu.new_xiaoyu.bean.OppositeUserArea
 import com.belvelor.xiaoyu.new_xiaoyu.bean.OppositeUserBean
+import com.belvelor.xiaoyu.new_xiaoyu.bean.RechargeConfigBean
 import com.belvelor.xiaoyu.new_xiaoyu.bean.SetBlackUserBean
+import com.belvelor.xiaoyu.new_xiaoyu.bean.VoiceChannelBean
 import com.belvelor.xiaoyu.new_xiaoyu.im.adapter.ImChatAdapter
 import com.belvelor.xiaoyu.new_xiaoyu.im.adapter.ImMoreAdapter
 import com.belvelor.xiaoyu.new_xiaoyu.im.bean.NewImChatBean
@@ -32,6 +36,8 @@ import com.belvelor.xiaoyu.new_xiaoyu.im.utils.ImSendMsgUtils
 import com.belvelor.xiaoyu.new_xiaoyu.im.utils.ImUserContentUtils
 import com.belvelor.xiaoyu.new_xiaoyu.im.view.CallVoiceDialog
 import com.belvelor.xiaoyu.new_xiaoyu.im.view.ImMoreWordsView
+import com.belvelor.xiaoyu.new_xiaoyu.im.view.ImVoiceFloatingView
+import com.belvelor.xiaoyu.new_xiaoyu.live.activity.LiveCallVoiceCancelListener
 import com.belvelor.xiaoyu.new_xiaoyu.im.view.NewImChatVoiceView
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiClient
 import com.belvelor.xiaoyu.new_xiaoyu.net.ApiObserver
@@ -47,6 +53,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.emoji.EmojiManager
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.BaseTitleDialog
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ConfirmDialog
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ImRemarkDialog
+import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.TopUpDialog
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.netease.nimlib.sdk.NIMClient
@@ -72,16 +79,19 @@ class NewImChatActivity : BaseActivity() {
     companion object {
         private const val EXTRA_SESSION_ID = "SessionId"
         private const val EXTRA_SERVICE_CHAT = "ServiceChat"
+        private const val EXTRA_INCOMING_CALL = "IncomingCall"
         private const val HISTORY_LIMIT = 100
 
+        /** the incoming call of accid was answered in the global dialog: the chat shows it to accept */
         fun start(context: Context, accid: String) {
-            startChat(context, accid)
+            startChat(context, accid, true)
         }
 
         /** an application context gets a new task */
-        fun startChat(context: Context, sessionId: String) {
+        fun startChat(context: Context, sessionId: String, incomingCall: Boolean = false) {
             val intent = Intent(context, NewImChatActivity::class.java)
             intent.putExtra(EXTRA_SESSION_ID, sessionId)
+            intent.putExtra(EXTRA_INCOMING_CALL, incomingCall)
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
@@ -182,6 +192,7 @@ class NewImChatActivity : BaseActivity() {
         observeCallEvents()
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(receiveObserver, true)
         loadSession()
+        if (intent.getBooleanExtra(EXTRA_INCOMING_CALL, false)) showIncomingCall()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -198,11 +209,18 @@ class NewImChatActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         setChatting(true)
+        LiveEventBus.get<Any>("removeFloatingView").post("removeFloatingView")
     }
 
     override fun onPause() {
         super.onPause()
         setChatting(false)
+    }
+
+    /** left during a call: the call goes on in the floating view */
+    override fun onStop() {
+        super.onStop()
+        if (ImChatVoiceManager.isAddChannel) ImVoiceFloatingView(applicationContext).showFloating(oppositeUser?.user?.avatar ?: "")
     }
 
     override fun onDestroy() {
@@ -653,6 +671,24 @@ class NewImChatActivity : BaseActivity() {
         LiveEventBus.get("ImChatCallVoiceDialogDismiss", String::class.java).observe(this) {
             callVoiceDialog?.dismiss()
             callVoiceDialog = null
+        }
+        LiveEventBus.get("ImChatVoiceLackOfBalance", VoiceChannelBean::class.java).observe(this) { bean ->
+            val dialog = TopUpDialog(bean?.msg ?: "")
+            dialog.setCancelListener(LiveCallVoiceCancelListener(dialog))
+            dialog.setAgreeListener(object : TopUpDialog.AgreeClickListener {
+                override fun onClick() {
+                    dialog.dismiss()
+                    NewRechargeActivity.start(this@NewImChatActivity, RechargeConfigBean(bean?.recharge_config))
+                }
+            })
+            dialog.show(supportFragmentManager, "")
+        }
+        LiveEventBus.get("ImChatEvaluation", Int::class.javaObjectType).observe(this) {
+            startActivity(Intent(this, MarkVoiceActivity::class.java)
+                .putExtra("avatar", oppositeUser?.user?.avatar)
+                .putExtra("channel", ImChatVoiceManager.channelId)
+                .putExtra("uid", oppositeUser?.user?.id?.toString())
+                .putExtra("isFollow", oppositeUser?.is_follow == 1))
         }
     }
 }
