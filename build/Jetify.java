@@ -1,4 +1,4 @@
-// Build tool (proposal from helper "libs"): rewrites the android.support names in unpacked library
+// Build step (build/prepare.sh): rewrites the android.support names in unpacked library
 // classes to their AndroidX names, the job Gradle's jetifier does. SmartRefreshLayout 2.0.x
 // (io.github.scwang90, every version on Maven Central) is compiled against the support library.
 // Run: java -cp asm.jar:asm-commons.jar build/Jetify.java <dir with .class files>...
