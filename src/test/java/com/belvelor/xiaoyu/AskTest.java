@@ -138,6 +138,40 @@ public class AskTest {
     }
 
     @Test
+    public void questionPaidThroughWeChatOpensItsPage() throws Exception {
+        NewEmotionAskActivity ask = askScreen(QUESTION);
+        fragment(ask, com.belvelor.xiaoyu.new_xiaoyu.view.dialog.CommitAnswerPriceDialog.class)
+                .requireView().findViewById(R.id.commit_answer_price_weixin).performClick();
+        Screens.run(1500);
+        weChatAnswers(-2);                                  // cancelled: nothing happens
+        Screens.run(500);
+        assertFalse(ask.isFinishing());
+        BackendServer.setOrderPaid(5000);                   // the first order of a fresh backend
+        weChatAnswers(0);
+        Screens.run(500);
+
+        assertTrue(ask.isFinishing());
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(page), page.getStringExtra("url").startsWith("https://m.askapp.example/ask/askClientInfo?ask_id="));
+        assertTrue(Screens.call("GET", "ask/latestList", token).contains(QUESTION));
+    }
+
+    /** WeChat returning a pay result to the app's WXPayEntryActivity, as the OpenSDK reads it. */
+    static void weChatAnswers(int errCode) {
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        android.os.Bundle b = new android.os.Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp", pkg = "com.tencent.mm";
+        int version = 0x27000D00;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.belvelor.xiaoyu.wxapi.WXPayEntryActivity.class).putExtras(b)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", version).putExtra("_mmessage_appPackage", pkg)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, pkg));
+        Robolectric.buildActivity(com.belvelor.xiaoyu.wxapi.WXPayEntryActivity.class, intent).setup();
+    }
+
+    @Test
     public void detailShowsTheQuestionAndItsAnswers() throws Exception {
         token = Screens.login(USER);
         Activity detail = open(link("askdetail", "{\"ask_id\":\"101\"}"));
@@ -251,9 +285,9 @@ public class AskTest {
         Activity main = main("13800000003");
         main.findViewById(R.id.home_answer_user_answer_type_parent).performClick();
         Screens.run(1500);
-        Activity detail = Screens.next();
-        assertTrue(String.valueOf(detail), detail instanceof AnswerDetailsActivity);
-        Screens.run(1500);
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the grabbed question's link was opened", link);
+        Activity detail = open(link.getDataString());
         assertEquals("和男朋友异地两年，最近总是吵架，该怎么沟通？", ((TextView) detail.findViewById(R.id.ask_answer_content)).getText().toString());
     }
 
