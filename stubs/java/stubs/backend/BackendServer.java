@@ -713,7 +713,7 @@ public final class BackendServer {
             }
             u.token = token();
             return m("token", u.token, "uid", u.uid, "is_register", fresh ? 1 : 0, "accid", u.accid,
-                    "appid", str(app, "im_appkey"), "chnid", "local");
+                    "appid", app.get("um_appid").getAsInt(), "chnid", app.get("um_chnid").getAsInt());
         });
         on("GET", "account/me", r -> {
             User u = r.me;
@@ -1042,7 +1042,8 @@ public final class BackendServer {
         });
         on("POST", "chat/connect", r -> {
             User callee = r.user("user_id");
-            Map<String, Object> out = m("accid", callee.accid, "recharge_config", rechargeConfig());
+            // accid: the caller's own IM account, which the app puts in the invitation for the callee to open the chat
+            Map<String, Object> out = m("accid", r.me.accid, "recharge_config", rechargeConfig());
             if (callee.uid == r.me.uid) { out.putAll(no(1, "不能呼叫自己")); return out; }
             if (!callee.talent || callee.voice != 1) { out.putAll(no(2, "对方暂未开启连麦")); return out; }
             if ("0".equals(r.s("status"))) { out.putAll(no(2, "对方不在线，请稍后再试")); return out; }
@@ -1137,7 +1138,7 @@ public final class BackendServer {
             String ch = r.s("live_channel");
             if (ch != null) give = users.get(liveOr404(ch).uid).giveMinutes;
             Map<String, Object> welfare = m("time", r.me.freeMinutes, "give_time", give);
-            return m("welfare", welfare, "isShow", r.me.freeMinutes > 0, "time", r.me.freeMinutes, "give_time", give);
+            return m("welfare", welfare, "isShow", r.me.freeMinutes > 0, "time", r.me.freeMinutes * 60, "give_time", give);
         });
         on("POST", "chat/black/{uid}", r -> {
             User u = r.user("uid");

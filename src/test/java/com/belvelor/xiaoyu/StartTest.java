@@ -22,6 +22,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.fragment.NewHomeAnswerFragment;
 import com.belvelor.xiaoyu.new_xiaoyu.fragment.NewMessageFragment;
 import com.belvelor.xiaoyu.utils.AppPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class StartTest {
     public void backend() {
         BackendServer.stop();
         Screens.startBackend();
+    }
+
+    @After
+    public void close() {
+        Screens.closeDialogs();
     }
 
     /** Starts the activity the manifest names for MAIN/LAUNCHER, as the launcher does. */
@@ -89,9 +95,7 @@ public class StartTest {
         Screens.login("13800000002");
         Activity splash = launch();
         assertNull("no notice once agreed", Screens.dialog());
-        Screens.run(1000);
-
-        assertTrue(splash.isFinishing());
+        assertTrue(Screens.until(splash::isFinishing, 5000));
         Activity main = Screens.next();
         assertTrue(String.valueOf(main), main instanceof AppMainActivity);
         FragmentActivity tabs = (FragmentActivity) main;
