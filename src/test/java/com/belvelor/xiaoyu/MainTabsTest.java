@@ -43,12 +43,14 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -67,12 +69,19 @@ public class MainTabsTest {
     private static final String TALENT = "13800000002", USER = "13900000008", POSTER = "13900000009";
     private final Application app = RuntimeEnvironment.getApplication();
     private String base, token;
+    private ActivityController<AppMainActivity> mainScreen;
 
     @Before
     public void setUp() {
         BackendServer.stop();
         base = Screens.startBackend();
         NimServer.get().reset();
+    }
+
+    /** A dialog left up (a loading dialog of a request in flight) would be held into the next test. */
+    @After
+    public void close() {
+        Screens.closeDialogs();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -87,7 +96,8 @@ public class MainTabsTest {
     /** Logged in as this phone: the main tabs with their first data loaded; started screens forgotten. */
     private Activity main(String phone) {
         token = Screens.login(phone);
-        Activity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(AppMainActivity.class).setup();
+        Activity main = mainScreen.get();
         settle(1500);
         return main;
     }
@@ -308,6 +318,8 @@ public class MainTabsTest {
         assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
         ImageView icon = consultants.getChildAt(0).findViewById(R.id.discover_recommend_item_call_iv);
         assertTrue("the playing icon", icon.getDrawable() instanceof AnimationDrawable);
+        mainScreen.pause().stop();
+        assertEquals("leaving the app stops the intro", ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
