@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -281,12 +282,21 @@ public class VoiceTest {
         peer.createChannel(channel, (RtmChannelListener) listener()).join(null);
     }
 
-    /** The app's RTM login (MyApplication.initThirdParty) and the call engine it starts. */
-    private void rtmLogin() {
+    /** The app's RTM login (MyApplication.initThirdParty) and the call engine it then makes (before the peer's). */
+    private void rtmLogin() throws Exception {
         MyApplication.Companion.setRtmLoginStarted(false);
         MyApplication.Companion.setThirdPartyInited(false);
+        Field engine = ImChatVoiceManager.class.getDeclaredField("rtcEngine");
+        engine.setAccessible(true);
+        engine.set(null, null);
         app.initThirdParty();
-        Screens.run(2500);
+        assertTrue(Screens.until(() -> {
+            try {
+                return engine.get(null) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 8000));
     }
 
     private void peerLogin(String uid) {
