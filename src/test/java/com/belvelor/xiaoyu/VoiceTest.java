@@ -126,7 +126,7 @@ public class VoiceTest {
         assertTrue(Screens.until(() -> heard.contains("onUserOffline"), 3000));
         // disconnectVoiceChat: the call is over and in the history, charged by the minute
         assertTrue(Screens.until(() -> Screens.call("GET", "chat/chatme_history_list", token).contains("time_length"), 4000));
-        assertEquals(2, new JSONObject(Screens.call("GET", "chat/reward", token)).getInt("time"));
+        assertEquals(2, new JSONObject(Screens.call("GET", "chat/reward", token)).getJSONObject("welfare").getInt("time"));
         assertEquals(View.GONE, chat.findViewById(R.id.im_chat_voice_connect_parent).getVisibility());
         // a short call asks for no rating
         assertFalse(startedScreens().contains(MarkVoiceActivity.class.getName()));
