@@ -396,6 +396,30 @@ public class MainTabsTest {
         assertTrue(saved, saved.contains("\"周周\""));
     }
 
+    @Test
+    public void reportFromTheChatMenuReachesTheBackend() throws Exception {
+        Activity main = main(USER);
+        String me = NimServer.get().getCurrentAccount();
+        sendAs("xy3", me, "周老师来信");
+        main.findViewById(R.id.home_bottom_tab_message).performClick();
+        settle(500);
+        clearStarted();
+        list(main, R.id.home_message_recycler).getChildAt(0).performClick();
+        Activity chat = Screens.next();
+        settle(1500);
+
+        chat.findViewById(R.id.im_chat_talent_top_bar_more).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        settle(300);
+        Dialog report = Screens.dialog();
+        assertNotNull("ReportDialog", report);
+        ((EditText) report.findViewById(R.id.report_edit)).setText("他在聊天里发广告，请处理一下");
+        report.findViewById(R.id.report_agree).performClick();
+        settle(1500);
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+        assertFalse(report.isShowing());
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test

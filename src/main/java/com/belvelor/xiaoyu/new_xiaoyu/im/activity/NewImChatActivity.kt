@@ -53,6 +53,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.emoji.EmojiManager
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.BaseTitleDialog
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ConfirmDialog
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ImRemarkDialog
+import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ReportDialog
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.TopUpDialog
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -536,14 +537,15 @@ class NewImChatActivity : BaseActivity() {
             })
     }
 
-    /** remark, black list, ask authorization */
+    /** remark, black list, ask authorization, report */
     private fun showUserMenu() {
         val user = oppositeUser?.user ?: return
         val userId = user.id ?: return
         val items = arrayOf(
             "备注",
             if (topUpShown) "取消拉黑" else "拉黑",
-            if (calleeReady) "取消提问授权" else "授权提问"
+            if (calleeReady) "取消提问授权" else "授权提问",
+            "举报"
         )
         AlertDialog.Builder(this).setItems(items) { dialog, which ->
             dialog.dismiss()
@@ -552,6 +554,7 @@ class NewImChatActivity : BaseActivity() {
                     .show(supportFragmentManager, "")
                 1 -> if (topUpShown) unblock(userId.toString()) else confirmBlack(userId.toString())
                 2 -> authorizeAsk(userId.toString())
+                3 -> ReportDialog("imchat", userId).show(supportFragmentManager, "")
             }
         }.show()
     }
