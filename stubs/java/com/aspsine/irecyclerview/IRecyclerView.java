@@ -170,22 +170,6 @@ public class IRecyclerView extends RecyclerView {
         return loadMoreFooterView;
     }
 
-    public LinearLayout getHeaderContainer() {
-        return headerViewContainer;
-    }
-
-    public LinearLayout getFooterContainer() {
-        return footerViewContainer;
-    }
-
-    public void addHeaderView(View view) {
-        headerViewContainer.addView(view);
-    }
-
-    public void addFooterView(View view) {
-        footerViewContainer.addView(view);
-    }
-
     public void setIAdapter(Adapter<?> adapter) {
         iAdapter = adapter;
         setAdapter(new WrapperAdapter(adapter));
@@ -193,10 +177,6 @@ public class IRecyclerView extends RecyclerView {
 
     public Adapter<?> getIAdapter() {
         return iAdapter;
-    }
-
-    public boolean isRefreshing() {
-        return status == STATUS_REFRESHING;
     }
 
     /** true opens the refresh header and calls the refresh listener; false closes it. */

@@ -28,10 +28,6 @@ public class MobclickAgent {
         Log.i(TAG, "event " + eventId + " " + map);
     }
 
-    public static void onPageStart(String page) {
-        Log.i(TAG, "page start " + page);
-    }
-
     public static void onPageEnd(String page) {
         Log.i(TAG, "page end " + page);
     }

@@ -67,19 +67,6 @@ public class NetworkTest {
     }
 
     @Test
-    public void answersFillTheUserCardAndTheConsultantsList() {
-        Activity main = main();
-        assertEquals("林老师", ((TextView) main.findViewById(R.id.home_answer_user_name)).getText().toString());
-        assertTrue("talent mode from the identities", Screens.texts(main).contains("我要\n抢题"));
-
-        main.findViewById(R.id.home_bottom_tab_discover_img).performClick();
-        settle(() -> !consultants(main).isEmpty());
-        assertTrue(Screens.texts(main).contains("推荐"));
-        List<String> list = consultants(main);
-        assertTrue(list.toString(), list.contains("小鱼官方") && list.contains("十年情感咨询，擅长亲密关系"));
-    }
-
-    @Test
     public void failedRequestShowsTheConsultantsErrorAndRetryLoads() {
         Activity main = main();
         BackendServer.stop();

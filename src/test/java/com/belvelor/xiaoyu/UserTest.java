@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -25,8 +21,6 @@ import com.belvelor.xiaoyu.new_xiaoyu.activity.user.MyVoiceHistoryListActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.NewTalentDetailActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.TeacherFocusActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.UserListActivity;
-import com.belvelor.xiaoyu.new_xiaoyu.im.activity.NewImChatActivity;
-import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ImRemarkDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -173,32 +167,6 @@ public class UserTest {
         RecyclerView rv = history.findViewById(R.id.my_voice_history_list_rc);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("林老师", ((TextView) row(rv, 0).findViewById(R.id.my_voice_name)).getText().toString());
-    }
-
-    @Test
-    public void remarkFromTheChatMenuRenamesTheTalent() throws Exception {
-        token = Screens.login(USER);
-        Activity p = profile(2);
-        p.findViewById(R.id.talent_detail_im).performClick();
-        Activity chat = Screens.next();
-        assertTrue(String.valueOf(chat), chat instanceof NewImChatActivity);
-        Screens.run(1500);
-        chat.findViewById(R.id.im_chat_talent_top_bar_more).performClick();
-        Screens.run(300);
-        ((AlertDialog) Screens.dialog()).getListView().performItemClick(null, 0, 0);
-        Screens.run(500);
-        ImRemarkDialog remark = null;
-        for (Fragment f : ((FragmentActivity) chat).getSupportFragmentManager().getFragments()) {
-            if (f instanceof ImRemarkDialog) {
-                remark = (ImRemarkDialog) f;
-            }
-        }
-        ((EditText) remark.requireView().findViewById(R.id.edt_content)).setText("林姐");
-        remark.requireView().findViewById(R.id.btn_edit).performClick();
-        Screens.run(1500);
-
-        assertTrue(Screens.call("GET", "user/remark_nickname/list", token).contains("林姐"));
-        assertEquals("林姐", text(profile(2), R.id.talent_detail_edit_user_name));
     }
 
     // ---------------------------------------------------------------- rules

@@ -27,11 +27,6 @@ public class MdidSdkHelper {
         if (listener != null) {
             listener.onSupport(new IdSupplier() {
                 @Override
-                public boolean isSupported() {
-                    return false;
-                }
-
-                @Override
                 public String getOAID() {
                     return "";
                 }

@@ -7,12 +7,9 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 public class NIMClient {
     private static Context context;
-    private static SDKOptions options;
-    private static boolean notificationOn = true;
 
     public static void config(Context ctx, LoginInfo loginInfo, SDKOptions sdkOptions) {
         context = ctx == null ? null : ctx.getApplicationContext();
-        options = sdkOptions;
         NimServer.get().setContext(context);
     }
 
@@ -28,16 +25,8 @@ public class NIMClient {
         return NimServer.get().getStatus();
     }
 
+    /** The notification bar is the app's own here (AlertHelper): nothing to switch. */
     public static void toggleNotification(boolean on) {
-        notificationOn = on;
-    }
-
-    public static boolean isNotificationOn() {
-        return notificationOn;
-    }
-
-    public static SDKOptions getOptions() {
-        return options;
     }
 
     /** the account now logged in, or null */

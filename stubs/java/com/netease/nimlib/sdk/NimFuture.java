@@ -2,11 +2,10 @@
 // The outcome is fixed when the call runs; the callback gets it on the main thread, as the real SDK does.
 package com.netease.nimlib.sdk;
 
-public class NimFuture<T> implements AbortableFuture<T> {
+public class NimFuture<T> implements InvocationFuture<T> {
     private final int code;
     private final T result;
     private final Throwable exception;
-    private volatile boolean aborted;
 
     private NimFuture(int code, T result, Throwable exception) {
         this.code = code;
@@ -26,15 +25,10 @@ public class NimFuture<T> implements AbortableFuture<T> {
         return new NimFuture<>(ResponseCode.RES_EXCEPTION, null, e);
     }
 
-    public int getCode() {
-        return code;
-    }
-
     @Override
     public void setCallback(final RequestCallback<? super T> callback) {
         if (callback == null) return;
         NimServer.get().post(() -> {
-            if (aborted) return;
             if (exception != null) {
                 callback.onException(exception);
             } else if (code == ResponseCode.RES_SUCCESS) {
@@ -43,11 +37,5 @@ public class NimFuture<T> implements AbortableFuture<T> {
                 callback.onFailed(code);
             }
         });
-    }
-
-    @Override
-    public boolean abort() {
-        aborted = true;
-        return true;
     }
 }

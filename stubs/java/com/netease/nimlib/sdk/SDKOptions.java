@@ -5,5 +5,4 @@ import com.netease.nimlib.sdk.mixpush.MixPushConfig;
 
 public class SDKOptions {
     public MixPushConfig mixPushConfig;
-    public String sdkStorageRootPath;
 }

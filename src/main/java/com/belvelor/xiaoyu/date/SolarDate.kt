@@ -29,10 +29,6 @@ class SolarDate(val year: Int, val month: Int, val day: Int) : Serializable {
             return SolarDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH))
         }
 
-        /** The same as today(). */
-        @JvmStatic
-        fun now(): SolarDate = today()
-
         @JvmStatic
         fun daysInMonth(year: Int, month: Int): Int {
             val c = Calendar.getInstance()

@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.Locale;
 
 /**
- * A date picked on a wheel: year, month (1..12) and day, each 0 while unset. century is the same
- * field as year under the name the income screen reads.
+ * A date picked on a wheel: year, month (1..12) and day, each 0 while unset.
  */
 public class BirthData implements Serializable {
 
@@ -35,10 +34,6 @@ public class BirthData implements Serializable {
     public int getDay() { return day; }
 
     public void setDay(int day) { this.day = day; }
-
-    public int getCentury() { return year; }
-
-    public void setCentury(int century) { this.year = century; }
 
     /** The update methods leave the field as it is for 0, the value a wheel gives for a field it doesn't own. */
     public void updateYear(int year) { if (year > 0) this.year = year; }

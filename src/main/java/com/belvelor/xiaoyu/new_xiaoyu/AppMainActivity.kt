@@ -60,7 +60,6 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
         var isShowLive: Boolean = false
         fun getAppStarBean(): AppStarBean? = star
         fun isLiveEnabled(): Boolean = isShowLive
-        val accessor: Companion get() = this
     }
 
     /**

@@ -34,8 +34,6 @@ class CustomWheelView @JvmOverloads constructor(
         value = index.coerceIn(0, count - 1)
     }
 
-    fun getCurrentItem(): Int = value
-
     fun setOnItemSelectedListener(listener: (Int) -> Unit) {
         itemSelectedListener = listener
     }

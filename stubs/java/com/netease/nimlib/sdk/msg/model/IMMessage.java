@@ -47,6 +47,4 @@ public interface IMMessage extends Serializable {
     Map<String, Object> getPushPayload();
 
     void setPushPayload(Map<String, Object> pushPayload);
-
-    boolean isTheSame(IMMessage message);
 }

@@ -65,11 +65,6 @@ public class IMMessageImpl implements IMMessage {
     @Override public void setPushPayload(Map<String, Object> pushPayload) { this.pushPayload = pushPayload; }
 
     @Override
-    public boolean isTheSame(IMMessage message) {
-        return message != null && uuid.equals(message.getUuid());
-    }
-
-    @Override
     public String toString() {
         return "IMMessage{" + fromAccount + "->" + sessionId + " " + msgType + " '" + content + "' " + status + "}";
     }
