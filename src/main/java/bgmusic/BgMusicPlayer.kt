@@ -1,23 +1,23 @@
 package bgmusic
 
-import android.media.MediaPlayer
 import com.belvelor.xiaoyu.entity.FileWrap
 import com.jeremyliao.liveeventbus.LiveEventBus
 import io.agora.rtc.RtcEngine
 import java.util.Random
 
 /**
- * The background music of a live room: one shared player over a list of files, played with
- * Android's MediaPlayer. Modes: 0 list loop, 1 single loop, 2 random. Positions and seeks are in
- * percent of the track, as the progress bar shows them. Posts "play_position" (index of the track
- * that starts) and "bg_state" (true when paused) for the music sheet.
+ * The background music of a live room: one shared player over a list of files, mixed into the
+ * room's stream by the engine's audio mixing. Modes: 0 list loop, 1 single loop, 2 random.
+ * Positions and seeks are in percent of the track, as the progress bar shows them. Posts
+ * "play_position" (index of the track that starts) for the music sheet. Int results are the
+ * engine's (negative on failure, -1 with no engine).
  */
 class BgMusicPlayer private constructor() {
 
     companion object {
         private val player by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BgMusicPlayer() }
 
-        /** The engine of the room; the music plays through the device whatever it is. */
+        /** The engine of the room, which mixes the music into its stream. */
         fun getInstance(engine: RtcEngine?): BgMusicPlayer {
             player.engine = engine
             return player
@@ -27,7 +27,6 @@ class BgMusicPlayer private constructor() {
     var engine: RtcEngine? = null
         private set
     private var list: List<FileWrap> = emptyList()
-    private var mediaPlayer: MediaPlayer? = null
     private var playingId = -1
     private var paused = true
     private var mode = 0
@@ -47,7 +46,8 @@ class BgMusicPlayer private constructor() {
         mode = (mode + 1) % 3
     }
 
-    fun isPaused(): Boolean = paused
+    /** Paused, or nothing is loaded in the engine's mixing. */
+    fun isPaused(): Boolean = paused || (engine?.audioMixingDuration ?: -1) < 0
 
     fun setPaused(paused: Boolean) {
         this.paused = paused
@@ -57,22 +57,12 @@ class BgMusicPlayer private constructor() {
     fun playAt(index: Int) {
         if (index < 0 || index >= list.size) return
         val file = list[index].file
-        release()
-        if (file == null || !file.exists()) return
-        try {
-            mediaPlayer = MediaPlayer().apply {
-                setDataSource(file.path)
-                setOnCompletionListener { onComplete() }
-                prepare()
-                setVolume(volume / 100f, volume / 100f)
-                start()
-            }
-            playingId = index
-            paused = false
-            LiveEventBus.get("play_position", Int::class.javaObjectType).post(index)
-        } catch (e: Exception) {
-            release()
-        }
+        engine?.stopAudioMixing()
+        if (file == null || !file.exists() || (engine?.startAudioMixing(file.path, false, false, 1) ?: -1) < 0) return
+        engine?.adjustAudioMixingVolume(volume)
+        playingId = index
+        paused = false
+        LiveEventBus.get("play_position", Int::class.javaObjectType).post(index)
     }
 
     /** Next (or previous) track, by the play mode. */
@@ -86,54 +76,33 @@ class BgMusicPlayer private constructor() {
         playAt(index)
     }
 
-    private fun onComplete() {
-        if (mode == 1) playAt(playingId) else skip(true)
-    }
+    /** The controller sets the paused state from these results. */
+    fun pause(): Int = engine?.pauseAudioMixing() ?: -1
 
-    /** 0 when paused, a negative code when nothing plays. */
-    fun pause(): Int {
-        val mp = mediaPlayer ?: return -1
-        mp.pause()
-        LiveEventBus.get("bg_state", Boolean::class.javaObjectType).post(true)
-        return 0
-    }
-
-    fun resume(): Int {
-        val mp = mediaPlayer ?: return -1
-        mp.start()
-        LiveEventBus.get("bg_state", Boolean::class.javaObjectType).post(false)
-        return 0
-    }
+    fun resume(): Int = engine?.resumeAudioMixing() ?: -1
 
     fun stop() {
-        release()
+        engine?.stopAudioMixing()
         playingId = -1
     }
 
     /** Seeks to a percent of the current track; negative when nothing plays. */
     fun seekTo(percent: Int): Int {
-        val mp = mediaPlayer ?: return -1
-        val duration = mp.duration
-        if (duration <= 0) return -1
-        mp.seekTo((duration.toLong() * percent / 100).toInt())
-        return 0
+        val engine = engine ?: return -1
+        val duration = engine.audioMixingDuration
+        return if (duration < 0) duration else engine.setAudioMixingPosition((duration.toLong() * percent / 100).toInt())
     }
 
     /** The position in percent of the current track, 0 when nothing plays. */
     fun getPosition(): Int {
-        val mp = mediaPlayer ?: return 0
-        val duration = mp.duration
+        val engine = engine ?: return 0
+        val duration = engine.audioMixingDuration
         if (duration <= 0) return 0
-        return (mp.currentPosition.toLong() * 100 / duration).toInt()
+        return (engine.audioMixingCurrentPosition.toLong() * 100 / duration).toInt()
     }
 
     fun setVolume(volume: Int) {
         this.volume = volume.coerceIn(0, 100)
-        mediaPlayer?.setVolume(this.volume / 100f, this.volume / 100f)
-    }
-
-    private fun release() {
-        mediaPlayer?.release()
-        mediaPlayer = null
+        engine?.adjustAudioMixingVolume(this.volume)
     }
 }

@@ -2,10 +2,12 @@
 // process that join the same channel name see each other: the joiner gets onJoinChannelSuccess, both sides get
 // onUserJoined for every visible user (all users in COMMUNICATION, broadcasters in LIVE_BROADCASTING), leaving gives
 // onLeaveChannel and onUserOffline to the others. Device settings (mute, speaker, role, effects, video) answer 0.
-// Callbacks come on the main looper.
+// Audio mixing (the music mixed into the stream) plays the file on this device with a MediaPlayer; leaving the
+// channel or destroy() stops it. Callbacks come on the main looper.
 package io.agora.rtc;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 public class RtcEngine {
+    private static final int ERR_FAILED = 1, ERR_NOT_READY = 3;
     private static final Object LOCK = new Object();
     private static final Map<String, List<RtcEngine>> CHANNELS = new HashMap<>();
     private static int nextUid = 100000;
@@ -31,6 +34,8 @@ public class RtcEngine {
     private int role = Constants.CLIENT_ROLE_AUDIENCE;
     private String channel;
     private int uid;
+    private MediaPlayer mixing;
+    private int mixingVolume = 100;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -145,8 +150,65 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Plays the file once (loopback, replace and cycle aside), at the mixing volume; answers 0, or -1 if it can't. */
+    public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
+        stopAudioMixing();
+        try {
+            mixing = new MediaPlayer();
+            mixing.setDataSource(filePath);
+            mixing.prepare();
+            adjustAudioMixingVolume(mixingVolume);
+            mixing.start();
+            return 0;
+        } catch (Exception e) {
+            stopAudioMixing();
+            return -ERR_FAILED;
+        }
+    }
+
+    public int pauseAudioMixing() {
+        if (mixing == null) return -ERR_NOT_READY;
+        mixing.pause();
+        return 0;
+    }
+
+    public int resumeAudioMixing() {
+        if (mixing == null) return -ERR_NOT_READY;
+        mixing.start();
+        return 0;
+    }
+
+    public int stopAudioMixing() {
+        if (mixing != null) mixing.release();
+        mixing = null;
+        return 0;
+    }
+
+    /** Milliseconds, or a negative code when nothing is mixed. */
+    public int getAudioMixingDuration() {
+        return mixing == null ? -ERR_NOT_READY : mixing.getDuration();
+    }
+
+    public int getAudioMixingCurrentPosition() {
+        return mixing == null ? -ERR_NOT_READY : mixing.getCurrentPosition();
+    }
+
+    public int setAudioMixingPosition(int pos) {
+        if (mixing == null) return -ERR_NOT_READY;
+        mixing.seekTo(pos);
+        return 0;
+    }
+
+    /** 0..100. */
+    public int adjustAudioMixingVolume(int volume) {
+        mixingVolume = volume;
+        if (mixing != null) mixing.setVolume(volume / 100f, volume / 100f);
+        return 0;
+    }
+
     /** Under LOCK: out of the channel; the others see this user go offline. */
     private void leave(boolean report) {
+        stopAudioMixing();
         if (channel == null) return;
         List<RtcEngine> engines = CHANNELS.get(channel);
         engines.remove(this);

@@ -3,7 +3,9 @@ package com.belvelor.xiaoyu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +16,20 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvelor.xiaoyu.entity.FileWrap;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.PricePayActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.live.activity.LiveListActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.live.activity.LiveOpenActivity;
@@ -34,6 +41,8 @@ import com.belvelor.xiaoyu.old_live.liveGift.view.LiveGiftBottomActivity;
 import com.belvelor.xiaoyu.utils.AppPrefs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +62,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import io.agora.rtc.video.BeautyOptions;
 import io.agora.rtm.*;
 import stubs.backend.BackendServer;
 
@@ -135,34 +147,97 @@ public class LiveTest {
         assertNotEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Play tapped before any song is added, then on the added song: the room's engine mixes it, pauses and resumes it. */
     @Test
-    public void songAddedFromTheDevicePlaysInTheRoom() throws Exception {
-        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "夜曲.mp3");
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Robolectric.buildContentProvider(Music.class).create("media");
-        Music.path = song.getPath();
+    public void songAddedFromTheDeviceIsMixedByTheRoomsEngineAndPausesAndResumes() throws Exception {
+        deviceSong();
         Activity room = openLiveAsAnchor();
         room.findViewById(R.id.live_config_background_music).performClick();
         View sheet = dialogWith(R.id.tv_add_local);
+        View play = sheet.findViewById(R.id.iv_pause);
+        play.performClick();
         sheet.findViewById(R.id.tv_add_local).performClick();
         Activity add = next();
         assertTrue(add instanceof AddLocalMusicActivity);
-        assertTrue(Screens.texts(add).toString(), Screens.texts(add).contains("夜曲.mp3"));
+        until(() -> Screens.texts(add).contains("夜曲.mp3"));
         add.findViewById(R.id.iv_check).performClick();
         assertTrue(Screens.click(add.getWindow().getDecorView(), "添加"));
         add.finish();
         RecyclerView rows = sheet.findViewById(R.id.rcy);
-        until(() -> rows.getAdapter().getItemCount() == 1 && rows.getLayoutManager().findViewByPosition(0) != null);
-        rows.getLayoutManager().findViewByPosition(0).performClick();
-        Screens.run(300);
-        bgmusic.BgMusicPlayer player = bgmusic.BgMusicPlayer.Companion.getInstance(null);
-        assertEquals(0, player.getPlayingId());
-        java.lang.reflect.Field f = bgmusic.BgMusicPlayer.class.getDeclaredField("mediaPlayer");
+        until(() -> rows.getAdapter().getItemCount() == 1);
+        play.performClick();
+        java.lang.reflect.Field f = io.agora.rtc.RtcEngine.class.getDeclaredField("mixing");
         f.setAccessible(true);
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) f.get(player)).getState());
+        MediaPlayer mixing = (MediaPlayer) f.get(LiveManager.Companion.getInstance().getRtcEngine());
+        assertNotNull("play on the filled list starts the engine's mixing", mixing);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mixing).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(mixing).getState());
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mixing).getState());
+        assertSame(mixing, f.get(LiveManager.Companion.getInstance().getRtcEngine()));
+        assertTrue(mixing.getCurrentPosition() >= 6000);
+    }
+
+    @Test
+    public void secondAddKeepsTheSongsAddedBefore() throws Exception {
+        FileWrap earlier = new FileWrap();
+        earlier.setFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "晨曲.mp3"));
+        AppPrefs.savePlayList(new ArrayList<>(List.of(earlier)));
+        String song = deviceSong();
+        Activity add = start(new Intent(RuntimeEnvironment.getApplication(), AddLocalMusicActivity.class));
+        until(() -> Screens.texts(add).contains("夜曲.mp3"));
+        add.findViewById(R.id.iv_check).performClick();
+        assertTrue(Screens.click(add.getWindow().getDecorView(), "添加"));
+        List<String> paths = new ArrayList<>();
+        for (FileWrap w : AppPrefs.getPlayList()) paths.add(w.getFile().getPath());
+        assertEquals(List.of(earlier.getFile().getPath(), song), paths);
+    }
+
+    @Test
+    public void backgroundChosenByTheAnchorShowsInTheRoom() throws Exception {
+        Activity room = openLiveAsAnchor();
+        room.findViewById(R.id.live_config_background_img).performClick();
+        dialogWith(R.id.select_image).findViewById(R.id.select_image).performClick();
+        File png = png();
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(png.getPath());
+        picked.setRealPath(png.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(picked));
+        ImageView bg = room.findViewById(R.id.live_bg_img);
+        until(() -> bg.getDrawable() != null);
+        assertTrue(LiveManager.Companion.getInstance().getImageUrl().startsWith(base + "files/"));
+    }
+
+    @Test
+    public void backgroundTheAnchorSendsShowsInAViewersRoom() throws Exception {
+        Activity room = joinSeedLiveAsViewer();
+        File png = png();
+        RtmClient anchor = RtmClient.createInstance(room, "app", null);
+        anchor.login("t", "2", null);
+        RtmChannel ch = anchor.createChannel(LiveManager.Companion.getInstance().getRoomId(), null);
+        ch.join(null);
+        Screens.run(300);
+        RtmMessage m = anchor.createMessage();
+        m.setText("{\"type\":4,\"uid\":2,\"identifier\":1,\"imgUrl\":\"" + Uri.fromFile(png) + "\"}");
+        ch.sendMessage(m, new SendMessageOptions(), null);
+        ImageView bg = room.findViewById(R.id.live_bg_img);
+        until(() -> bg.getDrawable() != null);
+    }
+
+    @Test
+    public void beautyPanelLevelsReachTheEngine() throws Exception {
+        Activity room = openLiveAsAnchor();
+        room.findViewById(R.id.live_config_face).performClick();
+        View panel = dialogWith(R.id.beautyBtn2);
+        ((SeekBar) panel.findViewById(R.id.beautyBtn2)).setProgress(60);
+        panel.findViewById(R.id.beauty_contrast_high).performClick();
+        java.lang.reflect.Field f = LiveManager.class.getDeclaredField("beautyOptions");
+        f.setAccessible(true);
+        BeautyOptions options = (BeautyOptions) f.get(LiveManager.Companion.getInstance());
+        assertEquals(0.6f, options.rednessLevel, 0.001f);
+        assertEquals(2, options.lighteningContrastLevel);
     }
 
     // ---------------------------------------------------------------- rules the jobs rest on
@@ -302,6 +377,26 @@ public class LiveTest {
         until(() -> LiveManager.Companion.getInstance().getJoinInfo() != null && LiveManager.Companion.isLiveRunning()
                 && Integer.valueOf(2).equals(LiveManager.Companion.getInstance().getAnchorUid()));
         return room;
+    }
+
+    /** A song on the device, in its media store; gives its path. */
+    private static String deviceSong() throws Exception {
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "夜曲.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Robolectric.buildContentProvider(Music.class).create("media");
+        return Music.path = song.getPath();
+    }
+
+    /** A picture on the device. */
+    private static File png() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
     private Activity start(Intent intent) throws Exception {

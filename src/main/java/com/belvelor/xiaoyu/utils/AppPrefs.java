@@ -280,13 +280,14 @@ public class AppPrefs {
 
     public static synchronized void addToPlayList(ArrayList<FileWrap> fileWraps) {
         ArrayList<FileWrap> playList = getPlayList();
-        ArrayList<FileWrap> need = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
+        for (FileWrap saved : playList) paths.add(String.valueOf(saved.getFile()));
         for (int i = 0; i < fileWraps.size(); i++) {
-            if (!playList.contains(fileWraps.get(i))) {
-                need.add(fileWraps.get(i));
+            if (!paths.contains(String.valueOf(fileWraps.get(i).getFile()))) {
+                playList.add(fileWraps.get(i));
             }
         }
-        savePlayList(need);
+        savePlayList(playList);
     }
 
 

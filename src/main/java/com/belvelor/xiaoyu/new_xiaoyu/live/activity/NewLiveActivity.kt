@@ -1,11 +1,14 @@
 package com.belvelor.xiaoyu.new_xiaoyu.live.activity
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.RadioGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -39,6 +42,7 @@ import com.belvelor.xiaoyu.old_live.bgmusic.ui.BgBottomDialog
 import com.belvelor.xiaoyu.old_live.giveFreeTime.View.GiveTimeUserListActivity
 import com.belvelor.xiaoyu.old_live.liveGift.view.LiveGiftBottomActivity
 import com.belvelor.xiaoyu.utils.CommonUtils
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 
@@ -57,7 +61,7 @@ class NewLiveActivity : BaseActivity() {
     private var pendingVoice: LiveOpenVoice? = null
     private var draft: String? = null
     private var speakerOn = true
-    private var beautyOn = false
+    private var beautyPanel: AlertDialog? = null
     private var magicVoiceKey = 0
     private val tips = mutableListOf<String>()
     private var msgAdapter: LiveMsgAdapter? = null
@@ -84,6 +88,7 @@ class NewLiveActivity : BaseActivity() {
         manager.liveInfo = liveInfo
         manager.joinInfo = null
         manager.isFollowed = false
+        manager.imageUrl = null
         manager.messages.clear()
         manager.audiences.clear()
         LiveUserManager.getInstance().setChannel(channel)
@@ -132,6 +137,7 @@ class NewLiveActivity : BaseActivity() {
         findViewById<View>(R.id.live_config_background_img).setOnClickListener {
             LiveAnchorManager.getInstance().selectImage(this) { url ->
                 LiveManager.instance.imageUrl = url
+                showBackground(url)
                 LiveSendMsgManager.instance.sendLiveMsgText(4, identifier = 1, imgUrl = url) {}
                 postTipMessage(this, "背景图已更新")
             }
@@ -139,10 +145,7 @@ class NewLiveActivity : BaseActivity() {
         findViewById<View>(R.id.live_config_background_music).setOnClickListener {
             BgBottomDialog.show(LiveManager.instance.rtcEngine).show(supportFragmentManager, "")
         }
-        findViewById<View>(R.id.live_config_face).setOnClickListener {
-            beautyOn = !beautyOn
-            LiveManager.instance.enableBeauty(beautyOn)
-        }
+        findViewById<View>(R.id.live_config_face).setOnClickListener { beautyPanel?.show() ?: showBeautyPanel() }
         findViewById<View>(R.id.live_config_send_time).setOnClickListener {
             GiveTimeUserListActivity.start(this, channel ?: return@setOnClickListener)
         }
@@ -157,6 +160,28 @@ class NewLiveActivity : BaseActivity() {
             LiveManager.instance.setSpeakerOn(on) { speakerOn = on }
         }
         findViewById<View>(R.id.live_voice_recharge).setOnClickListener { showTopUp() }
+    }
+
+    /** The beauty panel: lightening, redness and smoothness levels (0..1) and the lightening contrast. */
+    private fun showBeautyPanel() {
+        LiveManager.instance.enableBeauty(true)
+        val panel = AlertDialog.Builder(this).setTitle("美颜").setView(R.layout.dialog_live_beauty).show()
+        for (id in intArrayOf(R.id.beautyBtn1, R.id.beautyBtn2, R.id.beautyBtn3)) {
+            panel.findViewById<SeekBar>(id).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(bar: SeekBar?, progress: Int, fromUser: Boolean) =
+                    LiveManager.instance.setBeautyEffect(true, progress / 100f, id)
+                override fun onStartTrackingTouch(bar: SeekBar?) {}
+                override fun onStopTrackingTouch(bar: SeekBar?) {}
+            })
+        }
+        panel.findViewById<RadioGroup>(R.id.beauty_contrast).setOnCheckedChangeListener { group, checked ->
+            LiveManager.instance.setLighteningContrast(true, group.indexOfChild(group.findViewById(checked)))
+        }
+        beautyPanel = panel
+    }
+
+    private fun showBackground(url: String?) {
+        if (!url.isNullOrEmpty()) Glide.with(this).load(url).centerCrop().into(findViewById<ImageView>(R.id.live_bg_img))
     }
 
     private fun startAnchor() {
@@ -194,6 +219,7 @@ class NewLiveActivity : BaseActivity() {
             if (type == 6 && LiveManager.instance.isAnchor) showVoicePanel(true)
             if (type == 7) showVoicePanel(false)
             if (type == 8 && !isAnchor) showAnchorExit()
+            if (type == 4) showBackground(LiveManager.instance.imageUrl)
         }
         LiveEventBus.get("LiveUserAddLive", Int::class.javaObjectType).observe(this) { uid ->
             LiveManager.instance.setupRemoteVideoView(findViewById(R.id.live_surfaceView_parent), uid)
