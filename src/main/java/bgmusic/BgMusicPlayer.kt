@@ -65,7 +65,7 @@ class BgMusicPlayer private constructor() {
         LiveEventBus.get("play_position", Int::class.javaObjectType).post(index)
     }
 
-    /** Next (or previous) track, by the play mode. */
+    /** Next (or previous) track, by the play mode; also when a track ends. */
     fun skip(next: Boolean) {
         if (list.isEmpty()) return
         val index = when (mode) {

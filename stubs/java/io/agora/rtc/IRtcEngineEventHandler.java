@@ -34,4 +34,7 @@ public abstract class IRtcEngineEventHandler {
 
     public void onConnectionStateChanged(int state, int reason) {
     }
+
+    public void onAudioMixingFinished() {
+    }
 }

@@ -2,8 +2,8 @@
 // process that join the same channel name see each other: the joiner gets onJoinChannelSuccess, both sides get
 // onUserJoined for every visible user (all users in COMMUNICATION, broadcasters in LIVE_BROADCASTING), leaving gives
 // onLeaveChannel and onUserOffline to the others. Device settings (mute, speaker, role, effects, video) answer 0.
-// Audio mixing (the music mixed into the stream) plays the file on this device with a MediaPlayer; leaving the
-// channel or destroy() stops it. Callbacks come on the main looper.
+// Audio mixing (the music mixed into the stream) plays the file on this device with a MediaPlayer and reports its end;
+// leaving the channel or destroy() stops it. Callbacks come on the main looper.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -150,13 +150,17 @@ public class RtcEngine {
         return 0;
     }
 
-    /** Plays the file once (loopback, replace and cycle aside), at the mixing volume; answers 0, or -1 if it can't. */
+    /**
+     * Plays the file once (loopback, replace and cycle aside), at the mixing volume, and reports
+     * onAudioMixingFinished at its end; answers 0, or -1 if it can't.
+     */
     public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
         stopAudioMixing();
         try {
             mixing = new MediaPlayer();
             mixing.setDataSource(filePath);
             mixing.prepare();
+            mixing.setOnCompletionListener(mp -> post(this, () -> handler.onAudioMixingFinished()));
             adjustAudioMixingVolume(mixingVolume);
             mixing.start();
             return 0;

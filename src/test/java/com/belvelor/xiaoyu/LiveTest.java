@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -149,7 +150,7 @@ public class LiveTest {
 
     /** Play tapped before any song is added, then on the added song: the room's engine mixes it, pauses and resumes it. */
     @Test
-    public void songAddedFromTheDeviceIsMixedByTheRoomsEngineAndPausesAndResumes() throws Exception {
+    public void songAddedFromTheDeviceIsMixedByTheRoomsEnginePausesResumesAndMovesOnAtItsEnd() throws Exception {
         deviceSong();
         Activity room = openLiveAsAnchor();
         room.findViewById(R.id.live_config_background_music).performClick();
@@ -178,6 +179,10 @@ public class LiveTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mixing).getState());
         assertSame(mixing, f.get(LiveManager.Companion.getInstance().getRtcEngine()));
         assertTrue(mixing.getCurrentPosition() >= 6000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        MediaPlayer next = (MediaPlayer) f.get(LiveManager.Companion.getInstance().getRtcEngine());
+        assertNotSame("the song's end starts the next one (list loop: the same song)", mixing, next);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(next).getState());
     }
 
     @Test

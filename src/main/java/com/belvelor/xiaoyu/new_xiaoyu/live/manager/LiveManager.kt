@@ -1,5 +1,6 @@
 package com.belvelor.xiaoyu.new_xiaoyu.live.manager
 
+import bgmusic.BgMusicPlayer
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -321,6 +322,11 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
 
     fun enableVideo() {
         rtcEngine?.enableVideo()
+    }
+
+    /** The background music's song ended: the next one, by the play mode. */
+    override fun onAudioMixingFinished() {
+        BgMusicPlayer.getInstance(rtcEngine).skip(true)
     }
 
     override fun onConnectionLost() {
