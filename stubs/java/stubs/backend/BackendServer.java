@@ -6,7 +6,8 @@
  * marks, orders, wallet, lives, gifts, voice calls, IM tokens, quick words, settings, uploads).
  * Success is HTTP 200 with the bean's JSON as the whole body; failure is 4xx/5xx with
  * {"code":<int>,"message":"<text>"}. The logged-in user comes from the LX-AUTH header.
- * Seed data: stubs/resources/backend/seed.json (class path backend/seed.json).
+ * Seed data: stubs/resources/backend/seed.json (class path backend/seed.json); the seed's own files
+ * (plain solid-colour placeholder photos) are served from stubs/resources/backend/files.
  * Use: BackendServer.start() returns the base URL (ending in "/") of a free loopback port;
  * stop() ends it; main() runs it alone and prints the URL. For tests alone: lastCode(phone) is the last SMS code sent to a phone, and
  * setOrderPaid(orderId) marks an order paid (nothing in the app calls these).
@@ -153,7 +154,7 @@ public final class BackendServer {
         long balance;          // fen
         int freeMinutes;       // free call minutes (welfare and minutes given in lives)
         int giveMinutes;       // minutes an anchor may still give away
-        List<String> labels = new ArrayList<>();
+        List<String> labels = new ArrayList<>(), photos = new ArrayList<>();
         List<Integer> types = new ArrayList<>();
         JsonObject audio;
         Set<Integer> following = new LinkedHashSet<>(), black = new LinkedHashSet<>(), askAuth = new LinkedHashSet<>();
@@ -651,29 +652,47 @@ public final class BackendServer {
                 "user", m("avatar", a.avatar, "nickname", a.nickname, "uid", a.uid), "watch_number", v.audience.size());
     }
 
+    /** The user's running live, or null. */
+    private Live liveOf(User u) {
+        Live live = null;
+        for (Live v : lives.values()) if (v.running && v.uid == u.uid) live = v;
+        return live;
+    }
+
+    /** Whether the user is in a connected, unfinished voice call (a call with a live's anchor is in that live). */
+    private boolean inCall(User u) {
+        for (Call c : calls.values()) if (c.live == null && c.connected && !c.over && (c.caller == u.uid || c.callee == u.uid)) return true;
+        return false;
+    }
+
     private Map<String, Object> userListItem(User u, User me) {
-        return m("avatar", u.avatar, "button", m("icon", "chat", "uri", uri("imchat", "contactId", u.accid)), "id", u.uid,
+        Live live = liveOf(u);
+        return m("avatar", u.avatar, "button", live != null ? m("icon", "live", "uri", uri("liveroom", "channel", live.channel))
+                        : m("icon", "chat", "uri", uri("imchat", "contactId", u.accid)), "id", u.uid,
                 "is_follow", me.following.contains(u.uid) ? 1 : 0, "nickname", u.nickname, "uri", uri("talent", "uid", u.uid));
     }
 
     private Map<String, Object> profile(User u, User me) {
         List<Map<String, Object>> buttons = new ArrayList<>();
         buttons.add(m("name", "私聊", "uri", uri("imchat", "contactId", u.accid)));
-        Live live = null;
-        for (Live v : lives.values()) if (v.running && v.uid == u.uid) live = v;
+        Live live = liveOf(u);
+        if (live != null) buttons.add(m("name", "看直播", "uri", uri("liveroom", "channel", live.channel)));
+        else if (u.talent && u.voice == 1) buttons.add(m("name", "连麦 " + u.price / 100.0 + "元/分钟", "uri", uri("imchat", "contactId", u.accid)));
+        List<Map<String, Object>> photos = new ArrayList<>();
+        for (String p : u.photos) photos.add(m("url", p));
         List<Mark> got = filter(marks, k -> k.to == u.uid && k.star > 0);
         int good = (int) got.stream().filter(k -> k.star >= 4).count();
         long gifts = giftsIn.stream().filter(g -> g.to == u.uid).mapToLong(g -> g.count).sum();
         return m("button", buttons,
                 "chat", u.talent ? m("audio", u.audio, "good_cnt", u.goodCnt + good, "gift_cnt", gifts,
                         "good_ratio", got.isEmpty() ? 1.0 : (double) good / got.size(), "introduce", u.intro,
-                        "photos", new ArrayList<>(), "labels", u.labels) : null,
+                        "photos", photos, "labels", u.labels) : null,
                 "follower_cnt", followers(u), "identities", u.talent ? Collections.singletonList("talent") : new ArrayList<>(),
                 "is_follow", me != null && me.following.contains(u.uid) ? 1 : 0,
                 "profile_edit_uri", me != null && me.uid == u.uid ? uri("perfectuser", "uid", u.uid) : null,
                 "user", m("avatar", u.avatar, "nickname", u.nickname, "user_id", u.uid),
                 "live_uri", live == null ? null : uri("liveroom", "channel", live.channel),
-                "chat_uri", uri("imchat", "contactId", u.accid));
+                "chat_uri", inCall(u) ? uri("imchat", "contactId", u.accid) : null);
     }
 
     private Map<String, Object> markRow(Mark k) {
@@ -1413,9 +1432,16 @@ public final class BackendServer {
             return m("key", key, "url", base + "files/" + key);
         });
         open("GET", "files/**", r -> {
-            byte[] data = files.get(r.p.get("**"));
-            if (data == null) throw fail(404, "文件不存在");
-            return new byte[][]{data, fileTypes.get(r.p.get("**")).getBytes(StandardCharsets.UTF_8)};
+            String key = r.p.get("**");
+            byte[] data = files.get(key);
+            if (data == null) {                  // the seed's own files (class path backend/files)
+                InputStream in = BackendServer.class.getResourceAsStream("/backend/files/" + key);
+                if (in == null) throw fail(404, "文件不存在");
+                try (InputStream s = in) {
+                    return new byte[][]{readAll(s), java.net.URLConnection.guessContentTypeFromName(key).getBytes(StandardCharsets.UTF_8)};
+                }
+            }
+            return new byte[][]{data, fileTypes.get(key).getBytes(StandardCharsets.UTF_8)};
         });
     }
 
