@@ -39,6 +39,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.backend.BackendServer;
 
@@ -209,6 +211,27 @@ public class AskTest {
         JSONObject answer = new JSONObject(Screens.call("GET", "ask/comment/list?ask_id=101", token)).getJSONArray("items").getJSONObject(0);
         assertEquals(1, answer.getInt("is_marked"));
         assertEquals(5, answer.getJSONObject("marking").getInt("star"));
+    }
+
+    @Test
+    public void eachStarGroupOfTheRatingShowsItsLabels() throws Exception {
+        token = Screens.login(USER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateTalentActivity.class)
+                .setData(Uri.parse(link("evaluate", "{\"voice_id\":\"202\",\"voice_time\":60,\"consultant_id\":\"3\"}")));
+        Activity rate = Robolectric.buildActivity(EvaluateTalentActivity.class, intent).setup().get();
+        Screens.run(800);
+        assertEquals(Arrays.asList("答非所问", "态度敷衍"), labels(rate, R.id.evaluate_talent_start_1));
+        assertEquals(Arrays.asList("中规中矩", "有待提高"), labels(rate, R.id.evaluate_talent_start_3));
+        assertEquals(Arrays.asList("专业", "耐心", "有帮助"), labels(rate, R.id.evaluate_talent_start_5));
+    }
+
+    /** Taps a star of the rating screen; the labels it lists then. */
+    private static List<String> labels(Activity rate, int star) {
+        rate.findViewById(star).performClick();
+        RecyclerView rv = rate.findViewById(R.id.evaluate_talent_label_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return Screens.texts(rv);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.im.activity.NewImChatActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ImRemarkDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.youth.banner.Banner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -85,6 +87,26 @@ public class UserTest {
             rv.layout(0, 0, 1080, 1920);
         }
         return rv.getChildAt(i);
+    }
+
+    /** The link of the running live of this user, from the backend's live list. */
+    private static String liveUri(int uid) throws Exception {
+        org.json.JSONArray lives = new JSONObject(Screens.call("GET", "live/list?type=live", null)).getJSONArray("items");
+        for (int i = 0; i < lives.length(); i++) {
+            if (lives.getJSONObject(i).getJSONObject("user").getInt("uid") == uid) {
+                return lives.getJSONObject(i).getString("uri");
+            }
+        }
+        throw new AssertionError("no live of " + uid);
+    }
+
+    /** Clicks the view (the live permissions granted); the link the app opens then. */
+    private static String opens(View v) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        v.performClick();
+        Screens.run(1500);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getDataString();
     }
 
     private int followers(int uid) throws Exception {
@@ -173,6 +195,42 @@ public class UserTest {
         RecyclerView rv = history.findViewById(R.id.my_voice_history_list_rc);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("林老师", ((TextView) row(rv, 0).findViewById(R.id.my_voice_name)).getText().toString());
+    }
+
+    @Test
+    public void talentInACallShowsTheCallBadge() throws Exception {
+        String caller = Screens.login("13900000032");
+        token = Screens.login(USER);
+        assertEquals(View.GONE, profile(1).findViewById(R.id.talent_voice_parent).getVisibility());
+        String channel = new JSONObject(Screens.call("POST", "chat/connect", caller, "user_id", "1", "status", "1")).getString("channel");
+        Screens.call("POST", "chat/" + channel + "/connected", caller);
+        Activity p = profile(1);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.talent_voice_parent).getVisibility());
+        assertEquals("连麦中", text(p, R.id.talent_voice_tv));
+    }
+
+    @Test
+    public void liveTalentsProfileShowsTheLiveBothButtonsAndPhotos() throws Exception {
+        token = Screens.login(USER);
+        Activity p = profile(2);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.talent_voice_parent).getVisibility());
+        assertEquals("直播中", text(p, R.id.talent_voice_tv));
+        assertEquals(3, ((Banner<?, ?>) p.findViewById(R.id.talent_detail_banner)).getRealCount());
+        String photo = new JSONObject(Screens.call("GET", "user/profile?user_id=2", token)).getJSONObject("chat").getJSONArray("photos").getJSONObject(0).getString("url");
+        assertEquals("image/png", new java.net.URL(photo).openConnection().getContentType());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.talent_detail_price).getVisibility());
+        assertEquals("看直播", text(p, R.id.talent_detail_price));
+        assertTrue(String.valueOf(opens(p.findViewById(R.id.talent_detail_price))).startsWith(liveUri(2)));
+    }
+
+    @Test
+    public void liveIconInTheFollowingListOpensTheRoom() throws Exception {
+        Activity main = main(USER);
+        Screens.call("POST", "user/following/2", token);
+        main.findViewById(R.id.home_answer_user_focus).performClick();
+        Activity list = Screens.next();
+        Screens.run(1500);
+        assertTrue(String.valueOf(opens(row(list.findViewById(R.id.fans_list_rc), 0).findViewById(R.id.user_list_type))).startsWith(liveUri(2)));
     }
 
     @Test
