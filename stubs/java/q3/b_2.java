@@ -1,5 +1,7 @@
 // SmartRefreshLayout 1.x's SpinnerStyle under the obfuscated name the app's code uses (q3.b_2): its
-// five styles a..e in declaration order, each naming the served 2.x style it stands for.
+// styles a..d in the first 1.x order (Translate, Scale, FixedFront, FixedBehind), e MatchLayout,
+// each naming the served 2.x style it stands for. The app's header asks for d: a FixedFront
+// header would stay drawn over the top of the list at rest, as the app's header never hides itself.
 package q3;
 
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
@@ -9,10 +11,10 @@ public class b_2 {
     public static final b_2 a = new b_2(SpinnerStyle.Translate);
     /** Scale */
     public static final b_2 b = new b_2(SpinnerStyle.Scale);
-    /** FixedBehind */
-    public static final b_2 c = new b_2(SpinnerStyle.FixedBehind);
     /** FixedFront */
-    public static final b_2 d = new b_2(SpinnerStyle.FixedFront);
+    public static final b_2 c = new b_2(SpinnerStyle.FixedFront);
+    /** FixedBehind */
+    public static final b_2 d = new b_2(SpinnerStyle.FixedBehind);
     /** MatchLayout */
     public static final b_2 e = new b_2(SpinnerStyle.MatchLayout);
 

@@ -12,6 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -421,6 +425,23 @@ public class MainTabsTest {
     }
 
     // ---------------------------------------------------------------- rules
+
+    /** the pull-to-refresh header shows only while the list is pulled: at rest nothing of it covers the list's top */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void refreshHeaderIsNotDrawnAtRest() {
+        Activity main = main(USER);
+        View layout = main.findViewById(R.id.answer_home_rf_view);
+        ImageView header = layout.findViewById(R.id.refresh_lottie);
+        Bitmap drawn = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(drawn));
+        Bitmap frame = ((BitmapDrawable) header.getDrawable().getCurrent()).getBitmap();
+        int[] at = new int[2], origin = new int[2];
+        header.getLocationInWindow(at);
+        layout.getLocationInWindow(origin);
+        int x = at[0] - origin[0] + header.getWidth() / 2, y = at[1] - origin[1] + header.getHeight() / 2;
+        assertTrue("header at " + y, y < 0 || drawn.getPixel(x, y) != frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+    }
 
     @Test
     public void laterPinSortsAboveEarlierPinAndBothAboveUnpinned() throws Exception {
