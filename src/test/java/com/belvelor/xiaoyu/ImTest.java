@@ -276,6 +276,21 @@ public class ImTest {
         assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
     }
 
+    /** the count line shows the free messages left, and nothing where sending is not limited (number -1) */
+    @Test
+    public void countLineShowsOnlyARealCount() throws Exception {
+        Activity chat = openChat();
+        assertEquals("剩余5条", ((TextView) chat.findViewById(R.id.im_chat_send_number_tv)).getText().toString());
+        String phone = "13900000022";
+        Screens.call("POST", "account/send_verify_code", null, "phone", phone, "type", "5");
+        String uid = new org.json.JSONObject(Screens.call("POST", "account/ease_login", null, "countryCode", "86",
+                "phone", phone, "code", BackendServer.lastCode(phone), "ticket", "")).getString("uid");
+        CommonUtils.openUri(main, "liaoyu://imchat?intent=" + URLEncoder.encode("{\"contactId\":\"xy" + uid + "\"}", "UTF-8"));
+        Activity plain = Screens.next();
+        Screens.run(1500);
+        assertEquals(View.GONE, plain.findViewById(R.id.im_chat_send_number_tv).getVisibility());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** opens the chat with the peer by the app's link, as the messages tab and notices do */

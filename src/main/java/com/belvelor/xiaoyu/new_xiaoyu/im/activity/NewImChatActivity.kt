@@ -530,7 +530,7 @@ class NewImChatActivity : BaseActivity() {
                 override fun onFailure(e: Throwable) {}
                 override fun onData(bean: ImChatSendNumberBean?) {
                     val tv = findViewById<TextView>(R.id.im_chat_send_number_tv)
-                    val number = bean?.number
+                    val number = bean?.number?.takeIf { it >= 0 } // -1: sending is not limited
                     tv.visibility = if (number == null) View.GONE else View.VISIBLE
                     tv.text = if (number == null) "" else "剩余${number}条"
                 }
