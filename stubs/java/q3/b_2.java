@@ -1,7 +1,7 @@
 // SmartRefreshLayout 1.x's SpinnerStyle under the obfuscated name the app's code uses (q3.b_2): its
-// styles a..d in the first 1.x order (Translate, Scale, FixedFront, FixedBehind), e MatchLayout,
-// each naming the served 2.x style it stands for. The app's header asks for d: a FixedFront
-// header would stay drawn over the top of the list at rest, as the app's header never hides itself.
+// five styles a..e, each naming the served 2.x style it stands for. d, the style of the app's header
+// (which never hides itself), is FixedBehind: drawn behind the list, it shows only while the list is
+// pulled or refreshing; drawn in front (FixedFront) it would cover the top of the list at rest.
 package q3;
 
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
