@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,9 +85,6 @@ public class ImTest {
         for (int i = 0; i < 50 && NIMClient.getStatus() != StatusCode.LOGINED; i++) Screens.run(100);
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         me = AppPrefs.getNimAccid();
-        // the device's notification sound, which the in-app notice plays
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
         Screens.run(300);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }

@@ -9,7 +9,7 @@ public class AlertHelper {
     public static void playRingtone(Context context) {
         // Plays the default notification sound once per call.
         Ringtone rt = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        rt.play();
+        if (rt != null) rt.play();
     }
 
     public static void vibrateAndPlay(Context context, long[] pattern) {
