@@ -392,6 +392,7 @@ public class MainTabsTest {
         remark.findViewById(R.id.btn_edit).performClick();
         settle(1500);
         assertEquals("备注已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals("周周", ((TextView) chat.findViewById(R.id.im_chat_back_user_name)).getText().toString());
         String saved = Screens.call("GET", "user/remark_nickname/list", token);
         assertTrue(saved, saved.contains("\"周周\""));
     }

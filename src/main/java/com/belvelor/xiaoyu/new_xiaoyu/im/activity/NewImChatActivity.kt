@@ -191,6 +191,7 @@ class NewImChatActivity : BaseActivity() {
         }
         initViews()
         observeCallEvents()
+        LiveEventBus.get("UserRemarkUpdate", String::class.java).observe(this) { showTitle(null) }
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(receiveObserver, true)
         loadSession()
         if (intent.getBooleanExtra(EXTRA_INCOMING_CALL, false)) showIncomingCall()
