@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.belvelor.xiaoyu.new_xiaoyu.activity.NewRechargeActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.im.activity.NewImChatActivity;
@@ -100,6 +101,9 @@ public class VoiceTest {
         // the caller told the backend (acceptVoiceChat) and sends the talk time it was given
         assertTrue(Screens.until(() -> heard.contains("onMessageReceived {\"voiceTime\":180}"), 5000));
         assertTrue(Screens.until(() -> balance() < 180, 4000));
+        // the remaining time counts down from the 180 s the call was given
+        TextView left = chat.findViewById(R.id.im_chat_voice_wallet_text);
+        assertTrue(left.getText().toString(), Screens.until(() -> "剩余通话 2 分钟".equals(left.getText().toString()), 3000));
     }
 
     @Test

@@ -661,7 +661,7 @@ class NewImChatActivity : BaseActivity() {
             val s = seconds ?: 0
             findViewById<TextView>(R.id.im_chat_voice_time).text = String.format("%02d:%02d", s / 60, s % 60)
         }
-        LiveEventBus.get("VoiceUserSurplusTime", Int::class.javaObjectType).observe(this) { seconds ->
+        for (key in listOf("VoiceUserSurplusTime", "VoiceUserTimeTimer")) LiveEventBus.get(key, Int::class.javaObjectType).observe(this) { seconds ->
             findViewById<View>(R.id.im_chat_voice_wallet_parent).visibility = View.VISIBLE
             findViewById<TextView>(R.id.im_chat_voice_wallet_text).text = "剩余通话 ${(seconds ?: 0) / 60} 分钟"
         }
