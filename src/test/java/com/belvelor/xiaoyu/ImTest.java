@@ -19,11 +19,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvelor.xiaoyu.entity.LivePreEntity;
 import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.im.activity.NewImChatActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.im.activity.SystemMessageActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.im.bean.CustomAttachment;
 import com.belvelor.xiaoyu.new_xiaoyu.im.view.NewImChatImageView;
+import com.belvelor.xiaoyu.old_live.liveGift.view.LiveGiftBottomActivity;
 import com.belvelor.xiaoyu.utils.AppPrefs;
 import com.belvelor.xiaoyu.utils.CommonUtils;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -190,6 +192,15 @@ public class ImTest {
         assertTrue(phrases().contains("你好，在吗？"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(Screens.texts(chat.findViewById(R.id.words_rc)).contains("今晚八点可以吗"));
+    }
+
+    @Test
+    public void giftInTheMorePanelOpensTheGiftSheetForThePeer() {
+        Activity chat = openChat();
+        openMore(chat, "送礼");
+        Intent gift = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveGiftBottomActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals(Integer.valueOf(2), ((LivePreEntity) gift.getSerializableExtra("liveEntity")).getAnchorId());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvelor.xiaoyu.MarkVoiceActivity
 import com.belvelor.xiaoyu.MyApplication
 import com.belvelor.xiaoyu.R
+import com.belvelor.xiaoyu.entity.LivePreEntity
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
 import com.belvelor.xiaoyu.new_xiaoyu.activity.NewRechargeActivity
 import com.belvelor.xiaoyu.new_xiaoyu.bean.ImChatSendNumberBean
@@ -55,6 +56,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ConfirmDialog
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ImRemarkDialog
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ReportDialog
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.TopUpDialog
+import com.belvelor.xiaoyu.old_live.liveGift.view.LiveGiftBottomActivity
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.netease.nimlib.sdk.NIMClient
@@ -402,7 +404,9 @@ class NewImChatActivity : BaseActivity() {
             item.src == R.drawable.im_more_words || item.uri == "words" -> showWords()
             item.src == R.drawable.im_more_answers -> OpenAnswerHistoryAction(this).invoke()
             item.uri == "voice" -> callVoice()
-            item.uri == "gift" -> {}
+            item.uri == "gift" -> oppositeUser?.user?.id?.let {
+                startActivity(Intent(this, LiveGiftBottomActivity::class.java).putExtra("liveEntity", LivePreEntity().apply { setUserId(it) }))
+            }
             !item.uri.isNullOrEmpty() -> CommonUtils.openUri(this, CommonUtils.bindSrcToUri(item.uri, ""))
         }
     }
