@@ -25,6 +25,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.activity.login.AuthCodeActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.NewPerfectUserActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.BaseTitleDialog;
 import com.belvelor.xiaoyu.utils.AppPrefs;
+import com.netease.nimlib.sdk.NimServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -100,6 +101,7 @@ public class LoginTest {
 
     @Test
     public void codeFromTheBackendLogsInOpensMainAndClosesTheGuide() throws Exception {
+        NimServer.get().reset();   // a new device: no IM account has logged in yet
         Activity[] screens = guideAndLogin();
         Activity auth = screens[1];
         enterCodeAndLogin(auth, sendCode(auth));
@@ -110,6 +112,8 @@ public class LoginTest {
         assertTrue("guide closed", screens[0].isFinishing());
         Activity main = next().get();
         assertTrue(String.valueOf(main), main instanceof AppMainActivity);
+        // the messages tab asked for recent contacts before the IM login: an empty list, no error
+        assertFalse(ShadowToast.showedToast("获取联系人失败:403"));
         Screens.until(LoginTest::asked, 10000);
         assertTrue("no birth date: profile completion", next().get() instanceof NewPerfectUserActivity);
     }

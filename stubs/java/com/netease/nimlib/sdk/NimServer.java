@@ -444,8 +444,8 @@ public final class NimServer {
     }
 
     public synchronized NimFuture<List<RecentContact>> queryRecentContacts() {
-        if (current == null) return NimFuture.failed(ResponseCode.RES_EUNLOGIN);
         List<RecentContact> list = new ArrayList<>();
+        if (current == null) return NimFuture.success(list);   // no account's local data yet
         for (RecentContactImpl r : account(current).recents.values()) list.add(r.copy());
         Collections.sort(list, (a, b) -> Long.compare(b.getTime(), a.getTime()));
         return NimFuture.success(list);
