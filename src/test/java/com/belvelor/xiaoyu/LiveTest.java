@@ -115,6 +115,27 @@ public class LiveTest {
         assertTrue(heard.toString(), heard.stream().anyMatch(t -> t.contains("\"type\":5")));
     }
 
+    /** the anchor's welcome notice (type 5) goes to one newcomer: only the viewer it names sees it */
+    @Test
+    public void welcomeNoticeShowsOnlyToTheViewerItNames() throws Exception {
+        Activity room = joinSeedLiveAsViewer();
+        RtmClient anchor = RtmClient.createInstance(room, "app", null);
+        anchor.login("t", "2", null);
+        RtmChannel ch = anchor.createChannel(LiveManager.Companion.getInstance().getRoomId(), null);
+        ch.join(null);
+        Screens.run(300);
+        String me = AppPrefs.getUid(room);
+        for (String text : new String[]{"{\"type\":5,\"uid\":2,\"name\":\"林老师\",\"tips\":\"给别人的公告\",\"targetUid\":99,\"identifier\":1}",
+                "{\"type\":5,\"uid\":2,\"name\":\"林老师\",\"tips\":\"给你的公告\",\"targetUid\":" + me + ",\"identifier\":1}"}) {
+            RtmMessage m = anchor.createMessage();
+            m.setText(text);
+            ch.sendMessage(m, new SendMessageOptions(), null);
+        }
+        until(() -> Screens.texts(room).contains("给你的公告"));
+        assertFalse(Screens.texts(room).contains("给别人的公告"));
+        anchor.logout(null);
+    }
+
     @Test
     public void giftOrderStaysUnpaid() throws Exception {
         Activity room = joinSeedLiveAsViewer();

@@ -469,7 +469,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
             if (liveMsg != null) {
                 when (liveMsg.type) {
                     0 -> messages.add(liveMsg)
-                    5 -> messages.add(liveMsg)
+                    5 -> SpHelper.instance.getValue2("UserId", 0) { if (it == liveMsg.targetUid) messages.add(liveMsg) }
                     16 -> messages.add(liveMsg)
                     18 -> {
                         SpHelper.instance.getValue2("UserId", 0) {
