@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +19,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvelor.xiaoyu.entity.LivePreEntity;
 import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.im.activity.NewImChatActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.im.activity.SystemMessageActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.im.bean.CustomAttachment;
 import com.belvelor.xiaoyu.new_xiaoyu.im.view.NewImChatImageView;
+import com.belvelor.xiaoyu.old_live.liveGift.view.LiveGiftBottomActivity;
 import com.belvelor.xiaoyu.utils.AppPrefs;
 import com.belvelor.xiaoyu.utils.CommonUtils;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -52,9 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,9 +87,6 @@ public class ImTest {
         for (int i = 0; i < 50 && NIMClient.getStatus() != StatusCode.LOGINED; i++) Screens.run(100);
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         me = AppPrefs.getNimAccid();
-        // the device's notification sound, which the in-app notice plays
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
         Screens.run(300);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
@@ -196,6 +192,15 @@ public class ImTest {
         assertTrue(phrases().contains("你好，在吗？"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(Screens.texts(chat.findViewById(R.id.words_rc)).contains("今晚八点可以吗"));
+    }
+
+    @Test
+    public void giftInTheMorePanelOpensTheGiftSheetForThePeer() {
+        Activity chat = openChat();
+        openMore(chat, "送礼");
+        Intent gift = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveGiftBottomActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals(Integer.valueOf(2), ((LivePreEntity) gift.getSerializableExtra("liveEntity")).getAnchorId());
     }
 
     @Test

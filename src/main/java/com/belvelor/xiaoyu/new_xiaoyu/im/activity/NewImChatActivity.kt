@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belvelor.xiaoyu.MarkVoiceActivity
 import com.belvelor.xiaoyu.MyApplication
 import com.belvelor.xiaoyu.R
+import com.belvelor.xiaoyu.entity.LivePreEntity
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
 import com.belvelor.xiaoyu.new_xiaoyu.activity.NewRechargeActivity
 import com.belvelor.xiaoyu.new_xiaoyu.bean.ImChatSendNumberBean
@@ -55,6 +56,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ConfirmDialog
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ImRemarkDialog
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.ReportDialog
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.TopUpDialog
+import com.belvelor.xiaoyu.old_live.liveGift.view.LiveGiftBottomActivity
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.netease.nimlib.sdk.NIMClient
@@ -191,6 +193,7 @@ class NewImChatActivity : BaseActivity() {
         }
         initViews()
         observeCallEvents()
+        LiveEventBus.get("UserRemarkUpdate", String::class.java).observe(this) { showTitle(null) }
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(receiveObserver, true)
         loadSession()
         if (intent.getBooleanExtra(EXTRA_INCOMING_CALL, false)) showIncomingCall()
@@ -401,7 +404,9 @@ class NewImChatActivity : BaseActivity() {
             item.src == R.drawable.im_more_words || item.uri == "words" -> showWords()
             item.src == R.drawable.im_more_answers -> OpenAnswerHistoryAction(this).invoke()
             item.uri == "voice" -> callVoice()
-            item.uri == "gift" -> {}
+            item.uri == "gift" -> oppositeUser?.user?.id?.let {
+                startActivity(Intent(this, LiveGiftBottomActivity::class.java).putExtra("liveEntity", LivePreEntity().apply { setUserId(it) }))
+            }
             !item.uri.isNullOrEmpty() -> CommonUtils.openUri(this, CommonUtils.bindSrcToUri(item.uri, ""))
         }
     }
@@ -660,7 +665,7 @@ class NewImChatActivity : BaseActivity() {
             val s = seconds ?: 0
             findViewById<TextView>(R.id.im_chat_voice_time).text = String.format("%02d:%02d", s / 60, s % 60)
         }
-        LiveEventBus.get("VoiceUserSurplusTime", Int::class.javaObjectType).observe(this) { seconds ->
+        for (key in listOf("VoiceUserSurplusTime", "VoiceUserTimeTimer")) LiveEventBus.get(key, Int::class.javaObjectType).observe(this) { seconds ->
             findViewById<View>(R.id.im_chat_voice_wallet_parent).visibility = View.VISIBLE
             findViewById<TextView>(R.id.im_chat_voice_wallet_text).text = "剩余通话 ${(seconds ?: 0) / 60} 分钟"
         }
