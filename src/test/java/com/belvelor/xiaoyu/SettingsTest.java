@@ -13,8 +13,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -29,6 +31,13 @@ import com.belvelor.xiaoyu.new_xiaoyu.activity.SettingClearDataActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.AccountSettingActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.ComSettingActivity;
 import com.belvelor.xiaoyu.utils.AppPrefs;
+import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,11 +47,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import kotlin.jvm.functions.Function0;
 import stubs.backend.BackendServer;
@@ -191,6 +204,59 @@ public class SettingsTest {
         assertEquals("", AppPrefs.getUid(RuntimeEnvironment.getApplication()));
         assertTrue(start() instanceof GuideForNew);
         assertTrue(account.isFinishing());
+    }
+
+    /** Whether RTM has these uids online, as a peer's client asks it. */
+    private static Map<String, Boolean> rtmOnline(String... uids) {
+        RtmClient peer = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "xiaoyu-local-rtc", null);
+        peer.login("t", "peer", null);
+        List<Map<String, Boolean>> answer = new ArrayList<>();
+        peer.queryPeersOnlineStatus(Set.of(uids), new ResultCallback<Map<String, Boolean>>() {
+            @Override
+            public void onSuccess(Map<String, Boolean> online) {
+                answer.add(online);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                throw new AssertionError(error.toString());
+            }
+        });
+        Screens.run(100);
+        peer.logout(null);
+        return answer.get(0);
+    }
+
+    @Test
+    public void afterALogoutTheNextAccountHasTheImAndCallSessions() {
+        NimServer.get().reset();
+        MyApplication.Companion.setRtmLoginStarted(false);
+        MyApplication.Companion.setThirdPartyInited(false);
+        MyApplication.getAppInstance().initThirdParty();
+        Activity s = settings();
+        String a = AppPrefs.getUid(RuntimeEnvironment.getApplication());
+        assertTrue(Screens.until(() -> ("xy" + a).equals(NimServer.get().getCurrentAccount()) && rtmOnline(a).get(a), 8000));
+        tap(s, "账号与安全");
+        tap(start(), "退出登录");
+        Screens.dialog().findViewById(R.id.confirm_dialog_content_sure).performClick();
+        Screens.run(300);
+
+        Screens.login("13900000031");
+        String b = AppPrefs.getUid(RuntimeEnvironment.getApplication());
+        Activity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        assertTrue("IM as B", Screens.until(() -> ("xy" + b).equals(NimServer.get().getCurrentAccount()), 8000));
+        assertTrue("RTM as B", Screens.until(() -> rtmOnline(b).get(b), 8000));
+        assertEquals("A is offline", Map.of(a, false, b, true), rtmOnline(a, b));
+        // the device's notification sound, which the in-app notice plays
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
+        NimServer.get().sendAs("xy3", MessageBuilder.createTextMessage("xy" + b, SessionTypeEnum.P2P, "在吗"));
+        Screens.run(800);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_message_dot).getVisibility());
+        main.findViewById(R.id.home_bottom_tab_message).performClick();
+        Screens.run(800);
+        View row = ((ViewGroup) main.findViewById(R.id.home_message_recycler)).getChildAt(0);
+        assertEquals("在吗", ((TextView) row.findViewById(R.id.home_message_chat_item_content)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.belvelor.xiaoyu.MyApplication;
 import com.belvelor.xiaoyu.app.entity.response.LiveListBean;
@@ -948,11 +950,13 @@ public class AppPrefs {
         return getUserProfile(context);
     }
 
-    /** Logs the account out: clears the login fields and the cached NIM account. */
+    /** Logs the account out: clears the login fields and the cached NIM account, and ends the RTM and IM sessions. */
     public static void logout(Context context) {
         clearLoginInfo(context);
         removeNimAccid("nim_accid");
         removeNimToken("nim_token");
+        MyApplication.getAppInstance().logoutRtm();
+        NIMClient.getService(AuthService.class).logout();
     }
 
     /** Drops the new-registration flag of the current uid, so the profile step is not asked again. */
