@@ -12,14 +12,11 @@ import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.SettingAgreementA
 import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.viewmodel.SettingTypeEnum
 
 /**
- * State shared by the settings composables of one screen (obtained with viewModel()): whether the
- * user is a counselor, which shows the counselor-only items, the account id shown on the account
- * screen, and navigation to the other settings screens.
+ * State of the settings composables (obtained with viewModel()): whether the user is a counselor,
+ * which shows the counselor-only items on every settings screen, the account id shown on the
+ * account screen, and navigation to the other settings screens.
  */
 class SettingViewModel(application: Application) : AndroidViewModel(application) {
-
-    // Compose state, so the items that depend on it are redrawn when it changes.
-    private var counselorEnabled by mutableStateOf(false)
 
     fun setCounselor(isCounselor: Boolean) {
         counselorEnabled = isCounselor
@@ -37,5 +34,11 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
         }
         val app = getApplication<Application>()
         app.startActivity(Intent(app, target).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    companion object {
+        // Compose state, so the items that depend on it are redrawn when it changes. Kept for the
+        // process, so the screens the settings list opens see the flag that ComSettingActivity set.
+        private var counselorEnabled by mutableStateOf(false)
     }
 }

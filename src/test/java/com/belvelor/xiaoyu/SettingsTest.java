@@ -30,6 +30,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.SettingClearDataActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.AccountSettingActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.ComSettingActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.SettingAgreementActivity;
 import com.belvelor.xiaoyu.utils.AppPrefs;
 import com.netease.nimlib.sdk.NimServer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -188,6 +189,29 @@ public class SettingsTest {
     public void agreementOpensItsPageInTheBrowser() {
         tap(settings(), "用户协议");
         assertEquals("https://m.app.example/agreement", page());
+    }
+
+    @Test
+    public void aboutShowsATalentTheCounselorAgreementsEachOpeningItsPage() {
+        tap(settings(), "关于我们");
+        Activity about = start();
+        assertTrue(about instanceof SettingAgreementActivity);
+        String[][] rows = {{"用户协议", "user_agreement"}, {"隐私政策", "privacy_policy"},
+                {"顾问服务协议", "counselor_cooperation_agreement"}, {"顾问隐私协议", "counselor_privacy_policy"},
+                {"分享权益协议", "sharing_economic_partnership_agreement"}};
+        for (String[] row : rows) {
+            tap(about, row[0]);
+            assertEquals("https://m.app.example/agreement/" + row[1] + ".html", page());
+        }
+    }
+
+    @Test
+    public void aboutShowsANormalAccountOnlyTheTwoAgreements() {
+        Screens.login("13900000032");
+        tap(settings(), "关于我们");
+        List<String> shown = texts(start());
+        assertTrue(shown.toString(), shown.containsAll(List.of("用户协议", "隐私政策")));
+        assertFalse(shown.toString(), shown.contains("顾问服务协议") || shown.contains("分享权益协议"));
     }
 
     @Test
