@@ -38,6 +38,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.fragment.NewMessageFragment;
 import com.belvelor.xiaoyu.new_xiaoyu.im.activity.NewImChatActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.utils.PlayAudioUtils;
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.HomeLiveDialog;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NimServer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -320,6 +321,31 @@ public class MainTabsTest {
         assertTrue("the playing icon", icon.getDrawable() instanceof AnimationDrawable);
         mainScreen.pause().stop();
         assertEquals("leaving the app stops the intro", ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /** The backend's live switch (app/start's live_status: 0 on). */
+    private static void liveStatus(int status) throws Exception {
+        Field current = BackendServer.class.getDeclaredField("current"), seedApp = BackendServer.class.getDeclaredField("app");
+        current.setAccessible(true);
+        seedApp.setAccessible(true);
+        ((JsonObject) seedApp.get(current.get(null))).addProperty("live_status", status);
+    }
+
+    @Test
+    public void mainOpenedOnDiscoverFollowsTheLiveSwitch() throws Exception {
+        liveStatus(1);
+        Screens.login(USER);
+        Intent onDiscover = new Intent(app, AppMainActivity.class).putExtra("position", 1);
+        Activity off = Robolectric.buildActivity(AppMainActivity.class, onDiscover).setup().get();
+        settle(1500);
+        assertEquals(NewDiscoverFragment.class, shownTab(off));
+        assertFalse("live off: no live header", off.findViewById(R.id.discover_home_live_header).isShown());
+
+        liveStatus(0);
+        Activity on = Robolectric.buildActivity(AppMainActivity.class, onDiscover).setup().get();
+        settle(1500);
+        List<String> lives = Screens.texts(on.findViewById(R.id.discover_home_live_list));
+        assertTrue(lives.toString(), lives.contains("聊聊异地恋"));
     }
 
     @Test

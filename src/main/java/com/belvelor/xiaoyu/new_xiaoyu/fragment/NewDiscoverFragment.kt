@@ -149,7 +149,7 @@ class NewDiscoverFragment : BaseFragment() {
 
     private fun refreshHomeData() {
         // The live section and the welfare request are not part of this refresh. The live section
-        // loads only from onHiddenChanged.
+        // loads from the "showLive" event and from onHiddenChanged.
         fetchHomeBanner()
         fetchTabTypes()
     }
@@ -312,6 +312,10 @@ class NewDiscoverFragment : BaseFragment() {
         // any update just reloads the banner and tab types.
         LiveEventBus.get("UserRemarkUpdate", String::class.java).observe(this, Observer { content: String? ->
             refreshHomeData()
+        })
+        // AppMainActivity.openAppStar posts the live switch once the app's start answer is in.
+        LiveEventBus.get("showLive", Boolean::class.javaObjectType).observe(this, Observer { _: Boolean? ->
+            updateLiveSection()
         })
     }
 
