@@ -13,8 +13,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -28,7 +30,15 @@ import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.SettingClearDataActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.AccountSettingActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.ComSettingActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.SettingAgreementActivity;
 import com.belvelor.xiaoyu.utils.AppPrefs;
+import com.netease.nimlib.sdk.NimServer;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,11 +48,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import kotlin.jvm.functions.Function0;
 import stubs.backend.BackendServer;
@@ -178,6 +192,29 @@ public class SettingsTest {
     }
 
     @Test
+    public void aboutShowsATalentTheCounselorAgreementsEachOpeningItsPage() {
+        tap(settings(), "关于我们");
+        Activity about = start();
+        assertTrue(about instanceof SettingAgreementActivity);
+        String[][] rows = {{"用户协议", "user_agreement"}, {"隐私政策", "privacy_policy"},
+                {"顾问服务协议", "counselor_cooperation_agreement"}, {"顾问隐私协议", "counselor_privacy_policy"},
+                {"分享权益协议", "sharing_economic_partnership_agreement"}};
+        for (String[] row : rows) {
+            tap(about, row[0]);
+            assertEquals("https://m.app.example/agreement/" + row[1] + ".html", page());
+        }
+    }
+
+    @Test
+    public void aboutShowsANormalAccountOnlyTheTwoAgreements() {
+        Screens.login("13900000032");
+        tap(settings(), "关于我们");
+        List<String> shown = texts(start());
+        assertTrue(shown.toString(), shown.containsAll(List.of("用户协议", "隐私政策")));
+        assertFalse(shown.toString(), shown.contains("顾问服务协议") || shown.contains("分享权益协议"));
+    }
+
+    @Test
     public void logoutReturnsToTheGuideWithTheAccountCleared() {
         tap(settings(), "账号与安全");
         Activity account = start();
@@ -191,6 +228,59 @@ public class SettingsTest {
         assertEquals("", AppPrefs.getUid(RuntimeEnvironment.getApplication()));
         assertTrue(start() instanceof GuideForNew);
         assertTrue(account.isFinishing());
+    }
+
+    /** Whether RTM has these uids online, as a peer's client asks it. */
+    private static Map<String, Boolean> rtmOnline(String... uids) {
+        RtmClient peer = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "xiaoyu-local-rtc", null);
+        peer.login("t", "peer", null);
+        List<Map<String, Boolean>> answer = new ArrayList<>();
+        peer.queryPeersOnlineStatus(Set.of(uids), new ResultCallback<Map<String, Boolean>>() {
+            @Override
+            public void onSuccess(Map<String, Boolean> online) {
+                answer.add(online);
+            }
+
+            @Override
+            public void onFailure(ErrorInfo error) {
+                throw new AssertionError(error.toString());
+            }
+        });
+        Screens.run(100);
+        peer.logout(null);
+        return answer.get(0);
+    }
+
+    @Test
+    public void afterALogoutTheNextAccountHasTheImAndCallSessions() {
+        NimServer.get().reset();
+        MyApplication.Companion.setRtmLoginStarted(false);
+        MyApplication.Companion.setThirdPartyInited(false);
+        MyApplication.getAppInstance().initThirdParty();
+        Activity s = settings();
+        String a = AppPrefs.getUid(RuntimeEnvironment.getApplication());
+        assertTrue(Screens.until(() -> ("xy" + a).equals(NimServer.get().getCurrentAccount()) && rtmOnline(a).get(a), 8000));
+        tap(s, "账号与安全");
+        tap(start(), "退出登录");
+        Screens.dialog().findViewById(R.id.confirm_dialog_content_sure).performClick();
+        Screens.run(300);
+
+        Screens.login("13900000031");
+        String b = AppPrefs.getUid(RuntimeEnvironment.getApplication());
+        Activity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        assertTrue("IM as B", Screens.until(() -> ("xy" + b).equals(NimServer.get().getCurrentAccount()), 8000));
+        assertTrue("RTM as B", Screens.until(() -> rtmOnline(b).get(b), 8000));
+        assertEquals("A is offline", Map.of(a, false, b, true), rtmOnline(a, b));
+        // the device's notification sound, which the in-app notice plays
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
+        NimServer.get().sendAs("xy3", MessageBuilder.createTextMessage("xy" + b, SessionTypeEnum.P2P, "在吗"));
+        Screens.run(800);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_message_dot).getVisibility());
+        main.findViewById(R.id.home_bottom_tab_message).performClick();
+        Screens.run(800);
+        View row = ((ViewGroup) main.findViewById(R.id.home_message_recycler)).getChildAt(0);
+        assertEquals("在吗", ((TextView) row.findViewById(R.id.home_message_chat_item_content)).getText().toString());
     }
 
     @Test
