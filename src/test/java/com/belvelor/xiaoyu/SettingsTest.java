@@ -13,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,9 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -271,9 +268,6 @@ public class SettingsTest {
         assertTrue("IM as B", Screens.until(() -> ("xy" + b).equals(NimServer.get().getCurrentAccount()), 8000));
         assertTrue("RTM as B", Screens.until(() -> rtmOnline(b).get(b), 8000));
         assertEquals("A is offline", Map.of(a, false, b, true), rtmOnline(a, b));
-        // the device's notification sound, which the in-app notice plays
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
         NimServer.get().sendAs("xy3", MessageBuilder.createTextMessage("xy" + b, SessionTypeEnum.P2P, "在吗"));
         Screens.run(800);
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_message_dot).getVisibility());
