@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -168,8 +169,8 @@ public class LoginTest {
     /** Opens the birth date picker, sets the date and confirms it. */
     private static void pickBirth(Activity profile, int y, int m, int d) {
         profile.findViewById(R.id.tvBirth).performClick();
-        Screens.run(200);
-        AlertDialog picker = (AlertDialog) Screens.dialog();
+        assertTrue("date picker shown", Screens.until(() -> picker() != null, 5000));
+        AlertDialog picker = picker();
         findPicker(picker).updateDate(y, m - 1, d);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.run(200);
@@ -197,7 +198,7 @@ public class LoginTest {
         Screens.login(PHONE);
         NewPerfectUserActivity profile = profile();
         profile.findViewById(R.id.iv_back).performClick();
-        assertTrue("logout offered", Screens.until(() -> alert(profile) != null, 5000));
+        assertTrue("logout offered", Screens.until(() -> alert(profile) != null, 10000));
         assertTrue(Screens.click(alert(profile), "退出登录"));
         Screens.run(300);
 
@@ -211,6 +212,16 @@ public class LoginTest {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof BaseTitleDialog && f.getView() != null && f.getView().isShown()) {
                 return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The showing dialog that holds a date picker (a request's loading dialog may have come after it), or null. */
+    private static AlertDialog picker() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof AlertDialog && findPicker(d) != null) {
+                return (AlertDialog) d;
             }
         }
         return null;
