@@ -246,7 +246,8 @@ public class VoiceTest {
     private Activity callFromChat() throws Exception {
         token = Screens.login(CLIENT);
         Activity chat = openChatAndCall();
-        assertTrue(Screens.until(() -> invited != null && Screens.dialog() != null, 5000));
+        assertTrue(Screens.until(() -> invited != null && Screens.dialog() != null
+                && Screens.texts(Screens.dialog().getWindow().getDecorView()).contains("呼叫中"), 5000));
         return chat;
     }
 
