@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.EvaluateTalentActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.ask.AnswerDetailsActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.ask.NewEmotionAskActivity;
@@ -60,10 +59,7 @@ public class AskTest {
     /** Logs in and opens the main tabs; the answers tab is shown. */
     private Activity main(String phone) {
         token = Screens.login(phone);
-        Activity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
-        Screens.run(1500);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return main;
+        return Screens.mainTabs();
     }
 
     /** Opens an app link the way the system resolves it from the manifest. */

@@ -399,11 +399,10 @@ public class MainTabsTest {
         assertEquals("周老师来信", rowText(recent, 0, R.id.home_message_chat_item_content));
     }
 
-    @Test
-    public void remarkFromTheChatMenuIsSavedByTheBackend() throws Exception {
+    /** A talent's message arrives and its row on the message tab opens the chat. */
+    private Activity chatFromTheMessageTab() {
         Activity main = main(USER);
-        String me = NimServer.get().getCurrentAccount();
-        sendAs("xy3", me, "周老师来信");
+        sendAs("xy3", NimServer.get().getCurrentAccount(), "周老师来信");
         main.findViewById(R.id.home_bottom_tab_message).performClick();
         settle(500);
         clearStarted();
@@ -411,6 +410,12 @@ public class MainTabsTest {
         Activity chat = Screens.next();
         assertTrue(String.valueOf(chat), chat instanceof NewImChatActivity);
         settle(1500);
+        return chat;
+    }
+
+    @Test
+    public void remarkFromTheChatMenuIsSavedByTheBackend() throws Exception {
+        Activity chat = chatFromTheMessageTab();
 
         chat.findViewById(R.id.im_chat_talent_top_bar_more).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -429,15 +434,7 @@ public class MainTabsTest {
 
     @Test
     public void reportFromTheChatMenuReachesTheBackend() throws Exception {
-        Activity main = main(USER);
-        String me = NimServer.get().getCurrentAccount();
-        sendAs("xy3", me, "周老师来信");
-        main.findViewById(R.id.home_bottom_tab_message).performClick();
-        settle(500);
-        clearStarted();
-        list(main, R.id.home_message_recycler).getChildAt(0).performClick();
-        Activity chat = Screens.next();
-        settle(1500);
+        Activity chat = chatFromTheMessageTab();
 
         chat.findViewById(R.id.im_chat_talent_top_bar_more).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);

@@ -98,6 +98,17 @@ public final class Screens {
         }
     }
 
+    /**
+     * Opens the main tabs as the logged-in account, lets their first requests answer and drops the
+     * activities they asked for on the way (profile completion, notices).
+     */
+    public static Activity mainTabs() {
+        Activity main = Robolectric.buildActivity(com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity.class).setup().get();
+        run(1500);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return main;
+    }
+
     /** Lets the main looper and the app's background threads (network, timers) run for some time. */
     public static void run(long millis) {
         long end = System.currentTimeMillis() + millis;

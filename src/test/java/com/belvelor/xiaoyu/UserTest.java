@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.MyVoiceHistoryListActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.NewTalentDetailActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.TeacherFocusActivity;
@@ -53,10 +52,7 @@ public class UserTest {
 
     private Activity main(String phone) {
         token = Screens.login(phone);
-        Activity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
-        Screens.run(1500);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return main;
+        return Screens.mainTabs();
     }
 
     /** The talent profile as the backend's talent links open it (liaoyu://talent?intent={"uid":n}). */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvelor.xiaoyu.app.ui.activity.recharge.MasterIncomActivity;
 import com.belvelor.xiaoyu.app.ui.activity.recharge.WalletActivity;
-import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.NewRechargeActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.bean.RechargeConfig;
 import com.belvelor.xiaoyu.new_xiaoyu.bean.RechargeConfigBean;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -53,9 +50,7 @@ public class WalletTest {
     /** Logs in, opens the main tabs and presses the answers tab's wallet entry: the screen it opens. */
     private Activity walletEntry(String phone) {
         token = Screens.login(phone);
-        Activity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
-        Screens.run(1500);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity main = Screens.mainTabs();
         main.findViewById(R.id.home_answer_wallet_img).performClick();
         Activity next = Screens.next();
         assertNotNull("wallet entry opened a screen", next);
