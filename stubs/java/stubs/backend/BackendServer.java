@@ -589,11 +589,27 @@ public final class BackendServer {
                 g.time = now();
                 giftsIn.add(0, g);
                 earn(g.to, o.amount, "礼物");
+                if (!"live".equals(str(o.info, "position"))) giftCard(u, users.get(g.to), gift(g.giftId), g.count);
                 break;
             }
             default:
                 break;
         }
+    }
+
+    /** A gift given outside a live room reaches the chat as a "gift_card" IM message from the giver to the receiver. */
+    private void giftCard(User from, User to, JsonObject gift, int count) {
+        JsonObject card = new JsonObject();
+        card.addProperty("content", "千言万语，不如送你" + str(gift, "name"));
+        card.addProperty("background_img", "");
+        card.addProperty("img", str(gift, "img"));
+        card.addProperty("count", count);
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "gift_card");
+        json.add("data", card);
+        String text = json.toString();
+        com.netease.nimlib.sdk.NimServer.get().sendAs(from.accid, com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(
+                to.accid, com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, "", send -> text));
     }
 
     private JsonObject gift(int id) {
@@ -727,8 +743,8 @@ public final class BackendServer {
                 u = new User();
                 u.uid = nextUid;
                 u.phone = phone;
-                register(u);
                 u.nickname = "用户" + phone.substring(phone.length() - 4);
+                register(u);
             }
             u.token = token();
             return m("token", u.token, "uid", u.uid, "is_register", fresh ? 1 : 0, "accid", u.accid,
@@ -755,6 +771,7 @@ public final class BackendServer {
             u.birthY = y;
             u.birthM = mo;
             u.birthD = d;
+            com.netease.nimlib.sdk.NimServer.get().updateUserInfo(u.accid, u.nickname, u.avatar);
             return ok("修改成功");
         });
         on("POST", "account/removeData", r -> {

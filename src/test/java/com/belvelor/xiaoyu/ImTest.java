@@ -26,6 +26,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.im.activity.SystemMessageActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.im.bean.CustomAttachment;
 import com.belvelor.xiaoyu.new_xiaoyu.im.view.NewImChatImageView;
 import com.belvelor.xiaoyu.old_live.liveGift.view.LiveGiftBottomActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.activity.PricePayActivity;
 import com.belvelor.xiaoyu.utils.AppPrefs;
 import com.belvelor.xiaoyu.utils.CommonUtils;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -194,13 +195,35 @@ public class ImTest {
         assertFalse(Screens.texts(chat.findViewById(R.id.words_rc)).contains("今晚八点可以吗"));
     }
 
+    /** A gift paid from the chat's more panel shows as a gift card in the giver's and the peer's chats. */
     @Test
-    public void giftInTheMorePanelOpensTheGiftSheetForThePeer() {
+    public void giftInTheMorePanelReachesBothChatsAsAGiftCardOncePaid() {
         Activity chat = openChat();
         openMore(chat, "送礼");
-        Intent gift = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LiveGiftBottomActivity.class.getName(), gift.getComponent().getClassName());
-        assertEquals(Integer.valueOf(2), ((LivePreEntity) gift.getSerializableExtra("liveEntity")).getAnchorId());
+        Activity gifts = Screens.next();
+        assertTrue(String.valueOf(gifts), gifts instanceof LiveGiftBottomActivity);
+        assertEquals(Integer.valueOf(2), ((LivePreEntity) gifts.getIntent().getSerializableExtra("liveEntity")).getAnchorId());
+        assertTrue(Screens.until(() -> gifts.findViewById(R.id.tv_gift_do).hasOnClickListeners(), 10000));
+        gifts.findViewById(R.id.tv_gift_do).performClick();
+        assertTrue(Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        Activity pay = Screens.next();
+        assertTrue(String.valueOf(pay), pay instanceof PricePayActivity);
+        BackendServer.setOrderPaid(pay.getIntent().getIntExtra("pay_orderId", 0));
+        assertTrue("the giver's card", Screens.until(() -> Screens.texts(chat).contains("千言万语，不如送你玫瑰"), 5000));
+        assertTrue(Screens.texts(chat).contains("x1"));
+
+        AppPrefs.logout(RuntimeEnvironment.getApplication());
+        Screens.login("13800000002");
+        Activity peer = Screens.mainTabs();
+        assertTrue("IM as the peer", Screens.until(() -> PEER.equals(NimServer.get().getCurrentAccount()), 8000));
+        peer.findViewById(R.id.home_bottom_tab_message).performClick();
+        Screens.run(800);
+        View row = ((RecyclerView) peer.findViewById(R.id.home_message_recycler)).getChildAt(0);
+        assertEquals("礼物", ((TextView) row.findViewById(R.id.home_message_chat_item_content)).getText().toString());
+        assertEquals("用户0021", ((TextView) row.findViewById(R.id.home_message_chat_item_name)).getText().toString());
+        row.performClick();
+        Activity peerChat = Screens.next();
+        assertTrue(Screens.until(() -> Screens.texts(peerChat).contains("千言万语，不如送你玫瑰"), 5000));
     }
 
     @Test

@@ -205,10 +205,15 @@ public final class NimServer {
         registerAccount(accid, account(accid).token, name, avatar);
     }
 
-    /** sends msg as account from (a system account, or a peer that is not logged in here); false if blocked */
+    /**
+     * sends msg as account from (a system account, a peer that is not logged in here, or the server
+     * for a logged-in account, whose client then receives its own copy); false if blocked
+     */
     public boolean sendAs(String from, IMMessage msg) {
         IMMessageImpl m = (IMMessageImpl) msg;
+        RecentContactImpl recent;
         synchronized (this) {
+            if (!(m.attachment instanceof FileAttachment)) m.attachment = received(m.attachment);
             Account sender = account(from);
             m.fromAccount = from;
             m.fromNick = sender.name;
@@ -221,9 +226,15 @@ public final class NimServer {
             m.status = MsgStatusEnum.success;
             upload(m);
             sender.session(m.sessionId).add(m);
-            sender.recent(m.sessionId).update(m);
+            recent = sender.recent(m.sessionId);
+            recent.update(m);
+            recent = recent.copy();
         }
-        if (from.equals(current)) fire(msgStatusObservers, (IMMessage) m);
+        if (from.equals(current)) {
+            fire(msgStatusObservers, (IMMessage) m);
+            fire(receiveObservers, Collections.<IMMessage>singletonList(m));
+            fire(recentObservers, Collections.<RecentContact>singletonList(recent));
+        }
         deliver(m);
         return true;
     }
