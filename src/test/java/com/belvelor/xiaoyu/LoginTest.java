@@ -137,7 +137,8 @@ public class LoginTest {
         Screens.until(LoginTest::asked, 10000);
         Activity profile = next().get();
         assertTrue(String.valueOf(profile), profile instanceof NewPerfectUserActivity);
-        assertTrue(Screens.until(() -> Screens.texts(profile).contains("完善资料"), 10000));
+        // the layout holds 完善资料 already; the account's answer hides title1 and attaches the listeners
+        assertTrue(Screens.until(() -> profile.findViewById(R.id.title1).getVisibility() == View.GONE, 10000));
         return (NewPerfectUserActivity) profile;
     }
 
