@@ -21,6 +21,8 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -68,6 +70,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import bgmusic.BgMusicPlayer;
 import io.agora.rtc.video.BeautyOptions;
 import io.agora.rtm.*;
 import stubs.backend.BackendServer;
@@ -169,7 +172,10 @@ public class LiveTest {
         assertNotEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Play tapped before any song is added, then on the added song: the room's engine mixes it, pauses and resumes it. */
+    /**
+     * Play tapped before any song is added, then on the added song: the room's engine mixes it, pauses and resumes it.
+     * Next, previous, mode and settings do their jobs. Each button is tapped at its centre, as a finger does.
+     */
     @Test
     public void songAddedFromTheDeviceIsMixedByTheRoomsEnginePausesResumesAndMovesOnAtItsEnd() throws Exception {
         deviceSong();
@@ -177,7 +183,7 @@ public class LiveTest {
         room.findViewById(R.id.live_config_background_music).performClick();
         View sheet = dialogWith(R.id.tv_add_local);
         View play = sheet.findViewById(R.id.iv_pause);
-        play.performClick();
+        tap(sheet, play);
         sheet.findViewById(R.id.tv_add_local).performClick();
         Activity add = next();
         assertTrue(add instanceof AddLocalMusicActivity);
@@ -187,16 +193,16 @@ public class LiveTest {
         add.finish();
         RecyclerView rows = sheet.findViewById(R.id.rcy);
         until(() -> rows.getAdapter().getItemCount() == 1);
-        play.performClick();
+        tap(sheet, play);
         java.lang.reflect.Field f = io.agora.rtc.RtcEngine.class.getDeclaredField("mixing");
         f.setAccessible(true);
         MediaPlayer mixing = (MediaPlayer) f.get(LiveManager.Companion.getInstance().getRtcEngine());
         assertNotNull("play on the filled list starts the engine's mixing", mixing);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mixing).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        play.performClick();
+        tap(sheet, play);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(mixing).getState());
-        play.performClick();
+        tap(sheet, play);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mixing).getState());
         assertSame(mixing, f.get(LiveManager.Companion.getInstance().getRtcEngine()));
         assertTrue(mixing.getCurrentPosition() >= 6000);
@@ -204,6 +210,20 @@ public class LiveTest {
         MediaPlayer next = (MediaPlayer) f.get(LiveManager.Companion.getInstance().getRtcEngine());
         assertNotSame("the song's end starts the next one (list loop: the same song)", mixing, next);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(next).getState());
+
+        for (int button : new int[]{R.id.iv_next, R.id.iv_pre}) {
+            MediaPlayer before = (MediaPlayer) f.get(LiveManager.Companion.getInstance().getRtcEngine());
+            tap(sheet, sheet.findViewById(button));
+            MediaPlayer after = (MediaPlayer) f.get(LiveManager.Companion.getInstance().getRtcEngine());
+            assertNotSame("next and previous start a song (the only one)", before, after);
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(after).getState());
+        }
+        BgMusicPlayer player = BgMusicPlayer.Companion.getInstance(LiveManager.Companion.getInstance().getRtcEngine());
+        int mode = player.getMode();
+        tap(sheet, sheet.findViewById(R.id.iv_mode));
+        assertEquals((mode + 1) % 3, player.getMode());
+        tap(sheet, sheet.findViewById(R.id.iv_setting));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.ll_setting).getVisibility());
     }
 
     @Test
@@ -443,6 +463,20 @@ public class LiveTest {
     private static View dialogWith(int id) throws Exception {
         until(() -> Screens.dialog() != null && Screens.dialog().findViewById(id) != null);
         return Screens.dialog().getWindow().getDecorView();
+    }
+
+    /** A finger's tap at the centre of v: the touch goes to the window, so whatever lies on top there receives it. */
+    private static void tap(View window, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the app (main looper, network, timers) until the condition holds; fails after 15 s. */
