@@ -46,7 +46,7 @@ public class SpinnerDrawable extends BaseDrawable implements Animatable, ValueAn
         // Twelve spokes 30 degrees apart fill the circle. The rotation is cumulative, so the first
         // spoke sits at rotation plus 30, and alpha rises with i.
         for (int i = 0; i < 12; i++) {
-            paint.setAlpha(17 * (i + 5));
+            paint.setAlpha(Math.min(255, 17 * (i + 5)));
             canvas.rotate(30, width / 2f, height / 2f);
             canvas.drawPath(path, paint);
         }
