@@ -25,6 +25,9 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.ProgressUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.UserRemarkUtils
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.trello.rxlifecycle4.components.support.RxFragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -149,6 +152,12 @@ class GiveTimePresenter(
                 return
             }
             dialog = Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar)
+            val shown = dialog
+            (activity as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    shown?.dismiss()
+                }
+            })
             val window = dialog?.window
             val lp = window?.attributes
             lp?.dimAmount = 0.7f
@@ -166,6 +175,10 @@ class GiveTimePresenter(
                 CommonUtils.hideNavigationBar(
                     activity
                 )
+                if (dialog === shown) {
+                    dialog = null
+                    listener = null
+                }
             }
             // For example, msg "12" shows the hint "免费时长剩12分".
             dialog?.findViewById<EditText>(R.id.edit_time)?.hint = "免费时长剩$msg" + "分"
@@ -179,7 +192,7 @@ class GiveTimePresenter(
                     // An empty input is ignored without any message.
                     if (!TextUtils.isEmpty(timeStr.toString())) {
                         val time = dialog?.findViewById<EditText>(R.id.edit_time)?.text.toString()
-                        val minutes = time.toInt()
+                        val minutes = time.trim().toIntOrNull() ?: 0
                         // Accepts 5 to 30 minutes inclusive. For example, 4 or 31 shows the toast.
                         // The dialog stays open either way and is closed by the result callback.
                         if (minutes < 5 || minutes > 30) {
