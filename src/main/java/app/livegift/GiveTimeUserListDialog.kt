@@ -49,8 +49,12 @@ class GiveTimeUserListDialog(private val activity: Activity) :
     override fun onBindViewHolder(holder: UserHolder, position: Int) {
         val item = users[position]
         holder.itemView.findViewById<TextView>(R.id.tv_name).text = item.nickname
+        val avatarView = holder.itemView.findViewById<ImageView>(R.id.avatar)
         if (!activity.isFinishing && !item.avatar.isNullOrEmpty()) {
-            Glide.with(activity).load(item.avatar).into(holder.itemView.findViewById<ImageView>(R.id.avatar))
+            Glide.with(activity).load(item.avatar).into(avatarView)
+        } else {
+            if (!activity.isFinishing) Glide.with(activity).clear(avatarView)
+            avatarView.setImageDrawable(null)
         }
         holder.itemView.setOnClickListener {
             listener?.onUserClick(LiveUserResp(item.userId, item.avatar, item.nickname))
