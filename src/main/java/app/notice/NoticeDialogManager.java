@@ -153,7 +153,8 @@ public class NoticeDialogManager {
             }
             // Handler() binds to the calling thread's looper, so show must run on a looper thread.
             // The timeout is posted even when dialog.show() failed.
-            new Handler().postDelayed(()->dismissAndShowNext(), noticeMessage.getDuration());
+            final Dialog shown = dialog;
+            new Handler().postDelayed(()->{ if (shown == dialog) dismissAndShowNext(); }, noticeMessage.getDuration());
 
         }
 
@@ -172,6 +173,8 @@ public class NoticeDialogManager {
             }
             //如果是系统采取诶包，不显示通知，直接返回
             if(noticeMessage.getTitle().contains("系统")){
+                if (queue.size() > 0)
+                    showFiltered(queue.removeFirst());
                 return;
             }
             dialog = createDialog(context);
@@ -211,9 +214,11 @@ public class NoticeDialogManager {
                 }
             }
 
+            final Dialog shown = dialog;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (shown != dialog) return;
                     try {
                         dialog.dismiss();
                     } catch (Exception e) {
