@@ -197,7 +197,7 @@ public class QiniuUploader {
         if (path.endsWith("mp3")) {
             contentType = "audio/mp3";
         } else if (path.endsWith("m4a")) {
-            contentType = "caudio/m4a";
+            contentType = "audio/m4a";
         } else if (path.endsWith("log")) {
             contentType = "log/text";
         }
@@ -218,6 +218,7 @@ public class QiniuUploader {
     public static void uploadTypedFile(final Context context, final String action, final int type, final String path, final UploadCallback<QiniuUploadResp> callback) {
         if (TextUtils.isEmpty(path) && callback != null) {
             callback.onError(new BirthdayPlusException("没文件"));
+            return;
         }
         if (callback != null) {
             callback.onStart();
@@ -415,6 +416,7 @@ public class QiniuUploader {
     public static void uploadRtcLog(final Context context, final String locPath, final UploadCallback<QiniuUploadResp> callback) {
         if (TextUtils.isEmpty(locPath) && callback != null) {
             callback.onError(new BirthdayPlusException("没文件"));
+            return;
         }
         if (!AppPrefs.isLoggedIn(context)) {
             if (callback != null) {
