@@ -56,13 +56,14 @@ class BgMusicPlayer private constructor() {
     /** Plays the track at index; a track with no file on the device is skipped. */
     fun playAt(index: Int) {
         if (index < 0 || index >= list.size) return
-        val file = list[index].file
+        val found = list.indices.map { (index + it) % list.size }.firstOrNull { list[it].file?.exists() == true }
+        val file = found?.let { list[it].file }
         engine?.stopAudioMixing()
-        if (file == null || !file.exists() || (engine?.startAudioMixing(file.path, false, false, 1) ?: -1) < 0) return
+        if (found == null || file == null || (engine?.startAudioMixing(file.path, false, false, 1) ?: -1) < 0) return
         engine?.adjustAudioMixingVolume(volume)
-        playingId = index
+        playingId = found
         paused = false
-        LiveEventBus.get("play_position", Int::class.javaObjectType).post(index)
+        LiveEventBus.get("play_position", Int::class.javaObjectType).post(found)
     }
 
     /** Next (or previous) track, by the play mode; also when a track ends. */
