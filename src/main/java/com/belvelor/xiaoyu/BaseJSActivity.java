@@ -225,7 +225,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             } else {
                 if (resultCode == RESULT_OK && StringUtils.isNotEmpty(imagePath)) {
                     File file = new File(imagePath);
-                    cropImage(Uri.fromFile(file), true);
+                    cropImage(FileProvider.getUriForFile(BaseJSActivity.this, getPackageName() + ".fileprovider", file), true);
                 } else {
                     sendResult(getCallback("chooseImage"), null, 1);
                 }
@@ -410,6 +410,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     sendResult(getCallback("setAlarm"), null, result ? 0 : 1);
                     toast("添加提醒" + (result ? "成功" : "失败"));
                 } catch (Exception e) {
+                    sendResult(getCallback("setAlarm"), null, 1);
                 }
             }
 
@@ -442,6 +443,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     sendResult(getCallback("checkAlarm"), result, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendResult(getCallback("checkAlarm"), null, 1);
                 }
             }
 
@@ -591,6 +593,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     String tok = param.optString("tok");
 
                     AppPrefs.saveLoginToken(getApplicationContext(), tok, uid);
+                    sendResult(getCallback("login"), null, 0);
                 } catch (Exception e) {
                     sendResult(getCallback("login"), null, 1);
                 }
@@ -797,6 +800,10 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             public void onValid() {
                 JSONObject json = getParamsObject(req);
                 int abandon = json.optInt("abandon", 0);
+                if (recorder == null) {
+                    sendResult(getCallback("stopVoiceRecord"), json, 1);
+                    return;
+                }
                 if (abandon == 1) {
                     recorder.completeRecord(true);
                 } else {
@@ -804,6 +811,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         recorder.completeRecord(false);
                     } catch (Exception e) {
                         sendResult(getCallback("stopVoiceRecord"), json, 1);
+                        return;
                     }
                 }
                 sendResult(getCallback("stopVoiceRecord"), json, 0);
@@ -851,6 +859,9 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             public void onValid() {
                 Toast.makeText(getBaseContext(), "开始播放", Toast.LENGTH_LONG).show();
                 sendResult(getCallback("playVoiceRecord"), null, 0);
+                if (player != null) {
+                    player.stop();
+                }
                 player = new AudioPlayer(BaseJSActivity.this);
                 player.setOnPlayListener(new com.netease.nimlib.sdk.media.player.OnPlayListener() {
 
@@ -981,7 +992,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                         keys = keyCodes.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            String value = (String) keyCodes.opt(key);
+                            String value = keyCodes.optString(key);
                             map.put(key, value);
                         }
                     }
@@ -1189,6 +1200,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
                     }
                     sendResult(getCallback("openSysWeb"), null, 0);
                 } catch (Exception e) {
+                    sendResult(getCallback("openSysWeb"), null, 1);
                 }
             }
 
@@ -1314,6 +1326,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
     public void takePhoto() {
         imagePath = MyApplication.getAppInstance().getFilesDir().getPath()
                 + "/365Shengri/images";
+        new File(imagePath).mkdirs();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String dateStr = sdf.format(new Date());
         dateStr += ".jpg";
@@ -1373,7 +1386,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
      * 调用系统的裁剪
      */
     public void cropImage(Uri uri, boolean isMakeSmallImage) {
-        HashMap<String, Float> cropParams = CommonUtils.getCropParams(MyApplication.getAppInstance(), uri.getPath());
+        HashMap<String, Float> cropParams = CommonUtils.getCropParams(MyApplication.getAppInstance(), (getPackageName() + ".fileprovider").equals(uri.getAuthority()) ? imagePath : uri.getPath());
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
@@ -1387,6 +1400,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, isMakeSmallImage ? 4
                 : 5);
     }
