@@ -111,7 +111,6 @@ public class JavaScriptToolsActivity extends BaseActivity {
 
     public void checkSession(JSONObject varsKey, final String method, final JsCallback callback) {
         callbackMap.put(method, resolveCallback(method, varsKey));
-        failCount = 0;
         if (varsKey == null) {
             if (callback != null && !isFinishing())
                 runOnUiThread(new Runnable() {
@@ -133,7 +132,9 @@ public class JavaScriptToolsActivity extends BaseActivity {
         String host = getHost2();
         String userIdKey = AppPrefs.getWebCache(appId, host);
         if (StringUtils.isEmpty(userIdKey)) {
-            runOnUiThread(callback::onValid);
+            failCount = 0;
+            if (callback != null)
+                runOnUiThread(callback::onValid);
             return;
         }
         try {
@@ -142,7 +143,9 @@ public class JavaScriptToolsActivity extends BaseActivity {
                 reportFailure(method, appId, host, callback);
                 return;
             }
-            runOnUiThread(callback::onValid);
+            failCount = 0;
+            if (callback != null)
+                runOnUiThread(callback::onValid);
 
         } catch (JSONException e) {
             if (callback != null && !isFinishing())
