@@ -77,6 +77,13 @@ public class RtmChannel {
         }
     }
 
+    /** Ends this handle: it leaves its channel if it is still in it. */
+    public void release() {
+        synchronized (RtmNetwork.LOCK) {
+            if (joined) removeMember();
+        }
+    }
+
     RtmClient client() {
         return client;
     }

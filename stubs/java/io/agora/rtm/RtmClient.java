@@ -96,6 +96,13 @@ public class RtmClient {
     }
 
     /** Null for an empty channel id, as the SDK answers for an invalid one. */
+    /** Ends this client: it leaves its channels and goes offline. */
+    public void release() {
+        synchronized (RtmNetwork.LOCK) {
+            if (userId != null) goOffline();
+        }
+    }
+
     public RtmChannel createChannel(String channelId, RtmChannelListener channelListener) {
         if (channelId == null || channelId.isEmpty()) return null;
         return new RtmChannel(this, channelId, channelListener);

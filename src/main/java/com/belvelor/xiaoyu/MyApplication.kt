@@ -246,7 +246,7 @@ class MyApplication : Application() {
                 channelName = "${value as Int}"
             }
             SpHelper.getInstance().getValue("Um_ChannelId", 0) { value ->
-                if (value == null || value == 0) return@getValue
+                if (value == null || value == 0 || channelName == null) return@getValue
                 channelName = "$channelName" + "_" + (value as Int)
             }
             Log.i("===s===", "===s=====$channelName")
@@ -332,6 +332,8 @@ class MyApplication : Application() {
 
     private var nimStatusObserved = false
 
+    private var nimObserversRegistered = false
+
     /**
      * Reached only on login code 302. The flag makes this fetch run at most once per process.
      */
@@ -377,7 +379,7 @@ class MyApplication : Application() {
 
     /** NIM 登录成功后的初始化 */
     private fun setupNimAfterLogin() {
-        observeIncomingMessages(true)
+        if (!nimObserversRegistered) observeIncomingMessages(true)
         NIMClient.getService(MsgService::class.java)
             .registerCustomAttachmentParser(CustomAttachParser())
         NIMClient.toggleNotification(true)
@@ -395,6 +397,7 @@ class MyApplication : Application() {
      * points to the newest client.
      */
     private fun loginRtm(rtmToken: String, uid: String) {
+        rtmClient?.release()
         rtmClient = RtmClient.createInstance(this, appId, rtmIEventListener)
         rtmClient?.login(rtmToken, uid, RtmLoginCallback())
     }
@@ -405,7 +408,7 @@ class MyApplication : Application() {
             object : Observer<List<IMMessage>> {
                 override fun onEvent(messages: List<IMMessage>) {
                     val currentActiv: Activity? = currentActivity
-                    if (currentActiv != null && currentActiv is NewImChatActivity) return
+                    if (!inBackground && currentActiv is NewImChatActivity) return
 
                     if (messages.isNotEmpty()) {
                         markMessagesUnread(messages)
@@ -435,7 +438,7 @@ class MyApplication : Application() {
 
     /** 显示新消息通知 */
     private fun notifyNewMessage(msg: IMMessage, activity: Activity) {
-        if (activity is NewImChatActivity) return
+        if (!inBackground && activity is NewImChatActivity) return
         if (msg.status == MsgStatusEnum.read || msg.direct == MsgDirectionEnum.Out) return
         if (ImChatVoiceManager.isInChannel()) {
             AlertHelper.vibrateAndPlay(activity, longArrayOf(0, 300, 300, 300))
@@ -494,8 +497,8 @@ class MyApplication : Application() {
     }
 
     /**
-     * The first tick comes after 10 s, then one every 10 s. It keeps fetching only while both
-     * appId and rtmToken are empty, and stops itself once either is set.
+     * The first tick comes after 10 s, then one every 10 s. It keeps fetching while either
+     * appId or rtmToken is empty, and stops itself once both are set.
      */
     private fun startRtmTokenTimer() {
         rtmTokenTimer?.dispose()
@@ -504,7 +507,7 @@ class MyApplication : Application() {
             .observeOn(IoSchedulers.io())
             .subscribe {
                 Log.i("===s====", "===z=====rtmToken1")
-                if (appId.isNullOrEmpty() && rtmToken.isNullOrEmpty()) {
+                if (appId.isNullOrEmpty() || rtmToken.isNullOrEmpty()) {
                     fetchRtmAppInfo { _, token ->
                         Log.i("===s====", "===z=====rtmToken")
                         loginRtm(token, getUserAccountInfo().userId.toString())
@@ -559,7 +562,10 @@ class MyApplication : Application() {
                         SpHelper.getInstance()
                             .putValue("ImChatUserId", getUserAccountInfo().userId)
                         setupNimAfterLogin()
-                        observeNimStatus()
+                        if (!nimObserversRegistered) {
+                            nimObserversRegistered = true
+                            observeNimStatus()
+                        }
                     } else {
                         // Any failure clears the cached pair, so the next autoLogin fetches fresh
                         // credentials.
