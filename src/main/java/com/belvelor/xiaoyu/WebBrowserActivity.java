@@ -2,6 +2,7 @@ package com.belvelor.xiaoyu;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -147,13 +148,15 @@ public class WebBrowserActivity extends BaseJSActivity{
         }
         sb.append("?");
         boolean needContact = false;
+        boolean hasReferer = false;
         if (list != null && list.size() != 0){
             for (NameValuePair item : list) {
                 if (needContact) sb.append("&");
-                if (item.getName().equals("r")) sb.append("r=" + referer);
-                else sb.append(item.getName() + "=" + item.getValue());
+                if (item.getName().equals("r")) { sb.append("r=" + referer); hasReferer = true; }
+                else sb.append(Uri.encode(item.getName()) + "=" + Uri.encode(item.getValue()));
                 needContact = true;
             }
+            if (!hasReferer) sb.append("&r=" + referer);
         } else {
             sb.append("r=" + referer);
         }
@@ -445,10 +448,10 @@ public class WebBrowserActivity extends BaseJSActivity{
         String nameOrPackage = data.optString("packageName");
         if (StringUtils.isNotEmpty(nameOrPackage)){
             CommonUtils.prepareLauncherIntent(WebBrowserActivity.this,nameOrPackage);
+            sendResult(getCallback("openAppByName"),null,0);
         }else{
             sendResult(getCallback("openAppByName"),null,1);
         }
-        sendResult(getCallback("openAppByName"),null,0);
     }
     @Override
     public void toastOnUiThread(final String text){
@@ -460,10 +463,10 @@ public class WebBrowserActivity extends BaseJSActivity{
         String imgUrl = data.optString("imgUrl");
         if (StringUtils.isNotEmpty(imgUrl)){
             downloadImage(imgUrl);
+            sendResult(getCallback("saveImage"),null,0);
         }else{
             sendResult(getCallback("saveImage"),null,1);
         }
-        sendResult(getCallback("saveImage"),null,0);
     }
 
     @JavascriptInterface
@@ -486,9 +489,12 @@ public class WebBrowserActivity extends BaseJSActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1){
+                menuLayout.removeAllViews();
+                ArrayList<MenuItem> items;
+                synchronized (menuItems) { items = new ArrayList<MenuItem>(menuItems); }
                 menuLayout.setVisibility(View.VISIBLE);
-                if (menuItems.size() == 0) menuLayout.setVisibility(View.GONE);
-                for (MenuItem item : menuItems) {
+                if (items.size() == 0) menuLayout.setVisibility(View.GONE);
+                for (MenuItem item : items) {
                     if (StringUtils.isEmpty(item.icon) && StringUtils.isEmpty(item.label)) continue;
                     LinearLayout itemLayout = new LinearLayout(getBaseContext());
                     itemLayout.setBackgroundResource(R.drawable.title_button_background);
@@ -528,9 +534,10 @@ public class WebBrowserActivity extends BaseJSActivity{
 
         Log.i("===s=====", "======z1===="+params);
         isMenuVersion2 = false;
-        menuItems.clear();
+        synchronized (menuItems) { menuItems.clear(); }
         try {
             JSONArray data = getParamsArray(params);
+            ArrayList<MenuItem> newItems = new ArrayList<MenuItem>();
             for (int i = 0 ; i < data.length(); i++) {
                 JSONObject item = data.optJSONObject(i);
                 MenuItem menuItem = new MenuItem();
@@ -539,8 +546,9 @@ public class WebBrowserActivity extends BaseJSActivity{
                 menuItem.uri = item.optString("uri");
                 menuItem.icon = item.optString("icon");
                 String r = item.optString("r");
-                menuItems.add(menuItem);
+                newItems.add(menuItem);
             }
+            synchronized (menuItems) { menuItems.clear(); menuItems.addAll(newItems); }
             updateMenu();
         }catch (Exception e){
             sendResult(getCallback("setMenu"),null,1);
@@ -552,9 +560,10 @@ public class WebBrowserActivity extends BaseJSActivity{
 
         Log.i("===s=====", "======z2===="+str);
         isMenuVersion2 = true;
-        menuItems.clear();
+        synchronized (menuItems) { menuItems.clear(); }
         try {
             JSONArray data = getParamsArray(str);
+            ArrayList<MenuItem> newItems = new ArrayList<MenuItem>();
             for (int i = 0 ; i < data.length(); i++) {
                 JSONObject item = data.optJSONObject(i);
                 MenuItem menuItem = new MenuItem();
@@ -563,8 +572,9 @@ public class WebBrowserActivity extends BaseJSActivity{
                 menuItem.uri = item.optString("uri");
                 menuItem.icon = item.optString("icon");
                 String r = item.optString("r");
-                menuItems.add(menuItem);
+                newItems.add(menuItem);
             }
+            synchronized (menuItems) { menuItems.clear(); menuItems.addAll(newItems); }
             updateMenu();
         }catch (Exception e){
             sendResult(getCallback("setMenu2"),null,1);
@@ -640,7 +650,12 @@ public class WebBrowserActivity extends BaseJSActivity{
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, final GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(WebBrowserActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton(android.R.string.ok, (d, w) -> callback.invoke(origin, true, false))
+                    .setNegativeButton(android.R.string.cancel, (d, w) -> callback.invoke(origin, false, false))
+                    .setOnCancelListener(d -> callback.invoke(origin, false, false))
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
