@@ -58,11 +58,11 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
     }
 
     /**
-     * Null groups are skipped. The adapter's list is replaced by this response's rows, and the
+     * Null groups are skipped. This response's rows are appended to the adapter's list, and the
      * same list is returned for the header provider.
      */
     private fun buildDetailList(t: MasterIncomeResp): ArrayList<MasterIncomeDetailEntity> {
-        val list = ArrayList<MasterIncomeDetailEntity>()
+        val list = ArrayList<MasterIncomeDetailEntity>(adapter!!.list)
         for (i in 0 until t.data.size) {
             val a = t.data[i] ?: continue
             list.addAll(a.list)
