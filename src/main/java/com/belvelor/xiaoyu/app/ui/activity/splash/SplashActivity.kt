@@ -30,6 +30,8 @@ class SplashActivity : BaseActivity() {
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.setClass(this, GuideForNew::class.java)
+        disposable?.dispose()
+        disposable = null
         startActivity(intent)
         finish()
     }
@@ -105,6 +107,12 @@ class SplashActivity : BaseActivity() {
         if (AppPrefs.isPrivacyAgreed()) {
             active = false
         }
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroy()
     }
 
 
