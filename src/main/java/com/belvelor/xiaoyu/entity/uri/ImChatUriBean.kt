@@ -45,6 +45,9 @@ class ImChatUriBean : BaseUriBean() {
                 context.startActivity(intent)
             }
         } else {
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context.startActivity(intent)
         }
     }
