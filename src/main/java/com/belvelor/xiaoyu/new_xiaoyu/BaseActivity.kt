@@ -104,7 +104,7 @@ open class BaseActivity : RxFragmentActivity() {
         val intent = getIntent() ?: return null
         val uri = intent.data ?: return null
         var params = ""
-        if (uri.getQueryParameter("intent") == null) {
+        if (uri.getQueryParameter("intent") == null && !TextUtils.isEmpty(uri.getQueryParameter("r"))) {
             params = if (TextUtils.isEmpty(pageKey)) {
                 uri.getQueryParameter("r").toString()
             } else {
@@ -127,7 +127,7 @@ open class BaseActivity : RxFragmentActivity() {
                 }
             }
             // Uses the uri's "r" when the JSON carries none.
-            if (TextUtils.isEmpty(params)) {
+            if (TextUtils.isEmpty(params) && !TextUtils.isEmpty(uri.getQueryParameter("r"))) {
                 params = if (TextUtils.isEmpty(pageKey)) {
                     uri.getQueryParameter("r").toString()
                 } else {
