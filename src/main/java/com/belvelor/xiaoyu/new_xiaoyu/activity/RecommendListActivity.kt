@@ -97,6 +97,7 @@ class RecommendListActivity : BaseActivity() {
                 }
 
                 override fun onFailure(e: Throwable) {
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
                 }
             })
     }
