@@ -50,10 +50,16 @@ class SettingClearDataActivity : BaseActivity() {
                         // one, and skips the callback.
                         if (bean != null && bean.status == 0) {
                             callback.invoke(bean.msg ?: "")
-                        } else bean?.msg?.let { ToastUtils.showShortToast(it) }
+                        } else {
+                            loadingDialog?.dialog?.dismiss()
+                            bean?.msg?.let { ToastUtils.showShortToast(it) }
+                        }
                     }
 
-                    override fun onFailure(e: Throwable) { }
+                    override fun onFailure(e: Throwable) {
+                        loadingDialog?.dialog?.dismiss()
+                        e.message?.let { ToastUtils.showShortToast(it) }
+                    }
 
                 })
     }
@@ -99,7 +105,10 @@ class SettingClearDataActivity : BaseActivity() {
                         // have been issued, and the activity finishes right after.
                         NIMClient.getService(MsgService::class.java).clearMsgDatabase(true)
                         finish()
-                    } else ToastUtils.showShortToast("获取聊天记录失败")
+                    } else {
+                        loadingDialog?.dialog?.dismiss()
+                        ToastUtils.showShortToast("获取聊天记录失败")
+                    }
                 }
 
             })
