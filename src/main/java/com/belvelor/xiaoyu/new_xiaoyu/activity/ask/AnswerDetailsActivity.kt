@@ -230,7 +230,7 @@ class AnswerDetailsActivity : BaseActivity() {
                             ask_answer_bar_title?.text = item.title
                             ask_answer_content?.text = item.content
                             ask_answer_date?.text = item.created_at_hm
-                            ask_answer_diamond_number?.text = item.price?.let { toPercent(it) }.toString()
+                            ask_answer_diamond_number?.text = item.price?.let { toPercent(it).toString() } ?: ""
 
                             // Set status based on ask_status
                             when (item.ask_status) {
@@ -510,7 +510,7 @@ class AnswerDetailsActivity : BaseActivity() {
                 }
 
                 override fun onFailure(e: Throwable) {
-
+                    ToastUtils.showShortToast(getString(R.string.orders_error))
                 }
             })
     }
@@ -541,7 +541,7 @@ class AnswerDetailsActivity : BaseActivity() {
                 }
 
                 override fun onFailure(e: Throwable) {
-
+                    ToastUtils.showShortToast(getString(R.string.orders_error))
                 }
             })
     }
