@@ -287,7 +287,7 @@ class NewEmotionAskActivity : BaseActivity() {
     }
 
     /**
-     * A failure is ignored, so priceList stays null. The progress dialog is tied to this request
+     * On failure priceList stays null and an error toast is shown. The progress dialog is tied to this request
      * and to the activity's lifecycle.
      */
     private fun loadPriceList() {
@@ -303,6 +303,7 @@ class NewEmotionAskActivity : BaseActivity() {
                 }
 
                 override fun onFailure(e: Throwable) {
+                    ToastUtils.showShortToast(getString(R.string.orders_error))
                 }
 
                 override fun onStart() {
@@ -410,6 +411,7 @@ class NewEmotionAskActivity : BaseActivity() {
                 }
 
                 override fun onFailure(e: Throwable) {
+                    ToastUtils.showShortToast(getString(R.string.orders_error))
                 }
 
                 override fun onStart() {
