@@ -80,9 +80,9 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
                         return
                     }
                     userInfo = userInfoBean
-                    // A null birth year returns before initView, so no fields are filled and no
-                    // listeners are attached.
-                    val birthYear = userInfoBean.birth_y ?: return
+                    // A null birth year is treated like an unset one, so the profile counts as
+                    // incomplete.
+                    val birthYear = userInfoBean.birth_y ?: 0
                     // A positive birth year means the profile already exists, so the title
                     // switches to edit mode.
                     if(birthYear>0) {
@@ -196,7 +196,7 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
             notEmptyFlag = false
             return notEmptyFlag
         }
-        if (userInfo.birth_y == 0) {
+        if (userInfo.birth_y == null || userInfo.birth_y == 0) {
             toastOnUiThread("请完善生日信息")
             notEmptyFlag = false
             return notEmptyFlag
@@ -233,7 +233,7 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
                     // uses the first action's label, or an empty label if there is none. That
                     // button also logs out through openGuideForNew.
                     if (responseMeUpdate == null || responseMeUpdate.status != 0) {
-                        val dialog = BaseTitleDialog(responseMeUpdate?.alert?.title?: "", responseMeUpdate?.alert?.body?: "",null, responseMeUpdate?.alert?.actions?.get(0)?.label?: "",null, {
+                        val dialog = BaseTitleDialog(responseMeUpdate?.alert?.title?: "", responseMeUpdate?.alert?.body?: "",null, responseMeUpdate?.alert?.actions?.firstOrNull()?.label?: "",null, {
                             it.dismiss()
                             openGuideForNew()
                         })
