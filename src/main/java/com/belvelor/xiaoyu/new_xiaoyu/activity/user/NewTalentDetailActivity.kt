@@ -206,8 +206,7 @@ class NewTalentDetailActivity: BaseActivity() {
                             findViewById<LinearLayout>(R.id.talent_detail_label_parent).hide()
                         }
                         //底部按钮
-                        if (bean.button==null) return
-                        if (bean.button.isNotEmpty()){
+                        if (bean.button!=null&&bean.button.isNotEmpty()){
                             findViewById<TextView>(R.id.talent_detail_im).text = bean.button[0].name
                             findViewById<TextView>(R.id.talent_detail_im).show()
                             findViewById<TextView>(R.id.talent_detail_im)?.setOnClickListener {
