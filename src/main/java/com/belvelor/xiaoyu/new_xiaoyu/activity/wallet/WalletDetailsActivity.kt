@@ -70,8 +70,8 @@ class WalletDetailsActivity : BaseActivity() {
 
                 override fun onData(bean: WalletDetailsBean?) {
                     val items = bean?.transactions
-                    // A null bean, a null list and an empty list all take the error branch, on any
-                    // page.
+                    // A null bean, a null list and an empty list take the error branch only on the
+                    // first page.
                     if (bean?.transactions?.isEmpty() == false) {
                         val hideView = errorView
                         if(hideView!=null)hideView.hide()
@@ -85,7 +85,7 @@ class WalletDetailsActivity : BaseActivity() {
                             adapter?.notifyDataSetChanged()
                         }
                         page++
-                    } else {
+                    } else if (page == 0) {
                         val showView = errorView
                         if (showView == null) {
                             // A ViewStub can be inflated only once, so the inflated view is kept
