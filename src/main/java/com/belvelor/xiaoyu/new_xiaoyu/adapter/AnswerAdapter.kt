@@ -78,8 +78,8 @@ class AnswerAdapter(private val context: Context) : RecyclerView.Adapter<AnswerA
             v.findViewById<TextView>(R.id.ask_answer_item_name).text = item.owner?.nickname
             v.findViewById<TextView>(R.id.ask_answer_item_introduce).text = item.owner?.intro
             v.findViewById<TextView>(R.id.ask_answer_item_money_count).text = item.price?.let {
-                AppUtils.toPercent(it)
-            }.toString()
+                AppUtils.toPercent(it).toString()
+            } ?: ""
 
             v.findViewById<TextView>(R.id.ask_answer_item_date).text = item.created_at_hm
 
@@ -94,6 +94,8 @@ class AnswerAdapter(private val context: Context) : RecyclerView.Adapter<AnswerA
                         labels += "#" + m.mark
                     }
                     v.findViewById<TextView>(R.id.ask_answer_item_evaluate).text = AppUtils.getString2(2131820948) + labels
+                } else {
+                    v.findViewById<TextView>(R.id.ask_answer_item_evaluate).text = ""
                 }
             }else{
                 AppUtils.hide(v.findViewById(R.id.ask_answer_item_evaluate))
@@ -112,9 +114,9 @@ class AnswerAdapter(private val context: Context) : RecyclerView.Adapter<AnswerA
                     AppUtils.show(v.findViewById(R.id.ask_answer_link_voice))
                 }
                 v.findViewById<TextView>(R.id.ask_answer_link_voice).text = item.actions[0].title
-                // Uses "#FF7551" when the action has no colour. Color.parseColor throws
-                // IllegalArgumentException on a string it cannot parse.
-                v.findViewById<TextView>(R.id.ask_answer_link_voice).setTextColor(Color.parseColor(item.actions[0].color ?: "#FF7551"))
+                // Uses "#FF7551" when the action has no colour or a colour that Color.parseColor
+                // cannot parse.
+                v.findViewById<TextView>(R.id.ask_answer_link_voice).setTextColor(runCatching { Color.parseColor(item.actions[0].color ?: "#FF7551") }.getOrDefault(Color.parseColor("#FF7551")))
                 v.findViewById<TextView>(R.id.ask_answer_link_voice).setOnClickListener {
                     // A null uri makes the click do nothing.
                     CommonUtils.openUri(v.context as Activity, CommonUtils.bindSrcToUri(item.actions[0].uri ?: return@setOnClickListener, ""))
