@@ -45,7 +45,7 @@ class AnswerListAdapter constructor(private val context: Context) :
                     home_answer_item_number.background = AppUtils.getDrawable2(R.drawable.item_answer_number_have)
                     home_answer_item_number.setTextColor(AppUtils.getColor2(R.color.only_red))
                 }
-                home_answer_item_diamond_number.text = with(AppUtils) { item.price?.let { toPercent(it) } }.toString()
+                home_answer_item_diamond_number.text = with(AppUtils) { item.price?.let { toPercent(it).toString() } } ?: ""
 
                 home_answer_item_parent.setOnClickListener {
                     val intent = Intent(context, WebBrowserActivity::class.java)
