@@ -372,8 +372,7 @@ class EvaluateTalentActivity : BaseActivity() {
         findViewById<TextView>(R.id.emotion_ask_commit).show()
 
         if (labelItems.isNotEmpty()) {
-            // A new adapter is created on each tap, so label selections made under the previous
-            // level are lost.
+            // A new adapter is created on each tap; it shows the labels already selected.
             labelAdapter = EvaluateLabelAdapter(this)
             findViewById<RecyclerView>(R.id.evaluate_talent_label_list).layoutManager =
                 GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)

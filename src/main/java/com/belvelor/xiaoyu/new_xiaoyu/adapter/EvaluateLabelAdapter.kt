@@ -22,6 +22,7 @@ class EvaluateLabelAdapter(private val context: Context) : RecyclerView.Adapter<
         val v = holder.itemView
 
         v.findViewById<TextView>(R.id.evaluate_talent_item_label).text = items?.get(position)?.keyword ?: ""
+        v.findViewById<TextView>(R.id.evaluate_talent_item_label).isSelected = items?.get(position)?.isSelect == true
 
         v.findViewById<TextView>(R.id.evaluate_talent_item_label).setOnClickListener {
             // Counts the selected labels across the whole list. At three or more, only deselecting
