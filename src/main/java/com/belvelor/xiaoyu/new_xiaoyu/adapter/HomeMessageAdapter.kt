@@ -145,9 +145,12 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
 
             // The name is filled in later by the callback. A remark saved for the account wins
             // over the IM user name.
+            val nameView = root.findViewById<TextView>(R.id.home_message_chat_item_name)
+            nameView?.text = ""
+            nameView?.tag = data?.contactId
             data?.contactId?.let { accountId ->
                 ImUserContentUtils.getInstance().fetchUserInfo2(accountId) { userInfo ->
-                    root.findViewById<TextView>(R.id.home_message_chat_item_name)?.let { tv ->
+                    root.findViewById<TextView>(R.id.home_message_chat_item_name)?.takeIf { it.tag == accountId }?.let { tv ->
                         val remark = UserRemarkUtils.getInstanceLazy().getNicknameByAccid(data.contactId)
                         tv.text = remark ?: userInfo.name
                     }
