@@ -49,13 +49,15 @@ class HomeRecommendTalentAdapter(private val mContext: Context, private val comp
                     ?: item.nickname
 
             // Each label is followed by one space, so ["a", "b"] gives "a b ". Null or empty
-            // labels leave the title text as it was.
+            // labels clear the title text.
             if (item.labels != null && item.labels!!.isNotEmpty()) {
                 var text = ""
                 item.labels!!.forEach {
                     text += "$it "
                 }
                 findViewById<TextView>(R.id.discover_recommend_item_title).text = text
+            } else {
+                findViewById<TextView>(R.id.discover_recommend_item_title).text = ""
             }
 
             if (compact) {
