@@ -41,6 +41,8 @@ class SystemMessageAdapter(context: Context) : BaseItemAdapter(context, 21314931
                     // A row is clickable only when its notification carries a uri.
                     if (customNotification.optString("uri").isNullOrEmpty()) {//无点击事件则隐藏点击查看
                         AppUtils.hide(v.findViewById(R.id.sys_msg_look))
+                        v.setOnClickListener(null)
+                        v.isClickable = false
                     }else{
                         AppUtils.show(v.findViewById(R.id.sys_msg_look))
                         v.setOnClickListener {
