@@ -54,9 +54,9 @@ class UserEvaluationAdapter constructor(private val context: Context) :
 
                 // Any rating outside 1..5 keeps the star row visible with every star unselected.
                 when (item.star) {
-                    // A single star is shown by swapping the first star's background
+                    // A single star is shown by selecting the first star
                     1 -> {
-                        talent_start_1.background = AppUtils.getDrawable2(R.drawable.home_list_item_head)
+                        talent_start_1.isSelected = true
                     }
                     2 -> {
                         talent_start_1.isSelected = true
