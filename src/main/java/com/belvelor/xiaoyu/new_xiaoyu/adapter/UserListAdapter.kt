@@ -81,6 +81,8 @@ class UserListAdapter(context: Context, private val showFollowButton: Boolean) :
                 if (user.button == null) {
                     // Invisible, not hidden, so the row layout keeps the icon's space.
                     findViewById<ImageView>(R.id.user_list_type).let { AppUtils.invisible(it) }
+                    setOnClickListener(null)
+                    isClickable = false
                 } else {
                     findViewById<ImageView>(R.id.user_list_type).apply {
                         background =
