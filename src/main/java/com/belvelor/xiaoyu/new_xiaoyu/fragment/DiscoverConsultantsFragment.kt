@@ -86,10 +86,11 @@ class DiscoverConsultantsFragment : BaseFragment() {
                     }
 
                     override fun onFailure(e: Throwable) {
+                        val root = view ?: return
                         if (errorView == null) {
                             // A ViewStub can be inflated only once, so later failures reuse and
                             // show the already inflated view.
-                            errorView = view!!.findViewById<ViewStub>(R.id.consultants_list_error).inflate()
+                            errorView = root.findViewById<ViewStub>(R.id.consultants_list_error).inflate()
                         }else{
                             errorView?.let { AppUtils.show(it) }
                         }
