@@ -60,6 +60,9 @@ class NewDiscoverFragment : BaseFragment() {
     private var pagerAdapter: FragmentPageAdapter? = null
     private var dialog: Dialog? = null
     private var loginAgainView: View? = null
+    private var tabMediator: TabLayoutMediator? = null
+    private var loginOutListenerRegistered: Boolean = false
+    private var bannerObserverAdded: Boolean = false
 
     companion object {
         /**
@@ -138,7 +141,10 @@ class NewDiscoverFragment : BaseFragment() {
                     // previous one.
                     val adapter: DiscoverBannerAdapter = DiscoverBannerAdapter(this@NewDiscoverFragment, items)
                     requireView().findViewById<Banner<HomeDiscoverBannerBeanItem, DiscoverBannerAdapter>>(R.id.discover_home_banner_view).setAdapter(adapter)
-                    requireView().findViewById<Banner<HomeDiscoverBannerBeanItem, DiscoverBannerAdapter>>(R.id.discover_home_banner_view).addBannerLifecycleObserver(activity)
+                    if (!bannerObserverAdded) {
+                        bannerObserverAdded = true
+                        requireView().findViewById<Banner<HomeDiscoverBannerBeanItem, DiscoverBannerAdapter>>(R.id.discover_home_banner_view).addBannerLifecycleObserver(activity)
+                    }
                     requireView().findViewById<Banner<HomeDiscoverBannerBeanItem, DiscoverBannerAdapter>>(R.id.discover_home_banner_view).setIndicator(CircleIndicator(activity))
                 }
 
@@ -240,6 +246,8 @@ class NewDiscoverFragment : BaseFragment() {
         ) { tab: TabLayout.Tab, position: Int ->
             setTabTitle(titles, tab, position)
         }
+        tabMediator?.detach()
+        tabMediator = mediator
         mediator.attach()
     }
 
@@ -333,6 +341,8 @@ class NewDiscoverFragment : BaseFragment() {
 
     // Shows the re-login prompt when the account was logged in on another device
     private fun registerLoginOutListener() {
+        if (loginOutListenerRegistered) return
+        loginOutListenerRegistered = true
         observeString("agora_login_fail", this) { content ->
             val activity: Activity? = this@NewDiscoverFragment.activity
             if (activity == null || activity.isFinishing) return@observeString
