@@ -560,7 +560,7 @@ class NewHomeAnswerFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.home_answer_wallet_tv).text =
                 "收益"
         } else {
-            if (requireView().findViewById<RelativeLayout>(R.id.home_answer_talent_voice_parent).visibility == View.GONE) {
+            if (requireView().findViewById<RelativeLayout>(R.id.home_answer_talent_voice_parent).visibility != View.GONE) {
                 AppUtils.hide(requireView().findViewById<View>(R.id.home_answer_talent_voice_parent))
             }
             requireView().findViewById<ImageView>(R.id.home_answer_user_answer_type_img)
@@ -651,6 +651,8 @@ class NewHomeAnswerFragment : BaseFragment() {
                             // period is in seconds. For example, 15 becomes 15000 ms.
                             refreshIntervalMs = it.period * 1000
                             render()
+                        } else {
+                            refreshIntervalMs = 0
                         }
                     }
 
@@ -711,6 +713,7 @@ class NewHomeAnswerFragment : BaseFragment() {
     private fun scheduleRefresh() {
         if (refreshIntervalMs == 0) return
         if (activity == null || activity?.isFinishing == true) return
+        handler?.removeMessages(1)
         handler?.sendMessageDelayed(Message().apply { what = 1 }, refreshIntervalMs.toLong())
     }
 
