@@ -44,6 +44,7 @@ class NewMessageFragment : BaseFragment() {
         NIMClient.getService(MsgService::class.java).queryRecentContacts()
             .setCallback(object : RequestCallbackWrapper<List<RecentContact>?>(){
                 override fun onResult(code: Int, recents: List<RecentContact>?, e: Throwable?) {
+                    if (this@NewMessageFragment.view == null) return
                     // The result code arrives as an Int while ResponseCode.RES_SUCCESS is a Short,
                     // so it is converted before comparing.
                     if (code.toShort() == ResponseCode.RES_SUCCESS) {
@@ -271,6 +272,7 @@ class NewMessageFragment : BaseFragment() {
         )
         // The service id is fetched only once. Later calls reuse the cached id and flag.
         if (serviceUserId == null) {
+            val beans = messageList
             val getServiceId = GetServiceId(context as RxFragmentActivity)
             // The answer arrives asynchronously, so chatAdapter receives the new list only inside
             // this callback.
@@ -280,7 +282,7 @@ class NewMessageFragment : BaseFragment() {
                 serviceFlag = flag
                 // When flag is true, no service row is added.
                 if (!flag) {
-                    messageList?.add(
+                    beans?.add(
                         HomeMessageBean(
                             chatAdapter?.getServiceMessageType() ?: "",
                             "官方客服",
@@ -290,7 +292,7 @@ class NewMessageFragment : BaseFragment() {
                         )
                     )
                 }
-                chatAdapter?.setMessageBeans(messageList)
+                chatAdapter?.setMessageBeans(beans)
             }
         } else {
             // A null serviceFlag adds no service row, the same as true.
