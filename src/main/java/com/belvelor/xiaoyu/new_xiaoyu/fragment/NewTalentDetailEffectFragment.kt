@@ -96,6 +96,7 @@ class NewTalentDetailEffectFragment : BaseFragment() {
                 }
 
                 override fun onData(bean: UserImpressionBean?) {
+                    if (view == null) return
 
                     // An empty response while the adapter holds no list shows the empty-state view
                     // and leaves page unchanged.
