@@ -208,6 +208,7 @@ class NewImChatActivity : BaseActivity() {
             setChatting(true)
             loadSession()
         }
+        if (intent.getBooleanExtra(EXTRA_INCOMING_CALL, false)) showIncomingCall()
     }
 
     override fun onResume() {
@@ -512,6 +513,7 @@ class NewImChatActivity : BaseActivity() {
                 override fun onData(bean: OppositeUserBean?) {
                     if (bean == null || sid != session) return
                     oppositeUser = bean
+                    callVoiceDialog?.setCallerInfo(bean.user?.avatar, bean.user?.nickname)
                     if (bean.is_black == 1) topUpShown = true
                     showTitle(null)
                     bean.user?.avatar?.takeIf { it.isNotEmpty() }?.let {
