@@ -26,6 +26,7 @@ private val SystemMessageAdapter.rows: MutableList<IMMessage>?
 class SystemMessageActivity: BaseActivity() {
 
     private var adapter: SystemMessageAdapter? = null
+    private var pending: HistoryCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,6 +47,7 @@ class SystemMessageActivity: BaseActivity() {
      * the anchor for the next page of at most 20 messages.
      */
     private fun pullHistory(message: IMMessage? = null) {
+        if (message != null && pending != null) return
         val messageService = NIMClient.getService(MsgService::class.java)
         // The unread count is reset on every load, including paging, so opening this screen marks
         // the session as read.
@@ -67,7 +69,9 @@ class SystemMessageActivity: BaseActivity() {
             NIMClient.getService(MsgService::class.java).pullMessageHistory(imMessage, 20, false, false)
         // The callback gets the original argument, not imMessage, so it can tell a fresh load
         // (replace) from paging (append).
-        pullMsg.setCallback(HistoryCallback(message, this))
+        val callback = HistoryCallback(message, this)
+        pending = callback
+        pullMsg.setCallback(callback)
     }
 
     private fun initViews() {
@@ -127,6 +131,8 @@ class SystemMessageActivity: BaseActivity() {
             messages: List<IMMessage>?,
             exception: Throwable?
         ) {
+            if (activity.pending !== this) return
+            activity.pending = null
             if (code == 200 && !messages.isNullOrEmpty()) {
                 if (message == null) {
                     activity.adapter?.setMessages(messages.toMutableList())
