@@ -158,7 +158,10 @@ class ImChatAdapter constructor(private val context: Context) : RecyclerView.Ada
         }
 
         // ---------- 时间显示 ----------
-        if (position == 0 || messages?.get(position - 1)?.message == null) return
+        if (position == 0 || messages?.get(position - 1)?.message == null) {
+            timeView?.let { AppUtils.hide(it) }
+            return
+        }
         val prevTime = messages?.get(position - 1)?.message?.time ?: return
         val curTime = bean.time
         // A timestamp appears only when this message is more than timeGapMillis after the one
