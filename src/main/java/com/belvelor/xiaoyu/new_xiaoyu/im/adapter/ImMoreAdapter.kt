@@ -55,8 +55,10 @@ class ImMoreAdapter(private val mContext: Context): RecyclerView.Adapter<ImMoreA
          * A non-null src takes priority over img, even when img is also present.
          */
         if (src != null) {
+            view.findViewById<ImageView>(R.id.im_chat_more_icon).setImageDrawable(null)
             view.findViewById<ImageView>(R.id.im_chat_more_icon).background = AppUtils.getDrawable2(src)
         } else {
+            view.findViewById<ImageView>(R.id.im_chat_more_icon).background = null
             ImageLoader2.loadImage(view.findViewById<ImageView>(R.id.im_chat_more_icon), img)
         }
         view.findViewById<TextView>(R.id.im_chat_more_text).text = name
