@@ -394,7 +394,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
             }
         } else {
             //被呼 如果 MP3资源的MediaPlayer对象为空，创建一个新的MediaPlayer对象
-            if (calleePlayer == null) {calleePlayer = MediaPlayer.create(MyApplication.instance.currentActivity, R.raw.call_out)}
+            if (calleePlayer == null) {calleePlayer = MediaPlayer.create(MyApplication.instance, R.raw.call_out)}
             calleePlayer?.apply {
                 isLooping = true  // 设置循环播放
                 start() // 开始播放
@@ -471,7 +471,10 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                             }
                         }
                     }
-                    override fun onFailure(e: Throwable) {}
+                    override fun onFailure(e: Throwable) {
+                        showToast("断开连麦错误:" + e.message)
+                        logCallEvent("断开连麦失败：" + e.message)
+                    }
                     override fun onFinish() {}
                 })
         }
@@ -492,7 +495,10 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                         }
                     }
                     override fun onFinish() {}
-                    override fun onFailure(e: Throwable) {}
+                    override fun onFailure(e: Throwable) {
+                        showToast("未接受连麦断开" + e.message)
+                        logCallEvent("未接受连麦断开失败：" + e.message)
+                    }
                 })
         }
     }
