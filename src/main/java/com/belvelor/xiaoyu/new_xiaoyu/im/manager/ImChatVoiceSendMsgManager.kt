@@ -48,6 +48,7 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
     // 加入rtm频道 用于发送rtm信息
     fun joinChannel(channelName: String?, onResult: () -> Unit) {
 
+        channel?.release()
         channel = MyApplication.getRtmClientStatic()?.createChannel(channelName, this)
         channel?.join(object : ResultCallback<Void?> {
             override fun onSuccess(p0: Void?) {
@@ -66,10 +67,12 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
     // rtm频道退出
     @SuppressLint("CheckResult")
     fun scheduleLeave() {
+        val leaving = channel
+        channel = null
         n_2.just(1)
             .observeOn(IoSchedulers.io())
             .subscribe {
-                channel?.leave(object : ResultCallback<Void?> {
+                leaving?.leave(object : ResultCallback<Void?> {
                     override fun onSuccess(p0: Void?) {
                         LogUtils.aaaE("退出RTM频道成功")
                     }
@@ -78,6 +81,7 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
                         LogUtils.aaaE("退出RTM频道失败")
                     }
                 })
+                leaving?.release()
             }
     }
 
