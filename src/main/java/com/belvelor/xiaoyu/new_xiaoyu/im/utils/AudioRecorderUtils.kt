@@ -108,9 +108,10 @@ class AudioRecorderUtils(private val context: RxFragmentActivity,
     // 开始录音。
     override fun onRecordStart(audioFile: File?, recordType: RecordType?) {
         // Set before the touching check. If the finger was lifted during the permission request,
-        // the button and timer stay in idle state.
+        // the recording is cancelled and the button and timer stay in idle state.
         recording = true
         if (!touching) {
+            stopRecording(true)
             return
         }
         im_chat_voice_tv.setText(R.string.holdDownRecording)
