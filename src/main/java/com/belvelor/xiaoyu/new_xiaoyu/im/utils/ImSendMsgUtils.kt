@@ -2,6 +2,7 @@ package com.belvelor.xiaoyu.new_xiaoyu.im.utils
 
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
+import com.netease.nimlib.sdk.ResponseCode
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -131,10 +132,10 @@ class ImSendMsgUtils private constructor(){
         }
 
         /**
-         * Exceptions are ignored, so neither block runs in that case.
+         * Exceptions are reported through failedBlock with the SDK's local exception code.
          */
         override fun onException(exception: Throwable) {
-
+            failedBlock(ResponseCode.RES_EXCEPTION.toInt())
         }
 
     }
@@ -154,7 +155,7 @@ class ImSendMsgUtils private constructor(){
         }
 
         override fun onException(exception: Throwable) {
-
+            failedBlock(ResponseCode.RES_EXCEPTION.toInt())
         }
 
     }
@@ -176,7 +177,7 @@ class ImSendMsgUtils private constructor(){
         }
 
         override fun onException(exception: Throwable) {
-
+            failedBlock(ResponseCode.RES_EXCEPTION.toInt())
         }
 
     }
