@@ -83,7 +83,7 @@ class ClickableLinkBuilder extends SpannableStringBuilder {
         if (urls.size() > 0) {
             if (urls.size() == 1) {
                 result.append(belowLinkedText.toString().substring(0, ranges.get(0).start));
-                String url = urls.get(0);
+                final String url = urls.get(0);
                 final int start = result.length();
                 result.append(url, new UnderlineSpan(), spanFlags);
                 final int end = result.length();
@@ -92,9 +92,8 @@ class ClickableLinkBuilder extends SpannableStringBuilder {
                     result.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
-                            // The click reads the urls list of this builder when tapped, not of
-                            // result. The entry must still be there at that time.
-                            dispatchLinkClick(ClickableLinkBuilder.this, urls.get(0));
+                            // The click opens the url taken when this link was built.
+                            dispatchLinkClick(ClickableLinkBuilder.this, url);
                         }
                     }, start, end, spanFlags);
                     result.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, spanFlags);
@@ -111,12 +110,12 @@ class ClickableLinkBuilder extends SpannableStringBuilder {
                         final int start = result.length();
                         result.append(urls.get(i), new UnderlineSpan(), spanFlags);
                         final int end = result.length();
-                        final int index = i;
+                        final String link = urls.get(i);
                         if (start >= 0 && end > 0 && end > start) {
                             result.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
-                                    dispatchLinkClick(ClickableLinkBuilder.this, urls.get(index));
+                                    dispatchLinkClick(ClickableLinkBuilder.this, link);
                                 }
                             }, start, end, spanFlags);
                             result.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, spanFlags);
@@ -129,12 +128,12 @@ class ClickableLinkBuilder extends SpannableStringBuilder {
                         final int start = result.length();
                         result.append(urls.get(i), new UnderlineSpan(), spanFlags);
                         final int end = result.length();
-                        final int index = i;
+                        final String link = urls.get(i);
                         if (start >= 0 && end > 0 && end > start) {
                             result.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
-                                    dispatchLinkClick(ClickableLinkBuilder.this, urls.get(index));
+                                    dispatchLinkClick(ClickableLinkBuilder.this, link);
                                 }
                             }, start, end, spanFlags);
                             result.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, spanFlags);
@@ -146,7 +145,7 @@ class ClickableLinkBuilder extends SpannableStringBuilder {
             }
         } else {
             // Emoji image spans are applied only when the text has no links.
-            result.append(ClickableLinkBuilder.toEmojiSpannable((String) belowLinkedText, 0.6f, ImageSpan.ALIGN_BOTTOM));
+            result.append(ClickableLinkBuilder.toEmojiSpannable(belowLinkedText.toString(), 0.6f, ImageSpan.ALIGN_BOTTOM));
         }
         return result;
     }
@@ -219,9 +218,9 @@ class ClickableLinkBuilder extends SpannableStringBuilder {
                 spanStart = builder.getSpanStart(spans[0]);
                 spanEnd = builder.getSpanEnd(span);
             }
-            // The region covered by existing clickable spans becomes the prefix; links are searched after it
+            // The text up to the end of the existing clickable spans becomes the prefix; links are searched after it
             CharSequence belowLinkedText = textString.subSequence(spanEnd, textString.length());
-            aboveLinkedText = textString.subSequence(spanStart, spanEnd);
+            aboveLinkedText = textString.subSequence(0, spanEnd);
             textString = belowLinkedText;
         }
 
