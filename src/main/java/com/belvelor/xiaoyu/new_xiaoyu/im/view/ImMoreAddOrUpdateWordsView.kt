@@ -35,6 +35,9 @@ class ImMoreAddOrUpdateWordsView(content: Context) : LinearLayout(content) {
     // 移除
     var wordsRemoveClick: (Int) -> Unit = { _: Int -> }
 
+    // 当前输入框的字数监听
+    private var wordsWatcher: TextWatcher? = null
+
     init {
         View.inflate(context, R.layout.im_more_view_addorupdate_words, this)
     }
@@ -113,7 +116,8 @@ class ImMoreAddOrUpdateWordsView(content: Context) : LinearLayout(content) {
         // shows "5/300".
         findViewById<TextView>(R.id.words_edit_number).text =
             findViewById<EditText>(R.id.words_edit).text.length.toString() + "/300"
-        findViewById<EditText>(R.id.words_edit).addTextChangedListener(object : TextWatcher {
+        wordsWatcher?.let { findViewById<EditText>(R.id.words_edit).removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
@@ -128,7 +132,9 @@ class ImMoreAddOrUpdateWordsView(content: Context) : LinearLayout(content) {
 
             override fun afterTextChanged(p0: Editable?) {
             }
-        })
+        }
+        wordsWatcher = watcher
+        findViewById<EditText>(R.id.words_edit).addTextChangedListener(watcher)
         findViewById<TextView>(R.id.words_edit_cancel).setOnClickListener {
             wordsCancelClick.invoke()
         }
