@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 
+import androidx.lifecycle.Observer
+
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -32,6 +34,9 @@ class ImVoiceFloatingView : LinearLayout {
     private var layoutParams: WindowManager.LayoutParams = WindowManager.LayoutParams()
     private var lastX = 0
     private var lastY = 0
+    private val leaveObserver = Observer<String> { onLeaveChannel(it) }
+    private val errorObserver = Observer<String> { onChannelError(it) }
+    private val removeObserver = Observer<String> { onRemoveFloating(it) }
 
     constructor(context: Context) : super(context) {
         windowManager = MyApplication.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -65,16 +70,17 @@ class ImVoiceFloatingView : LinearLayout {
             onFloatingTouch(v, event)
         }
         LiveEventBus.get(CHANNEL_CHAT_LEAVE_CHANNEL, String::class.java)
-            .observeForever {
-                onLeaveChannel(it)
-            }
+            .observeForever(leaveObserver)
         LiveEventBus.get(CHANNEL_CHAT_ERROR, String::class.java)
-            .observeForever {
-                onChannelError(it)
-            }
-        LiveEventBus.get(REMOVE_FLOATING_VIEW, String::class.java).observeForever {
-            onRemoveFloating(it)
-        }
+            .observeForever(errorObserver)
+        LiveEventBus.get(REMOVE_FLOATING_VIEW, String::class.java).observeForever(removeObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        LiveEventBus.get(CHANNEL_CHAT_LEAVE_CHANNEL, String::class.java).removeObserver(leaveObserver)
+        LiveEventBus.get(CHANNEL_CHAT_ERROR, String::class.java).removeObserver(errorObserver)
+        LiveEventBus.get(REMOVE_FLOATING_VIEW, String::class.java).removeObserver(removeObserver)
     }
 
     private fun onFloatingClick(view: View) {
@@ -104,7 +110,7 @@ class ImVoiceFloatingView : LinearLayout {
 
                 // Each move applies only the change since the last event, e.g. rawY 700 then 730
                 // adds 30 to y.
-                layoutParams.x += deltaX
+                layoutParams.x -= deltaX
                 layoutParams.y += deltaY
                 windowManager.updateViewLayout(this, layoutParams)
             }
