@@ -2,6 +2,7 @@ package com.belvelor.xiaoyu.new_xiaoyu.live.activity
 
 import android.os.Bundle
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -43,7 +44,8 @@ class LiveListActivity: BaseActivity() {
 
                 // On failure the grid keeps whatever data it last showed.
                 override fun onFailure(e: Throwable) {
-
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
+                    Toast.makeText(this@LiveListActivity, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
                 }
             })
     }
