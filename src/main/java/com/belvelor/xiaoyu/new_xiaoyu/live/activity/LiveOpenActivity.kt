@@ -74,7 +74,7 @@ class LiveOpenActivity : BaseActivity() {
     private fun initView() {
         findViewById<EditText>(R.id.edit_keyword)?.setText(liveListBean?.keyword)
         val number = findViewById<TextView>(R.id.edit_number)
-        number.text = "${liveListBean?.keyword?.length}/20"
+        number.text = "${liveListBean?.keyword?.length ?: 0}/20"
         adapter = LiveAdapter(this)
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -148,9 +148,10 @@ class LiveOpenActivity : BaseActivity() {
         // the first tag is always marked checked and supplies the default cover
         if (tags.size > 0) {
             tags[0].checked = true
-            // Because this runs on each keystroke, coverImage is set back to the first tag's first
-            // image every time.
-            coverImage = tags[0].img[0]
+            // The first tag's first image is used only while no cover has been chosen yet.
+            if (TextUtils.isEmpty(coverImage)) {
+                coverImage = tags[0].img.firstOrNull()
+            }
         }
 
         if (selectedTag == null || TextUtils.isEmpty(findViewById<EditText>(R.id.edit_keyword)?.text.toString()) || TextUtils.isEmpty(coverImage)) {
@@ -186,7 +187,7 @@ class LiveOpenActivity : BaseActivity() {
                     val bean = OpenLiveBean()
                     if (j == 0) {
                         bean.isIvChecked = true
-                        coverImage = bean.img
+                        coverImage = tags[i].img[j]
                     } else {
                         bean.isIvChecked = false
                     }
@@ -244,7 +245,7 @@ class LiveOpenActivity : BaseActivity() {
             for (j in tags[index].img.indices) {
                 val bean = OpenLiveBean()
                 if (j == 0) {
-                    coverImage = bean.img
+                    coverImage = tags[index].img[j]
                     bean.isIvChecked = true
                 } else {
                     bean.isIvChecked = false
