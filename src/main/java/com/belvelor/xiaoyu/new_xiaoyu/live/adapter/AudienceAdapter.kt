@@ -1,10 +1,12 @@
 package com.belvelor.xiaoyu.new_xiaoyu.live.adapter
 
+import android.app.Activity
 import android.content.Context
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.adapter.BaseItemAdapter
 import com.belvelor.xiaoyu.new_xiaoyu.bean.Audience
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2
+import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
 
 class AudienceAdapter(mContext: Context, private val onClick: (Int) -> Unit) :
@@ -18,13 +20,19 @@ class AudienceAdapter(mContext: Context, private val onClick: (Int) -> Unit) :
     }
 
     override fun bindItem(holder: BaseViewHolder, i: Int) {
-        // An item with a null avatar skips image loading.
+        // An item with a null avatar skips image loading and has its image cleared.
         data?.get(i)?.let { bean ->
-            bean.avatar?.let { url ->
+            val url = bean.avatar
+            if (url != null) {
                 holder.itemView.findViewById<CircleImageView>(R.id.live_user_list_item_iv).let {
                     ImageLoader2.loadImage(it, url)
                 }
 
+            } else {
+                holder.itemView.findViewById<CircleImageView>(R.id.live_user_list_item_iv).let {
+                    if ((it.context as? Activity)?.isDestroyed != true) Glide.with(it).clear(it)
+                    it.setImageDrawable(null)
+                }
             }
         }
 
