@@ -160,10 +160,13 @@ class LiveMsgAdapter(mContext: Context) :
 
                 // The load starts on the io scheduler. GiftDrawableSubscriber builds the text on
                 // the main thread once the drawable arrives.
+                view.setTag(R.id.live_msg_item_content, bean)
+                view.findViewById<TextView>(R.id.live_msg_item_content).text = ""
                 Observable.create(ObservableOnSubscribe<Drawable> {
                     emitGiftDrawable(view, bean, it)
                 }).subscribeOn(IoSchedulers.io())
                     .observeOn(MainThreadSchedulers.mainThread())
+                    .filter { view.getTag(R.id.live_msg_item_content) === bean }
                     .subscribe(GiftDrawableSubscriber(bean, view))
 
             }
