@@ -57,11 +57,13 @@ class LiveAnchorExitDialog(
 
     private fun onCloseClick(view: View?) {
         val activity = activity
-        // dismiss() is skipped once the host activity is gone, but onFinish still runs either way.
+        // dismiss() is skipped once the host activity is gone; onFinish then runs directly,
+        // otherwise it runs from onDismiss.
         if (activity != null && !activity.isDestroyed) {
             dismiss()
+        } else {
+            onFinish.invoke()
         }
-        onFinish.invoke()
     }
 
     private fun updateFollowViews() {
