@@ -85,7 +85,7 @@ class LiveSendTimeDialog(private val roomId: String?, private val userId: Int?, 
             Toast.makeText(activity, "请输入赠送时长", Toast.LENGTH_LONG).show()
             return
         }
-        val time = view!!.findViewById<EditText>(R.id.edit_time).text?.toString()?.toInt() ?: 0
+        val time = view!!.findViewById<EditText>(R.id.edit_time).text?.toString()?.trim()?.toIntOrNull() ?: 0
 
         // Bounds are inclusive: 5 and 30 are sent, 4 or 31 only show the toast.
         if (time in 5..30) {
