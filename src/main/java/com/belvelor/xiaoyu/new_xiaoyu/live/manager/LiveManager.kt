@@ -70,7 +70,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         toastHandler.sendMessage(msg)
     }
 
-    private var context: Context? = null
+    private var contextRef: WeakReference<Context>? = null
     var rtcEngine: RtcEngine? = null
         private set
     private var rtmChannel: RtmChannel? = null
@@ -123,6 +123,10 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     }
 
     private fun joinRtmChannel(channel: String) {
+        rtmChannel?.let {
+            it.leave(null)
+            it.release()
+        }
         rtmChannel = MyApplication.rtmClient?.createChannel(channel, this)
         rtmChannel?.join(object : ResultCallback<Void?> {
             override fun onSuccess(void: Void?) {
@@ -172,7 +176,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
     }
 
     fun init(context: Context, channel: String) {
-        this.context = context
+        this.contextRef = WeakReference(context)
         if (MyApplication.instance.rtmToken.isNullOrEmpty() || MyApplication.instance.appId.isNullOrEmpty()) {
             postToast("rtmLiveAppId为空")
             return
@@ -392,8 +396,9 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
 
         ImChatVoiceManager.instance.onLiveLeft()
         if (channelJoined) {
-            if (!(context as RxFragmentActivity).isFinishing)
-                (context as RxFragmentActivity).finish()
+            val activity = contextRef?.get() as? RxFragmentActivity
+            if (activity != null && !activity.isFinishing)
+                activity.finish()
         }
         channelJoined = false
         LiveEventBus.get<Any>("LiveAnchorLeaveChannel").postOrderly("LiveAnchorLeaveChannel")
