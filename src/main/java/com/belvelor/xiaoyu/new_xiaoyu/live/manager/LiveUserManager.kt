@@ -16,6 +16,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.ToastUtils
 import com.trello.rxlifecycle4.components.support.RxFragmentActivity
 import schedulers.IoSchedulers
 import mainthread.MainThreadSchedulers
+import java.lang.ref.WeakReference
 
 /**
  * A single shared instance holds the current channel and activity. Methods that read channelId do
@@ -31,7 +32,12 @@ class LiveUserManager private constructor() {
         fun getInstance(): LiveUserManager = instance.value
     }
 
-    private var activity: RxFragmentActivity? = null
+    private var activityRef: WeakReference<RxFragmentActivity>? = null
+    private var activity: RxFragmentActivity?
+        get() = activityRef?.get()
+        set(value) {
+            activityRef = value?.let { WeakReference(it) }
+        }
     private var channelId: String? = null
 
     fun connectVoice(voiceChannel: String, onResult: () -> Unit, onError: (String) -> Unit) {
@@ -159,7 +165,9 @@ class LiveUserManager private constructor() {
             }
         }
 
-        override fun onFailure(e: Throwable) {}
+        override fun onFailure(e: Throwable) {
+            activity?.finish()
+        }
         override fun onStart() {}
     }
 
@@ -172,7 +180,9 @@ class LiveUserManager private constructor() {
             ToastUtils.showShortToast("挂断失败")
         }
 
-        override fun onFailure(e: Throwable) {}
+        override fun onFailure(e: Throwable) {
+            ToastUtils.showShortToast("挂断失败")
+        }
         override fun onStart() {}
     }
 
