@@ -12,7 +12,7 @@ public class VivoPushMessageReceivers  extends VivoPushMessageReceiver {
     public static final String TAG =VivoPushMessageReceivers.class.getSimpleName();
     @Override
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage upsNotificationMessage) {
-        Uri uri = Uri.parse(upsNotificationMessage.getSkipContent());
+        Uri uri = upsNotificationMessage.getSkipContent() == null ? null : Uri.parse(upsNotificationMessage.getSkipContent());
         if(uri != null && uri.getHost() != null){
             // The message center is the main screen's message tab; any other payload is a uri
             // the main screen opens.
