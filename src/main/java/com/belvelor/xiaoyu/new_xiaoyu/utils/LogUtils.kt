@@ -56,8 +56,9 @@ object LogUtils {
 
     private fun getCallerInfo(): Pair<String, String> {
         // Each call builds a new Exception only to read the current stack.
-        val callerClass = Exception().stackTrace[0].className
-        val callerMethod = Exception().stackTrace[1].methodName
+        val callerFrame = Exception().stackTrace.firstOrNull { it.className != LogUtils::class.java.name }
+        val callerClass = callerFrame?.className ?: ""
+        val callerMethod = callerFrame?.methodName ?: ""
         return callerClass to callerMethod
     }
 
