@@ -49,7 +49,7 @@ class NewStatusBarUtils private constructor() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 val buildPropFile = File(Environment.getRootDirectory(), "build.prop")
-                properties.load(FileInputStream(buildPropFile))
+                FileInputStream(buildPropFile).use { properties.load(it) }
             } catch (_: Exception) {
             }
         }
