@@ -28,8 +28,10 @@ class OaidHelper(private val context: Context,private val onResultCode:(String) 
             val sb = StringBuilder()
             var line: String?=null
             // Reads line by line until null, appending '\n' after every line, including the last.
-            while ({ line = br.readLine();line }() != null) {
-                sb.append(line).append('\n')
+            br.use {
+                while ({ line = br.readLine();line }() != null) {
+                    sb.append(line).append('\n')
+                }
             }
             text = sb.toString();
         } catch (e: IOException) {
