@@ -42,20 +42,20 @@ class ProgressUtils private constructor(){
             // Shown as soon as the transformer is created, before subscription.
             dialog?.dialog?.show()
 
+            val current = dialog
             ObservableTransformer<T,T> {
                 it.doOnSubscribe {
 
-                }.doOnTerminate {
-                    // Acts on whichever dialog is current when the stream ends, not necessarily
-                    // the one this call opened. doOnTerminate runs on complete or error but not on
-                    // dispose.
-                    if (dialog != null && dialog?.dialog?.isShowing==true && (dialog?.dialog?.context as? ContextWrapper)?.baseContext is Activity) {
-                        val baseContext = (dialog?.dialog?.context as? ContextWrapper)?.baseContext
+                }.doFinally {
+                    // Acts only on the dialog this call opened. doFinally runs on complete, error
+                    // or dispose.
+                    if (current != null && current?.dialog?.isShowing==true && (current?.dialog?.context as? ContextWrapper)?.baseContext is Activity) {
+                        val baseContext = (current?.dialog?.context as? ContextWrapper)?.baseContext
                         if ((baseContext as Activity?)?.isFinishing == false && (baseContext as Activity?)?.isDestroyed == false) {
-                            dialog?.dialog?.dismiss()
+                            current?.dialog?.dismiss()
                         }
                     }
-                    dialog = null
+                    if (dialog === current) dialog = null
                 }
             }
         }else{
