@@ -70,12 +70,21 @@ object StatusBarHelper {
         }
         if (Build.VERSION.SDK_INT >= 19) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            // Unlike the activity variant, this adds a new view on every call, with no lookup by
-            // id.
-            val statusBarView = fragment.activity?.let {
-                createStatusBarView(it, statusColor, alpha)
-            } ?: return
-            (window.decorView as ViewGroup).addView(statusBarView)
+            // Like the activity variant, a view already found by id is recolored instead of adding
+            // another.
+            val rootView = window.decorView as ViewGroup
+            val existingView = rootView.findViewById<View?>(statusBarViewId)
+            if (existingView != null) {
+                if (existingView.visibility == View.GONE) {
+                    existingView.visibility = View.VISIBLE
+                }
+                existingView.setBackgroundColor(darkenColor(statusColor, alpha))
+            } else {
+                val statusBarView = fragment.activity?.let {
+                    createStatusBarView(it, statusColor, alpha)
+                } ?: return
+                rootView.addView(statusBarView)
+            }
             setFragmentFitsSystemWindows(fragment)
         }
     }
