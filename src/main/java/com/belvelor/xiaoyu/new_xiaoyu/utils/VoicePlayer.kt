@@ -18,7 +18,7 @@ class VoicePlayer {
     private var animationDrawable: AnimationDrawable? = null
     private var currentAudio: AppAudioBean? = null  // 保存当前播放的 Audio 实体类
 
-    // 播放或暂停；首次调用只创建播放器并设置监听
+    // 播放或暂停；每次调用都设置监听
     fun play(
         context: Context,
         audio: AppAudioBean?,
@@ -29,19 +29,17 @@ class VoicePlayer {
         if (audio == null) return
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer()
-            // These listeners are set only once and keep this first call's audio and onResult.
-            // Later calls to play() do not replace them, so completion and error always report
-            // through them.
-            mediaPlayer?.setOnCompletionListener { player ->
-                onPlayCompleted(this, audio, onResult, player)
-            }
-            mediaPlayer?.setOnErrorListener { player, what, extra ->
-                onPlayError(context, this, audio, onResult, player, what, extra)
-            }
-            // The first call only builds the player. Nothing is loaded or played until play() is
-            // called again.
-            return
-        } else {
+        }
+        // These listeners are set on every call and keep this call's audio and onResult, so
+        // completion and error report through the latest call.
+        mediaPlayer?.setOnCompletionListener { player ->
+            onPlayCompleted(this, audio, onResult, player)
+        }
+        mediaPlayer?.setOnErrorListener { player, what, extra ->
+            onPlayError(context, this, audio, onResult, player, what, extra)
+        }
+        // A newly created player is used in the same call.
+        run {
             try {
                 // Uses equals(), so whether this toggles depends on how AppAudioBean defines
                 // equality.
@@ -136,7 +134,7 @@ class VoicePlayer {
     ) {
         if (ImChatVoiceManager.getInstance().isBusy) return
         if (audio == null) return
-        // Unlike play(), a newly created player is used in the same call.
+        // As in play(), a newly created player is used in the same call.
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer()
         }
@@ -223,7 +221,7 @@ class VoicePlayer {
         mediaPlayer?.pause()
         mediaPlayer?.release()
         animationDrawable?.stop()
-        // After this, the next play() call only rebuilds the player and listeners.
+        // After this, the next play() call rebuilds the player and listeners and plays.
         mediaPlayer = null
         animationDrawable = null
         currentAudio = null
@@ -262,9 +260,9 @@ class VoicePlayer {
             bean.playPosition = 0
             voicePlayer.currentAudio = null
             onResult.invoke()
-            // Returning false makes MediaPlayer also call the completion listener, so the
-            // completion handler runs too and onResult is invoked a second time for one error.
-            return false
+            // Returning true marks the error as handled, so MediaPlayer does not also call the
+            // completion listener.
+            return true
         }
 
         /**
@@ -320,7 +318,7 @@ class VoicePlayer {
             bean.playPosition = 0
             voicePlayer.currentAudio = null
             onResult.invoke(index)
-            return false
+            return true
         }
 
 
