@@ -37,13 +37,13 @@ class CommitAnswerPriceDialog(
         val prices = bean.prices
         // Slots 0 to 2 map to the three fixed rows, so the price list must have at least three
         // entries.
-        view!!.findViewById<TextView>(R.id.commit_answer_price_tv_1).text = prices?.get(0)?.price?.let { AppUtils.toPercent(it) }.toString()
+        view!!.findViewById<TextView>(R.id.commit_answer_price_tv_1).text = prices?.get(0)?.price?.let { AppUtils.toPercent(it).toString() }
         view!!.findViewById<TextView>(R.id.commit_answer_price_content_tv_1).text = prices?.get(0)?.explain
 
-        view!!.findViewById<TextView>(R.id.commit_answer_price_tv_2).text = prices?.get(1)?.price?.let { AppUtils.toPercent(it) }.toString()
+        view!!.findViewById<TextView>(R.id.commit_answer_price_tv_2).text = prices?.get(1)?.price?.let { AppUtils.toPercent(it).toString() }
         view!!.findViewById<TextView>(R.id.commit_answer_price_content_tv_2).text = prices?.get(1)?.explain
 
-        view!!.findViewById<TextView>(R.id.commit_answer_price_tv_3).text = prices?.get(2)?.price?.let { AppUtils.toPercent(it) }.toString()
+        view!!.findViewById<TextView>(R.id.commit_answer_price_tv_3).text = prices?.get(2)?.price?.let { AppUtils.toPercent(it).toString() }
         view!!.findViewById<TextView>(R.id.commit_answer_price_content_tv_3).text = prices?.get(2)?.explain
 
         // If several entries have is_default == 1, the last one wins. If none does, selectedIndex
