@@ -38,7 +38,7 @@ class ImChatVoiceHintDialog(layoutId: Int = R.layout.dialog_chat_voice_hint, pri
         }
 
         // Fill the placeholder with the given name, or a generic one when none is set
-        content = Regex("XXX").replace(content, if (hint.isNullOrEmpty()) "达人" else hint)
+        content = Regex("XXX").replace(content, Regex.escapeReplacement(if (hint.isNullOrEmpty()) "达人" else hint))
         requireView().findViewById<TextView>(R.id.tv_content).text = content
     }
 
@@ -91,6 +91,10 @@ class ImChatVoiceHintDialog(layoutId: Int = R.layout.dialog_chat_voice_hint, pri
 
     fun setAgreeClickListener(onAgreeClickListener: AgreeClickListener) {
         this.agreeListener = onAgreeClickListener
+    }
+
+    fun setCancelClickListener(onCancelClickListener: CancelClickListener) {
+        this.cancelListener = onCancelClickListener
     }
 
     interface AgreeClickListener {
