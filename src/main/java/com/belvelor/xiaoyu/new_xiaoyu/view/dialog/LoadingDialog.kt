@@ -31,6 +31,7 @@ class LoadingDialog(context: Context) {
                 it.post { startAnimation(it) }
             }
             dialog?.setOnDismissListener { stopAnimation(it) }
+            dialog?.setOnShowListener { frameAnimation?.start() }
         } catch (e: Exception) {
             Log.i("====s====", "===q=====" + e.localizedMessage)
         }
