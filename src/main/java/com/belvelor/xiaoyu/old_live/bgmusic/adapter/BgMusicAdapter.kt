@@ -48,8 +48,8 @@ class BgMusicAdapter(private val context: Context, var list:ArrayList<FileWrap>)
             return
         }
         holder.itemView.apply {
-            // Only local rows with a file can be picked. Picking is single-choice, so every item's
-            // isSent is cleared before this one is set.
+            // Only local rows with a file can be picked. Picking on the live screen is single-choice,
+            // so every item's isSent is cleared before this one is set.
             this.setOnClickListener {
                 if (getItemViewType(position) == 1) {
                     return@setOnClickListener
@@ -58,10 +58,12 @@ class BgMusicAdapter(private val context: Context, var list:ArrayList<FileWrap>)
                     return@setOnClickListener
                 }
                 onItemClick(position)
-                list.forEach {
-                    it.isSent = false
+                if (type != TYPE.LOCAL) {
+                    list.forEach {
+                        it.isSent = false
+                    }
+                    list[position].isSent = true
                 }
-                list[position].isSent = true
 
                 // A full refresh is needed because the previously picked row also changed isSent,
                 // not just this one.
@@ -139,6 +141,7 @@ class BgMusicAdapter(private val context: Context, var list:ArrayList<FileWrap>)
 
                 onCheckClick(itemData.isSent,position)
             }
+            findViewById<ImageView>(R.id.iv_check).setImageResource(if (itemData.isSent) R.drawable.icon_round_selected else R.drawable.icon_round_not)
             findViewById<ImageView>(R.id.iv_check).visibility=if (type==TYPE.LOCAL) View.VISIBLE else View.GONE
             when(type){
                 TYPE.LOCAL->{
