@@ -75,7 +75,7 @@ class AddLocalMusicActivity : BaseActivity() {
         }
 
         observeString("load_file_list",this){
-            getFileList()
+            refreshFileList()
         }
     }
 
@@ -88,12 +88,14 @@ class AddLocalMusicActivity : BaseActivity() {
 
         findViewById<SmartRefreshLayout>(R.id.swrl).B {
 
-            getFileList()
+            refreshFileList()
         }
 
         findViewById<TextView>(R.id.tv_action_title).setText("添加本地音乐")
         findViewById<TextView>(R.id.tv_action_right).setText("添加")
         findViewById<TextView>(R.id.tv_action_right).visibility = View.VISIBLE
+        // 已勾选条目的位置
+        val b = ArrayList<Int>()
         findViewById<TextView>(R.id.tv_action_right).setOnClickListener {
             val list1 = ArrayList<FileWrap>()
             // Only items flagged isSent are added, and the flag is cleared so a second tap does
@@ -104,6 +106,11 @@ class AddLocalMusicActivity : BaseActivity() {
                     list1.add(it)
                 }
             }
+            synchronized(this) {
+                b.clear()
+            }
+            adapter.notifyDataSetChanged()
+            findViewById<TextView>(R.id.tv_action_right).setTextColor(Color.parseColor("#333333"))
             AppPrefs.addToPlayList(list1)
             Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show()
             postString("save_play_list_success", "save_play_list_success")
@@ -115,8 +122,6 @@ class AddLocalMusicActivity : BaseActivity() {
         adapter.onItemLongClick = {
         }
 
-        // 已勾选条目的位置
-        val b = ArrayList<Int>()
         // remove(pos) removes the value pos, not the element at that index; checking a position
         // twice without unchecking stores it twice.
         adapter.onCheckClick = {check,pos->
