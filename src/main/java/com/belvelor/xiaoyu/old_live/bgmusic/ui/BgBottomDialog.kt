@@ -89,10 +89,7 @@ class BgBottomDialog : BaseBottomDialog(){
             adapter.onProgressClick = { fw, progressBar ->
                 if(progressBar.visibility == View.GONE){ //取消下载
                     HttpUtils.getInstance().cancelByTag(fw.target)
-                    HttpUtils.getInstance().mFile?.delete()
-                }
-
-                if(fw.target!="local"){
+                } else if(fw.target!="local"){
                     val path = MyApplication.instance.filesDir.path+File.separator+"DemoApp"+File.separator+"bg"
                     HttpUtils.getInstance().download(fw.target, path, fw.source, { max ->
                         "down max:$max"
