@@ -120,11 +120,11 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftView {
     }
 
     /**
-     * Nothing is sent when the list is empty and the count is zero; an empty list with a nonzero
+     * Nothing is sent when the count is zero; an empty list with a nonzero
      * count still reaches the lookup below.
      */
     private fun sendGift(selectCount: Int) {
-        if (gifts.size == 0 && selectCount == 0) {
+        if (selectCount == 0) {
             return
         }
 
@@ -285,7 +285,7 @@ class LiveGiftBottomActivity : BaseActivity(), LiveGiftView {
 
         // Amounts above Int.MAX_VALUE are clamped rather than overflowing, e.g. "3000000000" sends
         // 2147483646.
-        if (findViewById<EditText>(R.id.edt_custom).text.trim().toString().toLong() > Int.MAX_VALUE) {
+        if (findViewById<EditText>(R.id.edt_custom).text.trim().toString().toBigIntegerOrNull()?.let { it > Int.MAX_VALUE.toBigInteger() } == true) {
             sendGift(Int.MAX_VALUE - 1)
         } else {
             sendGift(findViewById<EditText>(R.id.edt_custom).text.trim().toString().toInt())
