@@ -892,8 +892,8 @@ public class AppPrefs {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences("UserMsg", getPrefMode()).edit();
-        // Blank token, email, phone and pwd never overwrite stored values, so a partial profile
-        // keeps the earlier ones. The remaining fields are always overwritten.
+        // Blank token, email, phone and pwd, and a uid of 0, never overwrite stored values, so a
+        // partial profile keeps the earlier ones. The remaining fields are always overwritten.
         if (!TextUtils.isEmpty(userInfo.getToken())) {
             editor.putString("token", userInfo.getToken());
         }
@@ -901,7 +901,7 @@ public class AppPrefs {
             editor.putString("email", userInfo.getEmail());
         }
         editor.putInt("emailVerified", userInfo.getEmailVerified());
-        if (!TextUtils.isEmpty("" + userInfo.getUid())) {
+        if (userInfo.getUid() != 0) {
             // The int uid is written as its decimal string, for example 42 becomes "42", which is
             // the form getUserProfile and getUid read back.
             editor.putString("uid", String.valueOf(userInfo.getUid()));
