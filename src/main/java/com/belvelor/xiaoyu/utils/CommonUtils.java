@@ -472,6 +472,9 @@ public class CommonUtils {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         intent.setPackage(pi.packageName);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        }
     }
 
 
