@@ -150,15 +150,20 @@ class HttpUtils private constructor() {
 
         /**
          * Writes the response to path/name in 2048-byte chunks and reports a percentage after each
-         * chunk.
+         * chunk when the length is known.
          */
         override fun onResponse(call: Call, response: Response) {
             var buf = ByteArray(2048)
             var len: Int = 0
             var fos: FileOutputStream? = null
+            var file: File? = null
 
             var `is`: InputStream? = null
             try {
+                if (!response.isSuccessful) {
+                    response.close()
+                    throw IOException("Unexpected response code " + response.code)
+                }
 
                 // 储存下载文件的目录
                 File(path).run {
@@ -175,8 +180,9 @@ class HttpUtils private constructor() {
 
                 // Set before the file is opened so the catch block can delete a partly written
                 // file.
-                utils.mFile = File(path, name)
-                fos = FileOutputStream(utils.mFile!!)
+                file = File(path, name)
+                utils.mFile = file
+                fos = FileOutputStream(file)
 
                 var sum: Long = 0
                 do {
@@ -190,21 +196,21 @@ class HttpUtils private constructor() {
                     // 60.
                     val progress = (sum * 1.0f / total * 100).toInt()
                     // 下载中
-                    actionProgress(progress)
+                    if (total > 0) actionProgress(progress)
 
                 }while (true)
                 fos!!.flush()
 
                 // If actionSuccess throws, the catch block still deletes the file and also calls
                 // actionFail.
-                actionSuccess(utils.mFile!!)
+                actionSuccess(file!!)
                     utils.mFile = null
 
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                if (utils.mFile?.exists() == true) {
-                    utils.mFile?.delete()
+                if (file?.exists() == true) {
+                    file?.delete()
                 }
                 actionFail(utils.errorToJson(e))
 
