@@ -51,7 +51,7 @@ public class NotificationHelper {
         Intent it = new Intent(context, NewImChatActivity.class);
         it.putExtra("SessionId", sessionId);
         //实例化PendingIntent
-        PendingIntent pi = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getActivity(context, id, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "小鱼倾诉");
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
