@@ -38,8 +38,8 @@ public class UserInfoManager {
                 userInfo.isLoggedIn() == MyApplication.getAppInstance().isLoggedIn()) {
             return userInfo;
         }
-        // Keeps the last non-null context, else the application context.
-        if (context != null) this.context = context;
+        // Keeps the application context of the last non-null context, else the app's own.
+        if (context != null) this.context = context.getApplicationContext();
         if (this.context == null)
             this.context = MyApplication.getAppInstance().getApplicationContext();
         Context ctx = this.context;
@@ -71,7 +71,7 @@ public class UserInfoManager {
     }
 
     public void updateDeviceToken(Context context, String tok) {
-        this.context = context;
+        this.context = context != null ? context.getApplicationContext() : null;
         // An empty token is ignored, but the stored context was still replaced.
         if (TextUtils.isEmpty(tok)) return;
         if (this.userInfo != null) {
