@@ -1,5 +1,6 @@
 package com.belvelor.xiaoyu.entity.uri
 
+import android.app.Activity
 import android.content.Intent
 import com.belvelor.xiaoyu.WebBrowserActivity
 
@@ -19,6 +20,7 @@ class WebUrlUriBean : BaseUriBean() {
             putExtra("url", uri)
             addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION)
         }
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 }
