@@ -166,7 +166,7 @@ class PlayAudioUtils private constructor(){
         }
         mediaPlayer?.setOnErrorListener { mp, what, extra ->
             onResult.invoke()
-            false
+            true
         }
     }
 
