@@ -92,6 +92,7 @@ class NewTalentDetailFragment : BaseFragment() {
                 }
 
                 override fun onData(bean: UserEvaluationBean?) {
+                    if (view == null) return
 
                     // An empty result with no list in the adapter switches to the empty-state view
                     // and returns before page is advanced.

@@ -82,6 +82,7 @@ class TalentGiftFragment : BaseFragment() {
                 }
 
                 override fun onData(data: TalentGiftBean?) {
+                    if (view == null) return
                     // The placeholder appears only for an empty items list while the adapter holds
                     // no data list; this returns before page and noMore change, so the next call
                     // requests the same page.
