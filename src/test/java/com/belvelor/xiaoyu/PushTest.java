@@ -2,6 +2,7 @@ package com.belvelor.xiaoyu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,13 @@ public class PushTest {
             opened |= target != null && target.activityInfo.name.equals(LiveListActivity.class.getName());
         }
         assertTrue(opened);
+    }
+
+    @Test
+    public void clickedPushWithoutContentIsIgnored() {
+        UPSNotificationMessage message = new UPSNotificationMessage();
+        new VivoPushMessageReceivers().onNotificationMessageClicked(app, message);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

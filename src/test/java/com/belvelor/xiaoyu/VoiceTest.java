@@ -163,6 +163,9 @@ public class VoiceTest {
         Activity chat = c.get();
         app.setCurrentActivity(chat);
         assertTrue(Screens.until(() -> Screens.dialog() != null, 2000));
+        // the chat's answer dialog names the caller (the backend's name for a new account)
+        assertTrue(Screens.until(() -> Screens.dialog() != null
+                && Screens.texts(Screens.dialog().getWindow().getDecorView()).contains("用户0007"), 4000));
         Screens.dialog().findViewById(R.id.im_chat_call_voice_connect).performClick();
         assertTrue(Screens.until(() -> "接受呼叫成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertTrue(Screens.until(() -> heard.contains("onLocalInvitationAccepted"), 2000));
