@@ -179,6 +179,20 @@ public class WebTest {
         assertEquals(0, chooseImage(web).getInt("errCode"));
     }
 
+    /** Login with the account's own uid/tok is answered with success; stopping a recording never started answers failure. */
+    @Test
+    public void bridgeLoginAndStopWithoutRecordingAnswerThePage() throws Exception {
+        WebBrowserActivity web = open();
+        bridge(web).login(req("onLogin", "{\"uid\":\"" + uid + "\",\"tok\":\"" + token + "\"}"));
+        Screens.run(100);
+        assertEquals(0, reply(web, "onLogin").getInt("errCode"));
+        assertEquals(uid, AppPrefs.getUid(app));
+
+        bridge(web).stopVoiceRecord(req("onStop", "{}"));
+        Screens.run(100);
+        assertEquals(1, reply(web, "onStop").getInt("errCode"));
+    }
+
     /** Alipay through the billing stand-in stays unpaid; a page that names no callback hears on <method>Ret. */
     @Test
     public void alipayOrderAnswersUnpaidOnTheDefaultCallback() throws Exception {
