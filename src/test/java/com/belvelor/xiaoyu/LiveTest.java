@@ -172,6 +172,23 @@ public class LiveTest {
         assertNotEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** a count typed past int's range is sent as the clamped count instead of crashing the sheet */
+    @Test
+    public void hugeCustomGiftCountIsClampedNotACrash() throws Exception {
+        Activity room = joinSeedLiveAsViewer();
+        room.findViewById(R.id.live_user_bottom_gift).performClick();
+        Activity gifts = next();
+        until(() -> gifts.findViewById(R.id.tv_gift_do).hasOnClickListeners());
+        gifts.findViewById(R.id.tv_gift_num).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Screens.click(popup, "自定义"));
+        ((EditText) gifts.findViewById(R.id.edt_custom)).setText("99999999999999999999");
+        gifts.findViewById(R.id.btn_go).performClick();
+        Screens.run(500);
+        assertEquals("2147483646  >", ((TextView) gifts.findViewById(R.id.tv_gift_num)).getText().toString());
+        assertFalse(gifts.isFinishing());
+    }
+
     /**
      * Play tapped before any song is added, then on the added song: the room's engine mixes it, pauses and resumes it.
      * Next, previous, mode and settings do their jobs. Each button is tapped at its centre, as a finger does.
@@ -336,6 +353,29 @@ public class LiveTest {
         card.findViewById(R.id.iv_close).performClick();
         Screens.run(300);
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void minutesPastIntsRangeInTheSendTimeDialogShowTheRangeToast() throws Exception {
+        Activity room = openLiveAsAnchor();
+        audienceJoins(room, "你好");
+        RecyclerView audience = room.findViewById(R.id.live_audience_list);
+        audience.getLayoutManager().findViewByPosition(0).performClick();
+        assertTrue(Screens.click(dialogWith(R.id.live_user_content_dialog_send_time), "送时长"));
+        View send = dialogWith(R.id.edit_time);
+        ((EditText) send.findViewById(R.id.edit_time)).setText("99999999999");
+        send.findViewById(R.id.tv_give).performClick();
+        assertEquals("赠送时长不小于5分钟，不超过30分钟", ShadowToast.getTextOfLatestToast());
+        assertFalse(room.isFinishing());
+    }
+
+    /** joining a live the backend does not know (its answer is an error) closes the room */
+    @Test
+    public void joiningALiveTheBackendDoesNotKnowClosesTheRoom() throws Exception {
+        signIn(VIEWER);
+        Activity room = start(new Intent(Intent.ACTION_VIEW, Uri.parse("liaoyu://liveroom?intent=" + Uri.encode("{\"channel\":\"no_such_live\"}")))
+                .setClass(RuntimeEnvironment.getApplication(), NewLiveActivity.class));
+        until(room::isFinishing);
     }
 
     @Test
