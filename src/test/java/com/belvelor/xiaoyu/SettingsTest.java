@@ -31,6 +31,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.AccountSettingAct
 import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.ComSettingActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.compose.activity.setting.SettingAgreementActivity;
 import com.belvelor.xiaoyu.utils.AppPrefs;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.netease.nimlib.sdk.NimServer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -268,8 +269,16 @@ public class SettingsTest {
         assertTrue("IM as B", Screens.until(() -> ("xy" + b).equals(NimServer.get().getCurrentAccount()), 8000));
         assertTrue("RTM as B", Screens.until(() -> rtmOnline(b).get(b), 8000));
         assertEquals("A is offline", Map.of(a, false, b, true), rtmOnline(a, b));
-        NimServer.get().sendAs("xy3", MessageBuilder.createTextMessage("xy" + b, SessionTypeEnum.P2P, "在吗"));
-        Screens.run(800);
+        List<String> handled = new ArrayList<>();
+        androidx.lifecycle.Observer<String> count = handled::add;
+        LiveEventBus.get("immessage", String.class).observeForever(count);
+        try {
+            NimServer.get().sendAs("xy3", MessageBuilder.createTextMessage("xy" + b, SessionTypeEnum.P2P, "在吗"));
+            Screens.run(800);
+        } finally {
+            LiveEventBus.get("immessage", String.class).removeObserver(count);
+        }
+        assertEquals("the message is handled once", List.of("xy3"), handled);
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_message_dot).getVisibility());
         main.findViewById(R.id.home_bottom_tab_message).performClick();
         Screens.run(800);
@@ -300,6 +309,17 @@ public class SettingsTest {
         assertEquals(0, following());
         assertEquals("删除记录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(clear.isFinishing());
+    }
+
+    @Test
+    public void aFailedClearTakesTheLoadingDialogAway() {
+        tap(settings(), "清除聊天数据");
+        Activity clear = start();
+        BackendServer.stop();
+        clear.findViewById(R.id.setting_clear_confirm).performClick();
+        assertNotNull("loading dialog", Screens.dialog());
+        assertTrue("loading dialog gone", Screens.until(() -> Screens.dialog() == null, 8000));
+        assertFalse(clear.isFinishing());
     }
 
     @Test
