@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aspsine.irecyclerview.IRecyclerView;
 import com.belvelor.xiaoyu.app.ui.activity.recharge.MasterIncomActivity;
 import com.belvelor.xiaoyu.app.ui.activity.recharge.WalletActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.NewRechargeActivity;
@@ -144,6 +145,24 @@ public class WalletTest {
         assertEquals("5.00", text(income, R.id.tv_income));
         assertEquals("共1笔，已结算1笔", text(income, R.id.tv_income_count));
         assertFalse(shown(income, R.id.tv_nothing));
+    }
+
+    @Test
+    public void talentIncomeLoadsMoreRows() throws Exception {
+        String fan = Screens.login(USER);
+        for (int n = 0; n < 11; n++) {
+            int order = new JSONObject(Screens.call("POST", "live/gift/order", fan,
+                    "gift_id", "2", "gift_count", "1", "to_user_id", "2", "live_channel", "", "position", "main"))
+                    .getJSONObject("item").getInt("order_id");
+            BackendServer.setOrderPaid(order);
+        }
+
+        MasterIncomActivity income = (MasterIncomActivity) walletEntry(TALENT);
+        RecyclerView.Adapter<?> rows = ((IRecyclerView) income.findViewById(R.id.ircyv_income_detail)).getIAdapter();
+        assertEquals("first page of 10", 10, rows.getItemCount());
+        income.onLoadMore();                                // as the list's load-more footer does
+        Screens.run(1500);
+        assertEquals("second page appended", 11, rows.getItemCount());
     }
 
     @Test
