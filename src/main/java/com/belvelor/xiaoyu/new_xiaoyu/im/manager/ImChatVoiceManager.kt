@@ -34,7 +34,7 @@ import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmCallManager
-import io.reactivex.rxjava3.core.Observable as n_2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import java.lang.ref.WeakReference
@@ -201,7 +201,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     private fun scheduleCallDialog(accid: String?, avatar: String, nickName: String) {
         // The work hops to the main thread, so the dialog is built there even when called from an
         // SDK callback thread.
-        n_2.just(1).subscribeOn(IoSchedulers.io()).observeOn(MainThreadSchedulers.mainThread())
+        Observable.just(1).subscribeOn(IoSchedulers.io()).observeOn(MainThreadSchedulers.mainThread())
             .subscribe {
                 val mApp = MyApplication.instance
                 val current = mApp.currentActivity
@@ -509,7 +509,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         durationTimer = null
         var addChannelTime = 0
          // The counter is local to each start, so a restart counts again from 1.
-         durationTimer = n_2.interval(1000, TimeUnit.MILLISECONDS)
+         durationTimer = Observable.interval(1000, TimeUnit.MILLISECONDS)
              .observeOn(MainThreadSchedulers.mainThread()).subscribe {
              addChannelTime += 1
              LiveEventBus.get<Any>("ImChatVoiceTime").postOrderly(addChannelTime)
@@ -544,7 +544,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     //通过后台接受接口返回语音时间
     private fun startBalanceTimer() {
         balanceTimer?.apply { dispose().also { balanceTimer = null } }
-        balanceTimer = n_2.interval(1000, TimeUnit.MILLISECONDS).observeOn(MainThreadSchedulers.mainThread())
+        balanceTimer = Observable.interval(1000, TimeUnit.MILLISECONDS).observeOn(MainThreadSchedulers.mainThread())
             .subscribe {
                 // Each tick moves one second from the balance to talk time. For example, with a
                 // balance of 200 the 3-minute warning shows on tick 20, the 1-minute warning on
@@ -576,7 +576,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     //开始计时后台返回的时长
     private fun startSurplusTimer() {
         surplusTimer?.apply { dispose().also { surplusTimer = null } }
-        surplusTimer = n_2.interval(1000, TimeUnit.MILLISECONDS).observeOn(MainThreadSchedulers.mainThread())
+        surplusTimer = Observable.interval(1000, TimeUnit.MILLISECONDS).observeOn(MainThreadSchedulers.mainThread())
             .subscribe {
                 // Stops counting at zero but stays subscribed until cancelTimers.
                 if (surplusTime > 0) {
@@ -701,7 +701,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
         // Nothing is created without an RTM client. The engine is built on an IO thread, and the
         // emitted 1 is ignored.
         if ( MyApplication.getRtmClient() == null) return
-        n_2.just(1).observeOn(IoSchedulers.io())
+        Observable.just(1).observeOn(IoSchedulers.io())
             .subscribe { createRtcEngine(it) }
     }
 
@@ -763,7 +763,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
             callTimeoutTimer?.dispose().also { callTimeoutTimer = null }
             // Caller-side timeout, one tick per second. It fires on the 56th tick (addChannelTime
             // > 55) and cancels with status 7, or leaves the channel if already joined.
-            callTimeoutTimer = n_2.interval(1000, TimeUnit.MILLISECONDS).observeOn(MainThreadSchedulers.mainThread())
+            callTimeoutTimer = Observable.interval(1000, TimeUnit.MILLISECONDS).observeOn(MainThreadSchedulers.mainThread())
                 .subscribe {
                     LogUtils.logInfo("====+$addChannelTime")
                     addChannelTime += 1

@@ -21,7 +21,7 @@ import io.agora.rtm.RtmFileMessage
 import io.agora.rtm.RtmImageMessage
 import io.agora.rtm.RtmMessage
 import io.agora.rtm.SendMessageOptions
-import io.reactivex.rxjava3.core.Observable as n_2
+import io.reactivex.rxjava3.core.Observable
 import java.lang.ref.WeakReference
 
 class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
@@ -69,7 +69,7 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
     fun scheduleLeave() {
         val leaving = channel
         channel = null
-        n_2.just(1)
+        Observable.just(1)
             .observeOn(IoSchedulers.io())
             .subscribe {
                 leaving?.leave(object : ResultCallback<Void?> {

@@ -14,7 +14,7 @@ import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
 import com.belvelor.xiaoyu.new_xiaoyu.utils.ImageLoader2
 import de.hdodenhof.circleimageview.CircleImageView
-import io.reactivex.rxjava3.core.Observable as n_2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import mainthread.MainThreadSchedulers
@@ -118,7 +118,7 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
             countdownDisposable = null
             // A 500 ms tick means one dot step each half second and a full cycle every 2 s.
             // observeOn keeps the TextView updates on the main thread.
-            countdownDisposable = n_2.interval(500, TimeUnit.MILLISECONDS)
+            countdownDisposable = Observable.interval(500, TimeUnit.MILLISECONDS)
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe({ l ->
                         animateCallingText(this@CallVoiceDialog, l)

@@ -37,7 +37,7 @@ import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmFileMessage
 import io.agora.rtm.RtmImageMessage
 import io.agora.rtm.RtmMessage
-import io.reactivex.rxjava3.core.Observable as n_2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -146,7 +146,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         voiceTimeDisposable?.dispose()
         voiceTimeDisposable = null
         var timeCount = 0
-        voiceTimeDisposable = n_2.interval(1000, TimeUnit.MILLISECONDS)
+        voiceTimeDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe {
                 timeCount++
@@ -158,7 +158,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         sendDisposable?.dispose()
         sendDisposable = null
         var timeCount = 0
-        sendDisposable = n_2.interval(5000, TimeUnit.MILLISECONDS)
+        sendDisposable = Observable.interval(5000, TimeUnit.MILLISECONDS)
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe {
                 timeCount++
@@ -217,7 +217,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         balanceDisposable = null
         elapsedSeconds = 0
         pastThreshold = false
-        balanceDisposable = n_2.interval(1000, TimeUnit.MILLISECONDS)
+        balanceDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe {
                 balanceSeconds -= 1
@@ -339,7 +339,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         var timeOutTime = 0
         connLostDisposable?.dispose()
         connLostDisposable = null
-        connLostDisposable = n_2.interval(1000, TimeUnit.MILLISECONDS)
+        connLostDisposable = Observable.interval(1000, TimeUnit.MILLISECONDS)
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe {
                 timeOutTime++
@@ -390,7 +390,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
         LogUtils.logInfo("直播离开频道回调", "==RTM====Live==${MyApplication.instance.currentActivity}")
         if (isAnchor) LiveAnchorManager.getInstance().sendCode("Live_success_edit")
         else LiveUserManager.getInstance().reportError("") {}
-        n_2.just(1)
+        Observable.just(1)
             .observeOn(IoSchedulers.io())
             .subscribe(::leaveRtmChannel)
 
