@@ -19,7 +19,7 @@ object LogUtils {
         return message?.let { printLog(LogLevel.ERROR, it, tag) }
     }
 
-    /** Forms other callers use: LogUtils.instance.logDebug/logWarn, LogUtils.e, LogUtils.aaaE. */
+    /** Forms other callers use: LogUtils.instance.logDebug/logWarn, LogUtils.e. */
     val instance: LogUtils get() = this
 
     @JvmStatic
@@ -29,9 +29,6 @@ object LogUtils {
 
     @JvmStatic
     fun e(message: String?, tag: String = ""): Unit? = logError(message, tag)
-
-    @JvmStatic
-    fun aaaE(message: String?): Unit? = logError(message, "")
 
     private fun printLog(level: LogLevel, message: String, tag: String) {
         val callerInfo = getCallerInfo()

@@ -74,11 +74,11 @@ class ImChatVoiceSendMsgManager private constructor() : RtmChannelListener {
             .subscribe {
                 leaving?.leave(object : ResultCallback<Void?> {
                     override fun onSuccess(p0: Void?) {
-                        LogUtils.aaaE("退出RTM频道成功")
+                        LogUtils.logError("退出RTM频道成功", "")
                     }
 
                     override fun onFailure(p0: ErrorInfo?) {
-                        LogUtils.aaaE("退出RTM频道失败")
+                        LogUtils.logError("退出RTM频道失败", "")
                     }
                 })
                 leaving?.release()
