@@ -183,10 +183,10 @@ public class QiniuUploader {
         Log.i("=====s=====", "====z====");
         capturedMap.put("token", token);
         capturedMap.put("x:localid",mobId);
-        capturedMap.put("x:uid",MyApplication.getAppInstance().getUserAccountInfo2().getUid()+"");
+        capturedMap.put("x:uid",MyApplication.getAppInstance().getUserAccountInfo().getUid()+"");
         // The secret is the lowercase MD5 of a fixed prefix joined to the account secret, so the
         // raw secret is not sent.
-        capturedMap.put("x:secret", Md5Utils.md5String("UPLOAD_SECRET_SALT"+MyApplication.getAppInstance().getUserAccountInfo2().getSecret()).toLowerCase());
+        capturedMap.put("x:secret", Md5Utils.md5String("UPLOAD_SECRET_SALT"+MyApplication.getAppInstance().getUserAccountInfo().getSecret()).toLowerCase());
 
         UploadManager m2 = uploadManager;
         Log.i("===s=====", "===q=file====" + path);

@@ -557,7 +557,7 @@ public class BaseJSActivity extends JavaScriptToolsActivity {
         checkSession(params, "getUser", new JsCallback() {
             @Override
             public void onValid() {
-                UserAccountInfo userAccount = MyApplication.getAppInstance().getUserAccountInfo2();
+                UserAccountInfo userAccount = MyApplication.getAppInstance().getUserAccountInfo();
                 JSONObject json = new JSONObject();
                 try {
                     json.put("uid", "" + userAccount.getUid());

@@ -266,9 +266,8 @@ class MyApplication : Application() {
 
     fun getUserAccountInfo(): UserAccountInfo = AppPrefs.getUserAccountInfo(applicationContext)
 
-    /** The same account under the names other screens use. */
+    /** The same account under the name other screens use. */
     val account: UserAccountInfo get() = getUserAccountInfo()
-    val userAccountInfo2: UserAccountInfo get() = getUserAccountInfo()
 
     /**
      * Logged in means the account token is non-empty. This is independent of NIM login status.

@@ -101,7 +101,7 @@ class LiveOpenActivity : BaseActivity() {
         AppPrefs.saveLastPlayPath("")
         // Tabs are fetched only after the profile arrives, so each image bean can carry the
         // nickname. If the profile is null or fails, no tags load and both buttons stay disabled.
-        ApiClient().createService().getUserProfile(MyApplication.instance.userAccountInfo2.userId)
+        ApiClient().createService().getUserProfile(MyApplication.instance.getUserAccountInfo().userId)
             .compose(LifecycleTransformer<UserProFileBean>(this))
             .compose(ProgressUtils.getInstance().showDialogAndBind(this))
             .subscribe(object : ApiObserver<UserProFileBean>() {
