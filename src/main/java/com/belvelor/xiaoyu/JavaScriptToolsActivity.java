@@ -129,7 +129,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
                 }
             });
         String appId = varsKey.optString("key");
-        String host = getHost2();
+        String host = getCurrentHost();
         String userIdKey = AppPrefs.getWebCache(appId, host);
         if (StringUtils.isEmpty(userIdKey)) {
             failCount = 0;
@@ -173,7 +173,7 @@ public class JavaScriptToolsActivity extends BaseActivity {
         runOnUiThread(() -> Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show());
     }
 
-    public String getHost2() {
+    public String getCurrentHost() {
         String host = StringUtils.isNotEmpty(currentUrl) && null != webView ? Uri.parse(currentUrl).getHost() : "";
         return host;
     }

@@ -398,10 +398,10 @@ class MarkVoiceActivity : BaseActivity() {
                     appMessageEntity.handleMessage(data)
                     // The notice shows the nickname, or the account uid as text when no nickname
                     // is stored.
-                    if (TextUtils.isEmpty(AppPrefs.getNickname2())) {
+                    if (TextUtils.isEmpty(AppPrefs.getNickname())) {
                         appMessageEntity.handleNotice(""+MyApplication.instance.getUserAccountInfo().userId)
                     } else {
-                        appMessageEntity.handleNotice(AppPrefs.getNickname2())
+                        appMessageEntity.handleNotice(AppPrefs.getNickname())
                     }
                     appMessageEntity.handleCount(MyApplication.instance.getUserAccountInfo().userId)
                     postEvent(LiveMsgEntity::class.java,"live_gift",appMessageEntity)

@@ -13,11 +13,11 @@ public class AlertHelper {
     }
 
     public static void vibrateAndPlay(Context context, long[] pattern) {
-        vibrate2(context, pattern, false);
+        vibrate(context, pattern, false);
         playRingtone(context);
     }
 
-    public static void vibrate2(Context context, long[] pattern, boolean isRepeat) {
+    public static void vibrate(Context context, long[] pattern, boolean isRepeat) {
         Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Repeat index 1 loops the pattern from its second element; -1 plays it once.
         vib.vibrate(pattern, isRepeat ? 1 : -1);

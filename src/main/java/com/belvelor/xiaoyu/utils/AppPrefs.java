@@ -224,7 +224,7 @@ public class AppPrefs {
         return result;
     }
 
-    public static String getNickname2() {
+    public static String getNickname() {
         SharedPreferences sp = getAppContext().getSharedPreferences("data", getPrefMode());
         // When no nickname was saved, a fixed default is returned.
         return sp.getString("nickname", "\u964c\u751f\u4eba");

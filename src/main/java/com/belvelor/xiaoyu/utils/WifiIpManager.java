@@ -16,14 +16,14 @@ public class WifiIpManager {
             synchronized (WifiIpManager.class) {
                 if (instance == null) {
                     // Only the first caller's context reaches the constructor and later arguments
-                    // are ignored. getIpAddress2 always uses the application context.
+                    // are ignored. getIpAddress always uses the application context.
                     instance = new WifiIpManager(context);
                 }
             }
         }
         return instance;
     }
-    public String getIpAddress2(){
+    public String getIpAddress(){
         Context context = MyApplication.getAppInstance().getApplicationContext();
         WifiManager wifiManager = (WifiManager) MyApplication.getAppInstance().getApplicationContext().getSystemService(context.WIFI_SERVICE);
         if (wifiManager == null) {

@@ -149,7 +149,7 @@ class HomeMessageAdapter(private val context: Context, private val listType: Int
             nameView?.text = ""
             nameView?.tag = data?.contactId
             data?.contactId?.let { accountId ->
-                ImUserContentUtils.getInstance().fetchUserInfo2(accountId) { userInfo ->
+                ImUserContentUtils.getInstance().fetchUserInfo(accountId) { userInfo ->
                     root.findViewById<TextView>(R.id.home_message_chat_item_name)?.takeIf { it.tag == accountId }?.let { tv ->
                         val remark = UserRemarkUtils.getInstanceLazy().getNicknameByAccid(data.contactId)
                         tv.text = remark ?: userInfo.name

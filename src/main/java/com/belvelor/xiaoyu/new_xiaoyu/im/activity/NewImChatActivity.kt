@@ -261,7 +261,7 @@ class NewImChatActivity : BaseActivity() {
         topUpShown = NIMClient.getService(FriendService::class.java).isInBlackList(session)
         showTitle(null)
         findViewById<ImageView>(R.id.im_chat_back_user_photo).loadAvatar(session ?: "")
-        ImUserContentUtils.getInstance().fetchUserInfo2(session ?: return) { showTitle(it.name) }
+        ImUserContentUtils.getInstance().fetchUserInfo(session ?: return) { showTitle(it.name) }
         showMoreItems(null)
         reloadMessages()
         loadOppositeUser()

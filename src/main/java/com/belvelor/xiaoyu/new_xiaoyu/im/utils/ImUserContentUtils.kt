@@ -20,7 +20,7 @@ class ImUserContentUtils private constructor(){
      * Cached info is returned synchronously. Otherwise the server is asked and onResult runs
      * later, or never.
      */
-    fun fetchUserInfo2(account: String, onResult: (NimUserInfo) -> Unit) {
+    fun fetchUserInfo(account: String, onResult: (NimUserInfo) -> Unit) {
         val userInfo: NimUserInfo? = NIMClient.getService(UserService::class.java).getUserInfo(account)
         if (userInfo != null) {
             onResult.invoke(userInfo)
