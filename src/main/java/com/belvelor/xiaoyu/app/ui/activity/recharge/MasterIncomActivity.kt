@@ -126,19 +126,19 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
             endDate = bean[1]
         }
 
-        var muserBirthYear: String?
-        var muserBirthYear2: String?
+        var startMonth: String?
+        var startYear: String?
 
         if (startDate?.year == 0) {
-            muserBirthYear2 = null
+            startYear = null
         } else {
-            muserBirthYear2 = "" + startDate?.year
+            startYear = "" + startDate?.year
         }
 
         if (startDate?.month == 0) {
-            muserBirthYear = null
+            startMonth = null
         } else {
-            muserBirthYear = "" + startDate?.month
+            startMonth = "" + startDate?.month
         }
         var day = if (startDate?.day == 0) {
             null
@@ -154,8 +154,8 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
 
         val request = ApiClient().getService()
             .getMasterIncome(
-                muserBirthYear2 ?: "",
-                muserBirthYear ?: "",
+                startYear ?: "",
+                startMonth ?: "",
                 day ?: "", str ?: "", "" + (pageIndex), "" + (pageSize)
             )
 
@@ -194,8 +194,8 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
                                     CommonUtils.showRepeatingToast(this@MasterIncomActivity, "当前月份还没有收益记录哦~", 3000)
                                     findViewById<TextView>(R.id.tv_nothing)!!.visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.tv_nothing_date)!!.visibility = View.VISIBLE
-                                    val year_ = if (TextUtils.isEmpty(muserBirthYear2)) "" else "${muserBirthYear2}年"
-                                    val month_ = if (TextUtils.isEmpty(muserBirthYear)) "" else "${muserBirthYear}月"
+                                    val year_ = if (TextUtils.isEmpty(startYear)) "" else "${startYear}年"
+                                    val month_ = if (TextUtils.isEmpty(startMonth)) "" else "${startMonth}月"
                                     val day_ = if (TextUtils.isEmpty(day)) "" else "${day}日"
                                     findViewById<TextView>(R.id.tv_nothing_date)!!.text = "${year_}${month_}${day_}收益明细"
                                     showTotals(t?.item)
@@ -204,8 +204,8 @@ class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener 
                                 CommonUtils.showRepeatingToast(this@MasterIncomActivity, "筛选的时间还没有收益记录哦~", 3000)
                                 findViewById<TextView>(R.id.tv_nothing)!!.visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tv_nothing_date)!!.visibility = View.VISIBLE
-                                val year_ = if (TextUtils.isEmpty(muserBirthYear2)) "" else "${muserBirthYear2}年"
-                                val month_ = if (TextUtils.isEmpty(muserBirthYear)) "" else "${muserBirthYear}月"
+                                val year_ = if (TextUtils.isEmpty(startYear)) "" else "${startYear}年"
+                                val month_ = if (TextUtils.isEmpty(startMonth)) "" else "${startMonth}月"
                                 val day_ = if (TextUtils.isEmpty(day)) "" else "${day}日"
                                 findViewById<TextView>(R.id.tv_nothing_date)!!.text = "${year_}${month_}${day_}收益明细"
                                 showTotals(t?.item)
