@@ -425,43 +425,43 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
         }
 
         /**
-         * Companion helpers take the activity explicitly as thiz.
+         * Companion helpers take the activity explicitly as their first parameter, activity.
          */
-        private fun onBackClick(thiz: NewPerfectUserActivity, v: View) {
-            if (thiz.profileIncomplete) {
+        private fun onBackClick(activity: NewPerfectUserActivity, v: View) {
+            if (activity.profileIncomplete) {
                 val dialog = BaseTitleDialog(AppUtils.getString2(R.string.cancel_complete_info_title),
                     AppUtils.getString2(R.string.cancel_complete_info_body),
                     AppUtils.getString2(R.string.cancel_complete_info_left),
                     AppUtils.getString2(R.string.cancel_complete_info_right), {
                         it.dismiss()
-                        thiz.openGuideForNew()
+                        activity.openGuideForNew()
                     }, {
                         it.dismiss()
                     })
-                dialog.show(thiz.supportFragmentManager, "")
+                dialog.show(activity.supportFragmentManager, "")
             } else {
-                thiz.onBackPressed()
+                activity.onBackPressed()
             }
 
 
         }
-        private fun onSaveClick(thiz: NewPerfectUserActivity, v: View) {
-            thiz.saveChanges()
+        private fun onSaveClick(activity: NewPerfectUserActivity, v: View) {
+            activity.saveChanges()
 
         }
-        private fun onGenderChanged(thiz: NewPerfectUserActivity, m: RadioGroup, c: Int) {
+        private fun onGenderChanged(activity: NewPerfectUserActivity, group: RadioGroup, checkedId: Int) {
             // Any id other than male, including -1 when the group is cleared, is stored as 0.
-            if (c == R.id.male) {
-                thiz.userInfo.gender = 1
+            if (checkedId == R.id.male) {
+                activity.userInfo.gender = 1
             } else {
-                thiz.userInfo.gender = 0
+                activity.userInfo.gender = 0
             }
         }
-        private fun onBirthClick(thiz: NewPerfectUserActivity, v: View) {
-            thiz.pickBirthDate()
+        private fun onBirthClick(activity: NewPerfectUserActivity, v: View) {
+            activity.pickBirthDate()
         }
-        private fun onAvatarClick(thiz: NewPerfectUserActivity, v: View) {
-            thiz.chooseAvatar()
+        private fun onAvatarClick(activity: NewPerfectUserActivity, v: View) {
+            activity.chooseAvatar()
         }
 
     }
