@@ -28,14 +28,14 @@ import com.belvelor.xiaoyu.utils.AppPrefs
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.belvelor.xiaoyu.view.FavouriteLoadFooterView
 import com.belvelor.xiaoyu.view.FavouriteRefreshHeaderView
-import i2.LoadMoreListener
-import i2.OnRefreshListener
+import com.aspsine.irecyclerview.OnLoadMoreListener
+import com.aspsine.irecyclerview.OnRefreshListener
 import app.notice.StickyHeaderDecoration
 import v3.DetailAdapter
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.hide
 import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils.show
 
-class MasterIncomActivity : BaseActivity(), OnRefreshListener, LoadMoreListener {
+class MasterIncomActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
 
     private var refreshMode = 0
     private var decoration: StickyHeaderDecoration? = null
