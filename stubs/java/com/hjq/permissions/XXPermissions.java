@@ -1,9 +1,9 @@
 // Stand-in for XXPermissions (com.hjq.permissions), which is not served: with(..).permission(..)
 // .request(callback) reads each permission's state as Android reports it (ContextCompat
 // .checkSelfPermission; Settings.canDrawOverlays for SYSTEM_ALERT_WINDOW) and answers at once
-// through the callback (j3.c_2), without showing the system's request dialog: the granted ones go
-// to onGranted (b), the refused ones to onDenied (a), "never ask again" being true when Android
-// would not show a rationale for any of them.
+// through the callback (OnPermissionCallback), without showing the system's request dialog: the
+// granted ones go to onGranted, the refused ones to onDenied, "never ask again" being true when
+// Android would not show a rationale for any of them.
 package com.hjq.permissions;
 
 import android.Manifest;
@@ -18,8 +18,6 @@ import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import j3.c_2;
 
 public final class XXPermissions {
     private final Context context;
@@ -49,7 +47,7 @@ public final class XXPermissions {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void request(c_2 callback) {
+    public void request(OnPermissionCallback callback) {
         if (callback == null || permissions.isEmpty()) {
             return;
         }
@@ -59,11 +57,11 @@ public final class XXPermissions {
             (isGranted(context, permission) ? granted : denied).add(permission);
         }
         if (denied.isEmpty()) {
-            callback.b(granted, true);
+            callback.onGranted(granted, true);
             return;
         }
         if (!granted.isEmpty()) {
-            callback.b(granted, false);
+            callback.onGranted(granted, false);
         }
         boolean never = false;
         if (context instanceof Activity) {
@@ -74,6 +72,6 @@ public final class XXPermissions {
                 }
             }
         }
-        callback.a(denied, never);
+        callback.onDenied(denied, never);
     }
 }

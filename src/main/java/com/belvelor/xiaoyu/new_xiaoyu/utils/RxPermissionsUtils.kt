@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.hjq.permissions.XXPermissions
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.PermissionsDialog
-import j3.c_2
+import com.hjq.permissions.OnPermissionCallback
 
 /**
  * The activity and its support fragment manager are taken once, at construction, and used by every
@@ -21,13 +21,13 @@ class RxPermissionsUtils(context: FragmentActivity) {
     }
     fun requestCamera(onResult: () -> Unit) {
         XXPermissions.with(activity).permission("android.permission.CAMERA")
-            .request(object : c_2 {
+            .request(object : OnPermissionCallback {
 
                 // The dialog appears only when doNotAskAgain is true. Otherwise a refusal does
                 // nothing, and the caller gets no callback.
-                override fun a(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
+                override fun onDenied(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
                     if (doNotAskAgain){
-                        // This return leaves a() because let is inline. No dialog is added to a
+                        // This return leaves onDenied() because let is inline. No dialog is added to a
                         // finishing or destroyed activity.
                         fragmentManager?.let { fm->
                             if (activity.isFinishing||activity.isDestroyed){
@@ -43,7 +43,7 @@ class RxPermissionsUtils(context: FragmentActivity) {
 
                 // onResult runs only when allGranted is true. A partial grant is treated like a
                 // refusal.
-                override fun b(permissions: MutableList<String>?, allGranted: Boolean) {
+                override fun onGranted(permissions: MutableList<String>?, allGranted: Boolean) {
                     if (allGranted){
                         onResult()
                     }
@@ -54,9 +54,9 @@ class RxPermissionsUtils(context: FragmentActivity) {
     //写入文件
     fun requestWriteStorage(onResult: () -> Unit) {
         XXPermissions.with(activity).permission("android.permission.WRITE_EXTERNAL_STORAGE")
-            .request(object : c_2 {
+            .request(object : OnPermissionCallback {
 
-                override fun a(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
+                override fun onDenied(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
                     if (doNotAskAgain){
                         fragmentManager?.let { fm->
                             if (activity.isFinishing||activity.isDestroyed){
@@ -68,7 +68,7 @@ class RxPermissionsUtils(context: FragmentActivity) {
                     }
                 }
 
-                override fun b(permissions: MutableList<String>?, allGranted: Boolean) {
+                override fun onGranted(permissions: MutableList<String>?, allGranted: Boolean) {
                     if (allGranted){
                         onResult()
                     }
@@ -82,9 +82,9 @@ class RxPermissionsUtils(context: FragmentActivity) {
         // This follows the same pattern as requestCamera. Only the permission string and the
         // dialog key "live" differ.
         XXPermissions.with(activity).permission("android.permission.SYSTEM_ALERT_WINDOW")
-            .request(object : c_2 {
+            .request(object : OnPermissionCallback {
 
-                override fun a(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
+                override fun onDenied(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
                     if (doNotAskAgain){
                         fragmentManager?.let { fm->
                             if (activity.isFinishing||activity.isDestroyed){
@@ -96,7 +96,7 @@ class RxPermissionsUtils(context: FragmentActivity) {
                     }
                 }
 
-                override fun b(permissions: MutableList<String>?, allGranted: Boolean) {
+                override fun onGranted(permissions: MutableList<String>?, allGranted: Boolean) {
                     if (allGranted){
                         onResult()
                     }
@@ -126,9 +126,9 @@ class RxPermissionsUtils(context: FragmentActivity) {
     //录音权限
     fun requestRecordAudio(onResult: () -> Unit) {
         XXPermissions.with(activity).permission("android.permission.RECORD_AUDIO")
-            .request(object : c_2 {
+            .request(object : OnPermissionCallback {
 
-                override fun a(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
+                override fun onDenied(permissions: MutableList<String>?, doNotAskAgain: Boolean) {
                     if (doNotAskAgain){
                         fragmentManager?.let { fm->
                             if (activity.isFinishing||activity.isDestroyed){
@@ -140,7 +140,7 @@ class RxPermissionsUtils(context: FragmentActivity) {
                     }
                 }
 
-                override fun b(permissions: MutableList<String>?, allGranted: Boolean) {
+                override fun onGranted(permissions: MutableList<String>?, allGranted: Boolean) {
                     if (allGranted){
                         onResult()
                     }
