@@ -2,7 +2,7 @@ package com.belvelor.xiaoyu.new_xiaoyu.view.dialog
 
 import android.view.View
 import android.widget.TextView
-import com.hjq.permissions.e_2
+import com.hjq.permissions.XXPermissions
 import com.belvelor.xiaoyu.R
 
 class PermissionsDialog(private val contentType: String) : NewBaseFragmentDialog(R.layout.dialog_permissions) {
@@ -40,7 +40,7 @@ class PermissionsDialog(private val contentType: String) : NewBaseFragmentDialog
      * Agreeing does not dismiss the dialog; only the cancel button does.
      */
     private fun onAgreeClick(v: View) {
-        e_2.g(context)
+        XXPermissions.startPermissionActivity(context)
     }
 
     private fun onCancelClick(v: View) {
