@@ -1,6 +1,6 @@
 package d3;
 
-import e3.j_2;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -12,7 +12,7 @@ public final class b_2 implements m2.b_2 {
     private final Object b;
 
     public b_2(Object object) {
-        this.b = j_2.d(object);
+        this.b = Preconditions.checkNotNull(object);
     }
 
     @Override

@@ -1,8 +1,7 @@
 package app.transform;
 
 import com.bumptech.glide.load.engine.Resource;
-
-import e3.j_2;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Reports a fixed size of 1 and frees nothing on recycle, whatever value is held.
@@ -13,7 +12,7 @@ public class WrappedResource<T> implements Resource<T> {
     protected final T value;
 
     public WrappedResource(T init) {
-        value = j_2.d(init);
+        value = Preconditions.checkNotNull(init);
     }
 
     @Override
