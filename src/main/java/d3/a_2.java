@@ -1,10 +1,12 @@
 package d3;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
-public final class a_2 implements m2.b_2 {
+public final class a_2 implements Key {
     /**
-     * Single shared instance. a() adds no bytes, so it never changes a digest.
+     * Single shared instance. updateDiskCacheKey() adds no bytes, so it never changes a digest.
      */
     private static final a_2 b = new a_2();
 
@@ -16,7 +18,7 @@ public final class a_2 implements m2.b_2 {
     }
 
     @Override
-    public void a(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
     }
 
     @Override

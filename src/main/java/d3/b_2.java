@@ -1,5 +1,6 @@
 package d3;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
@@ -8,7 +9,7 @@ import java.security.MessageDigest;
  * Equality and hash follow the wrapped object's own equals and hashCode, but the digest follows
  * only its toString text.
  */
-public final class b_2 implements m2.b_2 {
+public final class b_2 implements Key {
     private final Object b;
 
     public b_2(Object object) {
@@ -16,8 +17,8 @@ public final class b_2 implements m2.b_2 {
     }
 
     @Override
-    public void a(MessageDigest digest) {
-        digest.update(this.b.toString().getBytes(a));
+    public void updateDiskCacheKey(MessageDigest digest) {
+        digest.update(this.b.toString().getBytes(CHARSET));
     }
 
     @Override

@@ -2,19 +2,18 @@ package app.transform;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import m2.f_2;
-
 /**
- * Holds no state, so one shared instance serves every type: b returns the input resource unchanged
- * and a adds nothing to the digest.
+ * Holds no state, so one shared instance serves every type: transform returns the input resource
+ * unchanged and updateDiskCacheKey adds nothing to the digest.
  */
-public final class EmptyTransformation<T> implements f_2<T> {
+public final class EmptyTransformation<T> implements Transformation<T> {
 
-    private static final f_2<?> INSTANCE = new EmptyTransformation<>();
+    private static final Transformation<?> INSTANCE = new EmptyTransformation<>();
 
     private EmptyTransformation() {
     }
@@ -25,12 +24,12 @@ public final class EmptyTransformation<T> implements f_2<T> {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Do nothing
     }
 
     @Override
-    public Resource<T> b(Context context, Resource<T> resource, int outWidth, int outHeight) {
+    public Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight) {
         return resource;
     }
 }
