@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class a_2 extends ClickableSpan {
     private final int a;
-    private final c_2 b;
+    private final AccessibilityNodeInfoCompat b;
     private final int c;
 
-    public a_2(int spanId, c_2 owner, int action) {
+    public a_2(int spanId, AccessibilityNodeInfoCompat owner, int action) {
         this.a = spanId;
         this.b = owner;
         this.c = action;
@@ -21,7 +23,7 @@ public final class a_2 extends ClickableSpan {
         Bundle bundle = new Bundle();
         bundle.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", a);
 
-        b.S(c, bundle);
+        b.performAction(c, bundle);
     }
 
 }
