@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.ChannelReader;
+
 import java.io.File;
 import java.util.Map;
-
-import m3.a_2;
-import m3.b_2;
 
 public class ApkInfoUtils {
 
@@ -40,12 +40,12 @@ public class ApkInfoUtils {
     return sourceDir;
   }
 
-  public static a_2 getApkMeta(Context context) {
+  public static ChannelInfo getApkMeta(Context context) {
     String sourceDir = getSourceDir(context);
     if (TextUtils.isEmpty(sourceDir)) {
       return null;
     }
-    return b_2.a(new File(sourceDir));
+    return ChannelReader.get(new File(sourceDir));
 
   }
 
@@ -54,6 +54,6 @@ public class ApkInfoUtils {
     if (TextUtils.isEmpty(sourceDir)) {
       return null;
     }
-    return b_2.b(new File(sourceDir));
+    return ChannelReader.getMap(new File(sourceDir));
   }
 }

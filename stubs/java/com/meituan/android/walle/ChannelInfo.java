@@ -1,13 +1,14 @@
-package m3;
+// Stand-in for Walle's ChannelInfo (com.meituan.android.walle), which is not served: the channel
+// and the other key/values read from an APK.
+package com.meituan.android.walle;
 
 import java.util.Map;
 
-/** Channel info read from an APK (Walle's ChannelInfo under its obfuscated name). */
-public class a_2 {
+public class ChannelInfo {
     private final String channel;
     private final Map<String, String> extraInfo;
 
-    public a_2(String channel, Map<String, String> extraInfo) {
+    public ChannelInfo(String channel, Map<String, String> extraInfo) {
         this.channel = channel;
         this.extraInfo = extraInfo;
     }

@@ -1,4 +1,7 @@
-package m3;
+// Stand-in for Walle's ChannelReader (com.meituan.android.walle), which is not served: the channel
+// is a JSON object stored under id 0x71777777 in the APK Signing Block. get(file) gives the
+// ChannelInfo, getMap(file) the whole map; both give null for a file without one.
+package com.meituan.android.walle;
 
 import org.json.JSONObject;
 
@@ -11,26 +14,21 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-/**
- * Channel reader (Walle's ChannelReader under its obfuscated name): the channel is a JSON object
- * stored under id 0x71777777 in the APK Signing Block. a(file) gives the ChannelInfo, b(file) the
- * whole map; both give null for a file without one.
- */
-public class b_2 {
+public class ChannelReader {
     private static final int CHANNEL_BLOCK_ID = 0x71777777;
     private static final long APK_SIG_BLOCK_MAGIC_HI = 0x3234206b636f6c42L;
     private static final long APK_SIG_BLOCK_MAGIC_LO = 0x20676953204b5041L;
 
-    public static a_2 a(File apk) {
-        Map<String, String> map = b(apk);
+    public static ChannelInfo get(File apk) {
+        Map<String, String> map = getMap(apk);
         if (map == null) {
             return null;
         }
         String channel = map.remove("channel");
-        return new a_2(channel, map);
+        return new ChannelInfo(channel, map);
     }
 
-    public static Map<String, String> b(File apk) {
+    public static Map<String, String> getMap(File apk) {
         String json = readChannelJson(apk);
         if (json == null) {
             return null;
