@@ -177,7 +177,7 @@ class MarkVoiceActivity : BaseActivity() {
         Glide.with(this).load(avatar).dontAnimate().centerCrop().into(civ_avatar)
 
         ivClose?.setOnClickListener {
-            BaseTitleDialog(AppUtils.getString2(R.string.cancel_tip_1), AppUtils.getString2(R.string.cancel_tip_2), AppUtils.getString2(R.string.sure_close), AppUtils.getString2(R.string.think_more),
+            BaseTitleDialog(AppUtils.getString(R.string.cancel_tip_1), AppUtils.getString(R.string.cancel_tip_2), AppUtils.getString(R.string.sure_close), AppUtils.getString(R.string.think_more),
                     { dialog: BaseTitleDialog -> //关闭dialog
                         dialog.dismiss()
                         finish()
@@ -273,7 +273,7 @@ class MarkVoiceActivity : BaseActivity() {
         } else {
             tvTip?.let { it.hide() }
         }
-        mark_start_1.background = AppUtils.getDrawable2(R.drawable.rating_one)
+        mark_start_1.background = AppUtils.getDrawable(R.drawable.rating_one)
         // All stars are deselected first, so lowering the rating clears the higher stars.
         mark_start_1.isSelected = false
         mark_start_2.isSelected = false
@@ -285,7 +285,7 @@ class MarkVoiceActivity : BaseActivity() {
                 // One star is shown by swapping mark_start_1's background rather than by
                 // selection. The reset to rating_one above undoes this when another star is
                 // picked.
-                mark_start_1.background = AppUtils.getDrawable2(R.drawable.rating_five)
+                mark_start_1.background = AppUtils.getDrawable(R.drawable.rating_five)
                 animateTextFade(tv_please_mark_star,"差评😤",1f)
                 animateTextFade(tvTip,"对此咨询师和他的服务印象如何？（非必填，但仅可填写一份）",0.5f)
                 etMark.hint = "您可以在这里留下宝贵意见(非必填)"
@@ -343,10 +343,10 @@ class MarkVoiceActivity : BaseActivity() {
         // The commit button gets the active style for any chosen rating and the inactive one at 0.
         if (st > 0) {
             btnCommit?.setTextColor(resources.getColor(R.color.white))
-            btnCommit?.background = AppUtils.getDrawable2(R.drawable.bg_bt_mark_on)
+            btnCommit?.background = AppUtils.getDrawable(R.drawable.bg_bt_mark_on)
         } else {
             btnCommit?.setTextColor(resources.getColor(R.color.text_color_black))
-            btnCommit?.background = AppUtils.getDrawable2(R.drawable.bg_bt_mark_off)
+            btnCommit?.background = AppUtils.getDrawable(R.drawable.bg_bt_mark_off)
         }
     }
 
@@ -412,7 +412,7 @@ class MarkVoiceActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back shows the same confirm dialog as the close icon instead of finishing right away.
-        BaseTitleDialog(AppUtils.getString2(R.string.cancel_tip_1),AppUtils.getString2(R.string.cancel_tip_2),AppUtils.getString2(R.string.sure_close), AppUtils.getString2(R.string.think_more), { dialog: BaseTitleDialog ->
+        BaseTitleDialog(AppUtils.getString(R.string.cancel_tip_1),AppUtils.getString(R.string.cancel_tip_2),AppUtils.getString(R.string.sure_close), AppUtils.getString(R.string.think_more), { dialog: BaseTitleDialog ->
             dialog.dismiss()
             finish()
         }, { dialog: BaseTitleDialog -> //关闭dialog

@@ -318,25 +318,25 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
      */
     private fun setMenuImages(menuId: Int) {
         findViewById<ImageView>(R.id.home_bottom_tab_answer_img)
-            ?.setBackground(AppUtils.getDrawable2(2131230987))
+            ?.setBackground(AppUtils.getDrawable(2131230987))
         findViewById<ImageView>(R.id.home_bottom_tab_discover_img)
-            ?.setBackground(AppUtils.getDrawable2(2131230989))
+            ?.setBackground(AppUtils.getDrawable(2131230989))
         findViewById<ImageView>(R.id.home_bottom_tab_message_img)
-            ?.setBackground(AppUtils.getDrawable2(2131230991))
+            ?.setBackground(AppUtils.getDrawable(2131230991))
 
         when (menuId) {
             R.id.home_bottom_tab_answer_img ->
                 findViewById<ImageView>(R.id.home_bottom_tab_answer_img)
-                    ?.setBackground(AppUtils.getDrawable2(2131230986))
+                    ?.setBackground(AppUtils.getDrawable(2131230986))
 
             R.id.home_bottom_tab_discover_img ->
                 findViewById<ImageView>(R.id.home_bottom_tab_discover_img)
-                    ?.setBackground(AppUtils.getDrawable2(2131230988))
+                    ?.setBackground(AppUtils.getDrawable(2131230988))
 
             // Matches the container id but restyles the image inside it.
             R.id.home_bottom_tab_message ->
                 findViewById<ImageView>(R.id.home_bottom_tab_message_img)
-                    ?.setBackground(AppUtils.getDrawable2(2131230990))
+                    ?.setBackground(AppUtils.getDrawable(2131230990))
         }
     }
 

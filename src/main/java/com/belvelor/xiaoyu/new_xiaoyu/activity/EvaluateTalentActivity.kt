@@ -85,10 +85,10 @@ class EvaluateTalentActivity : BaseActivity() {
         // The focus icon mirrors the is_focus value passed in; 1 means already followed.
         if (focused) {
             findViewById<ImageView>(R.id.evaluate_talent_focus_iv)
-                .setBackground(AppUtils.getDrawable2(R.mipmap.qa_zixun_guanzhu_orgin))
+                .setBackground(AppUtils.getDrawable(R.mipmap.qa_zixun_guanzhu_orgin))
         } else {
             findViewById<ImageView>(R.id.evaluate_talent_focus_iv)
-                .setBackground(AppUtils.getDrawable2(R.mipmap.qa_zixun_guanzhu))
+                .setBackground(AppUtils.getDrawable(R.mipmap.qa_zixun_guanzhu))
         }
 
         findViewById<ConstraintLayout>(R.id.evaluate_talent_voice)
@@ -146,13 +146,13 @@ class EvaluateTalentActivity : BaseActivity() {
             unfocusConsultant {
                 focused = false
                 findViewById<ImageView>(R.id.evaluate_talent_focus_iv)
-                    .setBackground(AppUtils.getDrawable2(R.mipmap.qa_zixun_guanzhu))
+                    .setBackground(AppUtils.getDrawable(R.mipmap.qa_zixun_guanzhu))
             }
         } else {
             focusConsultant()
             focused = true
             findViewById<ImageView>(R.id.evaluate_talent_focus_iv)
-                .setBackground(AppUtils.getDrawable2(R.mipmap.qa_zixun_guanzhu_orgin))
+                .setBackground(AppUtils.getDrawable(R.mipmap.qa_zixun_guanzhu_orgin))
         }
     }
 
@@ -170,10 +170,10 @@ class EvaluateTalentActivity : BaseActivity() {
         // The first callback abandons the evaluation and closes the screen; the second only
         // dismisses the dialog and keeps editing.
         BaseTitleDialog(
-            AppUtils.getString2(R.string.ready_to_abandon),
-            AppUtils.getString2(R.string.after_abandoning_your_current_content),
-            AppUtils.getString2(R.string.evaluating_ask_aba_abandon),
-            AppUtils.getString2(R.string.continue_edit), { d1 ->
+            AppUtils.getString(R.string.ready_to_abandon),
+            AppUtils.getString(R.string.after_abandoning_your_current_content),
+            AppUtils.getString(R.string.evaluating_ask_aba_abandon),
+            AppUtils.getString(R.string.continue_edit), { d1 ->
                 d1.dismiss()
                 finish()
             }, { d ->
@@ -321,7 +321,7 @@ class EvaluateTalentActivity : BaseActivity() {
         findViewById<ImageView>(R.id.evaluate_talent_start_4).isSelected = false
         findViewById<ImageView>(R.id.evaluate_talent_start_5).isSelected = false
         findViewById<ImageView>(R.id.evaluate_talent_start_1)
-            .setBackground(AppUtils.getDrawable2(R.mipmap.icon_xyanjiu_star))
+            .setBackground(AppUtils.getDrawable(R.mipmap.icon_xyanjiu_star))
         findViewById<LinearLayout>(R.id.evaluate_talent_focus_parent)
             .hide()
         when (starLevel) {
@@ -330,7 +330,7 @@ class EvaluateTalentActivity : BaseActivity() {
             1 -> {
                 // 1星
                 findViewById<ImageView>(R.id.evaluate_talent_start_1)
-                    .setBackground(AppUtils.getDrawable2(R.mipmap.banxingshang))
+                    .setBackground(AppUtils.getDrawable(R.mipmap.banxingshang))
             }
             2 -> {
                 // 2星

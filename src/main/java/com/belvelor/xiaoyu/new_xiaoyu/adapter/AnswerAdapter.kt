@@ -93,7 +93,7 @@ class AnswerAdapter(private val context: Context) : RecyclerView.Adapter<AnswerA
                     for (m in marks) {
                         labels += "#" + m.mark
                     }
-                    v.findViewById<TextView>(R.id.ask_answer_item_evaluate).text = AppUtils.getString2(2131820948) + labels
+                    v.findViewById<TextView>(R.id.ask_answer_item_evaluate).text = AppUtils.getString(2131820948) + labels
                 } else {
                     v.findViewById<TextView>(R.id.ask_answer_item_evaluate).text = ""
                 }

@@ -35,15 +35,15 @@ class AnswerListAdapter constructor(private val context: Context) :
                 home_answer_item_title.text = item.title
                 home_answer_item_content.text = item.content
                 home_answer_item_date.text = item.created_at_hm
-                home_answer_item_number.text = "${item.comment_times} ${AppUtils.getString2(R.string.person_used)}"
+                home_answer_item_number.text = "${item.comment_times} ${AppUtils.getString(R.string.person_used)}"
                 // Both branches set the background and the text colour, so a recycled row never
                 // keeps the other style. Zero uses grey and any other count uses red.
                 if (item.comment_times == 0) {
-                    home_answer_item_number.background = AppUtils.getDrawable2(R.drawable.item_answer_number_no)
-                    home_answer_item_number.setTextColor(AppUtils.getColor2(R.color.color_ADADAD))
+                    home_answer_item_number.background = AppUtils.getDrawable(R.drawable.item_answer_number_no)
+                    home_answer_item_number.setTextColor(AppUtils.getColor(R.color.color_ADADAD))
                 } else {
-                    home_answer_item_number.background = AppUtils.getDrawable2(R.drawable.item_answer_number_have)
-                    home_answer_item_number.setTextColor(AppUtils.getColor2(R.color.only_red))
+                    home_answer_item_number.background = AppUtils.getDrawable(R.drawable.item_answer_number_have)
+                    home_answer_item_number.setTextColor(AppUtils.getColor(R.color.only_red))
                 }
                 home_answer_item_diamond_number.text = with(AppUtils) { item.price?.let { toPercent(it).toString() } } ?: ""
 

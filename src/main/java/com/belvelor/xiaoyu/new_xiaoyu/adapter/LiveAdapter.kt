@@ -72,7 +72,7 @@ class LiveAdapter(private val context: Context) : RecyclerView.Adapter<LiveAdapt
                 findViewById<TextView>(R.id.tv_live_count).text = String.format("热度 |******")
                 // 类型
                 findViewById<ImageView>(R.id.iv_live_type).setImageDrawable(when (it.type) {
-                    else -> AppUtils.getDrawable2(R.drawable.ic_icon_live)
+                    else -> AppUtils.getDrawable(R.drawable.ic_icon_live)
                 })
             }
             // Set for every row, even when items is null. Clicks pass the bind-time position to

@@ -25,7 +25,7 @@ class TransactionAdapter constructor(context: Context) : BaseItemAdapter(context
                     // doubleToString.
                     wallet_detail_price.text = CommonUtils.doubleToString(amount / 100)
                     wallet_detail_price.setTextColor(
-                            AppUtils.getColor2(
+                            AppUtils.getColor(
                                     if (item.amount!! < 0) {
                                         R.color.only_red
                                     } else {

@@ -44,7 +44,7 @@ class UserEvaluationAdapter constructor(private val context: Context) :
                     // Rows are recycled, so every star and the first star's background are reset
                     // before this item's rating is applied. Without this, a previous row's
                     // selection or swapped background would stay visible.
-                    talent_start_1.background = getDrawable2(R.drawable.icon_star_no)
+                    talent_start_1.background = getDrawable(R.drawable.icon_star_no)
                     talent_start_1.isSelected = false
                     talent_start_2.isSelected = false
                     talent_start_3.isSelected = false

@@ -86,7 +86,7 @@ class UserListAdapter(context: Context, private val showFollowButton: Boolean) :
                 } else {
                     findViewById<ImageView>(R.id.user_list_type).apply {
                         background =
-                            if (user.button.icon == "live") AppUtils.getDrawable2(R.drawable.ic_zhibo_yellow) else AppUtils.getDrawable2(
+                            if (user.button.icon == "live") AppUtils.getDrawable(R.drawable.ic_zhibo_yellow) else AppUtils.getDrawable(
                                 R.drawable.ic_zhibo_red
                             )
                         AppUtils.show(this)

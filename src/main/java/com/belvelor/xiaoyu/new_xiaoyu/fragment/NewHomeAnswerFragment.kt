@@ -574,7 +574,7 @@ class NewHomeAnswerFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.home_answer_wallet_img)
                 .setImageResource(R.drawable.home_answer_wallet_img)
             requireView().findViewById<TextView>(R.id.home_answer_wallet_tv).text =
-                AppUtils.getString2(R.string.home_answer_wallet_text2)
+                AppUtils.getString(R.string.home_answer_wallet_text2)
         }
         // Listeners are set again on every call, so the latest mode decides where a click goes.
         requireView().findViewById<ImageView>(R.id.home_answer_wallet_img).setOnClickListener {
@@ -695,14 +695,14 @@ class NewHomeAnswerFragment : BaseFragment() {
         // 1 draws the enabled style. Every other value draws the disabled style.
         if (status == 1) {
             requireView().findViewById<TextView>(R.id.home_answer_talent_voice_text)
-                .setTextColor(AppUtils.getColor2(R.color.c33C85A))
+                .setTextColor(AppUtils.getColor(R.color.c33C85A))
             requireView().findViewById<ImageView>(R.id.home_answer_talent_voice_select_img)
-                .setBackground(AppUtils.getDrawable2(R.drawable.ic_talent_select_voice_able_img))
+                .setBackground(AppUtils.getDrawable(R.drawable.ic_talent_select_voice_able_img))
         } else {
             requireView().findViewById<TextView>(R.id.home_answer_talent_voice_text)
-                .setTextColor(AppUtils.getColor2(R.color.c969696))
+                .setTextColor(AppUtils.getColor(R.color.c969696))
             requireView().findViewById<ImageView>(R.id.home_answer_talent_voice_select_img)
-                .setBackground(AppUtils.getDrawable2(R.drawable.ic_talent_select_voice_disable_img))
+                .setBackground(AppUtils.getDrawable(R.drawable.ic_talent_select_voice_disable_img))
         }
     }
 

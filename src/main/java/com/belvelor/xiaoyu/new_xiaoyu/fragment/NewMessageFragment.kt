@@ -104,7 +104,7 @@ class NewMessageFragment : BaseFragment() {
                                         requireView().findViewById<ViewStub>(R.id.home_message_error)
                                             .inflate()
                                     requireView().findViewById<TextView>(R.id.data_error_text)
-                                        .setText(AppUtils.getString2(2131820811))
+                                        .setText(AppUtils.getString(2131820811))
                                 } else {
                                     errorView?.let {
                                         AppUtils.show(it)
@@ -119,7 +119,7 @@ class NewMessageFragment : BaseFragment() {
                                     requireView().findViewById<ViewStub>(R.id.home_message_error)
                                         .inflate()
                                 requireView().findViewById<TextView>(R.id.data_error_text)
-                                    .setText(AppUtils.getString2(2131820811))
+                                    .setText(AppUtils.getString(2131820811))
                             } else {
                                 errorView?.let {
                                     AppUtils.show(it)

@@ -68,10 +68,10 @@ class NewTalentDetailEffectFragment : BaseFragment() {
 
 
         view.findViewById<TextView>(R.id.talent_detail_bottom_title).text =
-            AppUtils.getString2(R.string.user_show_title)
+            AppUtils.getString(R.string.user_show_title)
 
         view.findViewById<TextView>(R.id.talent_detail_null_bottom_title).text =
-            AppUtils.getString2(R.string.text_void_user_show)
+            AppUtils.getString(R.string.text_void_user_show)
 
         adapter = UserImpressionAdapter(requireContext())
         val recyclerView = view.findViewById<RecyclerView>(R.id.talent_detail_list)

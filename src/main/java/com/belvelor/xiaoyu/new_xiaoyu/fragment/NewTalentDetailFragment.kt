@@ -66,9 +66,9 @@ class NewTalentDetailFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<TextView>(R.id.talent_detail_bottom_title).text =
-            AppUtils.getString2(R.string.talent_detail_bottom_title)
+            AppUtils.getString(R.string.talent_detail_bottom_title)
         view.findViewById<TextView>(R.id.talent_detail_null_bottom_title).text =
-            AppUtils.getString2(R.string.text_void_comments)
+            AppUtils.getString(R.string.text_void_comments)
 
         adapter = UserEvaluationAdapter(requireContext())
         view.findViewById<RecyclerView>(R.id.talent_detail_list)?.adapter = adapter

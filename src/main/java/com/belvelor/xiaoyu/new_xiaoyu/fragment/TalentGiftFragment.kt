@@ -65,8 +65,8 @@ class TalentGiftFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R.id.talent_detail_bottom_title).text = AppUtils.getString2(R.string.no_gifts)
-        requireView().findViewById<TextView>(R.id.talent_detail_null_bottom_title).text = AppUtils.getString2(R.string.no_more_data)
+        requireView().findViewById<TextView>(R.id.talent_detail_bottom_title).text = AppUtils.getString(R.string.no_gifts)
+        requireView().findViewById<TextView>(R.id.talent_detail_null_bottom_title).text = AppUtils.getString(R.string.no_more_data)
         adapter = TalentGiftAdapter(requireContext())
         this.view?.findViewById<RecyclerView>(R.id.talent_detail_list)?.adapter = adapter
     }

@@ -134,12 +134,12 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun getDimension2(id: Int): Float {
+    fun getDimension(id: Int): Float {
         return context.resources.getDimension(id)
     }
 
     @JvmStatic
-    fun getColor2(id: Int): Int {
+    fun getColor(id: Int): Int {
         // The theme-aware overload only exists from API 23; older devices use the single-argument
         // form.
         return if (Build.VERSION.SDK_INT >= 23) {
@@ -150,27 +150,14 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun getDrawable2(id: Int): Drawable {
+    fun getDrawable(id: Int): Drawable {
         return context.resources.getDrawable(id, context.theme)
     }
 
     @JvmStatic
-    fun getString2(id: Int): String {
+    fun getString(id: Int): String {
         return context.getString(id)
     }
-
-    /** The resource helpers under the names many callers use. */
-    @JvmStatic
-    fun getString(id: Int): String = getString2(id)
-
-    @JvmStatic
-    fun getDrawable(id: Int): Drawable = getDrawable2(id)
-
-    @JvmStatic
-    fun getColor(id: Int): Int = getColor2(id)
-
-    @JvmStatic
-    fun getDimension(id: Int): Float = getDimension2(id)
 
     fun formatTime(timestamp: Long): String {
         val times: String

@@ -59,8 +59,8 @@ object ImageLoader2 {
             val userInfo: UserInfo = NIMClient.getService(UserService::class.java).getUserInfo(account)
             Glide.with(context)
                 .load(userInfo.avatar)
-                .placeholder(AppUtils.getDrawable2(R.drawable.bg_user_default_head))
-                .error(AppUtils.getDrawable2(R.drawable.bg_user_default_head))
+                .placeholder(AppUtils.getDrawable(R.drawable.bg_user_default_head))
+                .error(AppUtils.getDrawable(R.drawable.bg_user_default_head))
                 .centerCrop()
                 .into(this)
         } catch (e: Exception) {

@@ -99,7 +99,7 @@ class PayUtils private constructor(){
                                 // Only an empty order string shows the error toast. A null one
                                 // skips this check and still reaches payV2.
                                 if (data.params?.length == 0) {
-                                    ToastUtils.run { AppUtils.getString2(R.string.pay_error).showShortToast(context) }
+                                    ToastUtils.run { AppUtils.getString(R.string.pay_error).showShortToast(context) }
                                     return
                                 }
                                 // Built on the calling thread but bound to the activity's main
@@ -158,7 +158,7 @@ class PayUtils private constructor(){
             // what 1 means success; what 2 carries the Alipay memo under the key "memo".
             when (msg.what) {
                 1 -> {
-                    ToastUtils.run { AppUtils.getString2(R.string.pay_success).showShortToast(activity) }
+                    ToastUtils.run { AppUtils.getString(R.string.pay_success).showShortToast(activity) }
                 }
                 2 -> {
                     msg.data.getString("memo")?.let { ToastUtils.run { it.showLongToast(activity) } }

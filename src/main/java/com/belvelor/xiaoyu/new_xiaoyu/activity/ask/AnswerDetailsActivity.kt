@@ -242,38 +242,38 @@ class AnswerDetailsActivity : BaseActivity() {
                                     // In progress
                                     if (item.comment_times != 0) {
                                         ask_answer_number?.text =
-                                            "${item.comment_times} ${AppUtils.getString2(R.string.answers)}"
-                                        ask_answer_number?.background = AppUtils.getDrawable2(R.drawable.oval_333333_2_bg)
+                                            "${item.comment_times} ${AppUtils.getString(R.string.answers)}"
+                                        ask_answer_number?.background = AppUtils.getDrawable(R.drawable.oval_333333_2_bg)
                                         ask_answer_number?.setTextColor(
-                                            AppUtils.getColor2(R.color.white)
+                                            AppUtils.getColor(R.color.white)
                                         )
                                     } else {
                                         ask_answer_number?.text = "解答中"
-                                        ask_answer_number?.background = AppUtils.getDrawable2(R.drawable.oval_eaf0ff_bg)
+                                        ask_answer_number?.background = AppUtils.getDrawable(R.drawable.oval_eaf0ff_bg)
                                         ask_answer_number?.setTextColor(
-                                            AppUtils.getColor2(R.color.color_4871F5)
+                                            AppUtils.getColor(R.color.color_4871F5)
                                         )
                                     }
                                 }
                                 1 -> {
                                     // Completed
                                     ask_answer_number?.text = "解答完成"
-                                    ask_answer_number?.background = AppUtils.getDrawable2(R.drawable.oval_eaf0ff_bg)
-                                    ask_answer_number?.setTextColor(AppUtils.getColor2(R.color.color_4871F5))
+                                    ask_answer_number?.background = AppUtils.getDrawable(R.drawable.oval_eaf0ff_bg)
+                                    ask_answer_number?.setTextColor(AppUtils.getColor(R.color.color_4871F5))
                                 }
                                 2 -> {
                                     // Cancelled
                                     ask_answer_number?.text =
-                                        "${item.comment_times} ${AppUtils.getString2(R.string.answers)}"
+                                        "${item.comment_times} ${AppUtils.getString(R.string.answers)}"
                                     if (item.comment_times != 0) {
                                         ask_answer_number?.background =
-                                            AppUtils.getDrawable2(R.drawable.oval_333333_2_bg)
+                                            AppUtils.getDrawable(R.drawable.oval_333333_2_bg)
                                         ask_answer_number?.setTextColor(
-                                            AppUtils.getColor2(R.color.white)
+                                            AppUtils.getColor(R.color.white)
                                         )
                                     } else {
-                                        ask_answer_number?.background = AppUtils.getDrawable2(R.drawable.oval_eaf0ff_bg)
-                                        ask_answer_number?.setTextColor(AppUtils.getColor2(R.color.color_4871F5))
+                                        ask_answer_number?.background = AppUtils.getDrawable(R.drawable.oval_eaf0ff_bg)
+                                        ask_answer_number?.setTextColor(AppUtils.getColor(R.color.color_4871F5))
                                     }
                                 }
                             }
@@ -380,10 +380,10 @@ class AnswerDetailsActivity : BaseActivity() {
                             // Cancelled
                             ask_answer_no_data_parent.show()
                             ask_answer_no_data_1.setTextColor(
-                                AppUtils.getColor2(R.color.color_D8D8D8)
+                                AppUtils.getColor(R.color.color_D8D8D8)
                             )
                             ask_answer_no_data_2.setTextColor(
-                                AppUtils.getColor2(R.color.color_D8D8D8)
+                                AppUtils.getColor(R.color.color_D8D8D8)
                             )
                             ask_answer_no_data_1.text =
                                 getString(R.string.ask_cancel_info_test1)

@@ -124,22 +124,22 @@ class NewEmotionAskActivity : BaseActivity() {
             if (historySelected == 1) {
                 historySelected = 0
                 findViewById<ImageView>(R.id.emotion_ask_history_select_iv).background =
-                    AppUtils.getDrawable2(R.drawable.bg_26_stroke_accent_solid_ffffff)
+                    AppUtils.getDrawable(R.drawable.bg_26_stroke_accent_solid_ffffff)
                 answerContent?.example?.let { str ->
                     showHtmlText(str)
                 }
                 findViewById<EditText>(R.id.emotion_ask_edit).hint =
-                    AppUtils.getString2(R.string.emotion_ask_edit_hint)
+                    AppUtils.getString(R.string.emotion_ask_edit_hint)
             } else {
                 historySelected = 1
                 findViewById<ImageView>(R.id.emotion_ask_history_select_iv).background =
-                    AppUtils.getDrawable2(R.drawable.bg_26_solid_accent_stroke_accent)
+                    AppUtils.getDrawable(R.drawable.bg_26_solid_accent_stroke_accent)
 
                 answerContent?.checked_example?.let { str ->
                     showHtmlText(str)
                 }
                 findViewById<EditText>(R.id.emotion_ask_edit).hint =
-                    AppUtils.getString2(R.string.emotion_ask_history_edit_hint)
+                    AppUtils.getString(R.string.emotion_ask_history_edit_hint)
             }
         }
 
@@ -147,9 +147,9 @@ class NewEmotionAskActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 if (findViewById<EditText>(R.id.emotion_ask_edit).text.isNotEmpty()) {
                     findViewById<TextView>(R.id.emotion_ask_commit).background =
-                        AppUtils.getDrawable2(R.drawable.bg_10_solid_accent_stroke_accent)
+                        AppUtils.getDrawable(R.drawable.bg_10_solid_accent_stroke_accent)
                     findViewById<TextView>(R.id.emotion_ask_commit).setTextColor(
-                        AppUtils.getColor2(
+                        AppUtils.getColor(
                             R.color.color_ffffff
                         )
                     )
@@ -191,9 +191,9 @@ class NewEmotionAskActivity : BaseActivity() {
                 } else {
                     // 禁用
                     findViewById<TextView>(R.id.emotion_ask_commit).background =
-                        AppUtils.getDrawable2(R.drawable.bg_10_solid_cccccc_stroke_cccccc)
+                        AppUtils.getDrawable(R.drawable.bg_10_solid_cccccc_stroke_cccccc)
                     findViewById<TextView>(R.id.emotion_ask_commit).setTextColor(
-                        AppUtils.getColor2(
+                        AppUtils.getColor(
                             R.color.color_202123
                         )
                     )
@@ -261,7 +261,7 @@ class NewEmotionAskActivity : BaseActivity() {
             LinkMovementMethod.getInstance()
         // The colour span covers the same 7 to 13 range, so the tinted text matches the clickable
         // text.
-        val colorSpan2 = ForegroundColorSpan(AppUtils.getColor2(R.color.color_6600FF))
+        val colorSpan2 = ForegroundColorSpan(AppUtils.getColor(R.color.color_6600FF))
         history.setSpan(colorSpan2, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.emotion_ask_history_select_tv).text = history
         findViewById<TextView>(R.id.emotion_ask_history_select_tv).movementMethod =
@@ -335,7 +335,7 @@ class NewEmotionAskActivity : BaseActivity() {
                                 showHtmlText(str)
                             }
                             findViewById<EditText>(R.id.emotion_ask_edit).hint =
-                                AppUtils.getString2(R.string.emotion_ask_edit_hint)
+                                AppUtils.getString(R.string.emotion_ask_edit_hint)
                         } else {
                             findViewById<View>(R.id.emotion_ask_history_select_iv).show()
                             findViewById<View>(R.id.emotion_ask_history_select_tv).show()
@@ -343,13 +343,13 @@ class NewEmotionAskActivity : BaseActivity() {
                             // filled background set below.
                             historySelected = 1
                             findViewById<ImageView>(R.id.emotion_ask_history_select_iv).background =
-                                AppUtils.getDrawable2(R.drawable.bg_26_solid_accent_stroke_accent)
+                                AppUtils.getDrawable(R.drawable.bg_26_solid_accent_stroke_accent)
 
                             answerContent?.checked_example?.let { str ->
                                 showHtmlText(str)
                             }
                             findViewById<EditText>(R.id.emotion_ask_edit).hint =
-                                AppUtils.getString2(R.string.emotion_ask_history_edit_hint)
+                                AppUtils.getString(R.string.emotion_ask_history_edit_hint)
                         }
                     }
                 }

@@ -86,31 +86,31 @@ class AuthCodeActivity : BaseActivity() {
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
                             ?.setEnabled(true)
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)?.setTextColor(
-                            AppUtils.getColor2(2131099992)
+                            AppUtils.getColor(2131099992)
                         )
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
-                            ?.setBackground(AppUtils.getDrawable2(2131230815))
+                            ?.setBackground(AppUtils.getDrawable(2131230815))
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
                             ?.setEnabled(true)
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                            ?.setTextColor(AppUtils.getColor2(2131099992))
+                            ?.setTextColor(AppUtils.getColor(2131099992))
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                            ?.setBackground(AppUtils.getDrawable2(2131230815))
+                            ?.setBackground(AppUtils.getDrawable(2131230815))
                     } else {
                         // Both buttons always change together, because the keyboard watchers show
                         // only one of them at a time.
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
                             ?.setEnabled(false)
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
-                            ?.setTextColor(AppUtils.getColor2(2131099736))
+                            ?.setTextColor(AppUtils.getColor(2131099736))
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
-                            ?.setBackground(AppUtils.getDrawable2(2131230814))
+                            ?.setBackground(AppUtils.getDrawable(2131230814))
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
                             ?.setEnabled(false)
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                            ?.setTextColor(AppUtils.getColor2(2131099736))
+                            ?.setTextColor(AppUtils.getColor(2131099736))
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                            ?.setBackground(AppUtils.getDrawable2(2131230814))
+                            ?.setBackground(AppUtils.getDrawable(2131230814))
                     }
                 } else {
                     this@AuthCodeActivity.findViewById<ImageView?>(R.id.app_close)
@@ -118,16 +118,16 @@ class AuthCodeActivity : BaseActivity() {
 
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)?.setEnabled(false)
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)?.setTextColor(
-                        AppUtils.getColor2(2131099736)
+                        AppUtils.getColor(2131099736)
                     )
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
-                        ?.setBackground(AppUtils.getDrawable2(2131230814))
+                        ?.setBackground(AppUtils.getDrawable(2131230814))
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
                         ?.setEnabled(false)
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                        ?.setTextColor(AppUtils.getColor2(2131099736))
+                        ?.setTextColor(AppUtils.getColor(2131099736))
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                        ?.setBackground(AppUtils.getDrawable2(2131230814))
+                        ?.setBackground(AppUtils.getDrawable(2131230814))
                 }
             }
 
@@ -152,29 +152,29 @@ class AuthCodeActivity : BaseActivity() {
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
                             ?.setEnabled(true)
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)?.setTextColor(
-                            AppUtils.getColor2(2131099992)
+                            AppUtils.getColor(2131099992)
                         )
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
-                            ?.setBackground(AppUtils.getDrawable2(2131230815))
+                            ?.setBackground(AppUtils.getDrawable(2131230815))
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
                             ?.setEnabled(true)
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                            ?.setTextColor(AppUtils.getColor2(2131099992))
+                            ?.setTextColor(AppUtils.getColor(2131099992))
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                            ?.setBackground(AppUtils.getDrawable2(2131230815))
+                            ?.setBackground(AppUtils.getDrawable(2131230815))
                     } else {
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
                             ?.setEnabled(false)
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
-                            ?.setTextColor(AppUtils.getColor2(2131099736))
+                            ?.setTextColor(AppUtils.getColor(2131099736))
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
-                            ?.setBackground(AppUtils.getDrawable2(2131230814))
+                            ?.setBackground(AppUtils.getDrawable(2131230814))
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
                             ?.setEnabled(false)
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                            ?.setTextColor(AppUtils.getColor2(2131099736))
+                            ?.setTextColor(AppUtils.getColor(2131099736))
                         this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                            ?.setBackground(AppUtils.getDrawable2(2131230814))
+                            ?.setBackground(AppUtils.getDrawable(2131230814))
                     }
                 } else {
                     this@AuthCodeActivity.findViewById<ImageView?>(R.id.app_close)
@@ -182,16 +182,16 @@ class AuthCodeActivity : BaseActivity() {
 
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)?.setEnabled(false)
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)?.setTextColor(
-                        AppUtils.getColor2(2131099736)
+                        AppUtils.getColor(2131099736)
                     )
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login)
-                        ?.setBackground(AppUtils.getDrawable2(2131230814))
+                        ?.setBackground(AppUtils.getDrawable(2131230814))
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
                         ?.setEnabled(false)
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                        ?.setTextColor(AppUtils.getColor2(2131099736))
+                        ?.setTextColor(AppUtils.getColor(2131099736))
                     this@AuthCodeActivity.findViewById<TextView?>(R.id.code_login_top)
-                        ?.setBackground(AppUtils.getDrawable2(2131230814))
+                        ?.setBackground(AppUtils.getDrawable(2131230814))
                 }
             }
 

@@ -399,10 +399,10 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
                 if (profileIncomplete) {
-                    val dialog = BaseTitleDialog(AppUtils.getString2(R.string.cancel_complete_info_title),
-                        AppUtils.getString2(R.string.cancel_complete_info_body),
-                        AppUtils.getString2(R.string.cancel_complete_info_left),
-                        AppUtils.getString2(R.string.cancel_complete_info_right), {
+                    val dialog = BaseTitleDialog(AppUtils.getString(R.string.cancel_complete_info_title),
+                        AppUtils.getString(R.string.cancel_complete_info_body),
+                        AppUtils.getString(R.string.cancel_complete_info_left),
+                        AppUtils.getString(R.string.cancel_complete_info_right), {
                             it.dismiss()
                             openGuideForNew()
                         }, {
@@ -429,10 +429,10 @@ class NewPerfectUserActivity : BaseActivity() , View.OnClickListener {
          */
         private fun onBackClick(activity: NewPerfectUserActivity, v: View) {
             if (activity.profileIncomplete) {
-                val dialog = BaseTitleDialog(AppUtils.getString2(R.string.cancel_complete_info_title),
-                    AppUtils.getString2(R.string.cancel_complete_info_body),
-                    AppUtils.getString2(R.string.cancel_complete_info_left),
-                    AppUtils.getString2(R.string.cancel_complete_info_right), {
+                val dialog = BaseTitleDialog(AppUtils.getString(R.string.cancel_complete_info_title),
+                    AppUtils.getString(R.string.cancel_complete_info_body),
+                    AppUtils.getString(R.string.cancel_complete_info_left),
+                    AppUtils.getString(R.string.cancel_complete_info_right), {
                         it.dismiss()
                         activity.openGuideForNew()
                     }, {

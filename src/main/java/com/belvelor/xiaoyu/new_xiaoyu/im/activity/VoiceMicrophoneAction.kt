@@ -28,13 +28,13 @@ internal class VoiceMicrophoneAction(
             activity.findViewById<ImageView>(R.id.im_chat_voice_microphone).isSelected = true
             // string resource for the label shown while the microphone is on
             activity.findViewById<TextView>(R.id.im_chat_voice_microphone_tv).text =
-                AppUtils.getString2(2131820750)
+                AppUtils.getString(2131820750)
             ToastUtils.showShortToast("开麦成功，现在对方可听到您的声音")
         } else {
             activity.findViewById<ImageView>(R.id.im_chat_voice_microphone).isSelected = false
             // string resource for the label shown while the microphone is off
             activity.findViewById<TextView>(R.id.im_chat_voice_microphone_tv).text =
-                AppUtils.getString2(2131820749)
+                AppUtils.getString(2131820749)
             ToastUtils.showShortToast("闭麦成功，对方现在无法听到您的声音")
         }
     }

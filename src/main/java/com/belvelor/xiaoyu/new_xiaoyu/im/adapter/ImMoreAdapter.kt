@@ -56,7 +56,7 @@ class ImMoreAdapter(private val mContext: Context): RecyclerView.Adapter<ImMoreA
          */
         if (src != null) {
             view.findViewById<ImageView>(R.id.im_chat_more_icon).setImageDrawable(null)
-            view.findViewById<ImageView>(R.id.im_chat_more_icon).background = AppUtils.getDrawable2(src)
+            view.findViewById<ImageView>(R.id.im_chat_more_icon).background = AppUtils.getDrawable(src)
         } else {
             view.findViewById<ImageView>(R.id.im_chat_more_icon).background = null
             ImageLoader2.loadImage(view.findViewById<ImageView>(R.id.im_chat_more_icon), img)

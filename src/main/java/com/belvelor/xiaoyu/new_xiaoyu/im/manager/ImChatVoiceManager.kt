@@ -162,7 +162,7 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
                     }
                 })
         } else {
-            showToast(AppUtils.getString2(R.string.data_error))
+            showToast(AppUtils.getString(R.string.data_error))
         }
     }
 

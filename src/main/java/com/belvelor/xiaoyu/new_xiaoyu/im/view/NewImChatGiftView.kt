@@ -41,7 +41,7 @@ class NewImChatGiftView : LinearLayout {
             if (color.isNotEmpty()){
                 try {
                     val icon =
-                        AppUtils.getDrawable2(R.drawable.shape_chat_circle)
+                        AppUtils.getDrawable(R.drawable.shape_chat_circle)
                     // Wrapping makes the tint work through DrawableCompat on older API levels too.
                     val wrappedIcon = DrawableCompat.wrap(icon)
                     DrawableCompat.setTintList(

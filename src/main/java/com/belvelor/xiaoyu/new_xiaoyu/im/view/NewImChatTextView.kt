@@ -19,11 +19,11 @@ class NewImChatTextView(context: Context) : LinearLayout(context) {
     fun setData(fromSelf: Boolean, text: String?) {
         if (fromSelf) {
             findViewById<LinearLayout>(R.id.im_chat_text_bg).setBackground(
-                AppUtils.getDrawable2(R.drawable.shape_dialog_send_bg)
+                AppUtils.getDrawable(R.drawable.shape_dialog_send_bg)
             )
         } else {
             findViewById<LinearLayout>(R.id.im_chat_text_bg).setBackground(
-                AppUtils.getDrawable2(R.drawable.shape_dialog_receive_bg)
+                AppUtils.getDrawable(R.drawable.shape_dialog_receive_bg)
             )
         }
 

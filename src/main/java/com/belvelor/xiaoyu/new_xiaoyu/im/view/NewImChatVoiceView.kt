@@ -45,10 +45,10 @@ class NewImChatVoiceView(context: Context) : LinearLayout(context) {
         constraintSet.clone(findViewById<ConstraintLayout>(R.id.im_chat_voice_parent))
         if (fromSelf) {
             findViewById<ConstraintLayout>(R.id.im_chat_voice_parent).setBackground(
-                AppUtils.getDrawable2(R.drawable.shape_dialog_send_bg)
+                AppUtils.getDrawable(R.drawable.shape_dialog_send_bg)
             )
             findViewById<ImageView>(R.id.im_chat_msg_voice_img).setBackground(
-                AppUtils.getDrawable2(R.drawable.icon_im_send_voice)
+                AppUtils.getDrawable(R.drawable.icon_im_send_voice)
             )
             //icon布局右对齐
             constraintSet.connect(
@@ -69,14 +69,14 @@ class NewImChatVoiceView(context: Context) : LinearLayout(context) {
             // Margins are set after applyTo, because applyTo rewrites the children's layout params
             // from the set.
             val layoutParams = findViewById<TextView>(R.id.im_chat_msg_voice_tv).layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.setMargins(0,0, AppUtils.getDimension2(R.dimen.widgetSizeSmall).toInt(),0)
+            layoutParams.setMargins(0,0, AppUtils.getDimension(R.dimen.widgetSizeSmall).toInt(),0)
             findViewById<TextView>(R.id.im_chat_msg_voice_tv).layoutParams = layoutParams
         } else {
             findViewById<ConstraintLayout>(R.id.im_chat_voice_parent).setBackground(
-                AppUtils.getDrawable2(R.drawable.shape_dialog_receive_bg)
+                AppUtils.getDrawable(R.drawable.shape_dialog_receive_bg)
             )
             findViewById<ImageView>(R.id.im_chat_msg_voice_img).setBackground(
-                AppUtils.getDrawable2(R.drawable.icon_im_receive_voice)
+                AppUtils.getDrawable(R.drawable.icon_im_receive_voice)
             )
             //icon布局左对齐
             constraintSet.connect(
@@ -95,7 +95,7 @@ class NewImChatVoiceView(context: Context) : LinearLayout(context) {
 
             constraintSet.applyTo(findViewById<ConstraintLayout>(R.id.im_chat_voice_parent))
             val layoutParams = findViewById<TextView>(R.id.im_chat_msg_voice_tv).layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.setMargins(AppUtils.getDimension2(R.dimen.widgetSizeSmall).toInt(),0, 0,0)
+            layoutParams.setMargins(AppUtils.getDimension(R.dimen.widgetSizeSmall).toInt(),0, 0,0)
             findViewById<TextView>(R.id.im_chat_msg_voice_tv).layoutParams = layoutParams
         }
 
@@ -115,7 +115,7 @@ class NewImChatVoiceView(context: Context) : LinearLayout(context) {
      */
     fun startPlayAnimation(){
         findViewById<ImageView>(R.id.im_chat_msg_voice_img).setBackground(
-            if(fromSelf == true) AppUtils.getDrawable2(R.drawable.icon_im_send_voice_play) else AppUtils.getDrawable2(R.drawable.icon_im_receive_voice_play)
+            if(fromSelf == true) AppUtils.getDrawable(R.drawable.icon_im_send_voice_play) else AppUtils.getDrawable(R.drawable.icon_im_receive_voice_play)
         )
         val anim = findViewById<ImageView>(R.id.im_chat_msg_voice_img).background as AnimationDrawable
         anim.start()
@@ -131,7 +131,7 @@ class NewImChatVoiceView(context: Context) : LinearLayout(context) {
             anim.stop()
         }
         findViewById<ImageView>(R.id.im_chat_msg_voice_img).setBackground(
-            if(fromSelf == true) AppUtils.getDrawable2(R.drawable.icon_im_send_voice) else AppUtils.getDrawable2(R.drawable.icon_im_receive_voice)
+            if(fromSelf == true) AppUtils.getDrawable(R.drawable.icon_im_send_voice) else AppUtils.getDrawable(R.drawable.icon_im_receive_voice)
         )
         voicePlaying = false
     }

@@ -156,21 +156,21 @@ class LiveOpenActivity : BaseActivity() {
 
         if (selectedTag == null || TextUtils.isEmpty(findViewById<EditText>(R.id.edit_keyword)?.text.toString()) || TextUtils.isEmpty(coverImage)) {
             findViewById<Button>(R.id.btn_go)?.isEnabled = false
-            findViewById<Button>(R.id.btn_go)?.setTextColor(AppUtils.getColor2(R.color.welcome_text_color))
-            findViewById<Button>(R.id.btn_go)?.background = AppUtils.getDrawable2(R.drawable.shape_button_cal_selected)
+            findViewById<Button>(R.id.btn_go)?.setTextColor(AppUtils.getColor(R.color.welcome_text_color))
+            findViewById<Button>(R.id.btn_go)?.background = AppUtils.getDrawable(R.drawable.shape_button_cal_selected)
         } else {
-            findViewById<Button>(R.id.btn_go)?.setTextColor(AppUtils.getColor2(R.color.white))
-            findViewById<Button>(R.id.btn_go)?.background = AppUtils.getDrawable2(R.drawable.shape_gradient_sel)
+            findViewById<Button>(R.id.btn_go)?.setTextColor(AppUtils.getColor(R.color.white))
+            findViewById<Button>(R.id.btn_go)?.background = AppUtils.getDrawable(R.drawable.shape_gradient_sel)
             findViewById<Button>(R.id.btn_go)?.isEnabled = true
         }
 
         if (selectedTag == null || TextUtils.isEmpty(findViewById<EditText>(R.id.edit_keyword)?.text.toString()) || TextUtils.isEmpty(coverImage)) {
             findViewById<Button>(R.id.btn_go_video)?.isEnabled = false
-            findViewById<Button>(R.id.btn_go_video)?.setTextColor(AppUtils.getColor2(R.color.welcome_text_color))
-            findViewById<Button>(R.id.btn_go_video)?.background = AppUtils.getDrawable2(R.drawable.shape_button_cal_selected)
+            findViewById<Button>(R.id.btn_go_video)?.setTextColor(AppUtils.getColor(R.color.welcome_text_color))
+            findViewById<Button>(R.id.btn_go_video)?.background = AppUtils.getDrawable(R.drawable.shape_button_cal_selected)
         } else {
-            findViewById<Button>(R.id.btn_go_video)?.setTextColor(AppUtils.getColor2(R.color.white))
-            findViewById<Button>(R.id.btn_go_video)?.background = AppUtils.getDrawable2(R.drawable.shape_gradient_sel)
+            findViewById<Button>(R.id.btn_go_video)?.setTextColor(AppUtils.getColor(R.color.white))
+            findViewById<Button>(R.id.btn_go_video)?.background = AppUtils.getDrawable(R.drawable.shape_gradient_sel)
             findViewById<Button>(R.id.btn_go_video)?.isEnabled = true
         }
     }

@@ -40,7 +40,7 @@ class GiftDrawableSubscriber(private val bean: LiveMsgBean, private val view: Vi
                 "$name 为主播送上" + 1 + "x" + gift?.giftCnt
             )
             spannableString.setSpan(
-                ForegroundColorSpan(AppUtils.getColor2(R.color.m0)),
+                ForegroundColorSpan(AppUtils.getColor(R.color.m0)),
                 0,
                 name?.length ?: 0,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -108,7 +108,7 @@ class LiveMsgAdapter(mContext: Context) :
                 val spannableString = SpannableString(name + " " + bean.text)
                 // Colours only the name part, e.g. "Tom hi" gets a span over 0..3.
                 spannableString.setSpan(
-                    ForegroundColorSpan(AppUtils.getColor2(R.color.m0)),
+                    ForegroundColorSpan(AppUtils.getColor(R.color.m0)),
                     0,
                     name?.length ?: 0,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -137,7 +137,7 @@ class LiveMsgAdapter(mContext: Context) :
                     // Starts after the two-character "欢迎" and ends at name length + 3. For
                     // example, "欢迎 Tom" (6 chars) gets 2..6, covering the space and the name.
                     spannableString.setSpan(
-                        ForegroundColorSpan(AppUtils.getColor2(R.color.m0)),
+                        ForegroundColorSpan(AppUtils.getColor(R.color.m0)),
                         2,
                         (name?.length ?: 0) + 3,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -186,7 +186,7 @@ class LiveMsgAdapter(mContext: Context) :
                     val spannableString = SpannableString("送给 $name")
                     // Same arithmetic as the welcome row: "送给 Tom" gets 2..6.
                     spannableString.setSpan(
-                        ForegroundColorSpan(AppUtils.getColor2(R.color.m0)),
+                        ForegroundColorSpan(AppUtils.getColor(R.color.m0)),
                         2,
                         (name?.length ?: 0) + 3,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -196,7 +196,7 @@ class LiveMsgAdapter(mContext: Context) :
                 }
 
                 val img =
-                    AppUtils.getDrawable2(R.mipmap.svg_jb).apply {
+                    AppUtils.getDrawable(R.mipmap.svg_jb).apply {
                         // ImageSpan sizes itself from the drawable bounds, so the icon is fixed at
                         // 100x100 px.
                         setBounds(0, 0, 100, 100)
@@ -226,7 +226,7 @@ class LiveMsgAdapter(mContext: Context) :
                 }
                 val spannableString = SpannableString(name + " 来到了直播间")
                 spannableString.setSpan(
-                    ForegroundColorSpan(AppUtils.getColor2(R.color.m0)),
+                    ForegroundColorSpan(AppUtils.getColor(R.color.m0)),
                     0,
                     name?.length ?: 0,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -68,15 +68,15 @@ class LiveAnchorExitDialog(
 
     private fun updateFollowViews() {
         view?.findViewById<Button>(R.id.btn_follow)?.background =
-            AppUtils.getDrawable2(if (followed) R.drawable.bg_myself_follow_cancel else R.drawable.bg_myself_follow_com)
+            AppUtils.getDrawable(if (followed) R.drawable.bg_myself_follow_cancel else R.drawable.bg_myself_follow_com)
         view?.findViewById<Button>(R.id.btn_follow)?.setTextColor(
-            AppUtils.getColor2(
+            AppUtils.getColor(
                 if (followed) R.color.white_80
                 else R.color.black
             )
         )
         view?.findViewById<Button>(R.id.btn_follow)?.setText(
-            AppUtils.getString2(
+            AppUtils.getString(
                 if (followed) R.string
                     .alr_focus else R.string.follow
             )

@@ -71,7 +71,7 @@ class LiveUserContentDialog(private val roomId: String?, private val userId: Int
                     followed = date?.user?.is_follow == 1
 
                     view?.findViewById<TextView>(R.id.live_user_content_dialog_focus)?.let {
-                        it.text = AppUtils.getString2(if (followed) R.string.followed else R.string.follow)
+                        it.text = AppUtils.getString(if (followed) R.string.followed else R.string.follow)
                     }
                 }
 
@@ -94,14 +94,14 @@ class LiveUserContentDialog(private val roomId: String?, private val userId: Int
                 // old state.
                 followed = !followed
                 view?.findViewById<TextView>(R.id.live_user_content_dialog_focus)?.let {
-                    it.text = AppUtils.getString2(if (followed) R.string.followed else R.string.follow)
+                    it.text = AppUtils.getString(if (followed) R.string.followed else R.string.follow)
                 }
             }, {})
         } else {
             FocusUserUtils.getLazyInstance().unfollowUser(context as RxFragmentActivity, uid, {
                 followed = !followed
                 view?.findViewById<TextView>(R.id.live_user_content_dialog_focus)?.let {
-                    it.text = AppUtils.getString2(if (followed) R.string.followed else R.string.follow)
+                    it.text = AppUtils.getString(if (followed) R.string.followed else R.string.follow)
                 }
 
             }, {})

@@ -46,27 +46,27 @@ class ReportDialog(
                 if (this@ReportDialog.view!!.findViewById<EditText>(R.id.report_edit).text.toString().trim().length >= 10) {
                     submitEnabled = true
                     this@ReportDialog.view!!.findViewById<TextView>(R.id.report_agree).background =
-                        AppUtils.getDrawable2(R.drawable.shape_bg_radius_ff60841_25)
+                        AppUtils.getDrawable(R.drawable.shape_bg_radius_ff60841_25)
                     this@ReportDialog.view!!.findViewById<TextView>(R.id.report_agree).setTextColor(
-                        AppUtils.getColor2(2131099732)
+                        AppUtils.getColor(2131099732)
                     )
                 } else {
                     submitEnabled = false
                     this@ReportDialog.view!!.findViewById<TextView>(R.id.report_agree).background =
-                        AppUtils.getDrawable2(R.drawable.shape_bg_4747d2_trans_2_25)
+                        AppUtils.getDrawable(R.drawable.shape_bg_4747d2_trans_2_25)
                     this@ReportDialog.view!!.findViewById<TextView>(R.id.report_agree)
-                        .setTextColor(AppUtils.getColor2(R.color.colorA4A4BE))
+                        .setTextColor(AppUtils.getColor(R.color.colorA4A4BE))
 
                 }
 
                 // The counter turns red only at exactly 200 trimmed characters.
                 if (this@ReportDialog.view!!.findViewById<EditText>(R.id.report_edit).text.toString().trim().length == 200) {
                     this@ReportDialog.view!!.findViewById<TextView>(R.id.report_edit_count).setTextColor(
-                        AppUtils.getColor2(R.color.colorEE4B60)
+                        AppUtils.getColor(R.color.colorEE4B60)
                     )
                 } else {
                     this@ReportDialog.view!!.findViewById<TextView>(R.id.report_edit_count).setTextColor(
-                        AppUtils.getColor2(R.color.color9090A7)
+                        AppUtils.getColor(R.color.color9090A7)
                     )
                 }
 

@@ -83,7 +83,7 @@ class AccountSettingActivity : BaseActivity() {
                 SettingAccountView(onClipClick = {
                     // copies the user's id to the clipboard
                     clip(MyApplication.instance.getUserAccountInfo().getUserId().toString())
-                    ToastUtils.show(AppUtils.getString2(R.string.copy_success))
+                    ToastUtils.show(AppUtils.getString(R.string.copy_success))
                 }, onIntentWeb = {
                     openUrl("http://m.service.example/account/remove")
                 }, confirmLogout = {
