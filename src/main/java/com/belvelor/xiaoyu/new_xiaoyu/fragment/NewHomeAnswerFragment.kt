@@ -486,11 +486,11 @@ class NewHomeAnswerFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.home_answer_user_focus).setOnClickListener {
             if (isTalent) {
                 // 0 is the default when no id has been stored. The stored value is cast to Int.
-                SpHelper.getInstance().getValue2("UserId", 0) {
+                SpHelper.getInstance().getValue("UserId", 0) {
                     activity?.let { it1 -> TeacherFocusActivity.launch(it1, it as Int) }
                 }
             } else {
-                SpHelper.getInstance().getValue2("UserId", 0) {
+                SpHelper.getInstance().getValue("UserId", 0) {
                     activity?.let { it1 ->
                         if (it != null) {
                             UserListActivity.launch(

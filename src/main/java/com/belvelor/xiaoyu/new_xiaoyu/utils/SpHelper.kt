@@ -30,7 +30,7 @@ class SpHelper private constructor() {
      * The runtime type of the default picks the getter, for example 0 uses getInt. Any other type,
      * such as Double, means onResult is never called.
      */
-    fun getValue2(name: String, value: Any, onResult: (Any?) -> Unit) {
+    fun getValue(name: String, value: Any, onResult: (Any?) -> Unit) {
         prefs?.let {
             if (value is Int) {
                 onResult(it.getInt(name, value))
@@ -45,8 +45,6 @@ class SpHelper private constructor() {
             }
         }
     }
-
-    fun getValue(name: String, value: Any, onResult: (Any?) -> Unit) = getValue2(name, value, onResult)
 
     fun putValue(name: String, value: Any) {
         prefs?.let {

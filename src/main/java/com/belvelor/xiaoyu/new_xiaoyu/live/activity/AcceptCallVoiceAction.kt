@@ -17,8 +17,8 @@ internal class AcceptCallVoiceAction(
         // on them.
         LiveManager.getInstance().channelName = voice.channel
         LiveManager.getInstance().balanceSeconds = voice.time
-        SpHelper.instance.getValue2("UserId", 0, SaveUserIdAction)
-        SpHelper.instance.getValue2("UserAvatar", "", SaveUserAvatarAction)
+        SpHelper.instance.getValue("UserId", 0, SaveUserIdAction)
+        SpHelper.instance.getValue("UserAvatar", "", SaveUserAvatarAction)
         LiveManager.getInstance().startVoiceTimer()
         // The activity is notified after the voice timer starts and before the balance and send
         // timers start.

@@ -188,8 +188,8 @@ class NewLiveActivity : BaseActivity() {
         val manager = LiveManager.instance
         manager.becomeBroadcaster(AnchorLiveStartAction, AnchorCountAction)
         if (isVideo) manager.setupLocalVideoView(findViewById(R.id.live_surfaceView_parent))
-        SpHelper.instance.getValue2("UserId", 0, AnchorUidAction)
-        SpHelper.instance.getValue2("UserId", 0, AnchorJoinAction)
+        SpHelper.instance.getValue("UserId", 0, AnchorUidAction)
+        SpHelper.instance.getValue("UserId", 0, AnchorJoinAction)
         LiveAnchorManager.getInstance().fetchUserInfo(channel) { bindUserInfo(it) }
         manager.liveInfo?.item?.notice?.let { if (it.isNotEmpty()) postTipMessage(this, it) }
     }
@@ -201,7 +201,7 @@ class NewLiveActivity : BaseActivity() {
             manager.joinInfo = joinInfo
             manager.rechargeConfigs = joinInfo.item.recharge_config
             manager.becomeAudience({}, UserStatusAction)
-            SpHelper.instance.getValue2("UserId", 0, UserJoinAction)
+            SpHelper.instance.getValue("UserId", 0, UserJoinAction)
         }
     }
 
@@ -298,7 +298,7 @@ class NewLiveActivity : BaseActivity() {
         FocusUserUtils.getInstance().followUser(this, uid, {
             LiveManager.instance.isFollowed = true
             refreshFocusButton()
-            SpHelper.instance.getValue2("UserName", "", FocusMessageAction(this))
+            SpHelper.instance.getValue("UserName", "", FocusMessageAction(this))
         }, {})
     }
 

@@ -480,12 +480,12 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
             if (liveMsg != null) {
                 when (liveMsg.type) {
                     0 -> messages.add(liveMsg)
-                    5 -> SpHelper.instance.getValue2("UserId", 0) { if (it == liveMsg.targetUid) messages.add(liveMsg) }
+                    5 -> SpHelper.instance.getValue("UserId", 0) { if (it == liveMsg.targetUid) messages.add(liveMsg) }
                     16 -> messages.add(liveMsg)
                     18 -> {
-                        SpHelper.instance.getValue2("UserId", 0) {
+                        SpHelper.instance.getValue("UserId", 0) {
                             if (it == liveMsg.targetUid) {
-                                SpHelper.instance.getValue2("UserName", "") { name ->
+                                SpHelper.instance.getValue("UserName", "") { name ->
                                     liveMsg.name = name as? String
                                     messages.add(liveMsg)
                                 }
@@ -552,7 +552,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                     }
                     7 -> {
                         if (isAnchor) stopVoice()
-                        else SpHelper.instance.getValue2("UserId", 0) {
+                        else SpHelper.instance.getValue("UserId", 0) {
                             if (lmId == it) {
                                 LiveUserManager.getInstance().hangUpVoice(channelName, if (isAnchor) 4 else 3) {
                                     promptMarkVoice()
@@ -570,7 +570,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                         postToast("主播已关闭直播")
                     }
                     14 -> {
-                        SpHelper.instance.getValue2("UserId", 0) {
+                        SpHelper.instance.getValue("UserId", 0) {
                             if (it == liveMsg.targetUid) {
                                 var index = audiences.indexOfFirst { aud -> aud.uid == liveMsg.targetUid }
                                 if (index != -1) liveMsg.targetName = audiences[index].name
@@ -579,7 +579,7 @@ class LiveManager private constructor() : IRtcEngineEventHandler(), RtmChannelLi
                         }
                     }
                     25 -> {
-                        SpHelper.instance.getValue2("UserId", 0) {
+                        SpHelper.instance.getValue("UserId", 0) {
                             if (lmId == it) {
                                 if (sendDisposable != null) {
                                     sendDisposable?.dispose()

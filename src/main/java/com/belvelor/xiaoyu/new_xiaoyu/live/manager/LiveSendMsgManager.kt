@@ -77,13 +77,13 @@ class LiveSendMsgManager private constructor() {
         // uid, name and avatar reach the JSON only if these callbacks have run before
         // serialization. A non-Int stored id becomes null, while a non-String name or avatar
         // throws.
-        SpHelper.instance.getValue2("UserId", 0) { value ->
+        SpHelper.instance.getValue("UserId", 0) { value ->
             bean.uid = value as? Int
         }
-        SpHelper.instance.getValue2("UserName", "") { value ->
+        SpHelper.instance.getValue("UserName", "") { value ->
             bean.name = userName ?: value as String
         }
-        SpHelper.instance.getValue2("UserAvatar", "") { value ->
+        SpHelper.instance.getValue("UserAvatar", "") { value ->
             bean.avatar = value as String
         }
         bean.tips = tips
@@ -121,13 +121,13 @@ class LiveSendMsgManager private constructor() {
     ) {
         val bean = LiveMsgBean()
         bean.type = type
-        SpHelper.instance.getValue2("UserId", 0) { value ->
+        SpHelper.instance.getValue("UserId", 0) { value ->
             bean.uid = value as? Int
         }
-        SpHelper.instance.getValue2("UserName", "") { value ->
+        SpHelper.instance.getValue("UserName", "") { value ->
             bean.name = name ?: value as String
         }
-        SpHelper.instance.getValue2("UserAvatar", "") { value ->
+        SpHelper.instance.getValue("UserAvatar", "") { value ->
             bean.avatar = value as String
         }
         bean.tips = tips
