@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): a thin
 // subclass of the served 2.x com.scwang.smart.refresh.layout.SmartRefreshLayout, which does the work.
-// It adds the 1.x forms the app's code calls: a 1.x header (p3.g_2) is wrapped for the 2.x layout,
-// a 1.x refresh listener gets this layout, and the obfuscated one-letter calls of the app's code
+// It adds the 1.x forms the app's code calls: a 1.x header (api.RefreshHeader) is wrapped for the 2.x
+// layout, a 1.x refresh listener gets this layout, and the obfuscated one-letter calls of the app's code
 // (E = setRefreshHeader, B = setOnRefreshListener, q = finishRefresh, l = autoRefresh) are aliases.
 package com.scwang.smartrefresh.layout;
 
@@ -20,11 +20,7 @@ import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import p3.g_2;
-import p3.i_2;
-import p3.j_2;
-
-public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements j_2 {
+public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements com.scwang.smartrefresh.layout.api.RefreshLayout {
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -41,7 +37,7 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
     }
 
     /** Sets a 1.x header: the 2.x layout shows its view and tells it each step. */
-    public SmartRefreshLayout setRefreshHeader(g_2 header) {
+    public SmartRefreshLayout setRefreshHeader(com.scwang.smartrefresh.layout.api.RefreshHeader header) {
         super.setRefreshHeader(new HeaderAdapter(this, header));
         return this;
     }
@@ -54,7 +50,7 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
     }
 
     /** setRefreshHeader under its obfuscated name. */
-    public SmartRefreshLayout E(g_2 header) {
+    public SmartRefreshLayout E(com.scwang.smartrefresh.layout.api.RefreshHeader header) {
         return setRefreshHeader(header);
     }
 
@@ -77,9 +73,9 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
     /** A 1.x header seen by the 2.x layout as a 2.x header. */
     static class HeaderAdapter extends SimpleComponent implements RefreshHeader {
         private final SmartRefreshLayout owner;
-        private final g_2 header;
+        private final com.scwang.smartrefresh.layout.api.RefreshHeader header;
 
-        HeaderAdapter(SmartRefreshLayout owner, g_2 header) {
+        HeaderAdapter(SmartRefreshLayout owner, com.scwang.smartrefresh.layout.api.RefreshHeader header) {
             super(header.getView());
             this.owner = owner;
             this.header = header;
@@ -104,42 +100,42 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
 
         @Override
         public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
-            header.m(() -> owner, height, maxDragHeight);
+            header.onInitialized(() -> owner, height, maxDragHeight);
         }
 
         @Override
         public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-            header.l(isDragging, percent, offset, height, maxDragHeight);
+            header.onMoving(isDragging, percent, offset, height, maxDragHeight);
         }
 
         @Override
         public void onReleased(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
-            header.a(owner, height, maxDragHeight);
+            header.onReleased(owner, height, maxDragHeight);
         }
 
         @Override
         public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
-            header.f(owner, height, maxDragHeight);
+            header.onStartAnimator(owner, height, maxDragHeight);
         }
 
         @Override
         public int onFinish(@NonNull RefreshLayout layout, boolean success) {
-            return header.p(owner, success);
+            return header.onFinish(owner, success);
         }
 
         @Override
         public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
-            header.c(percentX, offsetX, offsetMax);
+            header.onHorizontalDrag(percentX, offsetX, offsetMax);
         }
 
         @Override
         public boolean isSupportHorizontalDrag() {
-            return header.d();
+            return header.isSupportHorizontalDrag();
         }
 
         @Override
         public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-            header.q(owner, com.scwang.smartrefresh.layout.constant.RefreshState.from(oldState),
+            header.onStateChanged(owner, com.scwang.smartrefresh.layout.constant.RefreshState.from(oldState),
                     com.scwang.smartrefresh.layout.constant.RefreshState.from(newState));
         }
     }

@@ -8,16 +8,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.belvelor.xiaoyu.R;
 
-import p3.g_2;
-import p3.i_2;
-import p3.j_2;
-import q3.b_2;
-
 //扩展刷新头
-public class ExpandRefreshHeader extends LinearLayout implements g_2 {
+public class ExpandRefreshHeader extends LinearLayout implements RefreshHeader {
 
     /**
      * Inflated without a parent, so this view is never added to the header itself; getView hands
@@ -46,7 +45,8 @@ public class ExpandRefreshHeader extends LinearLayout implements g_2 {
         ImageView imageView = headerView.findViewById(R.id.refresh_lottie);
         imageView.setImageResource(R.drawable.loading_anim_list);
         // The cast needs loading_anim_list to be an animation-list drawable, or construction
-        // throws. The instance is kept so f and p start and stop the same animation.
+        // throws. The instance is kept so onStartAnimator and onFinish start and stop the same
+        // animation.
         animationDrawable = (AnimationDrawable) imageView.getDrawable();
     }
 
@@ -56,50 +56,50 @@ public class ExpandRefreshHeader extends LinearLayout implements g_2 {
     }
 
     @Override
-    public void c(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void l(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void m(i_2 kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void f(j_2 layout, int height, int extendHeight) {
-        // Starts the frame animation; only p stops it again.
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
+        // Starts the frame animation; only onFinish stops it again.
         animationDrawable.start();
     }
 
     @Override
-    public void a(j_2 layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
 
     }
 
     @Override
-    public boolean d() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int p(j_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         animationDrawable.stop();
         return 0;
     }
 
     @Override
-    public void q(j_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
     @Override
-    public b_2 getSpinnerStyle() {
-        return b_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedBehind;
     }
 
     @Override

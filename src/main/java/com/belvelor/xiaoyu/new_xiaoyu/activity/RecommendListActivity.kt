@@ -22,7 +22,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.ProgressUtils
 import com.belvelor.xiaoyu.utils.AppPrefs
 import com.belvelor.xiaoyu.utils.CommonUtils
 import com.belvelor.xiaoyu.utils.ExpandRefreshHeader
-import p3.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * Recommended talents for one type id, plus a banner showing the free mic time.
@@ -71,7 +71,7 @@ class RecommendListActivity : BaseActivity() {
     /**
      * Pull-to-refresh reloads both the list and the welfare banner.
      */
-    private fun onRefresh(refreshLayout: j_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         loadRecommendList()
         loadWelfare()
     }

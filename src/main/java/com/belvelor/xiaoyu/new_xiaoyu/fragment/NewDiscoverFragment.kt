@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import p3.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.AppMainActivity
 import com.belvelor.xiaoyu.new_xiaoyu.adapter.FragmentPageAdapter
@@ -295,7 +295,7 @@ class NewDiscoverFragment : BaseFragment() {
 
     private fun initRefresh() {
         requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).setRefreshHeader(ExpandRefreshHeader(activity))
-        requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).setOnRefreshListener { _: j_2 ->
+        requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).setOnRefreshListener { _: RefreshLayout ->
             refreshHomeData()
             requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).q()
         }

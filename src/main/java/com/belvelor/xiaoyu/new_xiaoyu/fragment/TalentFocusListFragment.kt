@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import p3.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.adapter.UserListAdapter
 import com.belvelor.xiaoyu.new_xiaoyu.bean.UserListBean
@@ -73,7 +73,7 @@ class TalentFocusListFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.talent_focus_list_rf)
             .setRefreshHeader(ExpandRefreshHeader(context))
         requireView().findViewById<SmartRefreshLayout>(R.id.talent_focus_list_rf)
-            .setOnRefreshListener { _: j_2 ->
+            .setOnRefreshListener { _: RefreshLayout ->
                 page = 0
                 //两个列表页面复用
                 if (isFocus) loadFocusList() else loadUserList() //关注粉丝列表

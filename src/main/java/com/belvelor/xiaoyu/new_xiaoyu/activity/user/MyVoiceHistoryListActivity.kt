@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import p3.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
 import com.belvelor.xiaoyu.new_xiaoyu.adapter.MyVoiceHistoryListAdapter
@@ -44,7 +44,7 @@ class MyVoiceHistoryListActivity : BaseActivity() {
                 this
             )
         )
-        findViewById<SmartRefreshLayout>(R.id.my_voice_history_list_rf).setOnRefreshListener { _: j_2 ->
+        findViewById<SmartRefreshLayout>(R.id.my_voice_history_list_rf).setOnRefreshListener { _: RefreshLayout ->
             // With page at 0, the next response replaces the adapter data instead of appending to
             // it.
             page = 0

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import p3.j_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
 import com.belvelor.xiaoyu.new_xiaoyu.adapter.UserListAdapter
@@ -45,7 +45,7 @@ class UserListActivity : BaseActivity() {
         adapter = UserListAdapter(this,isFans)
         findViewById<RecyclerView>(R.id.fans_list_rc).adapter = adapter
         findViewById<SmartRefreshLayout>(R.id.fans_list_rf).setRefreshHeader(ExpandRefreshHeader(this))
-        findViewById<SmartRefreshLayout>(R.id.fans_list_rf).setOnRefreshListener { _: j_2 ->
+        findViewById<SmartRefreshLayout>(R.id.fans_list_rf).setOnRefreshListener { _: RefreshLayout ->
             page = 0
             if (isFans) {
                 loadFans()
