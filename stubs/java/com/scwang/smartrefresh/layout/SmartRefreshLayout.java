@@ -1,8 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): a thin
 // subclass of the served 2.x com.scwang.smart.refresh.layout.SmartRefreshLayout, which does the work.
 // It adds the 1.x forms the app's code calls: a 1.x header (api.RefreshHeader) is wrapped for the 2.x
-// layout, a 1.x refresh listener gets this layout, and the obfuscated one-letter calls of the app's code
-// (E = setRefreshHeader, B = setOnRefreshListener, q = finishRefresh, l = autoRefresh) are aliases.
+// layout, and a 1.x refresh listener gets this layout.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -47,27 +46,6 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
         super.setOnRefreshListener(listener == null ? null
                 : (com.scwang.smart.refresh.layout.listener.OnRefreshListener) layout -> listener.onRefresh(this));
         return this;
-    }
-
-    /** setRefreshHeader under its obfuscated name. */
-    public SmartRefreshLayout E(com.scwang.smartrefresh.layout.api.RefreshHeader header) {
-        return setRefreshHeader(header);
-    }
-
-    /** setOnRefreshListener under its obfuscated name. */
-    public SmartRefreshLayout B(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    /** finishRefresh under its obfuscated name. */
-    public SmartRefreshLayout q() {
-        finishRefresh();
-        return this;
-    }
-
-    /** autoRefresh under its obfuscated name. */
-    public boolean l() {
-        return autoRefresh();
     }
 
     /** A 1.x header seen by the 2.x layout as a 2.x header. */

@@ -90,14 +90,14 @@ class RecommendListActivity : BaseActivity() {
 
                 override fun onData(t: HomeRecommendTalentBean?) {
 
-                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.finishRefresh()
                     // A null response sets a null title, which clears the text.
                     findViewById<TextView>(R.id.text_title).text = t?.type_name
                     adapter?.talentBean = t
                 }
 
                 override fun onFailure(e: Throwable) {
-                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.finishRefresh()
                 }
             })
     }
@@ -112,8 +112,8 @@ class RecommendListActivity : BaseActivity() {
 
 
 
-        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.E(ExpandRefreshHeader(this))
-        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.B{ onRefresh(it) }
+        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.setRefreshHeader(ExpandRefreshHeader(this))
+        findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.setOnRefreshListener { refreshLayout: RefreshLayout -> onRefresh(refreshLayout) }
 
         adapter = HomeRecommendTalentAdapter(this)
         adapter?.setOnItemClickListener(object :

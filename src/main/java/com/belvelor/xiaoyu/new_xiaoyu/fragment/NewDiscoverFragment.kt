@@ -297,7 +297,7 @@ class NewDiscoverFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).setRefreshHeader(ExpandRefreshHeader(activity))
         requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).setOnRefreshListener { _: RefreshLayout ->
             refreshHomeData()
-            requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).q()
+            requireView().findViewById<SmartRefreshLayout>(R.id.discover_home_rf_view).finishRefresh()
         }
 
         initLiveList()

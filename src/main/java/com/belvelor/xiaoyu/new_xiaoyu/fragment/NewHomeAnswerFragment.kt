@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.app.ui.activity.recharge.MasterIncomActivity
 import com.belvelor.xiaoyu.app.ui.activity.recharge.WalletActivity
@@ -393,7 +394,7 @@ class NewHomeAnswerFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
             .setRefreshHeader(ExpandRefreshHeader(activity))
         requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
-            .B {
+            .setOnRefreshListener { _: RefreshLayout ->
                 // Resetting both cursors to "0" makes the next loadAnswerList replace the list,
                 // and lets polling restart from the new head.
                 oldestAskId = "0"
@@ -409,7 +410,7 @@ class NewHomeAnswerFragment : BaseFragment() {
                 }
                 loadTestAnswer()
                 requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
-                    .q()
+                    .finishRefresh()
             }
         requireView().findViewById<ImageView>(R.id.home_answer_talent_voice_select_img)
             .setOnClickListener {
@@ -454,7 +455,7 @@ class NewHomeAnswerFragment : BaseFragment() {
                 }
                 loadTestAnswer()
                 requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view)
-                    .q()
+                    .finishRefresh()
             }
         requireView().findViewById<NestedScrollView>(R.id.answer_home_scroll)
             .setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
@@ -478,7 +479,7 @@ class NewHomeAnswerFragment : BaseFragment() {
         // Observers are bound to this fragment's lifecycle, so they stop delivering once it is
         // destroyed.
         LiveEventBus.get("UpdateAnswer", String::class.java).observe(this, Observer {
-            requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view).l()
+            requireView().findViewById<SmartRefreshLayout>(R.id.answer_home_rf_view).autoRefresh()
         })
         LiveEventBus.get("UpdateUserContent", String::class.java).observe(this, Observer {
             loadUserInfo()

@@ -140,9 +140,9 @@ class NewMessageFragment : BaseFragment() {
 
     private fun initViews() {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)
-        refreshLayout.E(ExpandRefreshHeader(activity))
+        refreshLayout.setRefreshHeader(ExpandRefreshHeader(activity))
         val smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)
-        smartRefreshLayout?.B { refreshView -> onRefresh(refreshView) }
+        smartRefreshLayout?.setOnRefreshListener { refreshView: RefreshLayout -> onRefresh(refreshView) }
 
         // chatAdapter holds the fixed system and service rows. recentAdapter holds every other
         // session.
@@ -164,7 +164,7 @@ class NewMessageFragment : BaseFragment() {
         // unread counts.
         initChatData()
         loadRecentContacts()
-        requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh).q()
+        requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh).finishRefresh()
     }
 
     /**

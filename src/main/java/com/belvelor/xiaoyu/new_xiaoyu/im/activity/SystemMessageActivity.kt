@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
 import com.belvelor.xiaoyu.new_xiaoyu.adapter.SystemMessageAdapter
@@ -92,11 +93,11 @@ class SystemMessageActivity: BaseActivity() {
                 pullHistory(message)
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).E(ExpandRefreshHeader(this))
+        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).setRefreshHeader(ExpandRefreshHeader(this))
         // The lambda reloads from the newest message, dropping what is shown.
-        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).B { refreshLayout ->
+        findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).setOnRefreshListener { refreshLayout: RefreshLayout ->
             pullHistory()
-            findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).q()
+            findViewById<SmartRefreshLayout>(R.id.sys_msg_rf).finishRefresh()
         }
         findViewById<ImageView>(R.id.sys_msg_back).setOnClickListener {
             finish()

@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
 import com.belvelor.xiaoyu.new_xiaoyu.adapter.HomeDiscoverLiveAdapter
@@ -37,14 +38,14 @@ class LiveListActivity: BaseActivity() {
 
                 // A null bean is passed to the adapter as it is.
                 override fun onData(bean: HomeDiscoverLiveBean?) {
-                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.finishRefresh()
                     adapter?.bean = bean
                     adapter?.notifyDataSetChanged()
                 }
 
                 // On failure the grid keeps whatever data it last showed.
                 override fun onFailure(e: Throwable) {
-                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.q()
+                    findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)?.finishRefresh()
                     Toast.makeText(this@LiveListActivity, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
                 }
             })
@@ -56,9 +57,9 @@ class LiveListActivity: BaseActivity() {
         }
 
         findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)
-            ?.E(ExpandRefreshHeader(this))
+            ?.setRefreshHeader(ExpandRefreshHeader(this))
         findViewById<SmartRefreshLayout>(R.id.main_smartrefreshlayout)
-            ?.B { loadData() }
+            ?.setOnRefreshListener { _: RefreshLayout -> loadData() }
 
         // The adapter is assigned before the first load, so onData never finds it null and drops
         // the first result.

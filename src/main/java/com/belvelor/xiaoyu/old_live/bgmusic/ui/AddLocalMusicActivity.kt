@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belvelor.xiaoyu.R
 import com.belvelor.xiaoyu.entity.FileWrap
 import com.belvelor.xiaoyu.new_xiaoyu.BaseActivity
@@ -57,7 +58,7 @@ class AddLocalMusicActivity : BaseActivity() {
             adapter.notifyDataSetChanged()
         }
         mList?.let {
-            findViewById<SmartRefreshLayout>(R.id.swrl).q()
+            findViewById<SmartRefreshLayout>(R.id.swrl).finishRefresh()
         }
     }
     private fun initLiveEvents() {
@@ -86,7 +87,7 @@ class AddLocalMusicActivity : BaseActivity() {
             animateOutAndShowMenu(it)
         }
 
-        findViewById<SmartRefreshLayout>(R.id.swrl).B {
+        findViewById<SmartRefreshLayout>(R.id.swrl).setOnRefreshListener { _: RefreshLayout ->
 
             refreshFileList()
         }
@@ -174,7 +175,7 @@ class AddLocalMusicActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         findViewById<SmartRefreshLayout>(R.id.swrl).let {
-            it.q()
+            it.finishRefresh()
             it.clearAnimation()
         }
         // Frees the repository's player when the screen is destroyed.
