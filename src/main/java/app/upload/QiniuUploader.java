@@ -188,7 +188,6 @@ public class QiniuUploader {
         // raw secret is not sent.
         capturedMap.put("x:secret", Md5Utils.md5String("UPLOAD_SECRET_SALT"+MyApplication.getAppInstance().getUserAccountInfo().getSecret()).toLowerCase());
 
-        UploadManager m2 = uploadManager;
         Log.i("===s=====", "===q=file====" + path);
 
         // Content type comes from the path suffix alone, checked without a dot, so "catalog" also
@@ -203,7 +202,7 @@ public class QiniuUploader {
         }
 
         UploadOptions options = new UploadOptions(capturedMap, contentType, false, (s, v) -> QiniuUploader.progress(s, v), () -> QiniuUploader.cancel());
-        m2.put(new File(path), key, token, (s, r, j) -> complete(uploadCallback, context, s, r, j), options);
+        uploadManager.put(new File(path), key, token, (s, r, j) -> complete(uploadCallback, context, s, r, j), options);
     }
     public static void uploadWithHashKey(final Context context,
                                          String facadeStr, String tag, String keyPreStr, String path, final UploadCallback<QiniuUploadResp> uploadCallback) {
@@ -315,8 +314,7 @@ public class QiniuUploader {
                         }
                         response.setUid(finalUid);
                         AppPrefs.saveUploadTokenByType(context, response, 7);
-                        final UploadTokenResp qiniuUploadToken = response;
-                        QiniuUploader.uploadWithHashKey(context, qiniuUploadToken.getAction(), qiniuUploadToken.getUploadToken(), buildKey(7, finalUid, path), path, callback);
+                        QiniuUploader.uploadWithHashKey(context, response.getAction(), response.getUploadToken(), buildKey(7, finalUid, path), path, callback);
                     }
                 });
     }

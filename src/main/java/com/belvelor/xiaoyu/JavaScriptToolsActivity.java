@@ -63,9 +63,8 @@ public class JavaScriptToolsActivity extends BaseActivity {
                     JSONObject result = new JSONObject();
                     result.put("errCode", errCode);
                     result.put("ret", ret);
-                    String functionName = callbackName;
                     String json = escapeJs(result.toString());
-                    webView.loadUrl("javascript:oibridge." + functionName + "('" + json + "')");
+                    webView.loadUrl("javascript:oibridge." + callbackName + "('" + json + "')");
                 } catch (Exception e) {
                     webView.loadUrl(e.toString());
                 }

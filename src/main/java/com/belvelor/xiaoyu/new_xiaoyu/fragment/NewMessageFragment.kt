@@ -141,8 +141,7 @@ class NewMessageFragment : BaseFragment() {
     private fun initViews() {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)
         refreshLayout.setRefreshHeader(ExpandRefreshHeader(activity))
-        val smartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.home_message_fragment_refresh)
-        smartRefreshLayout?.setOnRefreshListener { refreshView: RefreshLayout -> onRefresh(refreshView) }
+        refreshLayout.setOnRefreshListener { refreshView: RefreshLayout -> onRefresh(refreshView) }
 
         // chatAdapter holds the fixed system and service rows. recentAdapter holds every other
         // session.
