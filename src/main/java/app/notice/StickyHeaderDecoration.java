@@ -118,7 +118,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         int position = parent.getChildAdapterPosition(view);
-        // Positions at or past state.b() minus footerCount get no offset here, so footers keep
+        // Positions at or past state.getItemCount() minus footerCount get no offset here, so footers keep
         // whatever the superclass set.
         if (position < state.getItemCount() - footerCount) {
             if (headerProvider != null && headerProvider.isHeader(position)) {

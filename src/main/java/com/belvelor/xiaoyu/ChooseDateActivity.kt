@@ -142,7 +142,7 @@ class ChooseDateActivity : BaseActivity() {
         // The year wheel index is the year minus 2018, so 2020 selects item 2. This matches the
         // wheel only while the year list starts at 2018. A field that is 0, such as the month in
         // year mode, leaves its wheel where it is.
-        if (date.year > 0) findViewById<CustomWheelView>(R.id.wheel_year).setCurrentItem(date.year - 2018)
+        if (date.year > 0) findViewById<CustomWheelView>(R.id.wheel_year).setCurrentItem(date.year - SolarDateLists.FIRST_YEAR)
         if (date.month > 0) findViewById<CustomWheelView>(R.id.wheel_month).setCurrentItem(date.month - 1)
         if (date.day > 0) findViewById<CustomWheelView>(R.id.wheel_day).setCurrentItem(date.day - 1)
     }
