@@ -382,10 +382,10 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
     }
 
     //播放提示音
-    private fun playRingtone(z: Boolean) {
+    private fun playRingtone(isCaller: Boolean) {
         // true means caller (call_in), false means callee (call_out). Both loop until
         // stopRingtones.
-        if (z) {
+        if (isCaller) {
             //主呼 如果 MP3资源的MediaPlayer对象为空，创建一个新的MediaPlayer对象
             if (callerPlayer == null) {callerPlayer = MediaPlayer.create(MyApplication.instance.currentActivity, R.raw.call_in)}
             callerPlayer?.apply {
@@ -977,10 +977,10 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
      */
     fun muteLocalAudio(mute:Boolean,onResult:(Boolean) -> Unit) {
         //默认开启声音所以那需要取反
-        val v1 = rtcEngine?.muteLocalAudioStream(!mute)
+        val result = rtcEngine?.muteLocalAudioStream(!mute)
         // The engine receives !mute, so mute = true unmutes the stream. A null engine reports
         // false.
-        if (v1 == 0){
+        if (result == 0){
             onResult.invoke(true)
         }else{
             onResult.invoke(false)
@@ -992,9 +992,9 @@ class ImChatVoiceManager private constructor() : VoiceCallEventHandler() {
      * 开启免提
      */
     fun setSpeakerphone(on:Boolean,onResult:(Boolean) -> Unit){
-        val v2 = rtcEngine?.setEnableSpeakerphone(on)
+        val result = rtcEngine?.setEnableSpeakerphone(on)
         // 0 is success. A null engine reports false.
-        if (v2 == 0){
+        if (result == 0){
             onResult.invoke(true)
         }else{
             onResult.invoke(false)

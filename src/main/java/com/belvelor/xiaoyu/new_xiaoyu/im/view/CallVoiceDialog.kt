@@ -66,9 +66,9 @@ class CallVoiceDialog(content: Context) : Dialog(content) {
 
     /**
      * Each tick adds a dot, and after three dots it wraps back to none. Text that matches none of
-     * the four cases stays unchanged. The tick value l is not used.
+     * the four cases stays unchanged. The tick value is not used.
      */
-    private fun animateCallingText(dialog: CallVoiceDialog, l: Long?) {
+    private fun animateCallingText(dialog: CallVoiceDialog, tick: Long?) {
         val currentContent =
             dialog.findViewById<TextView>(R.id.im_chat_call_voice_content).text
         when (currentContent) {

@@ -27,11 +27,11 @@ class NewImChatImageView(context: Context) : LinearLayout(context) {
      * The anchor is an empty message stamped with the current time. The query returns at most 20
      * image messages, so older images of the session never reach the preview.
      */
-    private fun showImagePreview(b: IMMessage) {
+    private fun showImagePreview(message: IMMessage) {
         // 1. 构造查询空message，用于设置查询参数
         val anchor = MessageBuilder.createEmptyMessage(
-            b.sessionId,
-            b.sessionType,
+            message.sessionId,
+            message.sessionType,
             System.currentTimeMillis()
         )
 
@@ -75,10 +75,10 @@ class NewImChatImageView(context: Context) : LinearLayout(context) {
 
                 // 5. 如果有可预览的图片，进行预览
                 if (localMediaList.isNotEmpty()) {
-                    // This is -1 when b is not among the returned messages, for example when it is
+                    // This is -1 when message is not among the returned messages, for example when it is
                     // older than the 20 fetched. The preview only opens when the view's context is
                     // an Activity.
-                    val currentIndex = localMediaList.indexOfFirst { it.fileName == b.uuid }
+                    val currentIndex = localMediaList.indexOfFirst { it.fileName == message.uuid }
                     (context as? Activity)?.let {
                         NewImageUtils.getInstance().previewMedia(
                             it,
