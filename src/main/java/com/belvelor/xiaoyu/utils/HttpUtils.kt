@@ -33,12 +33,6 @@ class HttpUtils private constructor() {
 
     private val client: OkHttpClient
 
-    /**
-     * Shared by every download through the singleton; it is set while a file is written and set
-     * back to null after each download.
-     */
-    var mFile: File? = null
-
     init {
         client =
             OkHttpClient.Builder()
@@ -181,7 +175,6 @@ class HttpUtils private constructor() {
                 // Set before the file is opened so the catch block can delete a partly written
                 // file.
                 file = File(path, name)
-                utils.mFile = file
                 fos = FileOutputStream(file)
 
                 var sum: Long = 0
@@ -204,7 +197,6 @@ class HttpUtils private constructor() {
                 // If actionSuccess throws, the catch block still deletes the file and also calls
                 // actionFail.
                 actionSuccess(file!!)
-                    utils.mFile = null
 
 
             } catch (e: Exception) {
@@ -224,7 +216,6 @@ class HttpUtils private constructor() {
                     fos?.close()
                 } catch (e: IOException) {
                 }
-                utils.mFile = null
             }
 
 
