@@ -450,6 +450,74 @@ public class MainTabsTest {
 
     // ---------------------------------------------------------------- rules
 
+    private static int tabFragments(Activity main) {
+        int n = 0;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            n += f instanceof NewHomeAnswerFragment || f instanceof NewDiscoverFragment || f instanceof NewMessageFragment ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Whether a dialog that holds this view is showing. */
+    private static boolean showing(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A push's new intent and a rotation rebuild the tabs in place; the menu open at the rotation closes. */
+    @Test
+    public void newIntentAndRecreateKeepOneSetOfTabsAndCloseTheOpenMenu() {
+        Activity main = main(USER);
+        sendAs("xy3", NimServer.get().getCurrentAccount(), "周老师来信");
+        mainScreen.newIntent(new Intent(app, AppMainActivity.class).putExtra("postTab", "msg"));
+        settle(1000);
+        assertEquals(3, tabFragments(main));
+        assertEquals(NewMessageFragment.class, shownTab(main));
+
+        list(main, R.id.home_message_recycler).getChildAt(0).performLongClick();
+        settle(300);
+        assertTrue("MessageListDeleteDialog", showing(R.id.message_list_top));
+        Activity again = mainScreen.recreate().get();
+        settle(1000);
+        assertEquals(3, tabFragments(again));
+        assertFalse(showing(R.id.message_list_top));
+    }
+
+    /** The live banner answers after the app went to the background: its dialog is added, not a crash. */
+    @Test
+    public void liveBannerAnsweringAfterTheStateWasSavedStillAddsItsDialog() throws Exception {
+        Screens.login(USER);
+        Field current = BackendServer.class.getDeclaredField("current");
+        current.setAccessible(true);
+        synchronized (current.get(null)) { // the backend answers only once the app is in the background
+            mainScreen = Robolectric.buildActivity(AppMainActivity.class).setup();
+            mainScreen.pause().stop().saveInstanceState(new android.os.Bundle());
+        }
+        settle(1500);
+        boolean liveDialog = false;
+        for (Fragment f : mainScreen.get().getSupportFragmentManager().getFragments()) {
+            liveDialog |= f instanceof HomeLiveDialog;
+        }
+        assertTrue(liveDialog);
+    }
+
+    /** The report dialog open while the chat is rebuilt closes: what it was to report on is lost. */
+    @Test
+    public void reportDialogOpenAtARecreateCloses() throws Exception {
+        Activity chat = chatFromTheMessageTab();
+        chat.findViewById(R.id.im_chat_talent_top_bar_more).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        settle(300);
+        assertTrue("ReportDialog", showing(R.id.report_edit));
+        chat.recreate();
+        settle(1000);
+        assertFalse(showing(R.id.report_edit));
+    }
+
     /** the pull-to-refresh header shows only while the list is pulled: at rest nothing of it covers the list's top */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

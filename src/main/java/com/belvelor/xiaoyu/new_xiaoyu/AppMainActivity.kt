@@ -76,7 +76,7 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
             liveDialog = HomeLiveDialog(uri, keyword, item)
             supportFragmentManager
                 .beginTransaction()
-                .apply { liveDialog?.let { add(it, "").commit() } ?: return }
+                .apply { liveDialog?.let { add(it, "").commitAllowingStateLoss() } ?: return }
         } else {
             skipLiveDialog = false
         }
@@ -219,8 +219,9 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Rebuilds the list from scratch. The add order must match the tab indices used by
-     * setCurrentTab and selectMenu.
+     * Rebuilds the list from scratch: the tab fragments already in the container (from an earlier
+     * call, or restored with the activity) are removed. The add order must match the tab indices
+     * used by setCurrentTab and selectMenu.
      */
     private fun initFragment() {
         fragments.clear()
@@ -244,6 +245,7 @@ class AppMainActivity : BaseActivity(), View.OnClickListener {
         fragments.add(messageFragment!!)
 
         supportFragmentManager.beginTransaction().apply {
+            supportFragmentManager.fragments.filter { it.id == R.id.content_layout }.forEach { remove(it) }
             add(R.id.content_layout, answerFragment!!)
             add(R.id.content_layout, discoverFragment!!)
             add(R.id.content_layout, messageFragment!!)

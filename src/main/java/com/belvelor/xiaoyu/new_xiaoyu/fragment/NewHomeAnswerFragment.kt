@@ -514,6 +514,8 @@ class NewHomeAnswerFragment : BaseFragment() {
 
     override fun onDestroy() {
         handler?.removeCallbacksAndMessages(null)
+        // A poll still in flight then posts no next one to a fragment that has gone.
+        handler = null
         super.onDestroy()
     }
 

@@ -18,11 +18,11 @@ import de.hdodenhof.circleimageview.CircleImageView
  * and the tip visibility are always repainted from it.
  */
 class LiveAnchorExitDialog(
-    private val userId: Int,
-    private val avatarUrl: String?,
-    private val userName: String?,
-    private var followed: Boolean,
-    val onFinish: () -> Unit
+    private val userId: Int = 0,
+    private val avatarUrl: String? = null,
+    private val userName: String? = null,
+    private var followed: Boolean = false,
+    val onFinish: () -> Unit = {}
 ) : NewBaseFragmentDialog(R.layout.live_anchor_exit_dialog) {
     override fun bindViews(view: View) {
         this.view?.findViewById<CircleImageView>(R.id.avatar)?.let {

@@ -8,11 +8,11 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.NewBaseFragmentDialog
 
 class LiveExitDialog(
-    private val sureText: String?,
-    private val cancelText: String?,
-    private val contentText: String?,
-    val onSureClick: () -> Unit,
-    val onCancelClick: () -> Unit
+    private val sureText: String? = null,
+    private val cancelText: String? = null,
+    private val contentText: String? = null,
+    val onSureClick: () -> Unit = {},
+    val onCancelClick: () -> Unit = {}
 ) : NewBaseFragmentDialog(R.layout.dialog_live_exit) {
 
     override fun bindViews(view: View) {

@@ -10,8 +10,8 @@ import com.belvelor.xiaoyu.new_xiaoyu.live.adapter.MagicVoiceAdapter
 import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.NewBaseFragmentDialog
 
 class LiveMagicVoiceDialog(
-    private val selectedKey: Int,
-    val onClick: (Int) -> Unit
+    private val selectedKey: Int = 0,
+    val onClick: (Int) -> Unit = {}
 ) : NewBaseFragmentDialog(R.layout.live_magic_voice_dialog) {
     private var adapter: MagicVoiceAdapter? = null
     private var voices: MutableList<MagicVoiceBean>? = null

@@ -23,7 +23,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * Asks to give free minutes to userId in roomId. The avatar and nickname are only displayed, and
  * the nickname is also sent when loading the remaining time.
  */
-class LiveSendTimeDialog(private val roomId: String?, private val userId: Int?, private val avatarUrl: String?, private val nickname: String?) : NewBaseFragmentDialog(R.layout.live_send_time_dialog) {
+class LiveSendTimeDialog(private val roomId: String? = null, private val userId: Int? = null, private val avatarUrl: String? = null, private val nickname: String? = null) : NewBaseFragmentDialog(R.layout.live_send_time_dialog) {
 
     override fun bindViews(view: View) {
         getView()?.findViewById<CircleImageView?>(R.id.avatar)?.let {

@@ -22,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * Profile card for userId in roomId. onSendTimeClick runs just before LiveSendTimeDialog opens.
  */
-class LiveUserContentDialog(private val roomId: String?, private val userId: Int?, val onSendTimeClick: () -> Unit) : NewBaseFragmentDialog(R.layout.live_user_content_dialog) {
+class LiveUserContentDialog(private val roomId: String? = null, private val userId: Int? = null, val onSendTimeClick: () -> Unit = {}) : NewBaseFragmentDialog(R.layout.live_user_content_dialog) {
 
     /**
      * Kept from the load so it can go to LiveSendTimeDialog. It stays null until the load returns.

@@ -12,7 +12,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.view.dialog.NewBaseFragmentDialog
 /**
  * Voice-connect price prompt. onResult fires only on confirm, not on close.
  */
-class LiveVoiceDialog(private val avatarUrl: String?, private val price: Int?, layout: Int = R.layout.live_voice_dialog, val onResult: () -> Unit) : NewBaseFragmentDialog(layout) {
+class LiveVoiceDialog(private val avatarUrl: String? = null, private val price: Int? = null, layout: Int = R.layout.live_voice_dialog, val onResult: () -> Unit = {}) : NewBaseFragmentDialog(layout) {
 
     override fun bindViews(view: View) {
 

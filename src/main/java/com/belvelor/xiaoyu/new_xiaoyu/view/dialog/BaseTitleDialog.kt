@@ -9,12 +9,12 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
  * Two-button dialog. The cancel button is optional; the confirm button is always shown.
  */
 class BaseTitleDialog(
-    private val title: String,
-    private val content: String,
+    private val title: String = "",
+    private val content: String = "",
     private val cancelText: String? = null,
-    private val confirm: String,
+    private val confirm: String = "",
     private val onCancelClick: ((BaseTitleDialog) -> Unit)? = null,
-    val onConfirm: (BaseTitleDialog) -> Unit
+    val onConfirm: (BaseTitleDialog) -> Unit = {}
 ) : NewBaseFragmentDialog(R.layout.base_dialog_layout) {
 
     override fun bindViews(rootView: View) {

@@ -17,7 +17,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.AppUtils
  * selectedIndex. If the bean is null, the rows keep their layout text.
  */
 class CommitAnswerPriceDialog(
-    private val priceListBean: CommitAnswerPriceListBean?
+    private val priceListBean: CommitAnswerPriceListBean? = null
 ) : NewBaseFragmentDialog(R.layout.commit_answer_selected_price_dialog_layout) {
     private var selectedIndex = 0
 

@@ -5,11 +5,11 @@ import android.widget.TextView
 import com.belvelor.xiaoyu.R
 
 class ConfirmDialog(
-    private val contentText:String?,
-    private val sureText:String?,
-    private val cancelText:String?,
-    val onSureClick: (ConfirmDialog) -> Unit,
-    val onCancelClick: (ConfirmDialog) -> Unit
+    private val contentText:String? = null,
+    private val sureText:String? = null,
+    private val cancelText:String? = null,
+    val onSureClick: (ConfirmDialog) -> Unit = {},
+    val onCancelClick: (ConfirmDialog) -> Unit = {}
 ): NewBaseFragmentDialog(R.layout.confirm_dialog_layout) {
 
 

@@ -5,8 +5,8 @@ import android.widget.TextView
 import com.belvelor.xiaoyu.R
 
 class GoToCameraDialog(
-    val onSelectImageClick: () -> Unit,
-    val onGoToCameraClick: () -> Unit
+    val onSelectImageClick: () -> Unit = {},
+    val onGoToCameraClick: () -> Unit = {}
 ) : NewBaseFragmentDialog(R.layout.go_to_camera_dialog_layout_layout) {
 
     override fun bindViews(rootView: View) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.belvelor.xiaoyu.R
 
-class ImChatVoiceHintDialog(layoutId: Int = R.layout.dialog_chat_voice_hint, private val hint: String?) :
+class ImChatVoiceHintDialog(layoutId: Int = R.layout.dialog_chat_voice_hint, private val hint: String? = null) :
         NewBaseFragmentDialog(layoutId) {
 
     /**

@@ -21,7 +21,7 @@ import com.trello.rxlifecycle4.components.support.RxFragmentActivity
 /**
  * 备注弹窗
  */
-class ImRemarkDialog(private val userId: Int, private val remark: String, layoutId: Int = R.layout.dialog_im_remark) :
+class ImRemarkDialog(private val userId: Int = 0, private val remark: String = "", layoutId: Int = R.layout.dialog_im_remark) :
     NewBaseFragmentDialog(layoutId) {
 
 

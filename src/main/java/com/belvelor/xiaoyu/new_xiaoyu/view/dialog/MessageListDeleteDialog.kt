@@ -8,7 +8,7 @@ import com.belvelor.xiaoyu.R
  * Each click runs its callback first and then calls dismiss(), so the callback runs while the
  * dialog is still showing.
  */
-class MessageListDeleteDialog(private val topContent: String, val deleteClick: () -> Unit, val topClick: () -> Unit) : NewBaseFragmentDialog(R.layout.dialog_message_list) {
+class MessageListDeleteDialog(private val topContent: String = "", val deleteClick: () -> Unit = {}, val topClick: () -> Unit = {}) : NewBaseFragmentDialog(R.layout.dialog_message_list) {
 
     override fun bindViews(view: View) {
         // The top item's label comes from the caller, and the delete label comes from the layout.

@@ -16,6 +16,13 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.StatusBarHelper
 abstract class NewBaseFragmentDialog(private val layoutId: Int) : DialogFragment() {
     abstract fun bindViews(view: View)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // One the system brings back (rotation, process restore) is made with the no-argument
+        // constructor and has lost what its caller handed it, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Must be requested before any content is set on the dialog, which is why it is done right

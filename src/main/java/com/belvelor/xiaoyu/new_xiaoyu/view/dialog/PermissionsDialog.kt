@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.hjq.permissions.XXPermissions
 import com.belvelor.xiaoyu.R
 
-class PermissionsDialog(private val contentType: String) : NewBaseFragmentDialog(R.layout.dialog_permissions) {
+class PermissionsDialog(private val contentType: String = "") : NewBaseFragmentDialog(R.layout.dialog_permissions) {
 
     override fun bindViews(view: View) {
         // Any contentType other than the five listed leaves the content text empty.

@@ -18,7 +18,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.utils.ToastUtils
 import com.trello.rxlifecycle4.components.support.RxFragmentActivity
 
 class ReportDialog(
-    private val source: String, private val reportType: Int, layoutId: Int = R.layout.dialog_report
+    private val source: String = "", private val reportType: Int = 0, layoutId: Int = R.layout.dialog_report
 ) : NewBaseFragmentDialog(layoutId) {
 
     private var submitEnabled = false
