@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -21,6 +24,7 @@ import com.belvelor.xiaoyu.new_xiaoyu.activity.user.MyVoiceHistoryListActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.NewTalentDetailActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.TeacherFocusActivity;
 import com.belvelor.xiaoyu.new_xiaoyu.activity.user.UserListActivity;
+import com.belvelor.xiaoyu.new_xiaoyu.utils.PlayAudioUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.youth.banner.Banner;
@@ -32,10 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 
+import kotlin.Unit;
 import stubs.backend.BackendServer;
 
 /** Talent profile, follow, follower/following lists, a talent's follow tabs, my voice-call history. */
@@ -119,6 +127,24 @@ public class UserTest {
         Screens.run(1000);
         assertEquals("已关注", text(p, R.id.talent_detail_focus_tv_top));
         assertEquals(1, followers(2));
+    }
+
+    /** After a chat's voice message played (playUrl), the profile's intro still stops its animation at its end. */
+    @Test
+    public void profileIntroAfterAChatVoiceStopsItsAnimationAtItsEnd() throws Exception {
+        token = Screens.login(USER);
+        String chatVoice = BackendServer.baseUrl() + "files/voice1.mp3", intro = BackendServer.baseUrl() + "files/voice2.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chatVoice), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intro), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PlayAudioUtils.Companion.getInstance().playUrl(RuntimeEnvironment.getApplication(), chatVoice, () -> Unit.INSTANCE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        Activity p = profile(2);
+        p.findViewById(R.id.talent_detail_voice_parent).performClick();
+        ImageView icon = p.findViewById(R.id.talent_detail_voice_play);
+        assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse("the intro ended", ((AnimationDrawable) icon.getDrawable()).isRunning());
     }
 
     @Test

@@ -32,10 +32,10 @@ class PlayAudioUtils private constructor(){
         // Does nothing while ImChatVoiceManager reports busy.
         if (ImChatVoiceManager.getInstance().isBusy) return
         if (audioBean == null) return
-        // Listeners are attached only when the player is created. They keep the audioBean, context
-        // and onResult of that first call until release().
-        if (mediaPlayer == null) {
-            mediaPlayer = MediaPlayer()
+        // The listeners are set on every call, so they act on this call's audioBean, context and
+        // onResult, also after playUrl set its own.
+        if (mediaPlayer == null) mediaPlayer = MediaPlayer()
+        run {
             mediaPlayer?.setOnCompletionListener {
                 //播放结束关闭动画
                 animationDrawable?.stop()
@@ -143,8 +143,8 @@ class PlayAudioUtils private constructor(){
     }
 
     /**
-     * Replaces the listeners set by play. Later play calls keep these because play only sets
-     * listeners on a new player. Both completion and error call onResult.
+     * Replaces the listeners set by play, until the next play call sets its own. Both completion
+     * and error call onResult.
      */
     fun playUrl(context: Context, s: String?, onResult: () -> Unit) {
         if (ImChatVoiceManager.getInstance().isBusy) return
