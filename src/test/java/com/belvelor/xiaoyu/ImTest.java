@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +113,17 @@ public class ImTest {
         assertTrue(Screens.texts(chat).toString(), Screens.texts(chat).contains(text));
         List<String> tab = Screens.texts(main);
         assertTrue(tab.toString(), tab.contains(text) && tab.contains("林老师"));
+    }
+
+    /** A text with a link and an emoji shows both: the link clickable, the emoji as its image. */
+    @Test
+    public void linkAndEmojiInOneTextBothShow() {
+        peerSays("看这里 https://example.com/a [微笑]");
+        Activity chat = openChat();
+        TextView bubble = (TextView) Screens.find(chat.getWindow().getDecorView(), "看这里 https://example.com/a [微笑]");
+        Spanned shown = (Spanned) bubble.getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), ClickableSpan.class).length);
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
     @Test
