@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -113,8 +114,12 @@ public class WebBrowserActivity extends BaseJSActivity{
                 super.run();
                 try {
                     File file = Glide.with(WebBrowserActivity.this).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    // The download goes into the gallery, and the page hears whether it got there.
+                    String saved = MediaStore.Images.Media.insertImage(getContentResolver(), file.getPath(), file.getName(), null);
+                    sendResult(getCallback("saveImage"), null, saved != null ? 0 : 1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendResult(getCallback("saveImage"), null, 1);
                 }
             }
         }.start();
@@ -463,7 +468,6 @@ public class WebBrowserActivity extends BaseJSActivity{
         String imgUrl = data.optString("imgUrl");
         if (StringUtils.isNotEmpty(imgUrl)){
             downloadImage(imgUrl);
-            sendResult(getCallback("saveImage"),null,0);
         }else{
             sendResult(getCallback("saveImage"),null,1);
         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.belvelor.xiaoyu.utils.AppPrefs;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -191,6 +193,30 @@ public class WebTest {
         bridge(web).stopVoiceRecord(req("onStop", "{}"));
         Screens.run(100);
         assertEquals(1, reply(web, "onStop").getInt("errCode"));
+    }
+
+    /** saveImage puts the page's image into the gallery and answers success; one that can't be fetched answers failure. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedImageReachesTheGalleryAndAMissingOneAnswersFailure() throws Exception {
+        WebBrowserActivity web = open();
+        bridge(web).saveImage(req("onSave", "{\"imgUrl\":\"" + base + "files/photo2_1.png\"}"));
+        assertTrue(Screens.until(() -> !shadowOf(app.getContentResolver()).getInsertStatements().isEmpty(), 5000));
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
+        String callback = web.getCallback("saveImage");
+        assertTrue(Screens.until(() -> errCode(web, callback) == 0, 5000));
+
+        bridge(web).saveImage(req("onSave", "{\"imgUrl\":\"" + base + "files/none.png\"}"));
+        assertTrue(Screens.until(() -> errCode(web, callback) == 1, 5000));
+    }
+
+    private static int errCode(WebBrowserActivity web, String callback) {
+        try {
+            return reply(web, callback).getInt("errCode");
+        } catch (Exception | AssertionError e) {
+            return -1;
+        }
     }
 
     /** Alipay through the billing stand-in stays unpaid; a page that names no callback hears on <method>Ret. */
