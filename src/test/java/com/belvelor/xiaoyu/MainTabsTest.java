@@ -413,13 +413,18 @@ public class MainTabsTest {
         return chat;
     }
 
+    /** That chat with an item of its top-bar menu tapped. */
+    private Activity chatMenu(int item) {
+        Activity chat = chatFromTheMessageTab();
+        chat.findViewById(R.id.im_chat_talent_top_bar_more).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        settle(300);
+        return chat;
+    }
+
     @Test
     public void remarkFromTheChatMenuIsSavedByTheBackend() throws Exception {
-        Activity chat = chatFromTheMessageTab();
-
-        chat.findViewById(R.id.im_chat_talent_top_bar_more).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        settle(300);
+        Activity chat = chatMenu(0);
         Dialog remark = Screens.dialog();
         assertNotNull("ImRemarkDialog", remark);
         ((EditText) remark.findViewById(R.id.edt_content)).setText("周周");
@@ -434,11 +439,7 @@ public class MainTabsTest {
 
     @Test
     public void reportFromTheChatMenuReachesTheBackend() throws Exception {
-        Activity chat = chatFromTheMessageTab();
-
-        chat.findViewById(R.id.im_chat_talent_top_bar_more).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        settle(300);
+        chatMenu(3);
         Dialog report = Screens.dialog();
         assertNotNull("ReportDialog", report);
         ((EditText) report.findViewById(R.id.report_edit)).setText("他在聊天里发广告，请处理一下");
@@ -508,10 +509,7 @@ public class MainTabsTest {
     /** The report dialog open while the chat is rebuilt closes: what it was to report on is lost. */
     @Test
     public void reportDialogOpenAtARecreateCloses() throws Exception {
-        Activity chat = chatFromTheMessageTab();
-        chat.findViewById(R.id.im_chat_talent_top_bar_more).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        settle(300);
+        Activity chat = chatMenu(3);
         assertTrue("ReportDialog", showing(R.id.report_edit));
         chat.recreate();
         settle(1000);
