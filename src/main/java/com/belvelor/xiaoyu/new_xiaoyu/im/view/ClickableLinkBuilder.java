@@ -82,7 +82,7 @@ class ClickableLinkBuilder extends SpannableStringBuilder {
 
         if (urls.size() > 0) {
             if (urls.size() == 1) {
-                result.append(toEmojiSpannable(belowLinkedText.toString().substring(0, ranges.get(0).start), 0.6f, ImageSpan.ALIGN_BOTTOM));
+                result.append(withEmoji(belowLinkedText.toString().substring(0, ranges.get(0).start)));
                 final String url = urls.get(0);
                 final int start = result.length();
                 result.append(url, new UnderlineSpan(), spanFlags);
@@ -98,12 +98,12 @@ class ClickableLinkBuilder extends SpannableStringBuilder {
                     }, start, end, spanFlags);
                     result.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, spanFlags);
                 }
-                result.append(toEmojiSpannable(belowLinkedText.toString().substring(ranges.get(0).end), 0.6f, ImageSpan.ALIGN_BOTTOM));
+                result.append(withEmoji(belowLinkedText.toString().substring(ranges.get(0).end)));
             } else {
                 for (int i = 0; i < urls.size(); i++) {
                     if (i == 0) {
                         // The text before the first link is added only once, on the first pass.
-                        result.append(toEmojiSpannable(belowLinkedText.toString().substring(0, ranges.get(0).start), 0.6f, ImageSpan.ALIGN_BOTTOM));
+                        result.append(withEmoji(belowLinkedText.toString().substring(0, ranges.get(0).start)));
                     }
 
                     if (i == urls.size() - 1) {
@@ -121,7 +121,7 @@ class ClickableLinkBuilder extends SpannableStringBuilder {
                             result.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, spanFlags);
                         }
                         // The last link is followed by the rest of the text.
-                        result.append(toEmojiSpannable(belowLinkedText.toString().substring(ranges.get(i).end), 0.6f, ImageSpan.ALIGN_BOTTOM));
+                        result.append(withEmoji(belowLinkedText.toString().substring(ranges.get(i).end)));
                     }
 
                     if (i != urls.size() - 1) {
@@ -139,13 +139,13 @@ class ClickableLinkBuilder extends SpannableStringBuilder {
                             result.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, spanFlags);
                         }
                         // Each other link is followed by the gap up to the next link's start.
-                        result.append(toEmojiSpannable(belowLinkedText.toString().substring(ranges.get(i).end, ranges.get(i + 1).start), 0.6f, ImageSpan.ALIGN_BOTTOM));
+                        result.append(withEmoji(belowLinkedText.toString().substring(ranges.get(i).end, ranges.get(i + 1).start)));
                     }
                 }
             }
         } else {
             // Without links the whole text gets its emoji image spans; with links, the text around them.
-            result.append(ClickableLinkBuilder.toEmojiSpannable(belowLinkedText.toString(), 0.6f, ImageSpan.ALIGN_BOTTOM));
+            result.append(withEmoji(belowLinkedText.toString()));
         }
         return result;
     }
@@ -165,6 +165,11 @@ class ClickableLinkBuilder extends SpannableStringBuilder {
 
     static void dispatchLinkClick(ClickableLinkBuilder builder, String url) {
         builder.openLink(url);
+    }
+
+    /** The chat's emoji size and alignment, for the plain text around and without links. */
+    private static SpannableString withEmoji(String text) {
+        return toEmojiSpannable(text, 0.6f, ImageSpan.ALIGN_BOTTOM);
     }
 
     private static SpannableString toEmojiSpannable(String text, float emotionSize, int align) {
