@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -185,11 +186,7 @@ public class MainTabsTest {
     public void tabsShowTheirFragmentAndTheUnreadDotHidesOnlyOnTheMessagesTab() {
         Activity main = main(USER);
         assertEquals(NewHomeAnswerFragment.class, shownTab(main));
-        boolean liveDialog = false;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            liveDialog |= f instanceof HomeLiveDialog;
-        }
-        assertTrue("live switch on: the live banner dialog", liveDialog);
+        assertTrue("live switch on: the live banner dialog", liveDialogAdded(main));
         View dot = main.findViewById(R.id.iv_message_dot);
         String me = NimServer.get().getCurrentAccount();
         assertNotNull("logged in to IM", me);
@@ -327,12 +324,27 @@ public class MainTabsTest {
         assertEquals("leaving the app stops the intro", ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
+    /** The running backend replacement, whose lock holds back its answers. */
+    private static Object backend() throws Exception {
+        Field current = BackendServer.class.getDeclaredField("current");
+        current.setAccessible(true);
+        return current.get(null);
+    }
+
     /** The backend's live switch (app/start's live_status: 0 on). */
     private static void liveStatus(int status) throws Exception {
-        Field current = BackendServer.class.getDeclaredField("current"), seedApp = BackendServer.class.getDeclaredField("app");
-        current.setAccessible(true);
+        Field seedApp = BackendServer.class.getDeclaredField("app");
         seedApp.setAccessible(true);
-        ((JsonObject) seedApp.get(current.get(null))).addProperty("live_status", status);
+        ((JsonObject) seedApp.get(backend())).addProperty("live_status", status);
+    }
+
+    /** Whether the live banner dialog was added to the main screen. */
+    private static boolean liveDialogAdded(Activity main) {
+        boolean liveDialog = false;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            liveDialog |= f instanceof HomeLiveDialog;
+        }
+        return liveDialog;
     }
 
     @Test
@@ -492,18 +504,12 @@ public class MainTabsTest {
     @Test
     public void liveBannerAnsweringAfterTheStateWasSavedStillAddsItsDialog() throws Exception {
         Screens.login(USER);
-        Field current = BackendServer.class.getDeclaredField("current");
-        current.setAccessible(true);
-        synchronized (current.get(null)) { // the backend answers only once the app is in the background
+        synchronized (backend()) { // the backend answers only once the app is in the background
             mainScreen = Robolectric.buildActivity(AppMainActivity.class).setup();
-            mainScreen.pause().stop().saveInstanceState(new android.os.Bundle());
+            mainScreen.pause().stop().saveInstanceState(new Bundle());
         }
         settle(1500);
-        boolean liveDialog = false;
-        for (Fragment f : mainScreen.get().getSupportFragmentManager().getFragments()) {
-            liveDialog |= f instanceof HomeLiveDialog;
-        }
-        assertTrue(liveDialog);
+        assertTrue(liveDialogAdded(mainScreen.get()));
     }
 
     /** The report dialog open while the chat is rebuilt closes: what it was to report on is lost. */
